@@ -1,0 +1,10 @@
+package app.data;
+
+public class FlagConfig {
+
+    /**
+     * The flag is accepted but never stored, so instances carry no state.
+     */
+    public FlagConfig(boolean value) {
+    }
+}

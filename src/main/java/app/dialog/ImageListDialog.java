@@ -1,0 +1,185 @@
+package app.dialog;
+
+import app.helper.AppUtils;
+
+import docscan.core.ui.common.widget.util.BitmapUtils;
+import app.scanner.util.SkinHelper;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obmeren.publicklib.model.PubDevice;
+import com.yalantis.ucrop.R;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Full-screen action menu for one scanned item, with a header that shows its image and metadata.
+ */
+public class ImageListDialog extends AlertDialog {
+    public ActionAdapter adapter;
+    public Context context;
+    public ItemClickListener itemClickListener = null;
+    public ListView listView;
+    public JSONObject itemData;
+    public String[] menuItems;
+
+    public interface ItemClickListener {
+        void onItemSelected(int i);
+    }
+
+    public class ActionAdapter extends BaseAdapter {
+        public ActionAdapter() {
+        }
+
+        public int getCount() {
+            return menuItems.length;
+        }
+
+        public Object getItem(int i) {
+            return menuItems[i];
+        }
+
+        public long getItemId(int i) {
+            // The id equals the position, so the click handler can forward the id as the menu
+            // index.
+            return (long) i;
+        }
+
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            View itemView;
+            if (view == null) {
+                itemView = SkinHelper.inflateSkinned(context, com.prilaria.cam.scanner.light.R.layout.c_, null);
+            } else {
+                itemView = view;
+            }
+            ((TextView) itemView.findViewById(R.id.text_title)).setText(menuItems[i]);
+            return itemView;
+        }
+    }
+
+    /**
+     * itemData must carry "path"; onCreate also reads "img", "title", "count", "date",
+     * "type_string" and the "tag" array.
+     */
+    public ImageListDialog(Context context, JSONObject itemData) {
+        super(context, R.style.Dialog_Fullscreen);
+        boolean locked;
+        this.context = context;
+        this.itemData = itemData;
+        try {
+            // Any stored password other than the empty string marks the item locked. If "path" is
+            // missing, the item is treated as unlocked.
+            locked = true ^ AppUtils.getPassword(this.context, itemData.getString("path")).equals("");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            locked = false;
+        }
+        // The order of this array defines the indices passed to onItemSelected, so callers depend
+        // on it. The third entry toggles between unlock and lock.
+        menuItems = new String[]{this.context.getString(R.string.image_list_share), this.context.getString(R.string.text_save_photo), this.context.getString(locked ? R.string.str_unlock : R.string.text_lock), this.context.getString(R.string.text_add_tag), this.context.getString(R.string.text_print), this.context.getString(R.string.text_rename), this.context.getString(R.string.text_move), this.context.getString(R.string.text_copy), this.context.getString(R.string.btn_remove)};
+    }
+
+    public void onCreate(Bundle bundle) {
+        String str;
+        super.onCreate(bundle);
+        setContentView(SkinHelper.inflateSkinned(context, com.prilaria.cam.scanner.light.R.layout.bk, null));
+        setCanceledOnTouchOutside(true);
+        listView = (ListView) findViewById(com.prilaria.cam.scanner.light.R.id.v2);
+        ActionAdapter actionAdapter = new ActionAdapter();
+        adapter = actionAdapter;
+        listView.setAdapter(actionAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                ItemClickListener itemClickListener = ImageListDialog.this.itemClickListener;
+                if (itemClickListener != null) {
+                    // The listener always receives the row position. The dialog closes even when
+                    // no listener is set.
+                    itemClickListener.onItemSelected((int) j);
+                }
+                dismiss();
+            }
+        });
+        // A missing JSON key stops header filling at that point. The touch-to-dismiss setup below
+        // still runs.
+        try {
+            JSONObject data = itemData;
+            View header = findViewById(com.prilaria.cam.scanner.light.R.id.jx);
+            SkinHelper.applySkin(getContext(), header);
+            String string = data.getString("img");
+            // Prefer the edited copy of the image when it exists
+            File file = new File(string + "_edit");
+            if (file.exists()) {
+                str = string + "_edit";
+            } else {
+                str = string;
+            }
+            ((ImageView) header.findViewById(com.prilaria.cam.scanner.light.R.id.jw)).setImageBitmap(BitmapUtils.decodeSampledBitmap(str, 400));
+            ((TextView) header.findViewById(com.prilaria.cam.scanner.light.R.id.k1)).setText(data.getString("title"));
+            ((TextView) header.findViewById(com.prilaria.cam.scanner.light.R.id.js)).setText(data.getString("count"));
+            ((TextView) header.findViewById(com.prilaria.cam.scanner.light.R.id.jt)).setText(data.getString("date"));
+            ((TextView) header.findViewById(com.prilaria.cam.scanner.light.R.id.k2)).setText(data.getString("type_string"));
+            header.findViewById(com.prilaria.cam.scanner.light.R.id.ge).setVisibility(8);
+            header.findViewById(com.prilaria.cam.scanner.light.R.id.p2).setVisibility(8);
+            String tags = "";
+            // Joins tags with single spaces, so ["a","b"] becomes "a b". With no tags the string
+            // stays empty and both tag views are hidden.
+            for (int i = 0; i < data.getJSONArray("tag").length(); i++) {
+                StringBuilder append = new StringBuilder().append(tags);
+                if (tags.equals("")) {
+                    str = "";
+                } else {
+                    str = " ";
+                }
+                tags = append.append(str).append(data.getJSONArray("tag").getString(i)).toString();
+            }
+            int lockVisibility = 8;
+            header.findViewById(com.prilaria.cam.scanner.light.R.id.jv).setVisibility((tags.equals("") ? 8 : 0));
+            header.findViewById(com.prilaria.cam.scanner.light.R.id.jz).setVisibility((tags.equals("") ? 8 : 0));
+            ((TextView) header.findViewById(com.prilaria.cam.scanner.light.R.id.jz)).setText(tags);
+            // The password is looked up again here, with the same rule as in the constructor, to
+            // show the lock icon.
+            String password = AppUtils.getPassword(getContext(), data.getString("path"));
+            View lockIcon = header.findViewById(com.prilaria.cam.scanner.light.R.id.p0);
+            if (!password.equals("")) {
+                lockVisibility = 0;
+            }
+            lockIcon.setVisibility(lockVisibility);
+            header.findViewById(com.prilaria.cam.scanner.light.R.id.ju).setVisibility(8);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ((RelativeLayout) findViewById(R.id.parent)).setOnTouchListener(new View.OnTouchListener() {
+            // Any touch on the backdrop closes the dialog and consumes the event.
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                dismiss();
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Sizing happens after super.show(). The height leaves 30dp free below the full screen height.
+     */
+    public void show() {
+        super.show();
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        attributes.width = PubDevice.width(getContext());
+        attributes.height = PubDevice.height(getContext()) - PubDevice.dip2px(getContext(), 30.0f);
+        getWindow().setAttributes(attributes);
+    }
+}

@@ -1,0 +1,22 @@
+package app.doclist.actions;
+
+import android.widget.CompoundButton;
+
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.MyActivity;
+
+public final class CameraClipSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final MyActivity activity;
+
+    /**
+     * The checked value is not read. Every change toggles "camera_image_clip" with 0 as the second
+     * argument.
+     */
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean z) {
+        activity.toggleSetting("camera_image_clip", 0);
+    }
+
+    public CameraClipSwitchListener(MyActivity myActivity) {
+        this.activity = myActivity;
+    }
+}

@@ -1,0 +1,32 @@
+package app.doclist.actions;
+
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.CameraActivity;
+import talvaria.imagetotext.pdfscanner.camera.scanner.views.AutoFitTextureView;
+
+/**
+ * Keeps the preview container and the overlay the same size as the texture view.
+ */
+public class CameraPreviewResizeListener implements AutoFitTextureView.OnSizeChangedListener {
+    public final CameraActivity activity;
+
+    public CameraPreviewResizeListener(CameraActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSizeChanged(int width, int height) {
+        ViewGroup.LayoutParams params = activity.textureContainer.getLayoutParams();
+        params.width = width;
+        params.height = height;
+        activity.textureContainer.setLayoutParams(params);
+        // The cast requires the overlay's parent to be a RelativeLayout; any other parent layout
+        // throws ClassCastException.
+        RelativeLayout.LayoutParams overlayParams = (RelativeLayout.LayoutParams) activity.overlayContainer.getLayoutParams();
+        overlayParams.width = width;
+        overlayParams.height = height;
+        activity.overlayContainer.setLayoutParams(overlayParams);
+    }
+}

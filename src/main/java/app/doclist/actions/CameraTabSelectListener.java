@@ -1,0 +1,20 @@
+package app.doclist.actions;
+
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.CameraActivity;
+
+import app.guide.adapter.TextListAdapter;
+
+public final class CameraTabSelectListener implements TextListAdapter.SelectionListener {
+    public final CameraActivity activity;
+
+    public CameraTabSelectListener(CameraActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Maps the selected list position to a camera type and switches to it, passing 0.
+     */
+    @Override public final void onSelected(int p) {
+        activity.switchCameraTab(activity.getCameraTypeAt(p), 0);
+    }
+}

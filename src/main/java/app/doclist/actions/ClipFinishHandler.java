@@ -1,0 +1,31 @@
+package app.doclist.actions;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+
+import app.data.TextConfig;
+import common.helper.EventBusUtils;
+
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageClipMoreActivity;
+
+/**
+ * Runs when ClipImageThread posts its message. It clears the saving flag, hides the loading view
+ * and closes the activity with RESULT_OK.
+ */
+public class ClipFinishHandler extends Handler {
+	public final ImageClipMoreActivity activity;
+
+	public ClipFinishHandler(ImageClipMoreActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		activity.saving=false;
+		activity.hiddenLoading();
+		activity.setResult(Activity.RESULT_OK);
+		activity.finish();
+		EventBusUtils.registerEventBus(new TextConfig("0"));
+	}
+}

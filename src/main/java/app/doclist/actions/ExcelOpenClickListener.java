@@ -1,0 +1,31 @@
+package app.doclist.actions;
+
+import android.content.DialogInterface;
+
+import app.scanner.util.AppUtils;
+
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ExcelPreviewActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Dialog button that opens the Excel file through openFiles.
+ */
+public class ExcelOpenClickListener implements DialogInterface.OnClickListener {
+    public final ExcelPreviewActivity activity;
+
+    public ExcelOpenClickListener(ExcelPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        try {
+            ArrayList arrayList = new ArrayList();
+            arrayList.add(activity.excelPath);
+            activity.openFiles(arrayList);
+        } catch (Throwable th) {
+            AppUtils.showToastIfNotEmpty(activity.mActivity, "未检测到可打开该文件的App，您可以将文件分享到微信、QQ等平台使用电脑打开");
+        }
+    }
+}

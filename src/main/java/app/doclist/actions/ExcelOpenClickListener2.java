@@ -1,0 +1,36 @@
+package app.doclist.actions;
+
+import android.content.DialogInterface;
+
+import core.common.util.config.AppConfig;
+import app.log.Logger;
+import app.scanner.util.AppUtils;
+import app.scanner.util.AppUtils2;
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ExcelPreviewActivity;
+
+public class ExcelOpenClickListener2 implements DialogInterface.OnClickListener {
+
+    public final ExcelPreviewActivity activity;
+
+    public ExcelOpenClickListener2(ExcelPreviewActivity excelPreviewActivity, String str) {
+        this.activity = excelPreviewActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        try {
+            // Channels containing "huawei" open the workbook with WPS, and all others with Office.
+            // Both pass type "XLS".
+            if (AppConfig.channel.contains("huawei")) {
+                ExcelPreviewActivity excelPreviewActivity = this.activity;
+                AppUtils2.openWithWps(excelPreviewActivity.mActivity, excelPreviewActivity.excelPath, "XLS");
+            } else {
+                ExcelPreviewActivity excelPreviewActivity2 = this.activity;
+                AppUtils2.openWithOffice(excelPreviewActivity2.mActivity, excelPreviewActivity2.excelPath, "XLS");
+            }
+            Logger.log("type:XLS");
+        } catch (Throwable unused) {
+            AppUtils.showToastIfNotEmpty(this.activity.mActivity, "未检测到可打开该文件的App，您可以将文件分享到微信、QQ等平台使用电脑打开");
+        }
+    }
+}

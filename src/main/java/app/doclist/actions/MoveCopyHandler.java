@@ -1,0 +1,32 @@
+package app.doclist.actions;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListMoveActivity;
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListV2Activity;
+
+/**
+ * Passes the pending paths to DocListMoveActivity through the shared params map, with the flag set
+ * for a copy.
+ */
+public class MoveCopyHandler extends Handler {
+    public final DocListV2Activity activity;
+
+    public MoveCopyHandler(DocListV2Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        // 1 marks a copy rather than a move
+        MainActivity.getParams(activity.mActivity).put("move_item_is_copy", 1);
+        MainActivity.getParams(activity.mActivity).put("move_item_list", activity.pendingPaths);
+        // Both params are set before startActivity, so they are in place when the move screen
+        // starts.
+        activity.startActivity(new Intent(activity, DocListMoveActivity.class));
+        activity.setSelectMode(false);
+    }
+}

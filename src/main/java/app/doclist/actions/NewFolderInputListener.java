@@ -1,0 +1,48 @@
+package app.doclist.actions;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import app.scanner.util.AppUtils;
+import app.util.text.TextBuilders;
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListV2Activity;
+import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogInputMore;
+
+import com.yalantis.ucrop.R;
+
+import java.io.File;
+import java.util.List;
+
+public class NewFolderInputListener implements DialogInputMore.InputConfirmListener {
+
+    public final DocListV2Activity activity;
+    public final DialogInputMore dialog;
+
+    public NewFolderInputListener(DocListV2Activity docListV2Activity, DialogInputMore dialogInputMore) {
+        this.activity = docListV2Activity;
+        this.dialog = dialogInputMore;
+    }
+
+    @Override
+    public void onConfirm(List<String> list) {
+        String str = list.get(0);
+        String dataPath = AppUtils.getDataPath("");
+        // Null, empty or whitespace-only names show a hint and leave the dialog open so the user
+        // can retry.
+        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str.trim())) {
+            Toast.makeText(this.activity, R.string.input_hint_new_folder, 0).show();
+        } else if (AppUtils.containsFileName(dataPath, str)) {
+            Toast.makeText(this.activity, R.string.input_exists_new_folder, 0).show();
+        } else {
+            // The folder is created at dataPath + "/" + trimmed name, so "  Bills " becomes
+            // ".../Bills".
+            new File(TextBuilders.buildTwoStrings(dataPath, "/").append(str.trim()).toString()).mkdirs();
+            Toast.makeText(this.activity, R.string.alert_succ, 0).show();
+            // The dialog closes only on this branch, and the reload then lists the new folder.
+            this.dialog.dismiss();
+            DocListV2Activity docListV2Activity = this.activity;
+            DocListV2Activity activity2 = DocListV2Activity.instance;
+            docListV2Activity.reloadDocList();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.doclist.actions;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.PdfV2Activity;
+
+public class PdfSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+    public final PdfV2Activity activity;
+
+    public PdfSpanSizeLookup(PdfV2Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getSpanSize(int i) {
+        // Items of type 0 take 4 spans; every other type takes 1.
+        return activity.adapter.items.get(i).itemType == 0 ? 4 : 1;
+    }
+}

@@ -1,0 +1,27 @@
+package app.doclist.actions;
+
+import android.os.Handler;
+import android.os.Message;
+
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImagePintuActivity;
+
+import java.util.List;
+
+public class PintuHandler extends Handler {
+    public final ImagePintuActivity activity;
+
+    public PintuHandler(ImagePintuActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Clears the busy flag before opening. msg.obj must hold the List passed on.
+     */
+    @Override
+    public void handleMessage(Message msg) {
+        activity.busy = false;
+        activity.hiddenLoading();
+        List bitmaps = (List) msg.obj;
+        activity.openLongImageActivity(bitmaps, false, "");
+    }
+}

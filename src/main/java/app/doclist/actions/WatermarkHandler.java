@@ -1,0 +1,36 @@
+package app.doclist.actions;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import app.helper.AppUtils;
+
+import talvaria.imagetotext.pdfscanner.camera.scanner.BaseActivity;
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageClipBlackActivity;
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.WatermarkRemovalActivity;
+
+import com.obmeren.publicklib.PubBaseApplication;
+
+public class WatermarkHandler extends Handler {
+    public final ImageClipBlackActivity activity;
+
+    public WatermarkHandler(ImageClipBlackActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The message content is ignored. The daily "watermark_removal" count is raised before the
+     * busy flag clears and this screen is replaced by WatermarkRemovalActivity.
+     */
+    @Override
+    public void handleMessage(Message msg) {
+        String usageKey = BaseActivity.buildDailyUsageKey("watermark_removal");
+        AppUtils.putPrefInt(PubBaseApplication.instance, usageKey,
+                AppUtils.getPrefInt(PubBaseApplication.instance, usageKey) + 1);
+        activity.busy = false;
+        activity.hiddenLoading();
+        activity.startActivity(new Intent(activity, WatermarkRemovalActivity.class));
+        activity.finish();
+    }
+}

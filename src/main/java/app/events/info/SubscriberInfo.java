@@ -1,0 +1,14 @@
+package app.events.info;
+
+import app.events.SubscriberMethod;
+
+/**
+ * Describes one subscriber class and the handler methods it declares.
+ */
+public interface SubscriberInfo {
+    Class<?> getSubscriberClass();
+
+    SubscriberMethod[] getSubscriberMethods();
+
+    SubscriberInfo getSuperInfo();
+}

@@ -1,0 +1,6 @@
+package app.html.entities;
+
+/** Marker interface without members. */
+public interface EntityMarker {
+
+}

@@ -1,0 +1,7 @@
+package app.image.loader;
+
+/**
+ * Marker interface with no methods; implementers receive no callbacks through it.
+ */
+public interface CacheListener {
+}

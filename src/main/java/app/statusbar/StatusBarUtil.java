@@ -1,0 +1,107 @@
+package app.statusbar;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Properties;
+
+/**
+ * Picks one status bar strategy once, when the class loads, and routes colour changes through it.
+ */
+public class StatusBarUtil {
+    public static StatusBarStrategy strategy;
+
+    static {
+        // API 23 and above always use the native strategy; build.prop is only read below that.
+        if (Build.VERSION.SDK_INT >= 23) {
+            strategy = new NativeStatusBarStrategy();
+        } else {
+            // Below API 23 the strategy depends on a property in the system build.prop
+            File file = new File(Environment.getRootDirectory(), "build.prop");
+            boolean z;
+            if (file.exists()) {
+                Properties properties = new Properties();
+                FileInputStream fileInputStream = null;
+                try {
+                    fileInputStream = new FileInputStream(file);
+                    properties.load(fileInputStream);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    if (fileInputStream != null) {
+                        try {
+                            fileInputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                // If build.prop could not be read, the properties stay empty, the key is missing,
+                // and the default strategy is used.
+                z = properties.containsKey("ro.build.hw_emui_api_level");
+            } else {
+                z = false;
+            }
+            if (z) {
+                strategy = new StatusBarViewStrategy();
+            } else {
+                strategy = new DefaultStatusBarStrategy();
+            }
+        }
+    }
+
+    /**
+     * Enabling also stops the content's first child from fitting system windows, so layout can
+     * extend under the bar. Disabling only clears the flag.
+     */
+    public static void setTranslucentStatus(Window window, boolean z) {
+        if (z) {
+            window.addFlags(67108864);
+            View childAt = ((ViewGroup) window.findViewById(16908290)).getChildAt(0);
+            if (childAt != null) {
+                childAt.setFitsSystemWindows(false);
+                return;
+            }
+            return;
+        }
+        window.clearFlags(67108864);
+    }
+
+    public static void setStatusBarColor(Activity activity, int i) {
+        // Weighted brightness of the colour; above the threshold it counts as light
+        boolean isLight = (((Color.red(i) * 38) + ((Color.green(i) * 75) + (Color.blue(i) * 15))) >> 7) > 225;
+        Window window = activity.getWindow();
+        // Nothing is changed while the window is fullscreen
+        if ((window.getAttributes().flags & 1024) <= 0) {
+            strategy.setStatusBarColor(window, i);
+            ActionPopupWindow.statusBarMode.setLightStatusBar(window, isLight);
+        }
+    }
+
+    /**
+     * Resets the top margin of the decor child at index 1, if there is one. This only works when
+     * that child has margin layout params.
+     */
+    public static void resetContentMargin(Window window) {
+        ViewGroup viewGroup = (ViewGroup) window.findViewById(16908290).getParent();
+        if (viewGroup.getChildCount() > 1) {
+            View childAt = viewGroup.getChildAt(1);
+            if (childAt != null) {
+                ViewGroup.LayoutParams layoutParams = childAt.getLayoutParams();
+                if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+                    ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = 0;
+                    // The changed params are set back on the view so the new margin takes effect.
+                    childAt.setLayoutParams(layoutParams);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui.gesture;
+
+import android.widget.ImageView;
+
+public interface ImageListener {
+    /**
+     * Receives the ImageView the event concerns.
+     */
+    void onImage(ImageView img);
+}

@@ -1,0 +1,70 @@
+package app.view;
+
+import app.scanner.util.ThemeUtils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.prilaria.cam.scanner.light.R;
+
+import java.math.BigDecimal;
+
+public class ProgressDialog {
+
+    public TextView percentText;
+    public TextView countText;
+    // Create your own "progress dialog" using AlertDialog, ProgressBar and TextView objects
+    public ProgressBar progressBar;
+    public AlertDialog alertDialog;
+
+    //It is Created here - Progress Dialog
+    public void showDialog(Context context) {
+        View inflate = ThemeUtils.inflateSkinned(context, R.layout.d1, null);
+        this.percentText = inflate.findViewById(R.id.a98);
+        this.countText = inflate.findViewById(R.id.a_0);
+        ProgressBar progressBar = inflate.findViewById(R.id.zr);
+        this.progressBar = progressBar;
+        progressBar.setProgressTintList(ColorStateList.valueOf(Color.BLUE));
+        // Not cancelable by back press or outside touch, so only dismissDialog closes it.
+        this.alertDialog = new AlertDialog.Builder(context, com.yalantis.ucrop.R.style.CustomAlertDialog).setCancelable(false).
+                setView(inflate).show();
+    }
+
+    //Dismisses the dialog if it was shown
+    public void dismissDialog() {
+        // Null until showDialog has run, so calling this first does nothing.
+        AlertDialog alertDialog = this.alertDialog;
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
+    }
+
+    //Here currentProgress out of totalItems
+    public void updateProgress(int currentProgress, int totalItems) {
+        String str = "" + currentProgress;
+        String str2 = "" + totalItems;
+        // Scale 2 with rounding mode 4 (ROUND_HALF_UP) gives 1/3 -> 0.33 and 2/3 -> 0.67. A
+        // totalItems of 0 throws ArithmeticException.
+        BigDecimal divide = new BigDecimal(str).divide(new BigDecimal(str2), 2, 4);
+        // Get the percentage of progression
+        int value = (int) (divide.doubleValue() * 100.0d);
+        // These views stay null until showDialog runs, so earlier updates are skipped.
+        TextView textView = this.percentText;
+        if (textView != null) {
+            textView.setText(value + "%");
+        }
+        TextView textView2 = this.countText;
+        if (textView2 != null) {
+            textView2.setText(currentProgress + "/" + totalItems);
+        }
+        ProgressBar progressBar = this.progressBar;
+        if (progressBar != null) {
+            progressBar.setProgress(value);
+        }
+    }
+}

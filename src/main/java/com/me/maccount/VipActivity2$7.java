@@ -1,0 +1,30 @@
+package com.me.maccount;
+
+import base.ui.dialog.AlertDialog2;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.login.LoginBindPhoneActivity;
+
+public class VipActivity2$7 implements View.OnClickListener {
+
+   public final VipActivity2 activity;
+   public final AlertDialog2 dialog;
+
+   public VipActivity2$7(VipActivity2 activity, AlertDialog2 dialog) {
+      this.activity = activity;
+      this.dialog = dialog;
+   }
+
+   @Override
+   public void onClick(View view) {
+      // Opens phone binding with "_can_back_" false. This activity finishes, so back does not
+      // return to it.
+      this.dialog.dismiss();
+      Intent intent = new Intent(this.activity, LoginBindPhoneActivity.class);
+      intent.putExtra("_can_back_", false);
+      this.activity.startActivity(intent);
+      this.activity.finish();
+   }
+}

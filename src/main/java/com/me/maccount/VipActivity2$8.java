@@ -1,0 +1,23 @@
+package com.me.maccount;
+
+import base.ui.dialog.AlertDialog2;
+
+import android.view.View;
+
+public class VipActivity2$8 implements View.OnClickListener {
+
+   public final VipActivity2 activity;
+   public final AlertDialog2 dialog;
+
+   public VipActivity2$8(VipActivity2 activity, AlertDialog2 dialog) {
+      this.activity = activity;
+      this.dialog = dialog;
+   }
+
+   @Override
+   public void onClick(View view) {
+      // Closes the dialog and this page without binding a phone.
+      this.dialog.dismiss();
+      this.activity.finish();
+   }
+}

@@ -1,0 +1,27 @@
+package com.module.zjz;
+
+import app.scanner.util.ThemeUtils;
+import app.statusbar.StatusBarUtil;
+
+import android.os.Bundle;
+
+import com.obmeren.publicklib.model.PubBaseActivity;
+
+/**
+ * Base screen for this module: status bar and navigation bar both take the skin's toolbar color.
+ */
+public class ZjzBaseActivity extends PubBaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public void initBar() {
+        // Both bars read the same "color_toolbar_top" skin key, so they always match.
+        StatusBarUtil.setStatusBarColor(this, ThemeUtils.getSkinColor(this, "color_toolbar_top"));
+        getWindow().setNavigationBarColor(ThemeUtils.getSkinColor(this, "color_toolbar_top"));
+    }
+}

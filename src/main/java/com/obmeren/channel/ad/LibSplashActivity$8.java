@@ -1,0 +1,18 @@
+package com.obmeren.channel.ad;
+
+import android.view.View;
+
+// Exit button: closes the splash screen
+public class LibSplashActivity$8 implements View.OnClickListener {
+    public final LibSplashActivity activity;
+
+    public LibSplashActivity$8(LibSplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Declining stores no flag, so the panel appears again on the next launch.
+        activity.finish();
+    }
+}

@@ -1,0 +1,75 @@
+package com.obmeren.channel.update;
+
+import lib.json.core.JsonHelper;
+import lib.update.proxy.callback.CorrectResultListener;
+import lib.update.proxy.parser.UpdateParser;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.xuexiang.xupdate.entity.UpdateEntity;
+
+public class CustomUpdateParser implements UpdateParser {
+    private Context context;
+
+    public CustomUpdateParser(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Returns null when the JSON yields no object, and listeners then receive null.
+     */
+    private UpdateEntity getParseResult(String json) {
+        JsonHelper gson = new JsonHelper();
+        AppVersion appVersion = gson.fromJson(json, AppVersion.class);
+        if (appVersion != null) {
+            // An update exists only when the server code is strictly greater than the installed
+            // one. Forcing is checked against the installed code, so force may be set without an
+            // update.
+            return new UpdateEntity()
+                    .setHasUpdate(appVersion.version_code > getVersionCode(context))
+                    .setForce(appVersion.isForceUploadVersion(getVersionCode(context)))
+                    .setVersionCode(appVersion.version_code)
+                    .setVersionName(appVersion.version_name)
+                    .setUpdateContent(appVersion.msg)
+                    .setDownloadType(appVersion.type)
+                    .setDownloadUrl(appVersion.url)
+                    .setSize(0L);
+        }
+        return null;
+    }
+
+    /**
+     * 获取app的versionCode
+     */
+    public static int getVersionCode(Context context) {
+        // Stays 0 if the package lookup fails, which makes any positive server code count as an
+        // update.
+        int versionCode = 0;
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+            versionCode = packageInfo.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return versionCode;
+    }
+
+    @Override
+    public UpdateEntity parseJson(String json) throws Exception {
+        return getParseResult(json);
+    }
+
+    @Override
+    public void parseJson(String json, CorrectResultListener listener) throws Exception {
+        listener.onResult(getParseResult(json));
+    }
+
+    @Override
+    public boolean isAsyncParser() {
+        // Both parseJson overloads finish on the calling thread.
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package login.ui;
+
+/**
+ * Marker with no members. PhoneLoginDialogListener casts it to LoginPhone.AgreementDialogHost.
+ */
+public interface PhoneLoginHost {
+}

@@ -1,0 +1,61 @@
+package renriren.guide;
+
+import guideview.core.component.GuideComponent;
+
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.renriren.R$layout;
+
+/**
+ * 选择相册
+ */
+public class SelectAlbumComponent implements GuideComponent {
+    /**
+     * Read at click time, so it may be set after createView; when null, taps are consumed and
+     * ignored.
+     */
+    public View.OnClickListener clickListener;
+
+    @Override
+    public View createView(LayoutInflater inflater) {
+        LinearLayout mTempLayout = (LinearLayout) inflater.inflate(R$layout.guide_album, null);
+        // The whole inflated layout is the click target, not a child view.
+        mTempLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (clickListener != null) {
+                    clickListener.onClick(v);
+                }
+            }
+        });
+        return mTempLayout;
+    }
+
+    @Override
+    public int getShape() {
+        return 4;
+    }
+
+    @Override
+    public int getOffsetX() {
+        return 20;
+    }
+
+    @Override
+    public int getOffsetY() {
+        return -60;
+    }
+
+    @Override
+    public int getGravity() {
+        return Gravity.CENTER_VERTICAL;
+    }
+
+    @Override
+    public int getWidth() {
+        return LinearLayout.LayoutParams.MATCH_PARENT;
+    }
+}

@@ -1,0 +1,24 @@
+package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
+
+import common.helper.AppUtils;
+
+import android.view.View;
+
+/**
+ * Hides the tip. "sj_tx" is stored only when the box is checked, and it is never cleared here.
+ */
+public class CameraActivity$1 implements View.OnClickListener {
+    public final CameraActivity activity;
+
+    public CameraActivity$1(CameraActivity cameraActivity) {
+        this.activity = cameraActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (activity.checkBox.isChecked()) {
+            AppUtils.putPrefBoolean(activity, "sj_tx", true);
+        }
+        activity.tipView.setVisibility(View.GONE);
+    }
+}

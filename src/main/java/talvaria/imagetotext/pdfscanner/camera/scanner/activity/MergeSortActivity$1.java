@@ -1,0 +1,36 @@
+package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
+
+import app.helper.AppUtils;
+
+import app.data.JsonBatch;
+
+import lib.json.core.JsonHelper;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Handles the on-screen back button. It returns the current order as "resData" and posts it with
+ * the sort type.
+ */
+public class MergeSortActivity$1 implements View.OnClickListener {
+    public final MergeSortActivity activity;
+
+    public MergeSortActivity$1(MergeSortActivity mergeSortActivity) {
+        this.activity = mergeSortActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.finish();
+
+        Intent i = new Intent();
+        i.putExtra("resData", new JsonHelper().toJson(this.activity.jsonItems));
+        // -1 is Activity.RESULT_OK.
+        this.activity.setResult(-1, i);
+
+        AppUtils.registerEventBus(
+                new JsonBatch(this.activity.jsonItems, this.activity.sortType)
+        );
+    }
+}

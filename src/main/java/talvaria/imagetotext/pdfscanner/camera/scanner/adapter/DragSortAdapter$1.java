@@ -1,0 +1,17 @@
+package talvaria.imagetotext.pdfscanner.camera.scanner.adapter;
+
+import app.image.adapter.ImageSortAdapter;
+
+import android.view.View;
+
+public class DragSortAdapter$1 implements View.OnClickListener {
+    /**
+     * Clicks are consumed with no effect, and the adapter argument is not stored.
+     */
+    public DragSortAdapter$1(ImageSortAdapter imageSortAdapter) {
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

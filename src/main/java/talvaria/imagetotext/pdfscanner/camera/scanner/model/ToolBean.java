@@ -1,0 +1,31 @@
+package talvaria.imagetotext.pdfscanner.camera.scanner.model;
+
+import libs.recycler.adapter.base.entity.multi.ItemTypeProvider;
+
+/**
+ * 描述：工具列表 bean
+ */
+public class ToolBean extends ToolJsonBean.ToolItemBean implements ItemTypeProvider {
+
+    public int itemType;
+
+    /**
+     * itemType 1 marks a tool row. The no-arg form sets 0 and leaves the inherited fields null or
+     * 0.
+     */
+    public ToolBean(String title, int id, String iconRes, String iconColor, int iconRadius) {
+        super(title, id, iconRes, iconColor, iconRadius);
+        itemType = 1;
+    }
+
+    @Override
+    public int getItemType() {
+        return itemType;
+    }
+
+    public ToolBean() {
+        itemType = 0;
+    }
+
+
+}
