@@ -77,14 +77,22 @@ packages="$EXTRA_PACKAGES"
 for m in "$OUT"/aars/*/AndroidManifest.xml; do
   packages="$packages:$(grep -oE 'package="[^"]+"' "$m" | head -1 | sed -E 's/package="([^"]+)"/\1/')"
 done
+# The code imports some R classes by their binary name (import x.R$id): those get a top-level class
+# R$id, and R a field of that type (R.id.x then still reads), as a nested R.id would clash with it.
+binary_imports=" $(grep -rhoE 'import [A-Za-z0-9_.]+\.R\$[a-z]+;' src/main/java | sed -E 's/import (.*);/\1/' | sort -u | tr '\n' ' ' || true)"
 for p in $(echo "$packages" | tr ':' '\n' | sort -u); do
   [ -z "$p" ] || [ "$p" = "$APP_PACKAGE" ] && continue
-  f="$R_NEW/${p//.//}/R.java"; mkdir -p "$(dirname "$f")"
+  d="$R_NEW/${p//.//}"; f="$d/R.java"; mkdir -p "$d"
   { echo "package $p;"; echo "public final class R {"
     for t in $types; do
       # a package that already holds a top-level R\$type keeps it
       [ -f "src/main/java/${p//.//}/R\$$t.java" ] && continue
-      echo "  public static final class $t extends $APP_PACKAGE.R.$t {}"
+      if [[ "$binary_imports" == *" $p.R\$$t "* ]]; then
+        printf 'package %s;\npublic final class R$%s extends %s.R.%s {}\n' "$p" "$t" "$APP_PACKAGE" "$t" > "$d/R\$$t.java"
+        echo "  public static final R\$$t $t = null;"
+      else
+        echo "  public static final class $t extends $APP_PACKAGE.R.$t {}"
+      fi
     done; echo "}"; } > "$f"
 done
 GEN="$OUT/generated-sources/r"; mkdir -p "$GEN"

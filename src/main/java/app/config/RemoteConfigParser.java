@@ -46,7 +46,7 @@ public class RemoteConfigParser extends AppConfig {
             // This gate uses substring matching on both lists. For example, version 12 matches a
             // list containing "112" or "120". defaultOn becomes false only when both the channel
             // and the version match, and true otherwise.
-            if (!TextUtils.isEmpty(vipChannel) && vipChannel.contains(AppConfig.channel)
+            if (!TextUtils.isEmpty(vipChannel) && vipChannel.contains(AppConfig.channelName)
                     && !TextUtils.isEmpty(vipVersion) && vipVersion.contains("" + versionCode)) {
                 AppConfig.defaultOn = Boolean.FALSE;
             } else {
@@ -55,35 +55,35 @@ public class RemoteConfigParser extends AppConfig {
 
             // These fields are overwritten on every call. A missing key stores 0, false or an
             // empty string instead of keeping the earlier value.
-            AppConfig.ocrApiType = obj.optInt("ocr_api_type");
-            AppConfig.vipShiJuan = obj.optInt("vip_shijuan");
-            AppConfig.docToWordCount = obj.optInt("doc_to_word_count");
-            AppConfig.vipText = obj.optInt("vip_text");
-            AppConfig.vipFolderCount = obj.optInt("vip_folder_count");
-            AppConfig.vipExcel = obj.optInt("vip_excel");
-            AppConfig.vipPdfWord = obj.optInt("vip_pdf_word");
-            AppConfig.vipBatchCount = obj.optInt("vip_batch_count");
+            AppConfig.quality = obj.optInt("ocr_api_type");
+            AppConfig.scanMode = obj.optInt("vip_shijuan");
+            AppConfig.viewMode = obj.optInt("doc_to_word_count");
+            AppConfig.retryCount = obj.optInt("vip_text");
+            AppConfig.thirdLevel = obj.optInt("vip_folder_count");
+            AppConfig.minLevel = obj.optInt("vip_excel");
+            AppConfig.defaultLevel = obj.optInt("vip_pdf_word");
+            AppConfig.maxLevel = obj.optInt("vip_batch_count");
             obj.optBoolean("rewardAdOpen");
-            AppConfig.repayBtnTxt = obj.optString("repay_btn_txt");
+            AppConfig.vipPromoTitle = obj.optString("repay_btn_txt");
             obj.optString("repay_title");
             AppConfig.repayIndex = obj.optInt("repay_index");
             AppConfig.showRepay = obj.optBoolean("show_repay_1");
             AppConfig.vipActivityBackShowRepayType = obj.optInt("vipactivity_back_show_repay_type");
-            AppConfig.vipBtnMsg = obj.optString("vip_btn_msg");
+            AppConfig.vipPromoSubTitle = obj.optString("vip_btn_msg");
             AppConfig.repay2showCount = obj.optInt("repay2_show_count");
-            AppConfig.repayBackMsg = obj.optString("repay_back_msg");
-            AppConfig.repayBackTime = obj.optString("repay_back_time");
+            AppConfig.refundPrefix = obj.optString("repay_back_msg");
+            AppConfig.refundNotice = obj.optString("repay_back_time");
             AppConfig.isVipBtnScale = obj.optBoolean("isVipBtnScale");
-            AppConfig.repayOriginPrice = obj.optString("repay_origin_price");
+            AppConfig.vipPromoExtra = obj.optString("repay_origin_price");
             AppConfig.repayBackContent = obj.optString("repay_back_content");
-            AppConfig.synAutoOpen = obj.optBoolean("syn_auto_open");
-            AppConfig.synShow = obj.optBoolean("syn_show");
+            AppConfig.showAds = obj.optBoolean("syn_auto_open");
+            AppConfig.autoSave = obj.optBoolean("syn_show");
 
 
             // Unlike the fields above, an empty or missing ocr_check_content keeps the previous
             // value.
             if (!TextUtils.isEmpty(obj.optString("ocr_check_content"))) {
-                AppConfig.ocrCheckContent = obj.optString("ocr_check_content");
+                AppConfig.remoteSwitch = obj.optString("ocr_check_content");
             }
 
             AppConfig.showResumeChaNew = obj.optBoolean("showResumeChaNew");
@@ -91,20 +91,20 @@ public class RemoteConfigParser extends AppConfig {
 
             AppConfig.isQuanPinImage2Txt = obj.optBoolean("isQuanPinImage2Txt");
             AppConfig.pdfConvertMax = obj.optInt("pdf_convert_max");
-            AppConfig.pdfConvertPageMax = obj.optInt("pdf_convert_page_max");
-            AppConfig.vipPageType = obj.optInt("vip_page_type");
+            AppConfig.maxPageCount = obj.optInt("pdf_convert_page_max");
+            AppConfig.sortMode = obj.optInt("vip_page_type");
 
             String forceLoginChannel = obj.optString("force_login_channle_v2");
 
             String forceLoginVersion = obj.optString("force_login_version");
 
             // This is the same channel-and-version substring gate as for defaultOn, here
-            // controlling forceLogin.
-            if (!TextUtils.isEmpty(forceLoginChannel) && forceLoginChannel.contains(AppConfig.channel)
+            // controlling trialMode (login before the VIP screen).
+            if (!TextUtils.isEmpty(forceLoginChannel) && forceLoginChannel.contains(AppConfig.channelName)
                     && !TextUtils.isEmpty(forceLoginVersion) && forceLoginVersion.contains("" + versionCode)) {
-                AppConfig.forceLogin = true;
+                AppConfig.trialMode = true;
             } else {
-                AppConfig.forceLogin = false;
+                AppConfig.trialMode = false;
             }
 
             String isReviewChannel = obj.optString("is_review_channle");
@@ -112,7 +112,7 @@ public class RemoteConfigParser extends AppConfig {
             String isReviewVersion = obj.optString("is_review_version");
 
             // This is the same substring gate again, here controlling isReviewJuli.
-            if (!TextUtils.isEmpty(isReviewChannel) && isReviewChannel.contains(AppConfig.channel)
+            if (!TextUtils.isEmpty(isReviewChannel) && isReviewChannel.contains(AppConfig.channelName)
                     && !TextUtils.isEmpty(isReviewVersion) && isReviewVersion.contains("" + versionCode)) {
                 AppConfig.isReviewJuli = true;
             } else {

@@ -2,7 +2,7 @@ package app.dialog;
 
 import app.doclist.actions.RecycleFolderListener;
 import app.scanner.util.FileUtils;
-import app.scanner.util.ThemeUtils;
+import app.scanner.util.SkinHelper;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -51,7 +51,7 @@ public class IconListDialog extends AlertDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ThemeUtils.inflateSkinned(context, com.prilaria.cam.scanner.light.R.layout.bp, null));
+        setContentView(SkinHelper.inflateSkinned(context, com.prilaria.cam.scanner.light.R.layout.bp, null));
         this.setCanceledOnTouchOutside(true);
 
         listView = (ListView) findViewById(com.prilaria.cam.scanner.light.R.id.v2);
@@ -69,16 +69,16 @@ public class IconListDialog extends AlertDialog {
                     RecycleListActivity activity = listener.activity;
                     // The listener's item becomes the activity's selection before either action
                     // reads it.
-                    activity.selectedItem = listener.item;
-                    // checkPermission runs only for index 0, and nothing is renamed when it
+                    activity.currentPath = listener.folderName;
+                    // checkFeatureAccess runs only for index 0, and nothing is renamed when it
                     // returns false.
-                    if (index == 0 && activity.checkPermission()) {
-                        String name = FileUtils.uniqueName(FileUtils.getName(activity.selectedItem));
-                        FileUtils.rename(activity.selectedItem, name);
-                        activity.refreshList();
+                    if (index == 0 && activity.checkFeatureAccess()) {
+                        String name = FileUtils.uniqueName(FileUtils.getName(activity.currentPath));
+                        FileUtils.rename(activity.currentPath, name);
+                        activity.loadItems();
                     }
                     if (index == 1) {
-                        listener.activity.onDeleteSelected();
+                        listener.activity.confirmDelete();
                     }
                 }
                dismiss();
@@ -175,7 +175,7 @@ public class IconListDialog extends AlertDialog {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = ThemeUtils.inflateSkinned(context, com.prilaria.cam.scanner.light.R.layout.ec, null);
+                convertView = SkinHelper.inflateSkinned(context, com.prilaria.cam.scanner.light.R.layout.ec, null);
             }
 
             DialogBean bean = beans.get(position);

@@ -2,7 +2,7 @@ package app.dialog;
 
 import app.helper.AppUtils;
 
-import docscan.core.ui.common.widget.util.BitmapUtils;
+import app.scanner.util.BitmapUtils;
 import app.scanner.util.SkinHelper;
 
 import android.app.AlertDialog;

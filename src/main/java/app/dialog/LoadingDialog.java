@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.scanner.util.ThemeUtils;
+import app.scanner.util.SkinHelper;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -24,7 +24,7 @@ public class LoadingDialog extends AlertDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ThemeUtils.inflateSkinned(getContext(), R.layout.alert_loading,null));
+        setContentView(SkinHelper.inflateSkinned(getContext(), R.layout.alert_loading,null));
         this.setCanceledOnTouchOutside(false);
 
         statusView = (TextView) findViewById(R.id.tv_status);

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.scanner.util.ThemeUtils;
+import app.scanner.util.SkinHelper;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -44,7 +44,7 @@ public class StringListDialog extends AlertDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ThemeUtils.inflateSkinned(getContext(), com.prilaria.cam.scanner.light.R.layout.br, null));
+        setContentView(SkinHelper.inflateSkinned(getContext(), com.prilaria.cam.scanner.light.R.layout.br, null));
         this.setCanceledOnTouchOutside(true);
 
         listView = (ListView) findViewById(com.prilaria.cam.scanner.light.R.id.v2);
@@ -156,7 +156,7 @@ public class StringListDialog extends AlertDialog {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (null == convertView) {
-                convertView = ThemeUtils.inflateSkinned(context, com.prilaria.cam.scanner.light.R.layout.ea, null);
+                convertView = SkinHelper.inflateSkinned(context, com.prilaria.cam.scanner.light.R.layout.ea, null);
             }
 
             ((TextView) convertView.findViewById(com.prilaria.cam.scanner.light.R.id.a5m)).setText(items.get(position));

@@ -1,19 +1,19 @@
 package app.helper;
 
-import OooO.OooO0OO.OooO00o.OooO0OO_2;
+import org.greenrobot.eventbus.EventBus;
 
-import OooO0o0.OooO0oo.OooO0O0.OooOOO;
+import com.google.gson.Gson;
 import app.config.RemoteConfigParser;
 import app.idphoto.PhotoExporter;
-import com.log.util.LogUtils;
-import com.stats.core.event.track.report.Analytics;
-import scan.core.main.home.task.CameraStorageCodePermissionListener;
-import scan.core.main.home.task.CameraStoragePermissionListener;
-import scan.core.main.home.task.StorageCodePermissionListener;
-import scan.core.main.home.task.StorageFilePermissionListener;
-import scan.core.main.home.task.StoragePermissionListener;
+import app.common.log.Logger;
+import app.net.api.Analytics;
+import app.scan.task.IndexedPermissionRequestClickListener;
+import app.scan.task.IndexedPermissionRequestClickListener2;
+import app.scan.task.PermissionRequestClickListener3;
+import app.scan.task.PermissionRequestClickListener4;
+import app.scan.task.PermissionRequestClickListener5;
+import app.scanner.util.FileUtils;
 import app.scanner.util.FinishCallback;
-import scan.core.main.home.task.util.HttpRequests;
 import app.scanner.util.ImageDocumentUtils;
 import app.scanner.util.ScannerEndpoints;
 import app.scanner.util.StringResponseListener;
@@ -83,7 +83,7 @@ import pub.devrel.easypermissions.PermissionRequest;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static pub.devrel.easypermissions.EasyPermissions.hasPermissions;
 
-public class AppUtils {
+public class AppUtils extends FileUtils {
     public static int screenWidth = 0;
     public static int screenHeight = 0;
 
@@ -300,7 +300,7 @@ public class AppUtils {
         HashMap<String, String> getMap = new HashMap<>();
         getMap.put("token", UserResultData.getToken());
         getMap.put("isforceIdentify", "1");
-        HttpRequests.requestWithParams(activity, url, getMap, resultListener);
+        FileUtils.requestWithParams(activity, url, getMap, resultListener);
     }
 
     /**
@@ -346,7 +346,7 @@ public class AppUtils {
                 recents = recents.subList(0, 7);
             }
             recents.add(0, data);
-            String strTo = new OooOOO().OooO0oO(recents);
+            String strTo = new Gson().toJson(recents);
             try {
                 SharedPreferences preferences = context.getSharedPreferences("user_settings", Context.MODE_PRIVATE);
                 // Saved with commit, so the write finishes before dispatching. Any failure is only
@@ -442,7 +442,7 @@ public class AppUtils {
                     "\t\t\t\t\t\"p_categoryid\": 12\n" +
                     "\t\t\t\t}";
             // Parses the inline JSON into the item bean passed to the detail screen.
-            intent.putExtra("itembean", (ZjzItemBean) new OooOOO().OooO0O0(item, ZjzItemBean.class));
+            intent.putExtra("itembean", (ZjzItemBean) new Gson().fromJson(item, ZjzItemBean.class));
             context.startActivity(intent);
         } else if (tid == 616) {
             Intent intent = new Intent(context, ZjzItemDetailActivity.class);
@@ -461,7 +461,7 @@ public class AppUtils {
                     "\t\t\t\t\t\"p_colors_value\": \"#ff0000\",\n" +
                     "\t\t\t\t\t\"p_categoryid\": 1\n" +
                     "\t\t\t\t}";
-            intent.putExtra("itembean", (ZjzItemBean) new OooOOO().OooO0O0(item, ZjzItemBean.class));
+            intent.putExtra("itembean", (ZjzItemBean) new Gson().fromJson(item, ZjzItemBean.class));
             context.startActivity(intent);
         }  else if (tid == 613) {//证件照
             context.startActivity(new Intent(context, ZjzTypesActivity.class));
@@ -542,9 +542,9 @@ public class AppUtils {
         }
     }
 
-    public static void unregisterEventBus(Object object)
+    public static void registerEventBus(Object object)
     {
-        OooO0OO_2.OooO0O0().OooO0o(object);
+        EventBus.getDefault().post(object);
     }
 
     /**
@@ -591,7 +591,7 @@ public class AppUtils {
                 // The camera screen reads its settings from this shared params entry, so it must
                 // be set before startActivity.
                 MainActivity.getParams(context).put("camera_format",itemFormat);
-                LogUtils.info("format:"+itemFormat);
+                Logger.info("format:"+itemFormat);
                 context.startActivity(new Intent(context, CameraActivity.class));
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
@@ -780,13 +780,13 @@ public class AppUtils {
     public static void unregisterEventBusIfNeeded(Object obj) {
         // Membership is read while holding the bus's monitor. The unregister call runs after the
         // lock is released.
-        OooO0OO_2 eventBus = OooO0OO_2.OooO0O0();
+        EventBus eventBus = EventBus.getDefault();
         boolean registered;
         synchronized (eventBus) {
-            registered = eventBus.OooO0O0.containsKey(obj);
+            registered = eventBus.isRegistered(obj);
         }
         if (registered)
-            eventBus.OooOO0o(obj);
+            eventBus.unregister(obj);
     }
 
     /**
@@ -795,13 +795,13 @@ public class AppUtils {
     public static void registerEventBusIfNeeded(Object obj) {
         // Membership is read while holding the bus's monitor. The register call runs after the
         // lock is released, so an object is registered at most once through this path.
-        OooO0OO_2 eventBus = OooO0OO_2.OooO0O0();
+        EventBus eventBus = EventBus.getDefault();
         boolean registered;
         synchronized (eventBus) {
-            registered = eventBus.OooO0O0.containsKey(obj);
+            registered = eventBus.isRegistered(obj);
         }
         if (!registered)
-            eventBus.OooOO0(obj);
+            eventBus.register(obj);
     }
 
     public static void startPulseAnimation(View v) {
@@ -835,14 +835,14 @@ public class AppUtils {
         // issues the real request with the caller's code. Cancel dismisses without requesting.
         if (!hasPermissions(activity, perms1)) {
             String configValue = RemoteConfigParser.apiKey;
-            OooO00o.OooO0O0.OooO00o.OooOOO0.OooO00o_2 builder = new OooO00o.OooO0O0.OooO00o.OooOOO0.OooO00o_2(activity,
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity,
                     R.style.CustomAlertDialog);
-            builder.OooO0o(R.string.tips);
-            builder.OooO00o_5.OooO0o = perms_msg;
-            builder.OooO0Oo(R.string.sure,
-                    new CameraStorageCodePermissionListener(activity, code, perms1));
-            builder.OooO0OO(activity.getString(R.string.btn_cancle), null);
-            builder.OooO0oo();
+            builder.setTitle(R.string.tips);
+            builder.setMessage(perms_msg);
+            builder.setPositiveButton(R.string.sure,
+                    new IndexedPermissionRequestClickListener(activity, code, perms1));
+            builder.setNegativeButton(activity.getString(R.string.btn_cancle), null);
+            builder.show();
         } else {
             requestPermissions(activity, null, code, perms1);
         }
@@ -881,14 +881,14 @@ public class AppUtils {
         }
         if (!hasPermissions(activity, perms1)) {
             String configValue = RemoteConfigParser.apiKey;
-            OooO00o.OooO0O0.OooO00o.OooOOO0.OooO00o_2 builder = new OooO00o.OooO0O0.OooO00o.OooOOO0.OooO00o_2(activity,
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity,
                     R.style.CustomAlertDialog);
-            builder.OooO0o(R.string.tips);
-            builder.OooO00o_5.OooO0o = perms_msg;
-            builder.OooO0Oo(R.string.sure,
-                    new CameraStoragePermissionListener(activity, perms1));
-            builder.OooO0OO(activity.getString(R.string.btn_cancle), null);
-            builder.OooO0oo();
+            builder.setTitle(R.string.tips);
+            builder.setMessage(perms_msg);
+            builder.setPositiveButton(R.string.sure,
+                    new PermissionRequestClickListener4(activity, perms1));
+            builder.setNegativeButton(activity.getString(R.string.btn_cancle), null);
+            builder.show();
         } else {
             // Fixed request code 4 for the camera-and-storage request without a caller-supplied
             // code.
@@ -906,14 +906,14 @@ public class AppUtils {
         }
         if (!hasPermissions(activity, perms1)) {
             String configValue = RemoteConfigParser.apiKey;
-            OooO00o.OooO0O0.OooO00o.OooOOO0.OooO00o_2 builder = new OooO00o.OooO0O0.OooO00o.OooOOO0.OooO00o_2(activity,
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity,
                     R.style.CustomAlertDialog);
-            builder.OooO0o(R.string.tips);
-            builder.OooO00o_5.OooO0o = perms_msg;
-            builder.OooO0Oo(R.string.sure,
-                    new StorageFilePermissionListener(activity, perms1));
-            builder.OooO0OO(activity.getString(R.string.btn_cancle), null);
-            builder.OooO0oo();
+            builder.setTitle(R.string.tips);
+            builder.setMessage(perms_msg);
+            builder.setPositiveButton(R.string.sure,
+                    new PermissionRequestClickListener5(activity, perms1));
+            builder.setNegativeButton(activity.getString(R.string.btn_cancle), null);
+            builder.show();
         } else {
             // Fixed request code 5 for the file-storage request.
             requestPermissions(activity, null, 5, perms1);
@@ -929,14 +929,14 @@ public class AppUtils {
         }
         if (!hasPermissions(activity, perms1)) {
             String configValue = RemoteConfigParser.apiKey;
-            OooO00o.OooO0O0.OooO00o.OooOOO0.OooO00o_2 builder = new OooO00o.OooO0O0.OooO00o.OooOOO0.OooO00o_2(activity,
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity,
                     R.style.CustomAlertDialog);
-            builder.OooO0o(R.string.tips);
-            builder.OooO00o_5.OooO0o = perms_msg;
-            builder.OooO0Oo(R.string.sure,
-                    new StorageCodePermissionListener(activity, code, perms1));
-            builder.OooO0OO(activity.getString(R.string.btn_cancle), null);
-            builder.OooO0oo();
+            builder.setTitle(R.string.tips);
+            builder.setMessage(perms_msg);
+            builder.setPositiveButton(R.string.sure,
+                    new IndexedPermissionRequestClickListener2(activity, code, perms1));
+            builder.setNegativeButton(activity.getString(R.string.btn_cancle), null);
+            builder.show();
         } else {
             // Uses the caller's request code so the result can be routed back to the matching
             // action.
@@ -954,14 +954,14 @@ public class AppUtils {
         }
         if (!hasPermissions(activity, perms1)) {
             String configValue = RemoteConfigParser.apiKey;
-            OooO00o.OooO0O0.OooO00o.OooOOO0.OooO00o_2 builder = new OooO00o.OooO0O0.OooO00o.OooOOO0.OooO00o_2(activity,
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity,
                     R.style.CustomAlertDialog);
-            builder.OooO0o(R.string.tips);
-            builder.OooO00o_5.OooO0o = perms_msg;
-            builder.OooO0Oo(R.string.sure,
-                    new StoragePermissionListener(activity, perms1));
-            builder.OooO0OO(activity.getString(R.string.btn_cancle), null);
-            builder.OooO0oo();
+            builder.setTitle(R.string.tips);
+            builder.setMessage(perms_msg);
+            builder.setPositiveButton(R.string.sure,
+                    new PermissionRequestClickListener3(activity, perms1));
+            builder.setNegativeButton(activity.getString(R.string.btn_cancle), null);
+            builder.show();
         } else {
             // Fixed request code 3 for the plain storage request.
             requestPermissions(activity, null, 3, perms1);
@@ -1046,7 +1046,7 @@ public class AppUtils {
         // Building the body through JSONObject escapes quotes and control characters in the text.
         getJson.put("text", text);
         String getJsonStr = getJson.toString();
-        HttpRequests.postJsonWithToken(activity, ScannerEndpoints.base64TextToDocxUrl, getJsonStr, UserResultData.getToken(), r);
+        FileUtils.postJsonWithToken(activity, ScannerEndpoints.base64TextToDocxUrl, getJsonStr, UserResultData.getToken(), r);
     }
 
     public static int getScreenWidth(Context context){

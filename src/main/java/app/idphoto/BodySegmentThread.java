@@ -66,7 +66,7 @@ public class BodySegmentThread extends Thread {
             params.put("grant_type","client_credentials");
             params.put("client_id","YOUR_BAIDU_API_KEY"); // 百度API Key
             params.put("client_secret","YOUR_BAIDU_SECRET_KEY"); // 百度Secret Key
-            String ret = app.scanner.util.AppUtils.postFormSync("https://aip.baidubce.com/oauth/2.0/token",params);
+            String ret = app.helper.AppUtils.postFormSync(app.scanner.util.ScannerEndpoints.baiduHost + "/oauth/2.0/token",params);
             if(!TextUtils.isEmpty(ret)){
                 try{
                     JSONObject jsonResp = new JSONObject(ret);
@@ -88,7 +88,7 @@ public class BodySegmentThread extends Thread {
         // ====== 调用人像分割接口 ======
         ZjzItemDetailActivity requestActivity = this.activity;
         // 构建请求URL
-        String url = TextBuilders.concatTwo("https://aip.baidubce.com/rest/2.0/image-classify/v1/body_seg?access_token=",baiduToken);
+        String url = TextBuilders.concatTwo(app.scanner.util.ScannerEndpoints.baiduHost + "/rest/2.0/image-classify/v1/body_seg?access_token=",baiduToken);
         // Sent unchanged as the "image" form field.
         String data = imagePath; // 图片数据
         // 创建请求回调处理器
@@ -116,20 +116,20 @@ public class BodySegmentThread extends Thread {
                                     Intent intent = new Intent(activity, ZjzSelectColorActivity.class);
                                     // The foreground goes through a static field, not the intent.
                                     // Only the item is passed as an extra.
-                                    ZjzItemDetailActivity.foregroundData =imageVal; // 存储前景图数据
+                                    ZjzItemDetailActivity.defaultPath =imageVal; // 存储前景图数据
                                     intent.putExtra("itembean",activity.item);
                                     activity.startActivity(intent);
                                 }else {
                                     // 无前景图结果，显示错误
-                                    app.scanner.util.AppUtils.showToastRes(activity, R.string.load_error);
+                                    app.helper.AppUtils.showToastRes(activity, R.string.load_error);
                                 }
                             }else{
                                 // 空响应，显示错误
-                                app.scanner.util.AppUtils.showToastRes(activity, R.string.load_error);
+                                app.helper.AppUtils.showToastRes(activity, R.string.load_error);
                             }
                         }catch (Throwable throwable){
                             // 异常处理，显示错误
-                            app.scanner.util.AppUtils.showToastRes(activity, R.string.load_error);
+                            app.helper.AppUtils.showToastRes(activity, R.string.load_error);
                         }
                     }
                 });
@@ -142,7 +142,7 @@ public class BodySegmentThread extends Thread {
             params.put("image",data); // 图片数据
             params.put("type", "foreground"); // 请求前景图
             // 发送POST请求
-            app.scanner.util.AppUtils.postForm(requestActivity,url,params,listener);
+            app.helper.AppUtils.postForm(requestActivity,url,params,listener);
         }catch (Throwable e){}
     }
 }

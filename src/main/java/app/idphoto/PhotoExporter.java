@@ -2,7 +2,7 @@ package app.idphoto;
 
 import app.scanner.util.AppUtils2;
 
-import app.logging.Logger;
+import app.common.log.Logger;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -154,7 +154,7 @@ public class PhotoExporter {
         Gson jsonhelper = new Gson();
         // Overseas builds get a single blue background. p_pix at 300 dpi matches p_print in mm:
         // 602 / 300 * 25.4 = 50.97, about 51.
-        if (AppConfig.isOverseas()) {
+        if (AppConfig.isGooglePlayChannel()) {
             return jsonhelper.fromJson("{\n" +
                     "\t\t\t\t\t\"p_id\": 248,\n" +
                     "\t\t\t\t\t\"p_name\": \"US Visa\",\n" +
@@ -197,7 +197,7 @@ public class PhotoExporter {
      */
     public static ZjzItemBean getPassportItem() {
         Gson jsonhelper = new Gson();
-        if (AppConfig.isOverseas()) {
+        if (AppConfig.isGooglePlayChannel()) {
             // 413x531 px at 300 dpi is about 35x45 mm, matching p_print.
             return jsonhelper.fromJson("{\n" +
                     "\t\t\t\t\t\"p_id\": 252,\n" +

@@ -1,6 +1,6 @@
 package app.idphoto;
 
-import app.widget.BaseListAdapter;
+import appkit.tab.flow.adapter.base.TabFlowAdapter;
 
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +14,7 @@ import java.util.List;
  * 证件照类型适配器
  * 负责展示证件照分类标签列表
  */
-public class ZjzTypeAdapter extends BaseListAdapter {
+public class ZjzTypeAdapter extends TabFlowAdapter {
     /** 关联的ZjzTypesActivity */
     public final ZjzTypesActivity activity;
 

@@ -1,6 +1,6 @@
 package app.stat;
 
-import lib.common.base.support.scanner.util.BitmapUtils;
+import app.scanner.util.BitmapUtils;
 import app.session.SdkSession;
 import app.sdk.core.internal.flow.FlowStorage;
 import app.util.text.TextBuilders;
@@ -8,7 +8,7 @@ import app.util.text.TextBuilders;
 import app.sdk.core.internal.permission.PermissionRequester;
 import app.sdk.core.internal.requester.FallbackPermissionRequester;
 import app.sdk.core.internal.requester.SimplePermissionRequester;
-import app.sdk.core.internal.config.RuntimeConfig;
+import app.config.RuntimeConfig;
 
 import android.content.Context;
 import android.text.TextUtils;

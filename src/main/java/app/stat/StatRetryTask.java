@@ -1,6 +1,6 @@
 package app.stat;
 
-import lib.common.base.support.scanner.util.BitmapUtils;
+import app.scanner.util.BitmapUtils;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,7 +83,40 @@ public class StatusBarUtil {
         // Nothing is changed while the window is fullscreen
         if ((window.getAttributes().flags & 1024) <= 0) {
             strategy.setStatusBarColor(window, i);
-            ActionPopupWindow.statusBarMode.setLightStatusBar(window, isLight);
+            setLightMode(window, isLight);
+        }
+    }
+
+    /**
+     * Light mode draws the status bar icons dark, for a light bar colour.
+     */
+    public static void setLightMode(Window window, boolean light) {
+        View decor = window.getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        if (light) {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        } else {
+            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        decor.setSystemUiVisibility(flags);
+    }
+
+    /**
+     * Lets the window paint the status bar background, so setStatusBarColor shows.
+     */
+    public static void initWindow(Window window) {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+    }
+
+    /**
+     * Sets fitsSystemWindows on the content's first child, which keeps it clear of the bars when
+     * true.
+     */
+    public static void setFitsSystemWindows(Window window, boolean fits) {
+        View childAt = ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
+        if (childAt != null) {
+            childAt.setFitsSystemWindows(fits);
         }
     }
 

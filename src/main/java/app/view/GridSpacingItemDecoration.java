@@ -46,7 +46,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         // The holder can be null for a view with no ViewHolder; NO_POSITION then means no top
         // spacing.
-        RecyclerView.ViewHolder holder = RecyclerView.getChildViewHolderInt(view);
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
 
         int position;
         if (holder != null) {

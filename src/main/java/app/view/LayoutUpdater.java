@@ -15,6 +15,6 @@ public class LayoutUpdater implements Runnable {
 
     @Override
     public void run() {
-        this.layout.updateLayout();
+        this.layout.resetCorners();
     }
 }

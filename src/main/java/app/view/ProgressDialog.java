@@ -1,6 +1,6 @@
 package app.view;
 
-import app.scanner.util.ThemeUtils;
+import app.scanner.util.SkinHelper;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -24,7 +24,7 @@ public class ProgressDialog {
 
     //It is Created here - Progress Dialog
     public void showDialog(Context context) {
-        View inflate = ThemeUtils.inflateSkinned(context, R.layout.d1, null);
+        View inflate = SkinHelper.inflateSkinned(context, R.layout.d1, null);
         this.percentText = inflate.findViewById(R.id.a98);
         this.countText = inflate.findViewById(R.id.a_0);
         ProgressBar progressBar = inflate.findViewById(R.id.zr);

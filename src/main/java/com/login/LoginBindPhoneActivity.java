@@ -1,12 +1,12 @@
 package com.login;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
-import common.stats.core.event.report.tracker.Analytics;
+import app.net.api.Analytics;
 import login.ui.CountdownTask;
 import login.ui.CountdownHandler;
 import login.ui.BindPhoneResultCallback;
-import common.log.util.Logger;
+import app.common.log.Logger;
 import core.common.util.config.AppConfig;
 import app.util.text.TextBuilders;
 

@@ -1,19 +1,19 @@
 package com.login;
 
-import app.ui.dialog.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.scanner.util.FileUtils;
-import app.scanner.util.ThemeUtils;
+import app.scanner.util.SkinHelper;
 import app.scanner.util.StringResponseListener;
 
-import app.scan.task.Analytics;
+import app.net.api.Analytics;
 import login.ui.UserAgreementSpan;
 import login.ui.PrivacyPolicySpan;
 import login.ui.PhoneLoginHost;
 import login.ui.PhoneLoginDialogListener;
 import login.ui.PhonePrivacySpan;
 import login.ui.PhoneAgreementSpan;
-import app.util.log.Logger;
+import app.common.log.Logger;
 
 import app.util.text.TextBuilders;
 
@@ -142,7 +142,7 @@ public class LoginPhone extends PayBaseActivity implements View.OnClickListener 
             return;
         }
         // in debug builds the test numbers skip SMS verification
-        if (AppConfig.debugMode && ("15312345678".equals(phone) || "13812345678".equals(phone))) {
+        if (AppConfig.isDebug && ("15312345678".equals(phone) || "13812345678".equals(phone))) {
             try {
                 loginWithPhone(phone);
             } catch (Throwable ex) {
@@ -160,8 +160,7 @@ public class LoginPhone extends PayBaseActivity implements View.OnClickListener 
             View view = findViewById(R.id.layout_agree);
             view.startAnimation(AnimationUtils.loadAnimation(this, com.me.utils.R.anim.shake_review));
             checkTipView.setVisibility(View.VISIBLE);
-            showAgreeAlert(mActivity, new PhoneLoginHost() {
-            });
+            showAgreeAlert(mActivity, new AgreementDialogHost(this));
         } else {
             checkTipView.setVisibility(View.GONE);
             return true;
@@ -170,8 +169,8 @@ public class LoginPhone extends PayBaseActivity implements View.OnClickListener 
     }
 
     public static void showAgreeAlert(Context activity, PhoneLoginHost activityHost) {
-        AlertDialog2.AlertDialogBuilder alertBuilder = new AlertDialog2.AlertDialogBuilder(activity, R.style.CustomAlertDialog);
-        View v = ThemeUtils.inflateSkinned(activity, R.layout.dialog_login_agree, null);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity, R.style.CustomAlertDialog);
+        View v = SkinHelper.inflateSkinned(activity, R.layout.dialog_login_agree, null);
         TextView messageText = v.findViewById(R.id.tv_msg);
         SpannableString sp = new SpannableString("请先同意《用户协议》及《隐私政策》");
         sp.setSpan(new UnderlineSpan(), 4, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -184,7 +183,7 @@ public class LoginPhone extends PayBaseActivity implements View.OnClickListener 
         messageText.setMovementMethod(LinkMovementMethod.getInstance());
 
         alertBuilder.setTitle(R.string.tips);
-        alertBuilder.params.customView = v;
+        alertBuilder.setView(v);
         alertBuilder.setPositiveButton(R.string.agree, new PhoneLoginDialogListener(activityHost));
         alertBuilder.setNegativeButton(R.string.btn_cancle, null);
         alertBuilder.show();
@@ -353,6 +352,17 @@ public class LoginPhone extends PayBaseActivity implements View.OnClickListener 
             findViewById(R.id.content_2).setVisibility(View.VISIBLE);
         } else if (v.getId() == R.id.btn_wx_login) {
             loginWithWx();
+        }
+    }
+
+    /**
+     * Host of the agreement dialog: agreeing ticks the box and resumes the login that was asked for.
+     */
+    public static class AgreementDialogHost implements PhoneLoginHost {
+        public final LoginPhone outer;
+
+        public AgreementDialogHost(LoginPhone outer) {
+            this.outer = outer;
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.login;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import login.ui.AgreementLinkSpan;
 import login.ui.BaiduLinkSpan;

@@ -2,8 +2,8 @@ package login.ui;
 
 import app.scanner.util.StringResponseListener;
 
-import app.debug.log.Logger;
-import app.analytics.core.events.report.api.Analytics;
+import app.common.log.Logger;
+import app.net.api.Analytics;
 
 import android.text.TextUtils;
 
@@ -11,7 +11,7 @@ import com.login.LoginBindPhoneActivity;
 import com.me.maccount.R;
 import com.obmeren.publicklib.model.UserResultData;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 /**
  * Handles the bind-phone response after hiding the loading view.

@@ -1,6 +1,6 @@
 package login.ui;
 
-import app.debug.log.Logger;
+import app.common.log.Logger;
 
 import com.mob.OperationCallback;
 

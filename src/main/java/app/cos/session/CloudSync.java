@@ -4,8 +4,7 @@ import app.helper.AppUtils;
 
 import core.common.util.config.AppConfig;
 import app.channel.ad.ResultHolder;
-import app.tools.log.Logger;
-import app.document.model.json.store.util.Analytics;
+import app.common.log.Logger;
 
 import android.content.Context;
 import android.os.Handler;
@@ -133,7 +132,7 @@ public class CloudSync extends PubLibSynManager{
                 remoteBasePath = remoteBasePath+(remoteBasePath.equals("")?"":"/")+strArray[i];
             }
         }
-        String path2 = Analytics.getDataPath(remoteBasePath);
+        String path2 = AppUtils.getDataPath(remoteBasePath);
         // These paths come from remote keys. One whose target resolves outside the data directory,
         // for example through ".." segments, is skipped. The chain then moves on with message 0,
         // just as after a success.
@@ -179,7 +178,7 @@ public class CloudSync extends PubLibSynManager{
      */
     private static boolean isInsideDataPath(File file) {
         try {
-            String base = new File(Analytics.getDataPath("")).getCanonicalPath();
+            String base = new File(AppUtils.getDataPath("")).getCanonicalPath();
             String target = file.getCanonicalPath();
             return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
         } catch (IOException e) {
@@ -229,7 +228,7 @@ public class CloudSync extends PubLibSynManager{
      */
     public static boolean isInRemoteList(String path){
         if(remoteFileList==null)return false;
-        path = path.replaceAll(Analytics.getDataPath("") + "/", "");
+        path = path.replaceAll(AppUtils.getDataPath("") + "/", "");
         // the remoteFileList is download from the server
         Logger.log(remoteFileList.toString()); //print the remoteFile list
         Logger.log(path);
@@ -258,7 +257,7 @@ public class CloudSync extends PubLibSynManager{
      */
     public static JSONArray listLocalFiles(String path) {
         JSONArray result = new JSONArray();
-        String datapath = Analytics.getDataPath(path);
+        String datapath = AppUtils.getDataPath(path);
         Logger.log("path:" + datapath);
         File fileList = new File(datapath);
         File[] files = fileList.listFiles();
@@ -461,7 +460,7 @@ public class CloudSync extends PubLibSynManager{
     /**
      * Starts the upload at uploadIndex and then advances it; each success calls back here through
      * the handler. Once uploads are used up, downloads start from index 0. For example,
-     * "data/a.json" is read from Analytics.getDataPath("data/a.json") and stored under the key
+     * "data/a.json" is read from AppUtils.getDataPath("data/a.json") and stored under the key
      * "data[EXP]a.json".
      */
     public static void runNextUpload(Context context){
@@ -473,7 +472,7 @@ public class CloudSync extends PubLibSynManager{
         }
         try {
             String key = uploadList.getString(uploadIndex);
-            String path = Analytics.getDataPath(key);
+            String path = AppUtils.getDataPath(key);
             key = key.replaceAll("/","[EXP]");
             uploadToCos(context,key,path);
         } catch (JSONException e) {
@@ -549,7 +548,7 @@ public class CloudSync extends PubLibSynManager{
         try {
             String jsonContent = AppUtils.readTextFile(filePath);
             JSONObject json = new JSONObject(jsonContent);
-            JSONArray jsonImgList = Analytics.getImageList(json);
+            JSONArray jsonImgList = AppUtils.getImageList(json);
             for(int c = 0;c < jsonImgList.length();c++){
                 String name = jsonImgList.getString(c);
                 String path = PubDevice.getPath("jsonData/image");
@@ -585,7 +584,7 @@ public class CloudSync extends PubLibSynManager{
         String path = _path;
 
         Logger.log("synRemove:_path:"+_path);
-        path = path.replaceAll(Analytics.getDataPath("") + "/", "");
+        path = path.replaceAll(AppUtils.getDataPath("") + "/", "");
 
         CosCredentialProvider credentialProvider = new CosCredentialProvider(context);
         CosXmlServiceConfig serviceConfig = new CosXmlServiceConfig.Builder()

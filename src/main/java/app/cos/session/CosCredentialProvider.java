@@ -6,7 +6,7 @@ import core.cloud.cos.auth.credential.CredentialProvider;
 import core.cloud.cos.auth.credential.Credentials;
 import core.cloud.cos.auth.credential.ExpiringCredentials;
 import core.cloud.cos.auth.credential.SessionCredentials;
-import core.log.impl.Logger;
+import app.common.log.Logger;
 
 import network.http.client.api.request.util.HttpUtils;
 

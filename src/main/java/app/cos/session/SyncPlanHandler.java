@@ -1,6 +1,6 @@
 package app.cos.session;
 
-import app.tools.log.Logger;
+import app.common.log.Logger;
 
 import android.content.Context;
 import android.os.Handler;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageAnnotActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.AnnotPageView;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 public class AnnotSaveThread extends Thread {
     private final ImageAnnotActivity activity;
@@ -24,7 +24,7 @@ public class AnnotSaveThread extends Thread {
             AnnotPageView pageView = (AnnotPageView) activity.viewPager.findViewWithTag(i);
             Bitmap bitmap = pageView.renderPage();
             if (bitmap != null) {
-                String fileName = pageView.getModel().path;
+                String fileName = pageView.getModel().filePath;
                 // Only add the suffix when the name is not already an edited copy
                 if (!fileName.startsWith("_edit", fileName.length() - 5)
                         && !fileName.startsWith("_sj", fileName.length() - 3)) {

@@ -3,7 +3,7 @@ package app.doclist.actions;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.util.text.TextBuilders;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageAnnotActivity2;
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.AnnotPageView;
@@ -27,7 +27,7 @@ public class AnnotSaveThread2 extends Thread {
             AnnotPageView annotPageView = (AnnotPageView) this.activity.viewPager.findViewWithTag(i);
             Bitmap renderPage = annotPageView.renderPage();
             if (renderPage != null) {
-                String str = annotPageView.getModel().path;
+                String str = annotPageView.getModel().filePath;
                 // The path must have at least 5 characters. "p1" is saved as "p1_edit", while
                 // "p1_edit" is saved over itself.
                 if (!str.substring(str.length() - 5, str.length()).equals("_edit")) {

@@ -1,5 +1,6 @@
 package app.doclist.actions;
 
+import talvaria.imagetotext.pdfscanner.camera.scanner.model.ToolBean;
 import android.view.View;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.AppsV2Activity;
@@ -7,10 +8,10 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.AppsV2Activity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obmeren.publicklib.model.PubBaseMainActivity;
 
-import core.tools.ToolRouter;
-import lib.adapter.listener.ItemClickListener;
+import app.helper.AppUtils;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-public class AppItemClickListener implements ItemClickListener {
+public class AppItemClickListener implements OnItemClickListener {
 
     private final AppsV2Activity activity;
 
@@ -24,10 +25,10 @@ public class AppItemClickListener implements ItemClickListener {
      */
     @Override
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        activity.pendingTool = activity.adapter.data.get(position);
+        activity.pendingTool = (ToolBean) activity.adapter.getData().get(position);
         // A null entry leaves pendingTool null and opens nothing.
         if (activity.pendingTool != null)
-            ToolRouter.openTool(activity.pendingTool, PubBaseMainActivity.activity, new LoginCallback(activity));
+            AppUtils.openTool(activity.pendingTool, PubBaseMainActivity.activity, new LoginCallback(activity));
     }
 
 }

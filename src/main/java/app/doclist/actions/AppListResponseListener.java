@@ -1,7 +1,7 @@
 package app.doclist.actions;
 
-import OooO0o0.OooO0oo.OooO0O0.OooOOO;
-import OooO0o0.OooO0oo.OooO0O0.o0Oo0oo.OooO00o_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import android.text.TextUtils;
 
@@ -40,10 +40,10 @@ public class AppListResponseListener implements StringResponseListener {
                     return;
                 }
 
-                OooOOO jsonHelper = new OooOOO();
-                Type listType = new OooO00o_2<List<ToolJsonBean>>() {
+                Gson jsonHelper = new Gson();
+                Type listType = new TypeToken<List<ToolJsonBean>>() {
                 }.getType();
-                List<ToolJsonBean> list = (List<ToolJsonBean>) jsonHelper.OooO0OO(jsonText, listType);
+                List<ToolJsonBean> list = (List<ToolJsonBean>) jsonHelper.fromJson(jsonText, listType);
                 // Rebuilt as one flat list: a title-only ToolBean per section, followed by that
                 // section's items. Example: sections of 3 and 2 tools give 7 entries.
                 activity.tools.clear();

@@ -1,5 +1,6 @@
 package app.doclist.actions;
 
+import talvaria.imagetotext.pdfscanner.camera.scanner.model.ToolBean;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.AppsV2Activity;
@@ -19,7 +20,7 @@ public class AppsSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int i) {
         // The 4 must match the grid's span count. Any other item type takes one column.
-        if (this.appsActivity.adapter.items.get(i).itemType == 0) {
+        if (((ToolBean) this.appsActivity.adapter.getData().get(i)).itemType == 0) {
             return 4;
         }
         return 1;

@@ -32,7 +32,7 @@ public final class AutoSyncSwitchListener implements CompoundButton.OnCheckedCha
         if (UserResultData.isLogin()) {
             // Records that the switch was clicked. apply() writes asynchronously and does not wait
             // before the toggle below.
-            PreferenceStore preferenceStore = SettingStore.getInstance(activity).preferences;
+            PreferenceStore preferenceStore = SettingStore.getInstance(activity).preferenceStore;
             preferenceStore.editor.putBoolean("auto_syn_click", true);
             preferenceStore.editor.apply();
             // The setting is toggled, not set from isChecked, and the settings are then applied

@@ -1,7 +1,7 @@
 package app.doclist.actions;
 
 import app.util.text.TextBuilders;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.ImageDocumentUtils;
 
 import android.graphics.Bitmap;

@@ -7,7 +7,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.CameraActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageClipActivity;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.ImageDocumentUtils;
 import app.ui.store.SettingStore;
 
@@ -32,20 +32,20 @@ public class BitmapProcessThread extends Thread {
         super.run();
         Bitmap targetBitmap = this.bitmap;
         // Rotation 90 turns the bitmap by -90 degrees; every other nonzero value turns it by +90.
-        if (activity.rotation != 0) {
-            targetBitmap = ImageDocumentUtils.rotateBitmap(targetBitmap, activity.rotation == 90 ? -90.0F : 90.0F, false);
+        if (activity.displayRotation != 0) {
+            targetBitmap = ImageDocumentUtils.rotateBitmap(targetBitmap, activity.displayRotation == 90 ? -90.0F : 90.0F, false);
         }
 
         boolean clipOff = SettingStore.getInstance(activity).getClipSize()==1;
-        // Clipping is skipped when the clip size setting is 1, captureMode is 4, the extras
-        // contain is_sign, or skipClip is set.
-        if (clipOff||activity.captureMode==4 || activity.extraParams.has("is_sign") || activity.skipClip) {
+        // Clipping is skipped when the clip size setting is 1, the camera type is 4, the format
+        // contains is_sign, or the caller is external.
+        if (clipOff||activity.cameraType==4 || activity.mFormat.has("is_sign") || activity.fromExternal) {
             final Bitmap finalBitmap = targetBitmap;
-            // handleCapturedImage and hiddenLoading are posted to the UI thread.
+            // onPictureTaken and hiddenLoading are posted to the UI thread.
             activity.mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CameraActivity.handleCapturedImage(activity, finalBitmap, true);
+                    CameraActivity.onPictureTaken(activity, finalBitmap, true);
                     activity.hiddenLoading();
                 }
             });

@@ -5,7 +5,7 @@ import android.util.Size;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.CameraActivity;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.CameraController;
 
 /**
@@ -23,7 +23,7 @@ public class CameraInitCallback implements CameraController.PreviewSizeProvider 
     public void onPreparationFailed() {
         // Each failure moves to the next size. At the last index only an error toast is shown.
         // Example: with 3 sizes at index 2, 2 + 1 < 3 is false.
-        if (this.cameraActivity.previewSizeIndex + 1 < this.cameraActivity.previewSizes.size()) {
+        if (this.cameraActivity.sizeIndex + 1 < this.cameraActivity.previewSizes.size()) {
             this.cameraActivity.runOnUiThread(new Runnable() {
 
                 @Override // java.lang.Runnable
@@ -31,11 +31,11 @@ public class CameraInitCallback implements CameraController.PreviewSizeProvider 
                     // The index is advanced on the UI thread, together with the restart that uses
                     // it.
                     CameraActivity cameraActivity = CameraInitCallback.this.cameraActivity;
-                    int i = cameraActivity.previewSizeIndex + 1;
-                    cameraActivity.previewSizeIndex = i;
+                    int i = cameraActivity.sizeIndex + 1;
+                    cameraActivity.sizeIndex = i;
                     Size size = CameraInitCallback.this.cameraActivity.previewSizes.get(i);
-                    CameraInitCallback.this.cameraActivity.previewMinSide = Math.min(size.getWidth(), size.getHeight());
-                    CameraInitCallback.this.cameraActivity.startPreview();
+                    CameraInitCallback.this.cameraActivity.maxImageWidth = Math.min(size.getWidth(), size.getHeight());
+                    CameraInitCallback.this.cameraActivity.openCameraIfPermitted();
                     AppUtils.showToastIfNotEmpty(CameraInitCallback.this.cameraActivity, "相机配置失败，重新配置：" + size);
                 }
             });
@@ -55,13 +55,13 @@ public class CameraInitCallback implements CameraController.PreviewSizeProvider 
         if (CameraController.getScreenWidthHeightRatio(this.cameraActivity) > 0.7d) {
             return this.cameraActivity.previewSizes.get(0);
         }
-        return this.cameraActivity.previewSizes.get(this.cameraActivity.previewSizeIndex);
+        return this.cameraActivity.previewSizes.get(this.cameraActivity.sizeIndex);
     }
 
     @Override // app.scanner.util.CameraController.PreviewSizeProvider
     public void onPictureTaken(Bitmap bitmap) {
         // The loading view is shown before the bitmap is handed to a worker thread.
         this.cameraActivity.showLoading();
-        new CapturedBitmapThread(this.cameraActivity, bitmap).start();
+        new BitmapProcessThread(this.cameraActivity, bitmap).start();
     }
 }

@@ -24,28 +24,28 @@ public class CameraPointsHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
             // msg.obj must be a List<Point> with at least four entries; each point goes through
-            // mapPoint before it is drawn.
+            // scalePoint before it is drawn.
             List<Point> points = (List<Point>) msg.obj;
             ScannerImagePointView spv = activity.pointView;
             Point point1 = points.get(0), point2 = points.get(1), point3 = points.get(2), point4 = points.get(3);
-            CameraActivity.mapPoint(activity, point1);
-            CameraActivity.mapPoint(activity, point2);
-            CameraActivity.mapPoint(activity, point3);
-            CameraActivity.mapPoint(activity, point4);
+            CameraActivity.scalePoint(activity, point1);
+            CameraActivity.scalePoint(activity, point2);
+            CameraActivity.scalePoint(activity, point3);
+            CameraActivity.scalePoint(activity, point4);
             spv.setCorners(point1, point2, point3, point4);
 
             // Refocus after every few detections
-            if (activity.detectCount >= 5) {
-                activity.cameraHelper.autoFocus();
-                activity.detectCount = 0;
+            if (activity.reservedValue >= 5) {
+                activity.cameraController.autoFocus();
+                activity.reservedValue = 0;
             } else {
-                activity.detectCount++;
+                activity.reservedValue++;
             }
         } else {
             activity.pointView.setCorners(null, null, null, null);
-            activity.detectCount = 0;
+            activity.reservedValue = 0;
         }
         // Cleared on both paths, which ends the current detection round.
-        activity.detecting = false;
+        activity.cameraOpened = false;
     }
 }

@@ -18,15 +18,15 @@ public class CameraPreviewResizeListener implements AutoFitTextureView.OnSizeCha
 
     @Override
     public void onSizeChanged(int width, int height) {
-        ViewGroup.LayoutParams params = activity.textureContainer.getLayoutParams();
+        ViewGroup.LayoutParams params = activity.cameraLayout.getLayoutParams();
         params.width = width;
         params.height = height;
-        activity.textureContainer.setLayoutParams(params);
+        activity.cameraLayout.setLayoutParams(params);
         // The cast requires the overlay's parent to be a RelativeLayout; any other parent layout
         // throws ClassCastException.
-        RelativeLayout.LayoutParams overlayParams = (RelativeLayout.LayoutParams) activity.overlayContainer.getLayoutParams();
+        RelativeLayout.LayoutParams overlayParams = (RelativeLayout.LayoutParams) activity.pointView.getLayoutParams();
         overlayParams.width = width;
         overlayParams.height = height;
-        activity.overlayContainer.setLayoutParams(overlayParams);
+        activity.pointView.setLayoutParams(overlayParams);
     }
 }

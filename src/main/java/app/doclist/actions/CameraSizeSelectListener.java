@@ -5,7 +5,7 @@ import android.util.Size;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.CameraActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogHD;
 
-import app.helper.PrefHelper;
+import app.helper.AppUtils;
 
 /**
  * 相机分辨率选择弹窗对应的事件监听器类，监听用户点击的相机分辨率选项事件，保存选择并重新启动相机预览
@@ -20,23 +20,23 @@ public class CameraSizeSelectListener implements DialogHD.OnSelectListener {
 
     @Override // DialogHD.OnSelectListener
     public void onSelect(int which) {
-        this.cameraActivity.popupDialog = null;
+        this.cameraActivity.optionDialog = null;
         if (which < 0) {
             return;
         }
         // Front and back cameras store their index under separate keys, so each keeps its own
         // resolution.
         if (this.cameraActivity.useFrontCamera) {
-            PrefHelper.putPrefInt(this.cameraActivity, "camera_hd_front", which);
+            AppUtils.putPrefInt(this.cameraActivity, "camera_hd_front", which);
         } else {
-            PrefHelper.putPrefInt(this.cameraActivity, "camera_hd", which);
+            AppUtils.putPrefInt(this.cameraActivity, "camera_hd", which);
         }
-        // which must be a valid index into previewSizes. previewMinSide takes the shorter side, so
+        // which must be a valid index into previewSizes. maxImageWidth takes the shorter side, so
         // 1920x1080 gives 1080.
         Size size = this.cameraActivity.previewSizes.get(which);
-        this.cameraActivity.previewMinSide = Math.min(size.getWidth(), size.getHeight());
-        this.cameraActivity.previewSizeIndex = which;
+        this.cameraActivity.maxImageWidth = Math.min(size.getWidth(), size.getHeight());
+        this.cameraActivity.sizeIndex = which;
         // Restarting the preview applies the new size.
-        this.cameraActivity.startPreview();
+        this.cameraActivity.openCameraIfPermitted();
     }
 }

@@ -3,7 +3,7 @@ package app.doclist.actions;
 import android.graphics.Bitmap;
 import android.util.Size;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.CameraController.PreviewSizeProvider;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.TestCameraActivity;
@@ -42,7 +42,7 @@ public class CameraStateListener implements PreviewSizeProvider {
 
     @Override
     public void onPictureTaken(Bitmap originalBitmap) {
-        activity.bindCameraShortcutKeys();
+        activity.noOp();
     }
 
     @Override

@@ -4,7 +4,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.CameraActivity;
 
 import app.guide.adapter.TextListAdapter;
 
-public final class CameraTabSelectListener implements TextListAdapter.SelectionListener {
+public final class CameraTabSelectListener implements TextListAdapter.OnItemSelectedListener {
     public final CameraActivity activity;
 
     public CameraTabSelectListener(CameraActivity activity) {
@@ -15,6 +15,6 @@ public final class CameraTabSelectListener implements TextListAdapter.SelectionL
      * Maps the selected list position to a camera type and switches to it, passing 0.
      */
     @Override public final void onSelected(int p) {
-        activity.switchCameraTab(activity.getCameraTypeAt(p), 0);
+        activity.switchCameraType(activity.cameraTypeForIndex(p), 0);
     }
 }

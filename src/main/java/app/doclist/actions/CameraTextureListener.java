@@ -25,17 +25,17 @@ public class CameraTextureListener implements TextureView.SurfaceTextureListener
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // The preview starts as soon as the surface exists. The layouts are then sized to the
         // texture's width and height.
-        this.cameraActivity.startPreview();
-        // previewLayout must sit in a LinearLayout and cameraRoot in a RelativeLayout, or these
+        this.cameraActivity.openCameraIfPermitted();
+        // cameraLayout must sit in a LinearLayout and pointView in a RelativeLayout, or these
         // casts throw ClassCastException.
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.cameraActivity.previewLayout.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.cameraActivity.cameraLayout.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
-        this.cameraActivity.previewLayout.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.cameraActivity.cameraRoot.getLayoutParams();
+        this.cameraActivity.cameraLayout.setLayoutParams(layoutParams);
+        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.cameraActivity.pointView.getLayoutParams();
         layoutParams2.width = width;
         layoutParams2.height = height;
-        this.cameraActivity.cameraRoot.setLayoutParams(layoutParams2);
+        this.cameraActivity.pointView.setLayoutParams(layoutParams2);
         // View a6y gets the same params instance, so it must also be a RelativeLayout child. The
         // size change below mutates this shared instance too.
         this.cameraActivity.findViewById(R.id.a6y).setLayoutParams(layoutParams2);
@@ -44,14 +44,14 @@ public class CameraTextureListener implements TextureView.SurfaceTextureListener
     @Override // android.view.TextureView.SurfaceTextureListener
     public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         // Only the layouts are resized here, and the preview is not restarted.
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.cameraActivity.cameraRoot.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.cameraActivity.pointView.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
-        this.cameraActivity.cameraRoot.setLayoutParams(layoutParams);
-        ViewGroup.LayoutParams layoutParams2 = this.cameraActivity.previewLayout.getLayoutParams();
+        this.cameraActivity.pointView.setLayoutParams(layoutParams);
+        ViewGroup.LayoutParams layoutParams2 = this.cameraActivity.cameraLayout.getLayoutParams();
         layoutParams2.width = width;
         layoutParams2.height = height;
-        this.cameraActivity.previewLayout.setLayoutParams(layoutParams2);
+        this.cameraActivity.cameraLayout.setLayoutParams(layoutParams2);
     }
 
     @Override // android.view.TextureView.SurfaceTextureListener

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.data.TextConfig;
-import common.helper.EventBusUtils;
+import org.greenrobot.eventbus.EventBus;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageClipMoreActivity;
 
@@ -26,6 +26,6 @@ public class ClipFinishHandler extends Handler {
 		activity.hiddenLoading();
 		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
-		EventBusUtils.registerEventBus(new TextConfig("0"));
+		EventBus.getDefault().post(new TextConfig("0"));
 	}
 }

@@ -5,9 +5,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.os.Handler;
 
-import scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.ImageDocumentUtils;
-import app.util.log.Logger;
+import app.common.log.Logger;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageClipMoreActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.ScannerImageLayout;
@@ -45,7 +45,7 @@ public class ClipImageThread extends Thread {
 						// the crop goes to the separate edit-suffix path.
 						AppUtils.saveBitmapAsJpeg(layout.getBitmap(), item.path);
 					}
-					bitmap = layout.getCroppedBitmap();
+					bitmap = layout.cropToScanRect();
 				} else {
 					bitmap = BitmapFactory.decodeFile(item.path);
 					if (item.rotation != 0 || activity.mirrored) {

@@ -2,7 +2,7 @@ package app.doclist.actions;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.PdfPreviewActivity;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import com.obmeren.publicklib.dialog.DialogCheck;
 

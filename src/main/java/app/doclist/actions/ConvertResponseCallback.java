@@ -8,7 +8,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ExportListActivit
 
 import org.json.JSONObject;
 
-import app.log.Logger;
+import app.common.log.Logger;
 
 public class ConvertResponseCallback implements StringResponseListener {
 

@@ -2,7 +2,7 @@ package app.doclist.actions;
 
 import android.text.TextUtils;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.StringResponseListener;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.BaseActivity;
@@ -11,7 +11,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.PdfSelectInterfac
 
 import org.json.JSONObject;
 
-import app.support.log.Logger;
+import app.common.log.Logger;
 
 /**
  * Handles one status poll for a conversion task. Completion starts the download. Any other state,

@@ -11,7 +11,7 @@ import com.yalantis.ucrop.R;
 import java.io.File;
 import java.util.List;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 public class CreateFolderListener implements DialogInputMore.OnConfirmListener {
 

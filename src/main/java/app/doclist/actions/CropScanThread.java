@@ -30,8 +30,8 @@ public class CropScanThread extends Thread {
     public void run() {
         Bitmap bitmap = cameraActivity.textureView.getBitmap();
         // The preview size is written from this worker thread, before scanning.
-        cameraActivity.previewWidth = bitmap.getWidth();
-        cameraActivity.previewHeight = bitmap.getHeight();
+        cameraActivity.previewScaleX = bitmap.getWidth();
+        cameraActivity.previewScaleY = bitmap.getHeight();
         Point[] corners = SmartCropper.scan(bitmap);
         // The two leftmost corners are found first and split by y, then the remaining two
         Point cornerTopLeft = corners[0];

@@ -8,10 +8,10 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListMoreActivi
 import com.obmeren.publicklib.dialog.DialogCheck;
 import com.yalantis.ucrop.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import app.cos.session.CloudSync;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 public class DeleteDocHandler extends Handler {
     public final DocListMoreActivity activity;
@@ -25,7 +25,7 @@ public class DeleteDocHandler extends Handler {
      */
     @Override
     public void handleMessage(Message msg) {
-        this.activity.hideMenu();
+        this.activity.setSelectMode(false);
 
         DialogCheck dialog;
         dialog = new DialogCheck(this.activity);
@@ -35,8 +35,8 @@ public class DeleteDocHandler extends Handler {
             @Override
             public void onDone() {
                 // Must run before the delete loop below, while the selected documents still exist.
-                ArrayList<String> newList =
-                        activity.collectImagePaths(activity.selectedPaths);
+                List<String> newList =
+                        activity.readImagePathsFromJsonList(activity.selectedPaths);
 
                 for (String ss : newList) {
                     String name = AppUtils.getFileName(ss);
@@ -52,7 +52,7 @@ public class DeleteDocHandler extends Handler {
                 }
                 // Leave select mode before reloading so the list shows the deletions.
                 activity.setSelectMode(false);
-                activity.reloadList();
+                activity.reloadUI();
             }
 
             @Override

@@ -1,6 +1,6 @@
 package app.doclist.actions;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageViewActivity;
 
@@ -29,7 +29,7 @@ public class DeleteFileListener implements DialogCheck.DialogCheckListener {
         if (pos > 0) pos--;
         AppUtils.deleteFile(path);
         // 重新刷新
-        List<String> paths = activity.pagerAdapter.paths;
+        List<String> paths = activity.pagerAdapter.imagePaths;
         for (int i = 0; i < paths.size(); i++) {
             if (paths.get(i).equals(path)) {
                 paths.remove(i);

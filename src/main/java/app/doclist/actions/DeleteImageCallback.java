@@ -2,7 +2,7 @@ package app.doclist.actions;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageListActivity;
 
-import scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import com.obmeren.publicklib.dialog.DialogCheck;
 

@@ -1,6 +1,6 @@
 package app.doclist.actions;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageListOne;
 
@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 // 删除所选图片
-public class DeleteSelectionListener implements DialogCheck.CheckDoneListener {
+public class DeleteSelectionListener implements DialogCheck.DialogCheckListener {
     public final ImageListOne activity;
 
     public DeleteSelectionListener(ImageListOne activity) {

@@ -23,8 +23,8 @@ public class DocCopyHandler extends Handler {
         // A value of 1 under move_item_is_copy marks a copy. Both params are set before the screen
         // starts so it can read them.
         MainActivity.getParams(activity.mActivity).put("move_item_is_copy", 1);
-        MainActivity.getParams(activity.mActivity).put("move_item_list", activity.selectedPaths);
+        MainActivity.getParams(activity.mActivity).put("move_item_list", activity.pendingPaths);
         activity.startActivity(new Intent(activity, DocListMoveActivity.class));
-        activity.setSelectionMode(false);
+        activity.setEditMode(false);
     }
 }

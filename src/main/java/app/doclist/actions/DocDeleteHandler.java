@@ -10,7 +10,7 @@ import com.obmeren.publicklib.dialog.DialogCheck;
 import com.obmeren.publicklib.model.PubBaseMainActivity;
 import com.yalantis.ucrop.R;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 /**
  * Confirms a delete of the selected documents, then moves each one into the recycle bin and offers
@@ -37,20 +37,20 @@ public class DocDeleteHandler extends Handler {
                 DocListActivity activeInstance = DocListActivity.activeInstance;
                 // The selection is read again at confirm time, so it reflects what is selected
                 // when the user accepts.
-                activity.selectedPaths = activity.getSelectedPaths();
+                activity.pendingPaths = activity.getSelectedPaths();
                 // Selected documents are moved into the recycle bin instead of being deleted
-                for (String path : activity.selectedPaths) {
+                for (String path : activity.pendingPaths) {
                     // The recycle target depends only on the file name, so items with the same
                     // name in different folders get the same target.
                     AppUtils.moveFileOrFolder(path, AppUtils.getRecyclePath(AppUtils.getFileName(path)));
                 }
-                activity.reloadList();
-                Snackbar makeSnackbar = Snackbar.make(activity.rootView, activity.getString(R.string.resolve_doc), Snackbar.LENGTH_LONG);
+                activity.refreshFolderList();
+                Snackbar makeSnackbar = Snackbar.make(activity.docListView, activity.getString(R.string.resolve_doc), Snackbar.LENGTH_LONG);
                 makeSnackbar.setAction(activity.getString(R.string.my_recycle), new DocListRecycleBinClickListener(activity));
                 makeSnackbar.show();
                 // Selection mode is left only after the list reloads and the snackbar shows;
                 // cancelling keeps the selection.
-                DocDeleteHandler.this.activity.setSelectionMode(false);
+                DocDeleteHandler.this.activity.setEditMode(false);
             }
 
             @Override

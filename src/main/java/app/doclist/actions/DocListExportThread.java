@@ -2,7 +2,7 @@ package app.doclist.actions;
 
 import android.os.Handler;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListActivity;
 
@@ -28,7 +28,7 @@ public class DocListExportThread extends Thread {
     @Override
     public void run() {
         try {
-            for (String path : activity.docPaths) {
+            for (String path : activity.pendingPaths) {
                 String data = AppUtils.readFileText(path);
                 JSONObject jsonObject = new JSONObject(data);
                 JSONArray jsonArray = jsonObject.getJSONArray("img");

@@ -15,7 +15,7 @@ public class DocListHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         DocListMoreActivity listActivity = this.activity;
-        listActivity.refreshSelectedPaths(listActivity.selectedPaths);
+        listActivity.runOcrTask(listActivity.selectedPaths);
         this.activity.setSelectMode(false);
     }
 }

@@ -1,10 +1,11 @@
 package app.doclist.actions;
 
+import talvaria.imagetotext.pdfscanner.camera.scanner.model.HomeFunctionBean;
 import android.content.Intent;
 import android.view.View;
 
-import app.adapter.listener.ItemClickListener;
-import app.analytics.Analytics;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import app.net.api.Analytics;
 import app.data.IntHolder;
 import app.helper.AppUtils;
 import app.image.adapter.HomeFunctionAdapter;
@@ -25,7 +26,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * Click handler for the document-list function menu. Each case maps a menu item's index to one
  * action.
  */
-public class DocListMenuClickListener implements ItemClickListener {
+public class DocListMenuClickListener implements OnItemClickListener {
 
     public final HomeFunctionAdapter menuItems;
     public final DocListV2Activity docListActivity;
@@ -39,7 +40,7 @@ public class DocListMenuClickListener implements ItemClickListener {
     public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
         // Switches on the item's stored index, not the adapter position i, so reordering the menu
         // keeps each action tied to its item.
-        switch (this.menuItems.items.get(i).index) {
+        switch (((HomeFunctionBean) this.menuItems.getData().get(i)).index) {
             case 0:
                 DocListV2Activity docListV2Activity = this.docListActivity;
                 DocListV2Activity activity = DocListV2Activity.instance;
@@ -87,7 +88,7 @@ public class DocListMenuClickListener implements ItemClickListener {
                     AppUtils.requestCameraStoragePermissionWithCode(baseActivity.mActivity, 10);
                     return;
                 } else {
-                    app.scanner.util.AppUtils.launchMiniProgram(baseActivity, "");
+                    app.helper.AppUtils.launchMiniProgram(baseActivity, "");
                     return;
                 }
             case 7:

@@ -1,7 +1,7 @@
 package app.doclist.actions;
 
 import app.dialog.ImageListDialog;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListV2Activity;
 
@@ -35,8 +35,8 @@ public class DocListMenuListener implements ImageListDialog.ItemClickListener {
             this.activity.checkFolderPasswords(new ShowLoadingHandler(this.activity));
         }
         if (position == 2) {
-            // Position 2 calls runPasswordCheck directly instead of checkFolderPasswords.
-            DocListV2Activity.runPasswordCheck(this.activity);
+            // Position 2 calls startPasswordHandler directly instead of checkFolderPasswords.
+            DocListV2Activity.startPasswordHandler(this.activity);
         }
         if (position == 3) {
             this.activity.checkFolderPasswords(new DocListTagHandler(this.activity));

@@ -43,9 +43,9 @@ public class DocListMenuListener2 implements PopupListDialog.ItemSelectListener 
                 docListV2Activity2.checkFolderPasswords(new MoveHandler(docListV2Activity2));
             }
             if (i == 3) {
-                // Index 3 calls runPasswordCheck directly instead of passing a handler to
+                // Index 3 calls startPasswordHandler directly instead of passing a handler to
                 // checkFolderPasswords.
-                DocListV2Activity.runPasswordCheck(this.activity);
+                DocListV2Activity.startPasswordHandler(this.activity);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListV2Activity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogInputMore;
 
-import app.helper.PdfPasswordHelper;
+import app.helper.AppUtils;
 
 import com.obmeren.publicklib.model.PubBaseMainActivity;
 import com.yalantis.ucrop.R;
@@ -30,11 +30,11 @@ public class DocListPasswordHandler extends Handler {
         // The dialog is built on PubBaseMainActivity.activity, not on this activity, so that
         // static must hold a live activity.
         DialogInputMore dialog = new DialogInputMore(PubBaseMainActivity.activity);
-        dialog.titleText = activity.getString(R.string.input_title_password);
-        dialog.contentText = activity.getString(R.string.input_content_password);
+        dialog.title = activity.getString(R.string.input_title_password);
+        dialog.message = activity.getString(R.string.input_content_password);
         dialog.addInput(activity.getString(R.string.input_hint_password), "", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         dialog.addInput(activity.getString(R.string.input_hint_re_password), "", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        dialog.confirmListener = new DialogInputMore.OnConfirmListener() {
+        dialog.listener = new DialogInputMore.OnConfirmListener() {
             @Override
             public void onConfirm(List<String> value) {
                 String pwd1 = value.get(0);
@@ -48,7 +48,7 @@ public class DocListPasswordHandler extends Handler {
                     // Every pending path gets the same password. Select mode ends and the dialog
                     // closes only after all updates have returned.
                     for (String key: activity.pendingPaths) {
-                        PdfPasswordHelper.UpdatePassword(activity.mActivity, key, value.get(0));
+                        AppUtils.putPassword(activity.mActivity, key, value.get(0));
                     }
 
                     activity.setSelectMode(false);

@@ -31,7 +31,7 @@ public class DocListV2ActionListener implements PopupListDialog.ItemSelectListen
             // Without write permission, it requests code 13 on the shared main activity and does
             // not open import. The user must choose again after granting.
             if (!EasyPermissions.hasPermissions(current, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                AppUtils.requestPermission(PubBaseMainActivity.activity, 13);
+                AppUtils.requestStoragePermissionWithCode(PubBaseMainActivity.activity, 13);
             } else {
                 Intent intent = new Intent(current, PdfSelectInterfaceActivity.class);
                 intent.putExtra("app_type", 0);

@@ -3,7 +3,7 @@ package app.doclist.actions;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListActivity;
 
 import app.dialog.ImageListDialog;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 /**
  * Maps a document menu position to an action. Positions 0 to 8 must stay in step with the menu's
@@ -24,33 +24,33 @@ public class DocMenuListener implements ImageListDialog.ItemClickListener {
         // Set first because the handlers read activity.currentPath, not this listener's path.
         activity.currentPath = path;
         if (index == 0) {
-            activity.runTask(new DocSelectHandler(activity, AppUtils.getFileName(activity.currentPath)));
+            activity.verifyPasswordsThen(new DocSelectHandler(activity, AppUtils.getFileName(activity.currentPath)));
         }
         if (index == 1) {
-            activity.runTask(new DocListLoadHandler(activity));
+            activity.verifyPasswordsThen(new DocListLoadHandler(activity));
         }
         if (index == 2) {
-            DocListActivity.showDocMenu(activity);
+            DocListActivity.handleVipAction(activity);
         }
         if (index == 3) {
-            activity.runTask(new TagAddHandler(activity));
+            activity.verifyPasswordsThen(new TagAddHandler(activity));
         }
         if (index == 4) {
-            activity.runTask(new DocRefreshHandler(activity));
+            activity.verifyPasswordsThen(new DocRefreshHandler(activity));
         }
         if (index == 5) {
             // Rename is given path directly rather than currentPath; both hold the same value
             // here.
-            activity.runTask(new DocRenameHandler(activity, path));
+            activity.verifyPasswordsThen(new DocRenameHandler(activity, path));
         }
         if (index == 6) {
-            activity.runTask(new DocMoveHandler(activity));
+            activity.verifyPasswordsThen(new DocMoveHandler(activity));
         }
         if (index == 7) {
-            activity.runTask(new DocCopyHandler(activity));
+            activity.verifyPasswordsThen(new DocCopyHandler(activity));
         }
         if (index == 8) {
-            activity.runTask(new DocDeleteHandler(activity));
+            activity.verifyPasswordsThen(new DocDeleteHandler(activity));
         }
     }
 }

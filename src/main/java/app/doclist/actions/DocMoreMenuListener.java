@@ -27,30 +27,30 @@ public class DocMoreMenuListener implements PopupListDialog.ItemSelectListener {
         activity.currentPath = path;
         if (isFolder) {
             if (position == 0) {
-                DocListActivity.showDocMenu(activity);
+                DocListActivity.handleVipAction(activity);
             } else if (position == 1) {
                 // For folders, position 1 maps to action code 1. For files, positions 4 and 5 map
                 // to codes 3 and 2.
-                DocListActivity.runDocAction(activity, 1);
+                DocListActivity.exportAction(activity, 1);
             }
         } else {
             if (position == 0) {
-                activity.runTask(new DocRenameHandler(activity, activity.currentPath));
+                activity.verifyPasswordsThen(new DocRenameHandler(activity, activity.currentPath));
             }
             if (position == 1) {
-                activity.runTask(new DocDeleteHandler(activity));
+                activity.verifyPasswordsThen(new DocDeleteHandler(activity));
             }
             if (position == 2) {
-                activity.runTask(new DocMoveHandler(activity));
+                activity.verifyPasswordsThen(new DocMoveHandler(activity));
             }
             if (position == 3) {
-                DocListActivity.showDocMenu(activity);
+                DocListActivity.handleVipAction(activity);
             }
             if (position == 4) {
-                DocListActivity.runDocAction(activity, 3);
+                DocListActivity.exportAction(activity, 3);
             }
             if (position == 5) {
-                DocListActivity.runDocAction(activity, 2);
+                DocListActivity.exportAction(activity, 2);
             }
         }
     }

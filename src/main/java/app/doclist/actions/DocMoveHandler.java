@@ -20,9 +20,9 @@ public class DocMoveHandler extends Handler {
         // Params are filled before the move screen starts: move_item_is_copy is set to 0 and the
         // current selectedItems are handed over. Select mode ends afterwards.
         MainActivity.getParams(activity.mActivity).put("move_item_is_copy", 0);
-        MainActivity.getParams(activity.mActivity).put("move_item_list", activity.selectedItems);
+        MainActivity.getParams(activity.mActivity).put("move_item_list", activity.pendingPaths);
         activity.startActivity(new Intent(activity, DocListMoveActivity.class));
-        activity.setSelectMode(false);
+        activity.setEditMode(false);
     }
 
     ;

@@ -10,7 +10,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListMoreActivi
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ExportListActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.RecycleListActivity;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import java.io.File;
 
@@ -57,9 +57,9 @@ public class DocOpenHandler extends Handler {
                     if (activity.openCount % 0 == 0) {
                         activity.showAdmobIntersAd(activity);
                     } else {
-                        DocListActivity.openDocument(activity, json);
+                        DocListActivity.openTypedActivity(activity, json);
                     }
-                } else DocListActivity.openDocument(activity, json);
+                } else DocListActivity.openTypedActivity(activity, json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

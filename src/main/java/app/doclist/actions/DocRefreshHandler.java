@@ -17,8 +17,8 @@ public class DocRefreshHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // selectedPaths is read before selection mode is turned off.
-        activity.refreshSelected(activity.selectedPaths);
-        activity.setSelectionMode(false);
+        // pendingPaths is read before selection mode is turned off.
+        activity.runOcrTask(activity.pendingPaths);
+        activity.setEditMode(false);
     }
 }

@@ -9,7 +9,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogInputMore;
 import com.obmeren.publicklib.model.PubBaseMainActivity;
 import com.yalantis.ucrop.R;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import java.io.File;
 
@@ -39,6 +39,6 @@ public class DocRenameHandler extends Handler {
         dialog.show();
         // Selection mode ends as soon as the dialog shows, so cancelling the rename does not
         // restore it.
-        activity.setSelectionMode(false);
+        activity.setEditMode(false);
     }
 }

@@ -21,8 +21,8 @@ public class DocSelectHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        activity.showShareDialog(activity.selectedPaths, true, fileName, activity.currentPath);
+        activity.showShareDialog(activity.pendingPaths, true, fileName, activity.currentPath);
         // Selection mode ends only after the dialog has been given the selected paths.
-        activity.setSelectionMode(false);
+        activity.setEditMode(false);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageClipActivity;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 /**
  * 保存裁剪后的图片
@@ -23,8 +23,8 @@ public class EditedBitmapSaver extends Thread {
     public void run() {
         // A changed crop is saved as a JPEG at the image path plus "_edit", and then the handler
         // is told.
-        if (!activity.clipLayout.isUnchanged()) {
-            Bitmap bitmap = activity.clipLayout.getCroppedBitmap();
+        if (!activity.clipLayout.isCornersAtImageBounds()) {
+            Bitmap bitmap = activity.clipLayout.cropToScanRect();
             AppUtils.saveBitmapAsJpeg(bitmap, AppUtils.getImagePath(activity.imagePaths2.get(activity.selectedIndex) + "_edit"));
             handler.sendEmptyMessage(0);
         } else {

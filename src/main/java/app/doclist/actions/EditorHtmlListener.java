@@ -13,7 +13,7 @@ public class EditorHtmlListener implements RichEditor.HtmlChangeListener{
     }
 
     @Override
-    public void onHtmlChanged(String html) {
+    public void onHtmlChange(String html) {
         Log.d("mEditor","html文本："+html);
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import core.common.util.config.AppConfig;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.ImageDocumentUtils;
 import app.scanner.util.ScannerEndpoints;
 
@@ -33,7 +33,7 @@ public class ExcelConvertThread extends Thread {
     @Override
     public void run() {
         // 获取裁剪后的图片
-        Bitmap croppedBitmap = activity.clipLayout.getCroppedBitmap();
+        Bitmap croppedBitmap = activity.clipLayout.cropToScanRect();
 
         // 压缩图片（如果太大）
         int maxPixels = 640000;
@@ -94,7 +94,7 @@ public class ExcelConvertThread extends Thread {
                 // and then the page data is written to the list file.
                 ImageDocumentUtils.downloadFile(url, exportPath);
                 activity.pageData.put("excel_path", exportPath);
-                AppUtils.mergeEditedImages(activity.pageData, activity.openListPath);
+                AppUtils.mergeEditedImages(activity.pageData, activity.openPath);
                 Message msg = new Message();
                 msg.obj = result;
                 // The raw response is passed on, so the handler always gets a non-empty string on

@@ -2,14 +2,14 @@ package app.doclist.actions;
 
 import android.content.DialogInterface;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.AppUtils2;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ExcelPreviewActivity;
 
 import com.yalantis.ucrop.R;
 
-import core.analytics.event.Logger;
+import app.common.log.Logger;
 
 /**
  * Fallback button that opens the Excel file through openWithOffice as type "XLS".

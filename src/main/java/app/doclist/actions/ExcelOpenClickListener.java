@@ -2,14 +2,14 @@ package app.doclist.actions;
 
 import android.content.DialogInterface;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ExcelPreviewActivity;
 
 import java.util.ArrayList;
 
 /**
- * Dialog button that opens the Excel file through openFiles.
+ * Dialog button that opens the Excel file through shareImages.
  */
 public class ExcelOpenClickListener implements DialogInterface.OnClickListener {
     public final ExcelPreviewActivity activity;
@@ -23,7 +23,7 @@ public class ExcelOpenClickListener implements DialogInterface.OnClickListener {
         try {
             ArrayList arrayList = new ArrayList();
             arrayList.add(activity.excelPath);
-            activity.openFiles(arrayList);
+            activity.shareImages(arrayList);
         } catch (Throwable th) {
             AppUtils.showToastIfNotEmpty(activity.mActivity, "未检测到可打开该文件的App，您可以将文件分享到微信、QQ等平台使用电脑打开");
         }

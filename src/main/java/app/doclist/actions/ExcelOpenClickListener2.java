@@ -3,8 +3,8 @@ package app.doclist.actions;
 import android.content.DialogInterface;
 
 import core.common.util.config.AppConfig;
-import app.log.Logger;
-import app.scanner.util.AppUtils;
+import app.common.log.Logger;
+import app.helper.AppUtils;
 import app.scanner.util.AppUtils2;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ExcelPreviewActivity;
 
@@ -21,7 +21,7 @@ public class ExcelOpenClickListener2 implements DialogInterface.OnClickListener 
         try {
             // Channels containing "huawei" open the workbook with WPS, and all others with Office.
             // Both pass type "XLS".
-            if (AppConfig.channel.contains("huawei")) {
+            if (AppConfig.channelName.contains("huawei")) {
                 ExcelPreviewActivity excelPreviewActivity = this.activity;
                 AppUtils2.openWithWps(excelPreviewActivity.mActivity, excelPreviewActivity.excelPath, "XLS");
             } else {

@@ -7,7 +7,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageListOne;
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogInputMore;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import java.util.List;
 
@@ -105,7 +105,7 @@ public class ExportConfirmListener implements DialogInputMore.OnConfirmListener 
             MainActivity.getParams(DocListActivity.activeInstance).put("open_list_path", docPath);
             MainActivity.getParams(DocListActivity.activeInstance).put("from_camera", 1);
             activity.startActivity(new Intent(DocListActivity.activeInstance, ImageListOne.class));
-            activity.setSelectMode(false);
+            activity.setEditMode(false);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 /**
  * Merges the images of the given documents into one new document named by the input. It optionally
@@ -80,7 +80,7 @@ public class ExportListInputListener implements DialogInputMore.OnConfirmListene
             MainActivity.getParams(activity).put("from_camera", 1);
             activity.startActivity(new Intent(activity, ImageListOne.class));
             activity.setSelectMode(false);
-            activity.reloadList();
+            activity.reloadUI();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Handles confirm on the file-name dialog and puts the entered name in the activity title.
  */
-public class FileNameInputListener2 implements DialogInputMore.InputConfirmListener {
+public class FileNameInputListener2 implements DialogInputMore.OnConfirmListener {
 
     private final ImageLongActivity2 activity;
     private final DialogInputMore dialog;

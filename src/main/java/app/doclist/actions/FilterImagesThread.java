@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageListActivity;
 
@@ -30,7 +30,7 @@ public class FilterImagesThread extends Thread {
     @Override
     public void run() {
         // 解码原始图片并应用当前滤镜
-        activity.imageList.size();
+        activity.imageItems.size();
         // If decoding fails, both bitmaps stay null and no message is sent, not even the -1 end
         // message.
         activity.originalBitmap = AppUtils.decodeSampledBitmap(filterTask.path,

@@ -1,6 +1,6 @@
 package app.doclist.actions;
 
-import app.ui.popup.FilterPopupDialog;
+import lib.ui.widget.filter.popup.FilterPopupAdapter;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.BatchEditActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.model.BatchImageBean;
@@ -8,7 +8,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.model.BatchImageBean;
 /**
  * Applies the chosen filter to every selected image and remembers the choice.
  */
-public class FilterModeListener implements FilterPopupDialog.FilterSelectListener {
+public class FilterModeListener implements FilterPopupAdapter.FilterSelectListener {
     public final BatchEditActivity activity;
 
     public FilterModeListener(BatchEditActivity activity) {
@@ -20,7 +20,7 @@ public class FilterModeListener implements FilterPopupDialog.FilterSelectListene
         activity.popupWindow.dismiss();
         activity.selectedPosition = position;
         // Items that are not selected keep their own filter mode.
-        for (BatchImageBean item : activity.adapter.items) {
+        for (BatchImageBean item : activity.adapter.images) {
             if (item.isSelect) {
                 item.filterMode = position;
             }

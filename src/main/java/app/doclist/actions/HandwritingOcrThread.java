@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.ImageDocumentUtils;
 import app.scanner.util.ScannerEndpoints;
 import app.scanner.util.ShortTextToast;
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.core.ocr.prefs.OcrSettings;
+import app.config.RemoteConfigParser;
 
 /**
  * Background worker. It downscales the clipped image, saves it as "_edit" beside the first image
@@ -52,16 +52,16 @@ public class HandwritingOcrThread extends Thread {
             JSONArray array = activity.pageData.getJSONArray("img");
             // A non-empty selection replaces the page's image list. Only the first entry is used
             // below.
-            if (activity.selectedImages != null && !activity.selectedImages.isEmpty()) {
+            if (activity.currentImagePaths != null && !activity.currentImagePaths.isEmpty()) {
                 array = new JSONArray();
-                for (String imageId : activity.selectedImages) {
+                for (String imageId : activity.currentImagePaths) {
                     array.put(imageId);
                 }
             }
 
             String imageDirectory = AppUtils.getImagePath("");
             // Documents opened from the camera file keep their images in the temp folder.
-            String directory = activity.openListPath.equals(activity.cameraFilePath)
+            String directory = activity.openPath.equals(activity.cameraPath)
                     ? AppUtils.getTempImagePath("") : imageDirectory;
             // An empty list throws here. The exception is only printed, and the handler gets no
             // message.
@@ -74,15 +74,15 @@ public class HandwritingOcrThread extends Thread {
             // "api_url" is used, or a default with direction detection.
             if (!activity.autoRotate) {
                 apiUrl = ScannerEndpoints.base64TextToDocxUrl;
-                apiUrl = "https://aip.baidubce.com/rest/2.0/ocr/v1/handwriting";
+                apiUrl = ScannerEndpoints.baiduHost + "/rest/2.0/ocr/v1/handwriting";
             } else {
                 apiUrl = ScannerEndpoints.base64TextToDocxUrl;
                 apiUrl = activity.pageData.has("api_url")
                         ? activity.pageData.getString("api_url")
-                        : "https://aip.baidubce.com/rest/2.0/ocr/v1/accurate_basic?detect_direction=true&paragraph=true&access_token=";
+                        : ScannerEndpoints.baiduHost + "/rest/2.0/ocr/v1/accurate_basic?detect_direction=true&paragraph=true&access_token=";
                 // The language parameter goes just before "access_token=", so the token stays
                 // last. A URL without that text is left unchanged.
-                apiUrl = apiUrl.replace("access_token=", "language_type=" + OcrSettings.ocrLanguage + "&access_token=");
+                apiUrl = apiUrl.replace("access_token=", "language_type=" + RemoteConfigParser.ocrLanguage + "&access_token=");
             }
 
             BitmapFactory.decodeFile(editImagePath);
@@ -124,7 +124,7 @@ public class HandwritingOcrThread extends Thread {
                                 : new JSONObject();
                         textObject.put(activity.imageName, ocrResult);
                         activity.pageData.put("text", textObject);
-                        AppUtils.mergeEditedImages(activity.pageData, activity.openListPath);
+                        AppUtils.mergeEditedImages(activity.pageData, activity.openPath);
                         handler.sendEmptyMessage(0);
                     } catch (JSONException error2) {
                         error2.printStackTrace();

@@ -25,11 +25,11 @@ public class HideAnimationListener implements Animation.AnimationListener {
     }
 
     /**
-     * The parent is hidden, not toolPanelContent itself. This waits until the animation ends so it
+     * The parent is hidden, not typeLayout itself. This waits until the animation ends so it
      * can finish playing. GONE also frees the panel's layout space.
      */
     @Override // android.view.animation.Animation.AnimationListener
     public void onAnimationEnd(Animation animation) {
-        ((View) this.cameraActivity.toolPanelContent.getParent()).setVisibility(View.GONE);
+        ((View) this.cameraActivity.typeLayout.getParent()).setVisibility(View.GONE);
     }
 }

@@ -1,8 +1,9 @@
 package app.doclist.actions;
 
-import lib.adapter.listener.ItemClickListener;
+import talvaria.imagetotext.pdfscanner.camera.scanner.model.HomeV3Bean;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import lib.analytics.Analytics;
+import app.net.api.Analytics;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,7 +13,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.HomeV3Activity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.module.zjz.ZjzTypesActivity;
 
-public class HomeItemClickListener implements ItemClickListener {
+public class HomeItemClickListener implements OnItemClickListener {
 
     private final HomeV3Activity activity;
 
@@ -24,7 +25,7 @@ public class HomeItemClickListener implements ItemClickListener {
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // The action depends on the item's own index field, not its position, so reordering the
         // list keeps each action.
-        int index = activity.funcAdapter.data.get(position).index;
+        int index = ((HomeV3Bean) activity.funcAdapter.getData().get(position)).index;
         switch (index) {
             case 0:
                 Analytics.onEvent("HOME_Custom_normal");

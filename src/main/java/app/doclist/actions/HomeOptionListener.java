@@ -1,6 +1,6 @@
 package app.doclist.actions;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.HomeV2Activity;
 

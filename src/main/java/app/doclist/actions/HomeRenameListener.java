@@ -1,7 +1,7 @@
 package app.doclist.actions;
 
 import app.cos.session.CloudSync;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.util.text.TextBuilders;
 
 import android.widget.Toast;

@@ -20,10 +20,10 @@ public class HomeSelectListener implements PopupListDialog.ItemSelectListener {
     public void onItemSelected(int index) {
         // Set before any handler runs, so every action applies to this item.
         activity.currentPath = path;
-        // Folders respond only to index 0 (open). Other indexes do nothing.
+        // Inner folders respond only to index 0 (lock/unlock). Other indexes do nothing.
         if (isFolder) {
             if (index == 0) {
-                activity.runOnSelected(new OpenFolderHandler(activity));
+                activity.runOnSelected(new PasswordSetHandler2(activity));
             }
             return;
         }

@@ -1,5 +1,6 @@
 package app.doclist.actions;
 
+import talvaria.imagetotext.pdfscanner.camera.scanner.model.HomeV3Bean;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,12 +18,12 @@ import com.yalantis.ucrop.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.adapter.listener.ItemClickListener;
-import app.stats.Analytics;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import app.net.api.Analytics;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-public class HomeV3ClickListener implements ItemClickListener {
+public class HomeV3ClickListener implements OnItemClickListener {
 
     public final HomeV3Activity activity;
 
@@ -33,7 +34,7 @@ public class HomeV3ClickListener implements ItemClickListener {
     @Override
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // Branches on the item's own index field, not on the adapter position.
-        int type = activity.funcAdapter.items.get(position).index;
+        int type = ((HomeV3Bean) activity.funcAdapter.getData().get(position)).index;
 
         if (type == 0) {
             String title = activity.getString(R.string.app_title_2_0);

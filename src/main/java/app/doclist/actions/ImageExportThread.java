@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListMoreActivity;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import java.io.File;
 

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 public class ImageExportThread3 extends Thread {
 

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 /**
  * Reads the document JSON at openListPath and appends one ImageView per "img" entry to the

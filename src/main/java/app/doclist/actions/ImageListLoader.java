@@ -2,7 +2,7 @@ package app.doclist.actions;
 
 import android.widget.TextView;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageListActivity;
 
@@ -116,7 +116,7 @@ public class ImageListLoader extends Thread {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.pager.setImages(paths, activity.currentIndex);
+                    activity.pager.setupPages(paths, activity.currentIndex);
                     ImageListActivity.applyFilter(activity, activity.currentIndex);
                     TextView pageNumber = activity.findViewById(R.id.a5r);
                     // Shown 1-based, e.g. index 0 of 3 pages reads "1/3".

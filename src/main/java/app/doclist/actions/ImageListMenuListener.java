@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import app.dialog.PopupListDialog;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.BatchEditActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageListOne;
@@ -38,27 +38,27 @@ public class ImageListMenuListener implements PopupListDialog.ItemSelectListener
         } else if (i == 3) { // ask for the document password first if one is set
             // Message 1 on this handler runs the action. It is sent directly when the password is
             // empty, and otherwise by PasswordConfirmCallback on a matching entry.
-            Handler handler = new PasswordCheckedHandler(listActivity);
+            Handler handler = new PasswordDialogHandler2(listActivity);
             String password = app.helper.AppUtils.getPassword(listActivity, listActivity.listPath);
             if (!password.equals("")) {
                 DialogInputMore dialog = new DialogInputMore(listActivity);
-                dialog.titleText = listActivity.getString(R.string.input_title_password_confirm);
-                dialog.contentText = listActivity.getString(R.string.input_content_password_confirm)
+                dialog.title = listActivity.getString(R.string.input_title_password_confirm);
+                dialog.message = listActivity.getString(R.string.input_content_password_confirm)
                         .replace("%t", AppUtils.getFileName(listActivity.listPath));
                 dialog.addInput(listActivity.getString(R.string.input_hint_password_confirm), "", 129);
-                dialog.confirmListener = new PasswordConfirmCallback(listActivity, password, handler, dialog);
+                dialog.listener = new PasswordConfirmCallback(listActivity, password, handler, dialog);
                 dialog.show();
             } else {
                 handler.sendEmptyMessage(1);
             }
         } else if (i == 4) { // share
-            listActivity.doShare(true);
+            listActivity.convertSelected();
         } else if (i == 5) { // export
             List<String> names = listActivity.getAllNames();
             // Loading is shown before the export thread starts. The thread gets the names
             // collected here on the UI thread.
             listActivity.showLoading();
-            new SdCardSaveThread(listActivity, names).start();
+            new SaveImagesThread(listActivity, names).start();
         } else if (i == 6) { // sort
             // Sorting reuses selection mode, and the toast tells the user to long-press to
             // reorder.

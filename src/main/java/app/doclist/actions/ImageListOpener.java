@@ -2,7 +2,7 @@ package app.doclist.actions;
 
 import android.content.Intent;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.HomeV2Activity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageListOne;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Confirm handler for the name dialog that merges the page images of the documents in paths into
  * one new document.
  */
-public class ImageListOpener implements DialogInputMore.InputConfirmListener {
+public class ImageListOpener implements DialogInputMore.OnConfirmListener {
 
     public final DialogInputMore dialog;
     public final List paths;

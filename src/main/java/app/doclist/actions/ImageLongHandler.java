@@ -25,6 +25,6 @@ public class ImageLongHandler extends Handler {
 
         ArrayList<String> list = new ArrayList<String>();
         list.add(result);
-        activity.onImagePathsReady(list);
+        activity.shareImages(list);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import app.dialog.PopupListDialog;
 import app.scan.settings.ScanResolution;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageListTwo;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageOrderActivity;
@@ -38,13 +38,13 @@ public class ImageMenuListener implements PopupListDialog.ItemSelectListener {
 		} else if (pos == 1) {
 			DialogCheck check = new DialogCheck(activity);
 			check.setTitleText(activity.getString(R.string.pop_doc_remove_title));
-			check.setContentText(activity.getString(R.string.pop_doc_remove_content));
-			check.listener = new RemoveDocListener(activity);
+			check.setMessageText(activity.getString(R.string.pop_doc_remove_content));
+			check.listener = new RemoveImagesCallback(activity);
 			check.show();
 		} else if (pos == 2) {
 			activity.openEditedImages();
 		} else if (pos == 3) {
-			JSONObject json = activity.imageAdapter.json;
+			JSONObject json = activity.imageAdapter.listJson;
 			int currentItem = activity.viewPager.getCurrentItem();
 			try {
 				JSONArray images = json.getJSONArray("img");

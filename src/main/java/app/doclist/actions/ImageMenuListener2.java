@@ -2,7 +2,7 @@ package app.doclist.actions;
 
 import android.widget.Toast;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.util.text.TextBuilders;
 import app.dialog.PopupListDialog;
 import app.doclist.actions.RenameFileListener2;
@@ -32,20 +32,20 @@ public class ImageMenuListener2 implements PopupListDialog.ItemSelectListener {
     public void onItemSelected(int pos) {
         if (pos == 0) {
             ImageViewActivity activity = this.activity;
-            String path = activity.pagerAdapter.paths.get(activity.viewPager.getCurrentItem());
+            String path = activity.pagerAdapter.imagePaths.get(activity.viewPager.getCurrentItem());
             ArrayList<String> filePaths = new ArrayList<>();
             filePaths.add(path);
             activity.shareImageList(filePaths);
         }
         if (pos == 1) {
             ImageViewActivity activity = this.activity;
-            String path = activity.pagerAdapter.paths.get(activity.viewPager.getCurrentItem());
+            String path = activity.pagerAdapter.imagePaths.get(activity.viewPager.getCurrentItem());
             AppUtils.insertImageToGallery(activity, path);
             Toast.makeText(activity, R.string.alert_succ, Toast.LENGTH_SHORT).show();
         }
         if (pos == 2) {
             ImageViewActivity activity = this.activity;
-            String oldPath = activity.pagerAdapter.paths.get(activity.viewPager.getCurrentItem());
+            String oldPath = activity.pagerAdapter.imagePaths.get(activity.viewPager.getCurrentItem());
             File file = new File(oldPath);
             String oldName = AppUtils.getFileName(oldPath);
             // The extension is whatever follows the last dot. For example, "scan.page.jpg" gives
@@ -69,7 +69,7 @@ public class ImageMenuListener2 implements PopupListDialog.ItemSelectListener {
         if (pos == 3) {
             ImageViewActivity activity = this.activity;
             // The path is captured now, not at confirm time.
-            String path = activity.pagerAdapter.paths.get(activity.viewPager.getCurrentItem());
+            String path = activity.pagerAdapter.imagePaths.get(activity.viewPager.getCurrentItem());
 
             DialogCheck dialogCheck = new DialogCheck(activity);
             dialogCheck.setTitleText(activity.getString(R.string.pop_doc_remove_title));

@@ -18,8 +18,8 @@ public class ImagePaperHandler extends Handler {
         // starting until the running one clears it.
         if (message.what == -1) {
             ImagePaperActivity paperActivity = this.activity;
-            if (!paperActivity.pending) {
-                paperActivity.pending = true;
+            if (!paperActivity.processing) {
+                paperActivity.processing = true;
                 new ThumbnailLoaderThread(paperActivity, new ImagePaperThumbHandler(paperActivity)).start();
             }
         }

@@ -5,7 +5,7 @@ import app.util.text.TextBuilders;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImagePaperActivity;
 

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImagePintuActivity;
 
 import java.util.ArrayList;
 
 /**
- * Saves each page of pintuView as a JPEG and posts the list of written paths to the handler in
+ * Saves each page of scrollView as a JPEG and posts the list of written paths to the handler in
  * message.obj.
  */
 public class ImagePintuSaveThread extends Thread {
@@ -33,14 +33,14 @@ public class ImagePintuSaveThread extends Thread {
         while (true) {
             ImagePintuActivity pintuActivity = this.activity;
             // getTotalPage() is re-read on every pass.
-            if (page >= pintuActivity.pintuView.getTotalPage()) {
+            if (page >= pintuActivity.scrollView.getTotalPage()) {
                 Message message = new Message();
                 message.obj = paths;
                 this.handler.sendMessage(message);
                 return;
             }
 
-            Bitmap bitmap = this.activity.pintuView.getPageBitmap(page);
+            Bitmap bitmap = this.activity.scrollView.renderPage(page);
             // Pages with no bitmap are skipped without shifting the numbering. File names use page
             // + 1, so page 0 becomes basePath_1.jpg.
             if (bitmap != null) {

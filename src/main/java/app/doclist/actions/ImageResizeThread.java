@@ -1,6 +1,6 @@
 package app.doclist.actions;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.util.text.TextBuilders;
 
 import android.graphics.Bitmap;
@@ -27,7 +27,7 @@ public class ImageResizeThread extends Thread {
     public void run() {
         // Renders each page to a white canvas of its size times 5.9 and writes it to the page path
         // with "_edit" appended. Pages without a positive height are skipped.
-        for (ImageResizeActivity.PageItem page : this.activity.pages) {
+        for (ImageResizeActivity.ResizePage page : this.activity.pages) {
             int height = page.height;
             if (height > 0 && height > 0) {
                 // Example: a 100 x 140 page gives a 590 x 826 bitmap.

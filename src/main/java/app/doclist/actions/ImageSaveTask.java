@@ -2,7 +2,7 @@ package app.doclist.actions;
 
 import android.os.AsyncTask;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.PaperConverter;
 import app.scanner.util.ScanBatchProcessor;
 import app.view.ProgressDialog;

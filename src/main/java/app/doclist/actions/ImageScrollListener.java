@@ -22,8 +22,8 @@ public class ImageScrollListener extends RecyclerView.OnScrollListener {
         // Only linear layout managers are handled; with any other, the counter is left as it was.
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            activity.selectedType = linearLayoutManager.o000O0o0();
-            linearLayoutManager.o000OO0O();
+            activity.selectedType = linearLayoutManager.findFirstVisibleItemPosition();
+            linearLayoutManager.findLastVisibleItemPosition();
             // selectedType is 0-based, so the first of 5 items shows "1/5".
             activity.pageCountView.setText((activity.selectedType + 1) + "/" + activity.adapter.getItemCount());
         }

@@ -7,7 +7,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageToTextActivi
 
 import org.json.JSONException;
 
-public class ImageToTextSelectListener implements StringListDialog.OnItemSelectedListener {
+public class ImageToTextSelectListener implements StringListDialog.ItemSelectListener {
     public final ImageToTextActivity activity;
 
     public ImageToTextSelectListener(ImageToTextActivity activity) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.ImageDocumentUtils;
 import app.scanner.util.ScannerEndpoints;
 
@@ -79,12 +79,12 @@ public class ImageUploadThread extends Thread {
         // Runs whether or not the upload succeeded. The "img" list is replaced by the single new
         // id.
         try {
-            String content = AppUtils.readFileText(activity.openListPath);
+            String content = AppUtils.readFileText(activity.openPath);
             JSONObject root = new JSONObject(content);
             JSONArray imagesArray = new JSONArray();
             imagesArray.put(imageId);
             root.put("img", imagesArray);
-            AppUtils.writeStringToFile(activity.openListPath, root.toString());
+            AppUtils.writeStringToFile(activity.openPath, root.toString());
 
             // Sent only after the list is written. Any failure before this is printed, and no
             // message is sent.

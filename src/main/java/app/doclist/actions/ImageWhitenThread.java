@@ -1,15 +1,16 @@
 package app.doclist.actions;
 
+import app.scanner.util.BitmapUtils;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.os.Handler;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageClipActivity;
 
 import com.auto.crop.SmartCropper;
 
-import app.scanner.util.AppUtils;
-import app.scanner.util.BitmapUtils;
+import app.helper.AppUtils;
 
 /**
  * 裁剪并增强图片，再将接近白色的像素变为透明
@@ -27,7 +28,7 @@ public class ImageWhitenThread extends Thread {
     public void run() {
         // 获取原图及裁剪点
         Bitmap bitmap = activity.clipLayout.getBitmap();
-        float[] points = activity.clipLayout.getPointArray();
+        Point[] points = activity.clipLayout.getPointArray();
 
         // 裁剪图片
         Bitmap cropped = SmartCropper.crop(bitmap, points);

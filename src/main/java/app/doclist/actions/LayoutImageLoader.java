@@ -29,10 +29,10 @@ public class LayoutImageLoader implements Runnable {
 		// With no stored corners the layout shows the whole image. Otherwise the saved corners are
 		// set before setImage so they are in place when the image arrives.
 		if (item.points==null) {
-			layout.useFullImage = true;
+			layout.pendingLayoutUpdate = true;
 			layout.setImage(src);
 		} else {
-			layout.cropPoints = item.points;
+			layout.pendingPoints = item.points;
 			layout.setImage(src);
 		}
 	}

@@ -7,7 +7,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.CameraActivity;
 import com.obmeren.publicklib.model.PubDevice;
 import com.yalantis.ucrop.R;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,9 +38,9 @@ public class LoadFormatDataThread extends Thread {
             // The list is cleared only after the text parses. On a parse failure the old list
             // stays and the message is still sent. optJSONObject puts null in the list for entries
             // that are not objects.
-            this.cameraActivity.toolList.clear();
+            this.cameraActivity.extraItems.clear();
             for (int i = 0; i < jSONArray.length(); i++) {
-                this.cameraActivity.toolList.add(jSONArray.optJSONObject(i));
+                this.cameraActivity.extraItems.add(jSONArray.optJSONObject(i));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -54,8 +54,8 @@ public class LoginResponseCallback implements StringResponseListener {
                     if (messageView != null) {
                         messageView.setText(message);
                     }
-                    check.setConfirmText(activity.getString(com.yalantis.ucrop.R.string.relogin));
-                    check.confirmListener = new ReloginClickListener(activity);
+                    check.setOkButtonText(activity.getString(com.yalantis.ucrop.R.string.relogin));
+                    check.listener = new LoginDialogListener(activity);
                     check.show();
                 }
             }

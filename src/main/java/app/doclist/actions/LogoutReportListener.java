@@ -11,8 +11,8 @@ import com.yalantis.ucrop.R;
 
 import org.json.JSONObject;
 
-import app.log.LogUtil;
-import app.scanner.util.AppUtils;
+import app.common.log.Logger;
+import app.helper.AppUtils;
 import app.scanner.util.ScannerEndpoints;
 import app.scanner.util.StringResponseListener;
 import app.vip.callback.DeviceUuidUtil;
@@ -52,7 +52,7 @@ public class LogoutReportListener implements DialogCheck.DialogCheckListener {
             // reportTime is the device clock in epoch milliseconds.
             obj.put("reportTime", System.currentTimeMillis());
             String json = obj.toString();
-            LogUtil.log("日志上报：" + json);
+            Logger.log("日志上报：" + json);
             AppUtils.postJson(mActivity, ScannerEndpoints.reportUrl, json, listener);
         } catch (Throwable e) {
             //ignore

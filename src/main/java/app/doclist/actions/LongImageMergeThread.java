@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 /**
  * Background thread that stacks the document's pages into one tall JPEG and posts the file path to

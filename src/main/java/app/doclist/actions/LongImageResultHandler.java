@@ -9,7 +9,7 @@ import com.yalantis.ucrop.R;
 
 import java.util.ArrayList;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 public class LongImageResultHandler extends Handler {
 

@@ -9,8 +9,8 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 
-import app.scanner.util.AppUtils;
-import app.util.text.Logger;
+import app.helper.AppUtils;
+import app.common.log.Logger;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageLongActivity2;
 

@@ -1,6 +1,6 @@
 package app.doclist.actions;
 
-import app.data.json.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.MergeSortActivity;
 

@@ -1,7 +1,7 @@
 package app.doclist.actions;
 
 import app.dialog.ImageListDialog;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListMoreActivity;
 
@@ -29,7 +29,7 @@ public class MoreActionClickListener implements ImageListDialog.ItemClickListene
             // The title comes from the path captured at construction, not from the current
             // selection.
             String titleName = AppUtils.getFileName(path);
-            ReloadListHandler1 handler = new ReloadListHandler1(activity, titleName);
+            ReloadListHandler handler = new ReloadListHandler(activity, titleName);
             // Every branch follows the same pattern. It captures the selection, then passes the
             // handler to checkPasswords starting at 0.
             activity.selectedPaths = activity.getSelectedPaths();

@@ -51,14 +51,14 @@ public class MoreMenuClickListener implements PopupListDialog.ItemSelectListener
             activity.checkPasswords(0, handler);
         }
 
-        // The export items call exportFiles directly and skip the password check the other items
+        // The export items call actionDialogEven directly and skip the password check the other items
         // go through.
         if (i == 4) {
-            DocListMoreActivity.exportFiles(activity, 2);
+            DocListMoreActivity.actionDialogEven(activity, 2);
         }
 
         if (i == 5) {
-            DocListMoreActivity.exportFiles(activity, 3);
+            DocListMoreActivity.actionDialogEven(activity, 3);
         }
 
     }

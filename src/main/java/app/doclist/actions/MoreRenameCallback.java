@@ -1,6 +1,6 @@
 package app.doclist.actions;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.cos.session.CloudSync;
 import app.util.text.TextBuilders;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Confirm handler for the rename dialog. It checks the typed name against the parent folder before
  * moving the entry.
  */
-public class MoreRenameCallback implements DialogInputMore.InputConfirmListener {
+public class MoreRenameCallback implements DialogInputMore.OnConfirmListener {
 
     public final DocListMoreActivity activity;
     public final String path;
@@ -71,6 +71,6 @@ public class MoreRenameCallback implements DialogInputMore.InputConfirmListener 
         Toast.makeText(activity, R.string.alert_succ,  Toast.LENGTH_SHORT).show();
         dialog.dismiss();
 
-        activity.reloadList();
+        activity.reloadUI();
     }
 }

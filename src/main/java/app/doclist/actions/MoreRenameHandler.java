@@ -3,7 +3,7 @@ package app.doclist.actions;
 import android.os.Handler;
 import android.os.Message;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListMoreActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogInputMore;
@@ -35,9 +35,9 @@ public class MoreRenameHandler extends Handler {
         dialog.title = activity.getString(R.string.text_rename);
         // The field hint follows the entry kind, the same folder-or-file split the callback uses
         // for its messages.
-        dialog.addInputItem(activity.getString(file.isDirectory() ? R.string.input_hint_new_folder
+        dialog.addFocusedInput(activity.getString(file.isDirectory() ? R.string.input_hint_new_folder
                 : R.string.input_hint_file_name), AppUtils.getFileName(path), 0, true);
-        dialog.confirmListener = new MoreRenameCallback(activity, path, file, dialog);
+        dialog.listener = new MoreRenameCallback(activity, path, file, dialog);
         dialog.show();
         // Selection mode ends as soon as the dialog opens, without waiting for confirm or cancel.
         this.activity.setSelectMode(false);

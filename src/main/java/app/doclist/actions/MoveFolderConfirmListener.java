@@ -8,7 +8,7 @@ import android.widget.Toast;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListMoveActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogInputMore;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import com.yalantis.ucrop.R;
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListMoreActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogInputMore;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import com.yalantis.ucrop.R;
 
@@ -68,7 +68,7 @@ public class NewFolderConfirmListener implements DialogInputMore.OnConfirmListen
         Toast.makeText(activity, R.string.alert_succ, Toast.LENGTH_SHORT).show();
         // The list is reloaded before the dialog closes. The dialog closes only when the folder
         // was created.
-        activity.reloadList();
+        activity.reloadUI();
         dialog.dismiss();
     }
 }

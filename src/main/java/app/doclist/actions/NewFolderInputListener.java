@@ -3,7 +3,7 @@ package app.doclist.actions;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.util.text.TextBuilders;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListV2Activity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogInputMore;
@@ -13,7 +13,7 @@ import com.yalantis.ucrop.R;
 import java.io.File;
 import java.util.List;
 
-public class NewFolderInputListener implements DialogInputMore.InputConfirmListener {
+public class NewFolderInputListener implements DialogInputMore.OnConfirmListener {
 
     public final DocListV2Activity activity;
     public final DialogInputMore dialog;

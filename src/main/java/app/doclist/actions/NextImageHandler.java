@@ -6,7 +6,7 @@ import android.os.Message;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageClipActivity;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 /**
  * 下一张图片处理

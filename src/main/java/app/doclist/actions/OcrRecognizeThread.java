@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.ImageDocumentUtils;
 import app.scanner.util.ScannerEndpoints;
 import app.scanner.util.StringResponseListener;
@@ -39,9 +39,9 @@ public class OcrRecognizeThread extends Thread {
 		try {
 			// Parsing the adapter JSON's string form gives a separate object, so the text entry
 			// added below does not go into the adapter's instance.
-			JSONObject json = new JSONObject(imageListActivity.imageAdapter.json.toString());
+			JSONObject json = new JSONObject(imageListActivity.imageAdapter.listJson.toString());
 			String endpointUrl = ScannerEndpoints.base64TextToDocxUrl;
-			String apiUrl = "https://aip.baidubce.com/rest/2.0/ocr/v1/accurate_basic?detect_direction=true&paragraph=true&access_token=";
+			String apiUrl = ScannerEndpoints.baiduHost + "/rest/2.0/ocr/v1/accurate_basic?detect_direction=true&paragraph=true&access_token=";
 			// A per-list "api_url" entry overrides the default endpoint.
 			if (json.has("api_url")) {
 				apiUrl = json.getString("api_url");

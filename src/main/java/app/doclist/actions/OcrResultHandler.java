@@ -3,7 +3,7 @@ package app.doclist.actions;
 import core.common.util.config.AppConfig;
 
 import app.cos.session.CloudSync;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.ImageDocumentUtils;
 import app.scanner.util.StringResponseListener;
 
@@ -54,7 +54,7 @@ public class OcrResultHandler implements StringResponseListener {
                         ImageDocumentUtils.downloadFile(data, savePath);
                         ArrayList<String> list = new ArrayList<>();
                         list.add(savePath);
-                        activity.showDocuments(list);
+                        activity.shareImages(list);
                         activity.hiddenLoading();
                     } else if (CloudSync.downloadFile(data, savePath)) {
                         activity.runOnUiThread(new Runnable() {
@@ -62,7 +62,7 @@ public class OcrResultHandler implements StringResponseListener {
                             public void run() {
                                 ArrayList<String> uiList = new ArrayList<>();
                                 uiList.add(savePath);
-                                activity.showDocuments(uiList);
+                                activity.shareImages(uiList);
                                 activity.hiddenLoading();
                             }
                         });

@@ -20,7 +20,7 @@ public class OpenDocHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        this.activity.openDocs(this.activity.pendingPaths, true, path, this.activity.currentPath);
+        this.activity.showShareDialog(this.activity.pendingPaths, true, path, this.activity.currentPath);
         this.activity.setSelectMode(false);
     }
 }

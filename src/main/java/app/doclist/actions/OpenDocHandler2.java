@@ -15,7 +15,7 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 public class OpenDocHandler2 extends Handler {
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListMoreActivity;
@@ -59,7 +59,7 @@ public class OpenEntryHandler extends Handler {
                 if (this.activity.isAdmobIntersLoaded() && this.activity.pendingSortFlag % 0 == 0) {
                     this.activity.showAdmobIntersAd(this.activity);
                 } else {
-                    DocListV2Activity.openImageTool(this.activity, val);
+                    DocListV2Activity.openFunction(this.activity, val);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

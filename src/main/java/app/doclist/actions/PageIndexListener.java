@@ -8,7 +8,7 @@ import app.guide.adapter.TextListAdapter;
  * 菜单索引监听器类
  * 当用户选择不同的索引时，委托给Activity处理选择逻辑
  */
-public final class PageIndexListener implements TextListAdapter.SelectionListener {
+public final class PageIndexListener implements TextListAdapter.OnItemSelectedListener {
     
     /**
      * onSelected sets menuIndex before it calls selectMenuItem, so the activity already holds the

@@ -21,10 +21,10 @@ public class PageIndicatorScrollListener extends RecyclerView.OnScrollListener {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            activity.currentPage = linearLayoutManager.o000O0o0();
-            linearLayoutManager.o000OO0O();
+            activity.currentPage = linearLayoutManager.findFirstVisibleItemPosition();
+            linearLayoutManager.findLastVisibleItemPosition();
             // currentPage is zero-based, so index 2 of ten items shows "3/10".
-            activity.pageIndicator.setText((activity.currentPage + 1) + "/" + activity.adapter.getItemCount());
+            activity.pageCountView.setText((activity.currentPage + 1) + "/" + activity.adapter.getItemCount());
         }
     }
 

@@ -26,8 +26,8 @@ public class PageScrollListener extends RecyclerView.OnScrollListener {
         // Other layout managers leave the counter unchanged.
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
-            activity.startPage = linearManager.o000O0o0();
-            linearManager.o000OO0O();
+            activity.startPage = linearManager.findFirstVisibleItemPosition();
+            linearManager.findLastVisibleItemPosition();
             activity.pageCountView.setText((activity.startPage + 1) + "/" + activity.recyclerAdapter.getItemCount());
         }
     }

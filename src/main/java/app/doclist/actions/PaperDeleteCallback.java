@@ -7,12 +7,12 @@ import com.obmeren.publicklib.dialog.DialogCheck;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 /**
  * 删除当前页面
  */
-public class PaperDeleteCallback implements DialogCheck.CheckDoneListener {
+public class PaperDeleteCallback implements DialogCheck.DialogCheckListener {
     /**
      * Deletes the page currently shown in the pager once the user confirms.
      */

@@ -11,7 +11,7 @@ import com.yalantis.ucrop.R;
 import java.util.List;
 
 // Ghi chú: callback xác thực mật khẩu
-public class PasswordConfirmCallback implements DialogInputMore.InputConfirmListener {
+public class PasswordConfirmCallback implements DialogInputMore.OnConfirmListener {
 
     // Ghi chú: activity cha
     private final ImageListOne activity;

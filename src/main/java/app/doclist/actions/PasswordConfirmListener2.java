@@ -66,7 +66,7 @@ public class PasswordConfirmListener2 implements DialogInputMore.OnConfirmListen
             // folder.
             activity.pathStack.add(newPassword);
             activity.currentPath = newPassword;
-            activity.reloadList();
+            activity.reloadUI();
             dialog.dismiss();
         } else {
             // The dialog stays open on a mismatch so the user can try again.

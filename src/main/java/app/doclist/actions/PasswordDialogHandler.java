@@ -7,7 +7,7 @@ import android.widget.Toast;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListMoreActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogInputMore;
 
-import app.helper.PasswordHelper;
+import app.helper.AppUtils;
 
 import com.yalantis.ucrop.R;
 
@@ -68,7 +68,7 @@ public class PasswordDialogHandler extends Handler {
                     // The same password is saved for every selected path, and this runs before
                     // select mode is cleared.
                     for (String path : activity.selectedPaths) {
-                        PasswordHelper.putPassword(activity, path, inputs.get(0));
+                        AppUtils.putPassword(activity, path, inputs.get(0));
                     }
                     activity.setSelectMode(false);
                     dialog.dismiss();

@@ -32,7 +32,7 @@ public class PasswordDialogHandler2 extends Handler {
 		// Input type 129 is InputType text with the password variation, so both fields are masked.
 		dialog.addInput(activity.getString(R.string.input_hint_password), "", 129);
 		dialog.addInput(activity.getString(R.string.input_hint_re_password), "", 129);
-		dialog.listener = new DialogInputMore.InputConfirmListener() {
+		dialog.listener = new DialogInputMore.OnConfirmListener() {
 			@Override
 			public void onConfirm(List<String> list) {
 				// Mismatched entries show an error and return without dismissing, so the user can

@@ -11,7 +11,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogInputMore;
 import com.obmeren.publicklib.model.PubBaseMainActivity;
 import com.yalantis.ucrop.R;
 
-import app.helper.DocSecurityUtils;
+import app.helper.AppUtils;
 
 import java.util.List;
 
@@ -41,11 +41,11 @@ public class PasswordSetHandler extends Handler {
                 if (!strings.get(0).equals(strings.get(1))) {
                     Toast.makeText(activity.mActivity, R.string.input_error_password_confirm, Toast.LENGTH_SHORT).show();
                 } else {
-                    for (String path : activity.selectedPaths) {
-                        ((DocSecurityUtils) null).putPassword(activity.mActivity, path, strings.get(0));
+                    for (String path : activity.pendingPaths) {
+                        AppUtils.putPassword(activity.mActivity, path, strings.get(0));
                     }
                     // Selection mode is left and the dialog closed only after a successful match.
-                    activity.setSelectionMode(false);
+                    activity.setEditMode(false);
                     dialog.dismiss();
                 }
             }

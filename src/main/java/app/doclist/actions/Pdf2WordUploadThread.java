@@ -2,7 +2,7 @@ package app.doclist.actions;
 
 import android.text.TextUtils;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.ScannerEndpoints;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageWordOneActivity;
@@ -14,9 +14,9 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.imaging.crop.NormalizedRect;
+import com.lowagie.text.Rectangle;
 import core.common.util.config.AppConfig;
-import app.support.log.Logger;
+import app.common.log.Logger;
 
 /**
  * Uploads the exported PDF for PDF-to-Word conversion, then starts status polling with the
@@ -69,7 +69,7 @@ public class Pdf2WordUploadThread extends Thread {
             @Override
             public void run() {
                 ImageWordOneActivity activity = Pdf2WordUploadThread.this.activity;
-                NormalizedRect normalizedRect = ImageWordOneActivity.cropRect;
+                Rectangle normalizedRect = ImageWordOneActivity.cropRect;
                 activity.startProgressTimer("转换中", 30, 80, 200);
             }
         });

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageWordOneActivity;
 
-import com.itextpdf.text.BadElementException;
+import com.lowagie.text.BadElementException;
 
 import app.scanner.util.ImageDocumentUtils;
 

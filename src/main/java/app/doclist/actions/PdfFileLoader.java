@@ -1,6 +1,6 @@
 package app.doclist.actions;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.util.text.TextBuilders;
 
 import android.content.ContentResolver;
@@ -33,7 +33,7 @@ public class PdfFileLoader extends Thread {
         String[] projection = new String[]{"_id", "mime_type", "_size", "date_modified", "_data"};
         // The extensions string is concatenated as is; for example "pdf" gives "(_data LIKE
         // '%.pdf')".
-        String selection = TextBuilders.buildString(TextBuilders.newBuilder("(_data LIKE '%."), activity.allowedExtensions, "')");
+        String selection = TextBuilders.appendTwoStrings(TextBuilders.newBuilder("(_data LIKE '%."), activity.fileExtensions, "')");
         ContentResolver resolver = activity.getContentResolver();
         Cursor cursor = resolver.query(MediaStore.Files.getContentUri("external"), projection, selection, null, null);
         int dataIndex = 0;

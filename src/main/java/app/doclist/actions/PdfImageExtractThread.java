@@ -2,7 +2,7 @@ package app.doclist.actions;
 
 import android.graphics.Bitmap;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.BitmapUtils;
 import app.view.ValueChangeListener;
 

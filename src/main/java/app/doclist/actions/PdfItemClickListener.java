@@ -1,6 +1,7 @@
 package app.doclist.actions;
 
-import app.adapter.listener.ItemClickListener;
+import talvaria.imagetotext.pdfscanner.camera.scanner.model.ToolBean;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import android.view.View;
 
@@ -8,7 +9,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.PdfV2Activity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public class PdfItemClickListener implements ItemClickListener {
+public class PdfItemClickListener implements OnItemClickListener {
     public final PdfV2Activity activity;
 
     public PdfItemClickListener(PdfV2Activity activity) {
@@ -18,7 +19,7 @@ public class PdfItemClickListener implements ItemClickListener {
     @Override
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int i) {
         // The tapped item is stored first, so it is already set when openToolWithLogin runs.
-        activity.selectedTool = activity.adapter.items.get(i);
+        activity.selectedTool = (ToolBean) activity.adapter.getData().get(i);
         activity.openToolWithLogin();
     }
 }

@@ -27,8 +27,8 @@ public class PdfPageScrollListener extends RecyclerView.OnScrollListener {
         // Other layout managers are skipped, which leaves currentIndex and the label unchanged.
         if (centerLayoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) centerLayoutManager;
-            activity.currentIndex = linearLayoutManager.o000O0o0();
-            linearLayoutManager.o000OO0O();
+            activity.currentIndex = linearLayoutManager.findFirstVisibleItemPosition();
+            linearLayoutManager.findLastVisibleItemPosition();
             // The label is one-based: index 0 of 5 items shows "1/5".
             activity.pageCountView.setText((activity.currentIndex + 1) + "/" + activity.previewAdapter.getItemCount());
         }

@@ -1,9 +1,9 @@
 package app.doclist.actions;
 
+import app.scanner.util.BitmapUtils;
 import android.graphics.Bitmap;
 
-import app.scanner.util.BitmapUtils;
-import app.scanner.camera.document.core.util.FileUtils;
+import app.scanner.util.FileUtils;
 import app.view.ValueChangeListener;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.PDFPreviewRecycleActivity;
@@ -41,7 +41,7 @@ public class PdfPreviewSaveThread extends Thread {
             activity.runOnUiThread(new Runnable() {
                 @Override public void run() {
                     activity.hiddenLoading();
-                    activity.refreshPreview();
+                    activity.setupAdapter();
                 }
             });
         }

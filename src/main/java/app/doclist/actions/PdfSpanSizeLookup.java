@@ -1,5 +1,6 @@
 package app.doclist.actions;
 
+import talvaria.imagetotext.pdfscanner.camera.scanner.model.ToolBean;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.PdfV2Activity;
@@ -14,6 +15,6 @@ public class PdfSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int i) {
         // Items of type 0 take 4 spans; every other type takes 1.
-        return activity.adapter.items.get(i).itemType == 0 ? 4 : 1;
+        return ((ToolBean) activity.adapter.getData().get(i)).itemType == 0 ? 4 : 1;
     }
 }

@@ -3,7 +3,7 @@ package app.doclist.actions;
 import android.content.Context;
 import android.content.Intent;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.ScanBatchProcessor;
 import app.view.ProgressDialog;
 
@@ -112,7 +112,7 @@ public class PhotoImportThread extends Thread {
                                 bean.filePath = path;
                                 tasks.add(bean);
                             }
-                            ScanBatchProcessor.instance.processTasks(tasks, openPath);
+                            ScanBatchProcessor.INSTANCE.processBatch(tasks, openPath);
                         } else {
                             // The clip screen receives ids, not paths, through the shared params.
                             MainActivity.getParams(PhotoImportThread.this.context).put("image_clip_list", imageIds);

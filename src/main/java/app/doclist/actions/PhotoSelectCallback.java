@@ -1,6 +1,6 @@
 package app.doclist.actions;
 
-import app.album.select.callback.AlbumSelectCallback;
+import app.album.callback.AlbumSelectCallback;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.CameraActivity;
 
@@ -8,7 +8,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo;
 
 import java.util.ArrayList;
 
-import app.log.core.Logger;
+import app.common.log.Logger;
 
 /**
  * 处理从相册选择图片的回调类，监听取消选择的操作，把选择的图片交给拍照界面继续处理
@@ -23,7 +23,7 @@ public class PhotoSelectCallback extends AlbumSelectCallback {
         // original flag is not used.
         if (arrayList != null && arrayList.size() > 0) {
             CameraActivity cameraActivity = this.cameraActivity;
-            cameraActivity.openSelectedPhotos(cameraActivity.mActivity, arrayList, type, flag);
+            cameraActivity.importPhotos(cameraActivity.mActivity, arrayList, type, flag);
         }
     }
 

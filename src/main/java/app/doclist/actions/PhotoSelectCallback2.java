@@ -2,7 +2,7 @@ package app.doclist.actions;
 
 import lib.photos.PhotoPickCallback;
 
-import lib.log.Logger;
+import app.common.log.Logger;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.HtmlEditorActivity;
 

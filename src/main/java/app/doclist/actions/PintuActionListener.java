@@ -3,7 +3,7 @@ package app.doclist.actions;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImagePintuActivity;
 
 import app.dialog.PopupListDialog;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 public class PintuActionListener implements PopupListDialog.ItemSelectListener {
 
@@ -17,21 +17,21 @@ public class PintuActionListener implements PopupListDialog.ItemSelectListener {
     public void onItemSelected(int which) {
         // Item 0 exports; every other item saves.
         if (which == 0) {
-            activity.exportImage();
+            activity.exportPages();
         } else {
-            // saving blocks a second save while one is running.
-            if (activity.saving) {
+            // exporting blocks a second save while one is running.
+            if (activity.exporting) {
                 return;
             }
 
-            activity.saving = true;
+            activity.exporting = true;
             activity.showLoading();
-            activity.pintuView.selectItem(null);
-            // The save runs on PintuSaveThread under a newly generated id, reporting back to
-            // PintuResultHandler.
-            PintuResultHandler callback = new PintuResultHandler(activity);
+            activity.scrollView.selectItem(null);
+            // The save runs on ImagePintuSaveThread under a newly generated id, reporting back to
+            // PintuHandler.
+            PintuHandler callback = new PintuHandler(activity);
             String fileName = AppUtils.generateId();
-            PintuSaveThread saveThread = new PintuSaveThread(activity, fileName, callback);
+            ImagePintuSaveThread saveThread = new ImagePintuSaveThread(activity, fileName, callback);
             saveThread.start();
         }
     }

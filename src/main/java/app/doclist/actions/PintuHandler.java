@@ -15,11 +15,11 @@ public class PintuHandler extends Handler {
     }
 
     /**
-     * Clears the busy flag before opening. msg.obj must hold the List passed on.
+     * Clears the exporting flag before opening. msg.obj must hold the List passed on.
      */
     @Override
     public void handleMessage(Message msg) {
-        activity.busy = false;
+        activity.exporting = false;
         activity.hiddenLoading();
         List bitmaps = (List) msg.obj;
         activity.openLongImageActivity(bitmaps, false, "");

@@ -18,7 +18,7 @@ public class ProcessDocHandler extends Handler {
     public void handleMessage(Message msg) {
         // Works on the paths already held in pendingPaths, with this handler's path as the target
         // and the current folder as the source.
-        activity.transferDocs(activity.pendingPaths, true, path, activity.currentPath);
+        activity.showShareDialog(activity.pendingPaths, true, path, activity.currentPath);
         activity.setEditMode(false);
     }
 

@@ -27,6 +27,6 @@ public class ProgressBitmapRunnable implements Runnable {
         int[] count = this.counter;
         count[0] = count[0] + 1;
         this.task.callback.onProgress(this.counter[0], this.task.photos.size());
-        CameraActivity.processCapturedBitmap(this.task.cameraActivity, this.bitmap, false);
+        CameraActivity.onPictureTaken(this.task.cameraActivity, this.bitmap, false);
     }
 }

@@ -3,7 +3,7 @@ package app.doclist.actions;
 import android.os.Handler;
 import android.os.Message;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListV2Activity;
 
@@ -57,7 +57,7 @@ public class RemoveDocHandler extends Handler {
                 // A duration of 0 is Snackbar.LENGTH_LONG.
                 Snackbar bar = Snackbar.make(activity2.docListView, activity2.getString(R.string.resolve_doc), 0);
                 bar.setAction(activity2.getString(R.string.my_recycle), new DocListV2RecycleBinClickListener(activity2));
-                bar.OooOO0o();
+                bar.show();
             }
 
             @Override

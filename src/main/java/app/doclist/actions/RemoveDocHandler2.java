@@ -10,7 +10,7 @@ import com.obmeren.publicklib.dialog.DialogCheck;
 import com.obmeren.publicklib.model.PubBaseMainActivity;
 import com.yalantis.ucrop.R;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 /**
  * Shows a confirmation dialog, and on confirmation moves the selected documents to the recycle

@@ -1,6 +1,6 @@
 package app.doclist.actions;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageListTwo;
 
@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RemoveImagesCallback implements DialogCheck.CheckDoneListener {
+public class RemoveImagesCallback implements DialogCheck.DialogCheckListener {
 
     public final ImageListTwo activity;
 

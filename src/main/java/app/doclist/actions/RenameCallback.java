@@ -3,7 +3,7 @@ package app.doclist.actions;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageListActivity;

@@ -8,7 +8,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogInputMore;
 import com.yalantis.ucrop.R;
 
 import app.cos.session.CloudSync;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.util.text.TextBuilders;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public class RenameConfirmListener implements DialogInputMore.OnConfirmListener 
             Toast.makeText(activity, R.string.alert_succ, Toast.LENGTH_SHORT).show();
             more.dismiss();
             DocListActivity activeInstance = DocListActivity.activeInstance;
-            activity.reloadList();
+            activity.refreshFolderList();
         }
     }
 }

@@ -1,11 +1,11 @@
 package app.doclist.actions;
 
-import core.text.util.common.TextHelper;
+import app.util.text.TextBuilders;
 
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.BatchEditActivity;
@@ -37,7 +37,7 @@ public class RenameDialogCallback implements DialogInputMore.OnConfirmListener {
     public void onConfirm(List<String> list) {
         String name = list.get(0);
         String parent = AppUtils.createParentDirs(path);
-        String newPath = TextHelper.concat(parent, name);
+        String newPath = TextBuilders.concatTwo(parent, name);
         
         // An empty name is rejected before any file change. The hint shown depends on whether the
         // item is a folder, and the dialog stays open.

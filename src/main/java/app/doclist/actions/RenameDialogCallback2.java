@@ -3,7 +3,7 @@ package app.doclist.actions;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import app.util.text.TextBuilders;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Handles the rename dialog for the open list. It checks the name, moves the file or folder, then
  * updates the title and the stored list path.
  */
-public class RenameDialogCallback2 implements DialogInputMore.InputConfirmListener {
+public class RenameDialogCallback2 implements DialogInputMore.OnConfirmListener {
     private final ImageListOne activity;
     private final String savedPath;
     private final File file;

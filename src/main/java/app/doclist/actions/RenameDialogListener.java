@@ -3,7 +3,7 @@ package app.doclist.actions;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.util.text.TextBuilders;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
@@ -15,7 +15,7 @@ import com.yalantis.ucrop.R;
 import java.io.File;
 import java.util.List;
 
-public class RenameDialogListener implements DialogInputMore.InputConfirmListener {
+public class RenameDialogListener implements DialogInputMore.OnConfirmListener {
     public final ImageListTwo activity;
     public final String oldPath;
     public final File file;

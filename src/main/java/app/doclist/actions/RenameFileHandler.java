@@ -11,10 +11,10 @@ import com.yalantis.ucrop.R;
 
 import java.io.File;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 /**
- * Shows a rename dialog prefilled with the current name. RenameConfirmListener handles confirm.
+ * Shows a rename dialog prefilled with the current name. HomeRenameListener handles confirm.
  */
 public class RenameFileHandler extends Handler {
     public final HomeV2Activity activity;
@@ -31,9 +31,9 @@ public class RenameFileHandler extends Handler {
         DialogInputMore dialog = new DialogInputMore(PubBaseMainActivity.activity);
         dialog.title = activity.getString(R.string.text_rename);
         // A path that does not exist is not a directory, so it gets the file-name hint.
-        dialog.addInput(activity.getString(file.isDirectory() ? R.string.input_hint_new_folder
+        dialog.addFocusedInput(activity.getString(file.isDirectory() ? R.string.input_hint_new_folder
                 : R.string.input_hint_file_name), AppUtils.getFileName(path), 0, true);
-        dialog.listener = new RenameConfirmListener(activity, path, file, dialog);
+        dialog.listener = new HomeRenameListener(activity, path, file, dialog);
         dialog.show();
         // Edit mode ends as soon as the dialog shows, not on confirm.
         activity.setEditMode(false);

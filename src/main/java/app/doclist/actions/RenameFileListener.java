@@ -3,7 +3,7 @@ package app.doclist.actions;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.util.text.TextBuilders;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;

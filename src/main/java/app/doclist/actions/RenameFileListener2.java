@@ -2,7 +2,7 @@ package app.doclist.actions;
 
 import android.widget.Toast;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.util.text.TextBuilders;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageViewActivity;
@@ -62,7 +62,7 @@ public class RenameFileListener2 implements DialogInputMore.OnConfirmListener {
         activity.currentImagePath = newPath;
         // Every pager entry equal to the old path is rewritten, so no entry still refers to the
         // moved file.
-        List<String> paths = activity.pagerAdapter.paths;
+        List<String> paths = activity.pagerAdapter.imagePaths;
         for (int i = 0; i < paths.size(); i++) {
             if (paths.get(i).equals(oldPath)) {
                 paths.set(i, newPath);

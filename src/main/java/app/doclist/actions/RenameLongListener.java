@@ -3,7 +3,7 @@ package app.doclist.actions;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.util.text.TextBuilders;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Renames the long-image file or folder and moves the activity and stored params to the new path.
  */
-public class RenameLongListener implements DialogInputMore.InputConfirmListener {
+public class RenameLongListener implements DialogInputMore.OnConfirmListener {
 	
 	public final ImageLongActivity activity;
 	public final String oldPath;

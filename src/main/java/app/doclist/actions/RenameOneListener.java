@@ -2,7 +2,7 @@ package app.doclist.actions;
 
 import android.widget.Toast;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.util.text.TextBuilders;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
@@ -18,7 +18,7 @@ import java.util.List;
  * Renames the single file or folder and updates the shown name, the activity path and the stored
  * "open_list_path".
  */
-public class RenameOneListener implements DialogInputMore.InputConfirmListener {
+public class RenameOneListener implements DialogInputMore.OnConfirmListener {
 	
 	public final ImageOnlyOneActivity activity;
 	public final String oldPath;

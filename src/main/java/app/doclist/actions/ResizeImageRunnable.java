@@ -12,10 +12,10 @@ import java.io.File;
  * page's crop size and scale so the view shows the stored values.
  */
 public class ResizeImageRunnable implements Runnable {
-    public final ImageResizeActivity.PageItem item;
+    public final ImageResizeActivity.ResizePage item;
     public final ResizeImageView view;
 
-    public ResizeImageRunnable(ImageResizeActivity.PageAdapter adapter, ImageResizeActivity.PageItem item,
+    public ResizeImageRunnable(ImageResizeActivity.PageAdapter adapter, ImageResizeActivity.ResizePage item,
             ResizeImageView view) {
         this.item = item;
         this.view = view;
@@ -28,7 +28,7 @@ public class ResizeImageRunnable implements Runnable {
                 ? TextBuilders.appendTwoStrings(new StringBuilder(), this.item.path, "_edit") : path;
         this.view.setImage(imagePath);
         ResizeImageView resizeView = this.view;
-        ImageResizeActivity.PageItem page = this.item;
+        ImageResizeActivity.ResizePage page = this.item;
         int width = page.width;
         int height = page.height;
         float scale = page.scale;

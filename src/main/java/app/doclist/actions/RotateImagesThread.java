@@ -3,7 +3,7 @@ package app.doclist.actions;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.ImageDocumentUtils;
 import app.util.text.TextBuilders;
 

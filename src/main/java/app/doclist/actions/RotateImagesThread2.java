@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.ImageDocumentUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImagePaperActivity;

@@ -24,18 +24,18 @@ public class RotateOptionListener implements DialogHD.OnSelectListener {
     public void onSelect(int which) {
         // The dialog reference is cleared on every outcome, including dismissal. A negative index
         // means no choice was made and keeps the previous option.
-        this.cameraActivity.popupDialog = null;
+        this.cameraActivity.optionDialog = null;
         if (which < 0) {
             return;
         }
-        this.cameraActivity.selectedOption = which;
-        ((ImageButton) this.cameraActivity.findViewById(R.id.ft)).setImageResource(this.icons[this.cameraActivity.selectedOption]);
+        this.cameraActivity.fxIndex = which;
+        ((ImageButton) this.cameraActivity.findViewById(R.id.ft)).setImageResource(this.icons[this.cameraActivity.fxIndex]);
         // Option 0 only changes the icon. Option 1 rotates the preview by 90 and option 2 sets it
         // to 0.
-        if (this.cameraActivity.selectedOption == 1) {
-            this.cameraActivity.rotateCameraPreview(90);
-        } else if (this.cameraActivity.selectedOption == 2) {
-            this.cameraActivity.rotateCameraPreview(0);
+        if (this.cameraActivity.fxIndex == 1) {
+            this.cameraActivity.rotateControls(90);
+        } else if (this.cameraActivity.fxIndex == 2) {
+            this.cameraActivity.rotateControls(0);
         }
     }
 }

@@ -8,7 +8,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageClipActivity
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageListOne;
 import talvaria.imagetotext.pdfscanner.camera.scanner.model.TaskBean;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.ScanBatchProcessor;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class SaveAndOpenListRunnable implements Runnable {
                 // still written below.
                 this.result.put("img", this.images);
                 this.result.put("text", new JSONObject());
-                this.result.put("type", this.task.cameraActivity.uiVersion);
+                this.result.put("type", this.task.cameraActivity.cameraType);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -68,7 +68,7 @@ public class SaveAndOpenListRunnable implements Runnable {
                 taskList.add(bean);
             }
             // All tasks are queued against the dataPath of the file written above.
-            ScanBatchProcessor.instance.addTasks(taskList, dataPath);
+            ScanBatchProcessor.INSTANCE.processBatch(taskList, dataPath);
             return;
         }
         // This path writes no data file and keeps the camera screen open.

@@ -2,7 +2,7 @@ package app.doclist.actions;
 
 import android.os.AsyncTask;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageListOne;
 import talvaria.imagetotext.pdfscanner.camera.scanner.model.ImageBean;

@@ -3,7 +3,7 @@ package app.doclist.actions;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.PdfPreviewActivity;
 
 import app.dialog.PopupListDialog;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 public class SaveOptionListener implements PopupListDialog.ItemSelectListener {
     public final PdfPreviewActivity activity;

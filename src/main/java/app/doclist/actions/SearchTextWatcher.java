@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class SearchTextWatcher implements TextWatcher {
 
     /**
-     * Filters activity.allItems into activity.listView on every edit and refreshes the adapter
+     * Filters activity.pdfs into activity.pdfListView on every edit and refreshes the adapter
      * after each change.
      */
     private final DocListActivity activity;
@@ -81,13 +81,13 @@ public class SearchTextWatcher implements TextWatcher {
         // 搜索文本为空时显示所有项
         if (TextUtils.isEmpty(text)) {
             // An empty query restores allItems itself rather than a filtered list.
-            activity.listView.items = activity.allItems;
-            activity.listView.adapter.notifyDataSetChanged();
+            activity.pdfListView.items = activity.pdfs;
+            activity.pdfListView.adapter.notifyDataSetChanged();
             return;
         }
         // 根据搜索条件过滤列表项
         ArrayList<JSONObject> filteredList = new ArrayList<>();
-        for (JSONObject item : activity.allItems) {
+        for (JSONObject item : activity.pdfs) {
             try {
                 // An item without a "name" string is logged and left out of the results.
                 String name = item.getString("name");
@@ -100,7 +100,7 @@ public class SearchTextWatcher implements TextWatcher {
             }
         }
         // 更新列表显示
-        activity.listView.items = filteredList;
-        activity.listView.adapter.notifyDataSetChanged();
+        activity.pdfListView.items = filteredList;
+        activity.pdfListView.adapter.notifyDataSetChanged();
     }
 }

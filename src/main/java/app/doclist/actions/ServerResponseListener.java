@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import core.common.util.config.AppConfig;
 import app.cos.session.CloudSync;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.ImageDocumentUtils;
 import app.scanner.util.StringResponseListener;
 

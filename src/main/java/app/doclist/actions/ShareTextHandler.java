@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 /**
  * 分享文本处理

@@ -12,7 +12,7 @@ public class ShowImageTask implements Runnable {
     @Override
     public void run() {
         // The flag is set first so setImage sees it for this bitmap.
-        activity.clipLayout.imageReset = true;
+        activity.clipLayout.pendingLayoutUpdate = true;
         activity.clipLayout.setImage(activity.bitmap);
     }
 }

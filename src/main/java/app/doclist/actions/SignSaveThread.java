@@ -3,9 +3,9 @@ package app.doclist.actions;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
-import app.util.log.Logger;
+import app.common.log.Logger;
 import app.util.text.TextBuilders;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.SignActivity;
@@ -26,7 +26,7 @@ public class SignSaveThread extends Thread {
 
     @Override
     public void run() {
-        Bitmap bitmap = activity.annotPageView.getBitmap();
+        Bitmap bitmap = activity.annotPageView.renderPage();
         if (bitmap != null) {
             String path = activity.annotPageView.getModel().filePath;
             // Takes the last five characters. A path shorter than five throws

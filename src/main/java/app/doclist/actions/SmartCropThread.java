@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.scan.settings.ScanResolution;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImagePaperActivity;
 
@@ -30,7 +30,7 @@ public class SmartCropThread extends Thread {
     @Override
     public void run() {
         activity.items.size();
-        activity.originalBitmap = AppUtils.decodeSampledBitmap(info.path, activity.getTargetSize());
+        activity.originalBitmap = AppUtils.decodeSampledBitmap(info.path, activity.getImageSize());
         activity.currentBitmap = activity.originalBitmap;
         // If decoding fails, nothing is sent, not even -1.
         if (activity.currentBitmap == null) {

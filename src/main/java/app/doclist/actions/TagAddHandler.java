@@ -21,8 +21,8 @@ public class TagAddHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // An empty selection throws IndexOutOfBoundsException here.
-        MainActivity.getParams(activity).put("open_list_path", activity.selectedPaths.get(0));
+        MainActivity.getParams(activity).put("open_list_path", activity.pendingPaths.get(0));
         activity.startActivity(new Intent(activity, TagAddActivity.class));
-        activity.setSelectionMode(false);
+        activity.setEditMode(false);
     }
 }

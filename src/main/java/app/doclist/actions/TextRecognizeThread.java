@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import core.common.util.config.AppConfig;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.ScannerEndpoints;
 
 /**
@@ -34,7 +34,7 @@ public class TextRecognizeThread extends Thread {
     @Override
     public void run() {
         // 获取裁剪后的图片
-        Bitmap croppedBitmap = activity.clipLayout.getCroppedBitmap();
+        Bitmap croppedBitmap = activity.clipLayout.cropToScanRect();
 
         // 压缩图片（如果太大）
         int maxPixels = 640000;
@@ -90,7 +90,7 @@ public class TextRecognizeThread extends Thread {
         if (TextUtils.isEmpty(items) || !items.startsWith("error")) {
             // 写入识别结果
             try {
-                String content = AppUtils.readFileText(activity.openListPath);
+                String content = AppUtils.readFileText(activity.openPath);
                 JSONObject jsonData = new JSONObject(content);
                 // The list file keeps only this one image. "img" is replaced by the new id, and
                 // "text" maps that id to the recognized items.
@@ -100,7 +100,7 @@ public class TextRecognizeThread extends Thread {
                 textObj.put(tempId, items);
                 jsonData.put("img", imgArray);
                 jsonData.put("text", textObj);
-                AppUtils.writeStringToFile(activity.openListPath, jsonData.toString());
+                AppUtils.writeStringToFile(activity.openPath, jsonData.toString());
                 Message msg = new Message();
                 msg.obj = items;
                 handler.sendMessage(msg);

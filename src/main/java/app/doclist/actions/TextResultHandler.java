@@ -14,7 +14,7 @@ import com.yalantis.ucrop.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 /**
  * Runs when text recognition finishes; what == -1 signals failure.
@@ -49,7 +49,7 @@ public class TextResultHandler extends Handler {
                     if (!folders.getString(activity.imageName).equals("")) {
                         // Page data goes to a temp file passed on via params under
                         // "text_view_path"; camera documents use their own file name.
-                        String temp = AppUtils.getTempImagePath(activity.openListPath.equals(activity.cameraFilePath)
+                        String temp = AppUtils.getTempImagePath(activity.openPath.equals(activity.cameraPath)
                                 ? "temp_text_create" : "temp_text");
                         MainActivity.getParams(activity).put("text_view_path", temp);
 

@@ -7,7 +7,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.TextViewActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 public class TextSaveThread extends Thread {
 

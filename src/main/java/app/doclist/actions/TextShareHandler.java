@@ -13,8 +13,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
-import app.scanner.util.AppUtils;
-import common.helper.ShareHelper;
+import app.helper.AppUtils;
 
 /**
  * After the text is saved, offers a share dialog: primary shares the text directly, secondary
@@ -41,7 +40,7 @@ public class TextShareHandler extends Handler {
             public void onSecondaryClick() {
                 activity.showLoading();
                 // An empty hash of filePath is reported as a network error and ends loading;
-                // otherwise postText is called with TextShareCallback, and a JSONException there
+                // otherwise postText is called with OcrResultHandler, and a JSONException there
                 // is only logged.
                 String sha = AppUtils.hashString(filePath);
                 if (TextUtils.isEmpty(sha)) {
@@ -49,7 +48,7 @@ public class TextShareHandler extends Handler {
                     activity.hiddenLoading();
                 } else {
                     try {
-                        ShareHelper.postText(activity, sha, new TextShareCallback(activity));
+                        app.helper.AppUtils.postText(activity, sha, new OcrResultHandler(activity));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -60,7 +59,7 @@ public class TextShareHandler extends Handler {
             public void onPrimaryClick() {
                 ArrayList<String> list = new ArrayList<>();
                 list.add(text);
-                activity.shareTexts(list);
+                activity.shareImages(list);
             }
         };
         dialog.show();

@@ -12,8 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.json.core.JsonHelper;
-import app.scanner.util.AppUtils;
+import com.google.gson.Gson;
+import app.helper.AppUtils;
 
 /**
  * Loads each page's bitmap and recognised text into the activity's lists, then asks it to show the
@@ -22,9 +22,9 @@ import app.scanner.util.AppUtils;
 public class TextViewLoadTask implements Runnable {
 
     private final TextViewActivity activity;
-    private final JsonHelper gson;
+    private final Gson gson;
 
-    public TextViewLoadTask(TextViewActivity activity, JsonHelper gson) {
+    public TextViewLoadTask(TextViewActivity activity, Gson gson) {
         this.activity = activity;
         this.gson = gson;
     }

@@ -4,7 +4,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ThemeColorActivit
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.CustomRadioGroup;
 
 /**
- * Keeps the activity for the radio group callback. A checked change takes no action in this class.
+ * Keeps the activity's themeColor in step with the checked colour; dw saves and applies it.
  */
 public final class ThemeColorListener implements CustomRadioGroup.OnCheckedChangeListener {
     public final ThemeColorActivity activity;
@@ -15,6 +15,25 @@ public final class ThemeColorListener implements CustomRadioGroup.OnCheckedChang
 
     @Override
     public void onCheckedChanged(CustomRadioGroup radioGroup, int checkId) {
-
+        ThemeColorActivity a = activity;
+        String color = "blue";
+        if (checkId == a.radioPink.getId()) {
+            color = "pink";
+        } else if (checkId == a.radioPurple.getId()) {
+            color = "purple";
+        } else if (checkId == a.radioOrange.getId()) {
+            color = "orange";
+        } else if (checkId == a.radioGreen.getId()) {
+            color = "green";
+        } else if (checkId == a.radioYellow.getId()) {
+            color = "yellow";
+        } else if (checkId == a.radioCyan.getId()) {
+            color = "cyan";
+        } else if (checkId == a.radioWhite.getId()) {
+            color = "white";
+        } else if (checkId == a.radioDark.getId()) {
+            color = "dark";
+        }
+        a.themeColor = color;
     }
 }

@@ -44,7 +44,7 @@ public class ThumbnailLoaderThread extends Thread {
             } else {
                 // Clearing pending here lets ImagePaperHandler start a new pass once this one has
                 // finished.
-                this.activity.pending = false;
+                this.activity.processing = false;
                 return;
             }
         }

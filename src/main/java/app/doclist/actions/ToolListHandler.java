@@ -23,21 +23,21 @@ public class ToolListHandler extends Handler {
     public void handleMessage(Message message) {
         // Clearing first means repeated messages rebuild the tool row from toolList rather than
         // appending duplicate views.
-        this.cameraActivity.toolContainer.removeAllViews();
+        this.cameraActivity.typeLayout.removeAllViews();
         try {
-            for (JSONObject jSONObject : this.cameraActivity.toolList) {
+            for (JSONObject jSONObject : this.cameraActivity.extraItems) {
                 // A missing "title" or "img" throws JSONException, which stops the loop with only
                 // the earlier items shown and skips the auto-select below.
-                LinearLayout createToolLayout = this.cameraActivity.createToolLayout(jSONObject.getString("title"), jSONObject.getString("img"));
+                LinearLayout createToolLayout = this.cameraActivity.createFormItem(jSONObject.getString("title"), jSONObject.getString("img"));
                 createToolLayout.setTag(jSONObject);
-                createToolLayout.setOnClickListener(this.cameraActivity.toolClickListener);
-                this.cameraActivity.toolContainer.addView(createToolLayout);
+                createToolLayout.setOnClickListener(this.cameraActivity.formClickListener);
+                this.cameraActivity.typeLayout.addView(createToolLayout);
             }
             // pendingAutoSelect is cleared after the first selection, so later rebuilds keep the
             // user's choice. An empty toolList leaves getChildAt(0) returning null.
-            if (this.cameraActivity.uiVersion == 3 && this.cameraActivity.pendingAutoSelect) {
-                this.cameraActivity.selectToolView(this.cameraActivity.toolContainer.getChildAt(0));
-                this.cameraActivity.pendingAutoSelect = false;
+            if (this.cameraActivity.cameraType == 3 && this.cameraActivity.firstTabSelect) {
+                this.cameraActivity.onFormatSelected(this.cameraActivity.typeLayout.getChildAt(0));
+                this.cameraActivity.firstTabSelect = false;
             }
         } catch (JSONException e) {
             e.printStackTrace();

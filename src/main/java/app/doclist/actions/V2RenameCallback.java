@@ -1,6 +1,6 @@
 package app.doclist.actions;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.cos.session.CloudSync;
 import app.util.text.TextBuilders;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Confirm handler for the rename dialog. It checks the typed name against the parent folder before
  * moving the entry.
  */
-public class V2RenameCallback implements DialogInputMore.InputConfirmListener {
+public class V2RenameCallback implements DialogInputMore.OnConfirmListener {
 
     public final DocListV2Activity activity;
     public final String path;

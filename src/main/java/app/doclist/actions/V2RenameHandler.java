@@ -3,7 +3,7 @@ package app.doclist.actions;
 import android.os.Handler;
 import android.os.Message;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListV2Activity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogInputMore;
@@ -36,9 +36,9 @@ public class V2RenameHandler extends Handler {
         // this handler's activity.
         DialogInputMore dialog = new DialogInputMore(PubBaseMainActivity.activity);
         dialog.title = activity.getString(R.string.text_rename);
-        dialog.addInputItem(activity.getString(file.isDirectory() ? R.string.input_hint_new_folder
+        dialog.addFocusedInput(activity.getString(file.isDirectory() ? R.string.input_hint_new_folder
                 : R.string.input_hint_file_name), AppUtils.getFileName(path), 0, true);
-        dialog.confirmListener = new V2RenameCallback(activity, path, file, dialog);
+        dialog.listener = new V2RenameCallback(activity, path, file, dialog);
         dialog.show();
         // Selection mode ends as soon as the dialog opens, without waiting for the outcome.
         this.activity.setSelectMode(false);

@@ -15,7 +15,7 @@ public class VipCancelListener implements VipDialog.DialogCheckDoneListner {
      * Only cancellation is passed on to the activity. onDone does nothing.
      */
     @Override public void onCancle() {
-        activity.onVipDialogCancelled();
+        activity.savePdfWithDialog();
     }
 
     @Override public void onDone() {

@@ -17,14 +17,14 @@ public class WatermarkApplyListener implements DialogInk.OnInkConfirmListener {
     @Override public void onConfirm(String text, int color, float opacity, float size) {
         // Empty or null text removes the watermark rather than storing a blank one.
         if (TextUtils.isEmpty(text)) {
-            activity.waterMarkInfo = null;
+            activity.watermarkInfo = null;
         } else {
-            activity.waterMarkInfo = new WaterMarkInfo(text, color, opacity, size);
+            activity.watermarkInfo = new WaterMarkInfo(text, color, opacity, size);
         }
         // The adapter keeps its own reference, so it has to be updated and fully redrawn for every
         // page preview to show the change.
         PdfPreviewAdapter adapter = activity.adapter;
-        adapter.waterMarkInfo = activity.waterMarkInfo;
+        adapter.waterMarkInfo = activity.watermarkInfo;
         adapter.notifyDataSetChanged();
     }
 }

@@ -1,13 +1,14 @@
 package app.doclist.actions;
 
+import talvaria.imagetotext.pdfscanner.camera.scanner.model.WorkCheckErrorBean;
 import android.view.View;
 
-import app.adapter.listener.ItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.WorkCheckActivityOld;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public final class WorkCheckItemClickListener implements ItemClickListener {
+public final class WorkCheckItemClickListener implements OnItemClickListener {
 
     public final WorkCheckActivityOld activity;
 
@@ -16,7 +17,7 @@ public final class WorkCheckItemClickListener implements ItemClickListener {
         WorkCheckActivityOld workCheckActivity = this.activity;
         // The clicked row stores an index into checkBeans. currentIndex is therefore that bean's
         // position, not the adapter position i.
-        workCheckActivity.currentIndex = workCheckActivity.errorAdapter.items.get(i).index;
+        workCheckActivity.currentIndex = ((WorkCheckErrorBean) workCheckActivity.errorAdapter.getData().get(i)).index;
         this.activity.showErrorItem(this.activity.checkBeans.get(this.activity.currentIndex));
     }
 

@@ -46,14 +46,23 @@ public class WorkCheckLoader implements Runnable {
                 // point at the last image's views.
                 activity.scalableContainer = (ScalableViewContainer) LayoutInflater.from(activity).inflate(R.layout.f1, null);
                 activity.checkView = (WorkCheckView) activity.scalableContainer.findViewById(R.id.pd);
-                activity.checkView.setOnItemClickListener(new WorkCheckView.OnItemClickListener() {
-
-                });
+                activity.checkView.setOnItemClickListener(new ItemClickHandler(this));
                 activity.contentLayout.addView(activity.scalableContainer);
             }
             activity.loadCheckData();
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Listener of the check views; the view reaches the activity through outer.
+     */
+    public static class ItemClickHandler implements WorkCheckView.OnItemClickListener {
+        public final WorkCheckLoader outer;
+
+        public ItemClickHandler(WorkCheckLoader outer) {
+            this.outer = outer;
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.doclist.actions;
 
-import OooO0o0.OooO0o0.OooO00o.OooO00o.OooO00o.OooO0O0.OooO00o_2;
+import talvaria.imagetotext.pdfscanner.camera.scanner.model.WorkCheckErrorBean;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import android.view.View;
 
@@ -8,7 +9,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.WorkCheckActivity
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public final class WorkItemClickListener implements OooO00o_2 {
+public final class WorkItemClickListener implements OnItemClickListener {
 
     public final WorkCheckActivity activity;
 
@@ -17,12 +18,12 @@ public final class WorkItemClickListener implements OooO00o_2 {
     }
 
     @Override
-    public final void OooO00o(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         WorkCheckActivity activity = this.activity;
         // The row's stored index, not its list position, picks the result. It is also kept as
-        // currentIndex, so the adapter rows need not line up with resultList.
-        int index = activity.currentIndex = activity.adapter.items.get(i).index;
-        activity.showErrorDetail(activity.resultList.get(index));
+        // currentIndex, so the adapter rows need not line up with checkBeans.
+        int index = activity.currentIndex = ((WorkCheckErrorBean) activity.adapter.getData().get(i)).index;
+        activity.showErrorDetail(activity.checkBeans.get(index));
     }
 
 }

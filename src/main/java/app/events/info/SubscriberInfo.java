@@ -1,6 +1,6 @@
 package app.events.info;
 
-import app.events.SubscriberMethod;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 /**
  * Describes one subscriber class and the handler methods it declares.

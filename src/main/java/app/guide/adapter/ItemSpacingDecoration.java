@@ -31,7 +31,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
             edgeMargin = ( half  - baseWidth/2)/2 - (baseWidth/2);
         }
         // 获取当前项位置
-        RecyclerView.ViewHolder holder  = RecyclerView.Oooo0o0(view);
+        RecyclerView.ViewHolder holder  = parent.getChildViewHolder(view);
         // -1 when the view has no holder; that matches neither end, so 10 dp is used on both
         // sides.
         int position = (holder!=null) ? holder.getAdapterPosition():-1;
@@ -44,7 +44,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         int t = 10,b=10;
         ((RecyclerView.LayoutParams)view.getLayoutParams()).setMargins(left, t, right,b);
         view.setLayoutParams(view.getLayoutParams());
-        ((RecyclerView.LayoutParams)view.getLayoutParams()).OooO0oo();
+        ((RecyclerView.LayoutParams)view.getLayoutParams()).viewNeedsUpdate();
 
         // Spacing comes from the margins set above, so the decoration adds no offset of its own.
         outRect.set(0,0, 0, 0);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
  */
 public class BitmapHandler extends Handler {
     public final ImageView imageView;
-    public BitmapHandler(CameraController controller, ImageView imageView) {
+    public BitmapHandler(BatchEditAdapter adapter, ImageView imageView) {
         this.imageView = imageView;
     }
 

@@ -2,13 +2,13 @@ package app.image.adapter;
 
 import OooO00o.OooOo0o.o000OOo;
 
-import OooO0o0.OooOOOo.OooO00o.o00O0O;
+import com.orhanobut.logger.Logger;
 
-import app.doclist.actions.SortActivityCallback;
-import app.image.util.AppUtils;
-import app.image.util.BitmapUtils;
-import app.image.util.FileSharer;
-import app.image.util.ThemeUtils;
+import app.doclist.actions.MergeSortDocumentItemListener;
+import app.helper.AppUtils;
+import app.scanner.util.BitmapUtils;
+import app.scanner.util.ImageDocumentUtils;
+import app.scanner.util.SkinHelper;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -74,7 +74,7 @@ public class DocumentAdapter extends RecyclerView.Adapter implements DragListene
 
             this.notifyItemMoved(fromPosition, toPosition);
             if (this.listener != null) {
-                Objects.requireNonNull((SortActivityCallback) this.listener);
+                Objects.requireNonNull((MergeSortDocumentItemListener) this.listener);
             }
         }
 
@@ -108,17 +108,17 @@ public class DocumentAdapter extends RecyclerView.Adapter implements DragListene
             // If img is empty, nothing is loaded here; the type branches below then choose the
             // thumbnail.
             if (!object.getString("img").equals("")) {
-                FileSharer.loadImageByMd5(this.context, imagePath, docHolder.thumbView);
+                ImageDocumentUtils.loadImageByMd5(this.context, imagePath, docHolder.thumbView);
             }
 
             // PDFs without img use the cached thumbnail named after the file when o000OOo.OooO0Oo
             // accepts it. Otherwise they render from the PDF at path.
             if (object.getString("type_string").equals("PDF") && object.getString("img").equals("")) {
                 String thumUrl = AppUtils.getThumbPath(AppUtils.getFileName(object.getString("path")));
-                o00O0O.OooO00o("thumbpath:" + thumUrl + ", " + o000OOo.OooO0Oo(thumUrl));
+                Logger.d("thumbpath:" + thumUrl + ", " + o000OOo.OooO0Oo(thumUrl));
 
                 if(o000OOo.OooO0Oo(thumUrl)) {
-                    FileSharer.loadImageByModified(PubBaseApplication.instance, thumUrl, docHolder.thumbView);
+                    ImageDocumentUtils.loadImageByModified(PubBaseApplication.instance, thumUrl, docHolder.thumbView);
                 } else {
                     docHolder.thumbView.setImageBitmap(BitmapUtils.renderPdfThumbnail(object.getString("path"), 0));
                 }
@@ -156,7 +156,7 @@ public class DocumentAdapter extends RecyclerView.Adapter implements DragListene
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(com.prilaria.cam.scanner.light.R.layout.dv, parent, false);
-        ThemeUtils.applySkin(this.context, view);
+        SkinHelper.applySkin(this.context, view);
         return new DocumentViewHolder(view);
     }
 

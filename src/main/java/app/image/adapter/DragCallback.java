@@ -1,8 +1,9 @@
 package app.image.adapter;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class DragCallback extends OooO00o.OooOo00.OooO00o.OooOo00.OooO0o_2 {
+public class DragCallback extends ItemTouchHelper.Callback {
     public DragListener dragListener;
 
     public DragCallback(DragListener dragListener) {
@@ -10,32 +11,32 @@ public class DragCallback extends OooO00o.OooOo00.OooO00o.OooOo00.OooO0o_2 {
     }
 
 
-    public boolean OooOO0() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
-    public void OooOOo0(RecyclerView.ViewHolder viewHolder, int drection) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int drection) {
     }
 
 
-    public boolean OooO() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
 
-    public int OooO0o(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return OooOO0O(15, 0);
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return makeMovementFlags(15, 0);
     }
 
 
-    public boolean OooOOO(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Reports success after every forward. The listener does the actual reorder.
         this.dragListener.onItemMoved(source, target);
         return true;
     }
 
 
-    public void OooOOOo(RecyclerView.ViewHolder viewHolder, int drection) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int drection) {
         // A zero drection never reaches onItemSelected.
         if (drection != 0) {
             this.dragListener.onItemSelected(viewHolder);
@@ -43,10 +44,10 @@ public class DragCallback extends OooO00o.OooOo00.OooO00o.OooOo00.OooO0o_2 {
     }
 
 
-    public void OooO00o(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // super runs first. onItemCleared is called only when recyclerView.Oooo() returns false.
-        super.OooO00o(recyclerView, viewHolder);
-        if (!recyclerView.Oooo()) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        // super runs first. onItemCleared is not called while the recycler view computes a layout.
+        super.clearView(recyclerView, viewHolder);
+        if (!recyclerView.isComputingLayout()) {
             this.dragListener.onItemCleared(viewHolder);
         }
     }

@@ -2,7 +2,7 @@ package app.image.adapter;
 
 import app.doclist.actions.SaveImageListTask;
 import app.scanner.util.DisplayUtils;
-import app.scanner.util.FileSharer;
+import app.scanner.util.ImageDocumentUtils;
 import app.scanner.util.SkinHelper;
 import app.scanner.util.TaskTypeRegistry;
 
@@ -157,7 +157,7 @@ public class DragImageAdapter extends RecyclerView.Adapter implements DragListen
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .override(params.width, params.height);
-        FileSharer.loadImageByModified(context, item.path, itemHolder.thumbnail);
+        ImageDocumentUtils.loadImageByModified(context, item.path, itemHolder.thumbnail);
         itemHolder.itemContainer.setOnClickListener(new DragRecyclerViewAdapter$1(this, item, itemHolder));
         itemHolder.checkContainer.setVisibility(item.isSelect ? View.VISIBLE : View.GONE);
         itemHolder.checkIcon.setImageResource(item.isSelect ? R.drawable.draw_check_radio_func_selected : R.drawable.draw_check_radio_func_unselected);

@@ -1,6 +1,6 @@
 package app.image.adapter;
 
-import app.scanner.util.FileSharer;
+import app.scanner.util.ImageDocumentUtils;
 
 import android.widget.ImageView;
 
@@ -25,7 +25,7 @@ public class HomeFunctionAdapter extends BaseQuickAdapter {
         // Items must be HomeFunctionBean, or this cast throws.
         HomeFunctionBean bean = (HomeFunctionBean) item;
         ImageView img = helper.getView(R.id.sp);
-        FileSharer.loadResourceImage(bean.bg, img);
+        ImageDocumentUtils.loadResourceImage(bean.bg, img);
         helper.setText(cn.smssdk.gui.R.id.tv_title, bean.title);
         helper.setText(R.id.a87, bean.des);
     }

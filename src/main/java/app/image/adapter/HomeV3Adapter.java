@@ -1,6 +1,6 @@
 package app.image.adapter;
 
-import app.scanner.util.FileSharer;
+import app.scanner.util.ImageDocumentUtils;
 
 import android.widget.ImageView;
 
@@ -26,6 +26,6 @@ public class HomeV3Adapter extends BaseQuickAdapter {
         HomeV3Bean bean = (HomeV3Bean) item;
         helper.setText(cn.smssdk.gui.R.id.tv_title, bean.title);
         ImageView img = helper.getView(R.id.ta);
-        FileSharer.loadResourceImage(bean.res, img);
+        ImageDocumentUtils.loadResourceImage(bean.res, img);
     }
 }

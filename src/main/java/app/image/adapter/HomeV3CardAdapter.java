@@ -1,6 +1,6 @@
 package app.image.adapter;
 
-import app.scanner.util.FileSharer;
+import app.scanner.util.ImageDocumentUtils;
 
 import android.widget.ImageView;
 
@@ -27,6 +27,6 @@ public class HomeV3CardAdapter extends BaseQuickAdapter {
         helper.setText(cn.smssdk.gui.R.id.tv_title, bean.title);
         helper.setText(R.id.a87, bean.des);
         ImageView img = helper.getView(R.id.ta);
-        FileSharer.loadResourceImage(bean.res, img);
+        ImageDocumentUtils.loadResourceImage(bean.res, img);
     }
 }

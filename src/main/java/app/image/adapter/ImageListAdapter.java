@@ -1,6 +1,6 @@
 package app.image.adapter;
 
-import app.image.util.FileSharer;
+import app.scanner.util.ImageDocumentUtils;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -56,7 +56,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         if (!imagePath.endsWith("_edit") && new File(imagePath + "_edit").exists()) {
             imagePath = imagePath + "_edit";
         }
-        FileSharer.loadImageByModified(context, imagePath, imageHolder.thumbView);
+        ImageDocumentUtils.loadImageByModified(context, imagePath, imageHolder.thumbView);
 
         // click listener
         imageHolder.container.setOnClickListener(new ListOneListRecyclerViewAdapter$1(this, imageHolder));

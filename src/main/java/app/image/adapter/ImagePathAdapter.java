@@ -1,6 +1,6 @@
 package app.image.adapter;
 
-import app.scanner.util.FileSharer;
+import app.scanner.util.ImageDocumentUtils;
 import app.util.text.TextBuilders;
 
 import android.content.Context;
@@ -42,13 +42,13 @@ public class ImagePathAdapter extends RecyclerView.Adapter {
         // "/a/1.jpg_edit". A path already ending in "_edit" is used as it is.
         if (!path.endsWith("_edit"))
         {
-            File privatePath = new File(TextBuilders.concat(path, "_edit"));
+            File privatePath = new File(TextBuilders.concatTwo(path, "_edit"));
             if (privatePath.exists())
             {
-                path = TextBuilders.concat(path, "_edit");
+                path = TextBuilders.concatTwo(path, "_edit");
             }
         }
-        FileSharer.loadImageByModified(context, path, viewHolder.thumbnail);
+        ImageDocumentUtils.loadImageByModified(context, path, viewHolder.thumbnail);
     }
 
     @Override

@@ -47,7 +47,7 @@ public final class ImageRemoveClickListener implements View.OnClickListener {
             if(bean!=null) tasks.remove(bean);
             PaperConverter.INSTANCE.convertImages(list,false, null);
             // Redraws the whole list so the row reflects the removed task.
-            imageListListener.imageListOne.adapter.notifyDataSetChanged();
+            imageListListener.activity.imageAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.image.adapter;
 
 import app.scanner.util.DisplayUtils;
-import app.scanner.util.FileSharer;
+import app.scanner.util.ImageDocumentUtils;
 import app.scanner.util.SkinHelper;
 
 import android.content.Context;
@@ -112,7 +112,7 @@ public class ImageSortAdapter extends RecyclerView.Adapter implements DragListen
         Object tag = itemHolder.thumbnail.getTag();
         if (tag == null || !tag.equals(item.path)) {
             itemHolder.thumbnail.setTag(item.path);
-            FileSharer.loadImageByModified(context, item.path, itemHolder.thumbnail);
+            ImageDocumentUtils.loadImageByModified(context, item.path, itemHolder.thumbnail);
         }
         itemHolder.itemContainer.setOnClickListener(new DragSortAdapter$1(this));
         itemHolder.checkContainer.setVisibility(item.isSelect ? View.VISIBLE : View.GONE);

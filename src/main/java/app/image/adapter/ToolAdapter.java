@@ -1,7 +1,7 @@
 package app.image.adapter;
 
-import app.image.util.FileSharer;
-import app.image.util.ThemeUtils;
+import app.scanner.util.ImageDocumentUtils;
+import app.scanner.util.SkinHelper;
 
 import android.graphics.Color;
 import android.util.SparseIntArray;
@@ -26,8 +26,8 @@ public class ToolAdapter extends BaseMultiItemQuickAdapter {
     public ToolAdapter(List list) {
         super(list);
 
-        ((SparseIntArray) OooOOO0.getValue()).put(0, R.layout.e6);
-        ((SparseIntArray) OooOOO0.getValue()).put(1, R.layout.e5);
+        addItemType(0, R.layout.e6);
+        addItemType(1, R.layout.e5);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ToolAdapter extends BaseMultiItemQuickAdapter {
                 e.printStackTrace();
             }
             if (id != 0) {
-                FileSharer.loadResourceImage(id, iv_pic);
+                ImageDocumentUtils.loadResourceImage(id, iv_pic);
             }
 
             // iconColor must be a string Color.parseColor accepts, such as "#RRGGBB", or this
@@ -65,7 +65,7 @@ public class ToolAdapter extends BaseMultiItemQuickAdapter {
         }
 
         TextView textView = helper.getView(cn.smssdk.gui.R.id.tv_title);
-        textView.setTextColor(ThemeUtils.getSkinColor(textView.getContext(), "color_main_text"));
+        textView.setTextColor(SkinHelper.getSkinColor(textView.getContext(), "color_main_text"));
     }
 
 }

@@ -4,6 +4,9 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -11,13 +14,13 @@ import java.lang.ref.WeakReference;
  * is known.
  */
 public class ViewPreDrawListener implements ViewTreeObserver.OnPreDrawListener, View.OnAttachStateChangeListener {
-    public final ImageRequest request;
+    public final RequestCreator request;
 
     public final WeakReference<ImageView> viewRef;
 
-    public ImageTarget target;
+    public Callback target;
 
-    public ViewPreDrawListener(ImageRequest request, ImageView view,ImageTarget target) {
+    public ViewPreDrawListener(RequestCreator request, ImageView view,Callback target) {
         this.request = request;
         // Held weakly so a pending request does not keep the view alive; once the view is
         // collected, onPreDraw does nothing.
@@ -55,9 +58,8 @@ public class ViewPreDrawListener implements ViewTreeObserver.OnPreDrawListener, 
 
             viewRef.clear();
 
-            request.deferred=false;
             // The request is sized to the measured view, for example 320 by 240 pixels.
-            request.builder.resize(width,height);
+            request.resize(width,height);
             request.into(viewView,target
             );
         }

@@ -1,6 +1,6 @@
 package app.network.probe;
 
-import scanner.kit.core.base.impl.util.BitmapUtils;
+import app.scanner.util.BitmapUtils;
 
 import app.sdk.core.base.identity.IdSupplier;
 import app.sdk.core.base.identity.ListPopupDialog;

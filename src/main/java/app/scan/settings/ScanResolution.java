@@ -2,7 +2,7 @@ package app.scan.settings;
 
 import app.cos.session.CloudSync;
 import app.config.RemoteConfigParser;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.ui.store.SettingStore;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ public class ScanResolution extends RemoteConfigParser {
 
     public static void applyResolution(Context context) {
         // An unset preference reads as 0.
-        int highLight = SettingStore.getInstance(context).prefs.sharedPreferences.getInt("highLight", 0);
+        int highLight = SettingStore.getInstance(context).preferenceStore.preferences.getInt("highLight", 0);
         // High-light mode shows a toast. When sync is open the sizes drop to 2448x3264 with 40x40
         // thumbnails. In every other case they become 5000x5000 with no toast.
         if (highLight == 1) {

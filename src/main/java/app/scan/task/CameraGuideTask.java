@@ -1,7 +1,7 @@
 package app.scan.task;
 
 import app.guide.view.GuideController;
-import app.helper.PrefUtils;
+import app.helper.AppUtils;
 
 import android.widget.LinearLayout;
 
@@ -24,7 +24,7 @@ public class CameraGuideTask implements Runnable {
    @Override
    public void run() {
       // Shows the camera guide only while it has not been marked as seen
-      if (!PrefUtils.getPrefBoolean(this.activity, "_guide_camera_")) {
+      if (!AppUtils.getPrefBoolean(this.activity, "_guide_camera_")) {
          ClickCameraComponent component = new ClickCameraComponent();
          MainActivity activity = this.activity;
          LinearLayout toolbar = activity.v1Toolbar;

@@ -1,6 +1,6 @@
 package app.scan.task;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import android.os.Handler;
 import android.os.Message;

@@ -3,7 +3,7 @@ package app.scan.task;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import support.helper.AppUtils;
+import app.helper.AppUtils;
 
 /**
  * Requests the given permissions with the request code fixed at construction. The same request is

@@ -1,7 +1,7 @@
 package app.scan.task;
 
 import app.common.log.Logger;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.ImageDocumentUtils;
 import app.scanner.util.ScannerEndpoints;
 import app.scanner.util.StringResponseListener;
@@ -100,7 +100,7 @@ public class OcrThread extends Thread {
                   // A document's own "api_url" overrides the default; the ScannerEndpoints value
                   // assigned above is always replaced.
                   if (!doc.has("api_url")) {
-                     apiUrl = "https://aip.baidubce.com/rest/2.0/ocr/v1/accurate_basic?detect_direction=true&paragraph=true&access_token=";
+                     apiUrl = ScannerEndpoints.baiduHost + "/rest/2.0/ocr/v1/accurate_basic?detect_direction=true&paragraph=true&access_token=";
                   } else {
                      apiUrl = doc.getString("api_url");
                   }

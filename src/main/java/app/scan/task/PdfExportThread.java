@@ -1,7 +1,7 @@
 package app.scan.task;
 
-import app.scanner.util.AppUtils;
 import app.scanner.util.BitmapUtils;
+import app.helper.AppUtils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

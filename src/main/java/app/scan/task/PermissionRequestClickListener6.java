@@ -3,7 +3,7 @@ package app.scan.task;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import support.helper.AppUtils;
+import app.helper.AppUtils;
 
 /**
  * Dialog button handler that requests the given permissions with request code 6. The dialog and

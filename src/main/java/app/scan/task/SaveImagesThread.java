@@ -1,6 +1,6 @@
 package app.scan.task;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.ScanBatchProcessor;
 import app.view.ProgressDialog;
 
@@ -84,7 +84,7 @@ public class SaveImagesThread extends Thread {
          this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-               listener.onComplete();
+               listener.dismissDialog();
                // 图片超过10张时在列表页批量处理，否则进入裁剪页面
                if (imagePaths.size() > 10) {
                   Intent intent = new Intent(activity, ImageListOne.class);
@@ -99,7 +99,7 @@ public class SaveImagesThread extends Thread {
                      bean.filePath = filePath;
                      tasks.add(bean);
                   }
-                  ScanBatchProcessor.startBatch(tasks, savedDocPath);
+                  ScanBatchProcessor.INSTANCE.processBatch(tasks, savedDocPath);
                } else {
                   // The crop screen receives image names, not full paths, through params.
                   MainActivity.getParams(activity).put("image_clip_list", imageNames);

@@ -1,6 +1,6 @@
 package app.scan.task;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import android.os.Handler;
 import android.os.Message;
@@ -30,7 +30,7 @@ public class TextResultHandler extends Handler {
       if (TextUtils.isEmpty(text)) {
          AppUtils.showToastRes(this.activity.mActivity, R.string.net_error);
       } else {
-         this.activity.shareText(this.fileName, text);
+         this.activity.shareTextContent(this.fileName, text);
       }
    }
 }

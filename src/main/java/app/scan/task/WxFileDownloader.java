@@ -2,7 +2,7 @@ package app.scan.task;
 
 import android.content.Intent;
 
-import app.scanner.camera.document.core.util.FileUtils;
+import app.scanner.util.FileUtils;
 import app.scanner.util.ImageDocumentUtils;
 import app.view.ProgressDialog;
 

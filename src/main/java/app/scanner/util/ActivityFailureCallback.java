@@ -1,9 +1,9 @@
 package app.scanner.util;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
-import http.HttpResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
  * HTTP callback that runs the response listener on an activity's UI thread if an activity
  * was given. Otherwise, runs the listener on the current thread.
  */
-public class ActivityFailureCallback implements HttpCallback {
+public class ActivityFailureCallback implements Callback {
     public final StringResponseListener listener;
     public final Activity activity;
 
@@ -23,11 +23,11 @@ public class ActivityFailureCallback implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(HttpCall call, HttpResponse response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         if (listener == null) {
             return;
         }
-        HttpResponseBody body = response.body;
+        ResponseBody body = response.body();
         String text = null;
         if (body != null) {
             text = body.string();
@@ -48,7 +48,7 @@ public class ActivityFailureCallback implements HttpCallback {
      * activity.
      */
     @Override
-    public void onFailure(HttpCall call, IOException requestCode) {
+    public void onFailure(Call call, IOException requestCode) {
         if (listener == null) {
             return;
         }

@@ -1,10 +1,10 @@
 package app.scanner.util;
 
-import common.util.log.Logger;
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
-import http.HttpResponseBody;
+import app.common.log.Logger;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 
@@ -14,7 +14,7 @@ import java.io.IOException;
  * Forwards response text to the listener, on the activity's UI thread when an activity is given,
  * otherwise on the calling thread.
  */
-public class ActivityResponseCallback implements HttpCallback {
+public class ActivityResponseCallback implements Callback {
         public final StringResponseListener listener;
         public final Activity activity;
 
@@ -24,11 +24,11 @@ public class ActivityResponseCallback implements HttpCallback {
         }
 
         @Override
-        public void onSuccess(HttpCall call, HttpResponse response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
             if (listener == null) {
                 return;
             }
-            HttpResponseBody body = response.body;
+            ResponseBody body = response.body();
             String text = null;
             if (body != null) {
                 text = body.string();
@@ -46,7 +46,7 @@ public class ActivityResponseCallback implements HttpCallback {
          * Failures reach the listener on the calling thread, even when an activity is given.
          */
         @Override
-        public void onFailure(HttpCall call, IOException requestCode) {
+        public void onFailure(Call call, IOException requestCode) {
             Logger.log("requestCode" + " = " + requestCode );
             if (listener == null) {
                 return;

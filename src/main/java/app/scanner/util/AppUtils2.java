@@ -11,7 +11,7 @@ import android.util.Size;
 import android.webkit.MimeTypeMap;
 
 import app.helper.AppUtils;
-import app.util.log.Logger;
+import app.common.log.Logger;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.utils.share.ShareTask;
 
@@ -158,7 +158,7 @@ public class AppUtils2 {
 
     public static void shareFiles(Activity context, List files, boolean canShare) {
         if (canShare) {
-            FileSharer.shareFiles(context, files);
+            ImageDocumentUtils.shareFiles(context, files);
         } else {
             String mimeType = "file/*";
             if (files.size() > 0) {

@@ -37,7 +37,7 @@ import androidx.core.content.ContextCompat;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.AutoFitTextureView;
 
-import common.util.log.Logger;
+import app.common.log.Logger;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -423,7 +423,7 @@ public class CameraController {
         @Override
         public void onOpened(CameraDevice camera) {
             cameraDevice = camera;
-            final ImageCorrectDialog scanTic = new ImageCorrectDialog(CameraController.this);
+            final BitmapHandler scanTic = new BitmapHandler(CameraController.this);
             // The reader uses the provider's size while the preview buffer uses photoSize.
             // maxImages is 1, so each image must be closed before the next one can be acquired.
             previewSize = sizeProvider.getCurrentSize();
@@ -589,6 +589,22 @@ public class CameraController {
         }
         textureView.setTransform(matrix);
 
+    }
+
+    /**
+     * Triggers one autofocus run on the open preview, then returns to continuous autofocus.
+     */
+    public void autoFocus() {
+        if (captureSession == null || previewRequestBuilder == null || capturing) {
+            return;
+        }
+        try {
+            previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
+            captureSession.capture(previewRequestBuilder.build(), null, backgroundHandler);
+            previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
     }
 
     /**

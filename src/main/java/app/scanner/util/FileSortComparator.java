@@ -1,5 +1,7 @@
 package app.scanner.util;
 
+import app.helper.AppUtils;
+
 import java.text.Collator;
 import java.util.Comparator;
 import java.util.Locale;

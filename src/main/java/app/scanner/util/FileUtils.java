@@ -1,6 +1,6 @@
 package app.scanner.util;
 
-import OooO0oO.o0000OO0;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -26,7 +26,8 @@ import android.view.ViewGroup;
 
 import core.common.util.config.AppConfig;
 import app.scan.settings.ScanResolution;
-import app.util.log.Logger;
+import app.common.log.Logger;
+import app.ui.store.SettingStore;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.model.ResultData;
@@ -96,9 +97,9 @@ public class FileUtils {
         }
     }
 
-    public static void showResToast(Context context, int resId) {
+    public static void showLongToastRes(Context context, int resId) {
         if (context instanceof Activity) {
-            ((Activity) context).runOnUiThread(new ResToastTask(context, resId));
+            ((Activity) context).runOnUiThread(new LongResToast(context, resId));
         }
     }
 
@@ -435,7 +436,7 @@ public class FileUtils {
         if (result.startsWith("{")) {
             StringBuilder sb = new StringBuilder();
             try {
-                ResultData resultData = new OooO0o0.OooO0oo.OooO0O0.OooOOO().OooO0O0(result, ResultData.class);
+                ResultData resultData = new com.google.gson.Gson().fromJson(result, ResultData.class);
 
                 for (ResultData.Lines line : resultData.lines) {
                     sb.append(line.text);
@@ -469,7 +470,7 @@ public class FileUtils {
         return PubBaseApplication.instance.getString(R.string.image_new_file) + " " + System.currentTimeMillis();
     }
 
-    public static String createRandomId() {
+    public static String generateId() {
         String id = "" + System.currentTimeMillis() / 1000L;
         Random random = new Random();
         for (int i = 0; i < 4; i++) {
@@ -815,19 +816,19 @@ public class FileUtils {
     }
 
     public static String httpGet(String url) {
-        OooO0oO.o0000.OooO0O0_2 clientBuilder = new OooO0oO.o0000.OooO0O0_2();
-        clientBuilder.OooO0o0(60L, TimeUnit.SECONDS);
-        OooO0oO.o0000 client = new OooO0oO.o0000(clientBuilder);
-        OooO0oO.o0000oo.OooO00o_2 builder = new OooO0oO.o0000oo.OooO00o_2();
-        builder.OooO0oo(url);
-        builder.OooO0OO();
-        OooO0oO.o00O0O call = client.OooO00o(builder.OooO00o());
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+        clientBuilder.writeTimeout(60L, TimeUnit.SECONDS);
+        okhttp3.OkHttpClient client = clientBuilder.build();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(url);
+        builder.get();
+        okhttp3.Call call = client.newCall(builder.build());
 
         String result = null;
         try {
-            OooO0oO.o0000O response = ((OooO0oO.o0000O00) call).OooOo0();
+            okhttp3.Response response = call.execute();
             if (response != null) {
-                o0000OO0 body = response.o000O00O;
+                ResponseBody body = response.body();
                 if (body != null) {
                     result = body.string();
                 }
@@ -840,8 +841,7 @@ public class FileUtils {
     }
 
     public static String postFormSync(String url, Map<String, String> params) {
-        ArrayList<String> names = new ArrayList<>();
-        ArrayList<String> values = new ArrayList<>();
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
         Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
 
         while (iterator.hasNext()) {
@@ -856,21 +856,20 @@ public class FileUtils {
                 throw new NullPointerException("value == null");
             }
 
-            names.add(OooO0oO.o00000O0.OooO0OO(name, "", false, false, true, true, null));
-            values.add(OooO0oO.o00000O0.OooO0OO(value, "", false, false, true, true, null));
+            form.add(name, value);
         }
 
-        OooO0oO.o0000.OooO0O0_2 clientBuilder = new OooO0oO.o0000.OooO0O0_2();
-        clientBuilder.OooO0o0(60L, TimeUnit.SECONDS);
-        OooO0oO.o0000 client = new OooO0oO.o0000(clientBuilder);
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+        clientBuilder.writeTimeout(60L, TimeUnit.SECONDS);
+        okhttp3.OkHttpClient client = clientBuilder.build();
 
-        OooO0oO.o0000oo.OooO00o_2 builder = new OooO0oO.o0000oo.OooO00o_2();
-        builder.OooO0oo(url);
-        builder.OooO0o("POST", new OooO0oO.o000000(names, values));
-        OooO0oO.o00O0O call = client.OooO00o(builder.OooO00o());
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(url);
+        builder.method("POST", form.build());
+        okhttp3.Call call = client.newCall(builder.build());
 
         try {
-            o0000OO0 body = ((OooO0oO.o0000O00) call).OooOo0().o000O00O;
+            ResponseBody body = call.execute().body();
             return body != null ? body.string() : null;
         } catch (IOException e) {
             e.printStackTrace();
@@ -879,14 +878,14 @@ public class FileUtils {
     }
 
     public static void postJson(Activity activity, String url, String json, StringResponseListener l) {
-        OooO0oO.o00000OO jsonType = OooO0oO.o00000OO.OooO0OO("application/json; charset=utf-8");
-        OooO0oO.o0000oo.OooO00o_2 builder = new OooO0oO.o0000oo.OooO00o_2();
-        builder.OooO0oo(url);
-        builder.OooO0o("POST", OooO0oO.o000OO.OooO0o0(jsonType, json));
-        OooO0oO.o0000oo request = builder.OooO00o();
+        okhttp3.MediaType jsonType = okhttp3.MediaType.parse("application/json; charset=utf-8");
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(url);
+        builder.method("POST", okhttp3.RequestBody.create(jsonType, json));
+        okhttp3.Request request = builder.build();
 
-        OooO0oO.o00O0O call = new OooO0oO.o0000().OooO00o(request);
-        ((OooO0oO.o0000O00) call).OooO0oo(new JsonResponseCallback(l, activity));
+        okhttp3.Call call = new okhttp3.OkHttpClient().newCall(request);
+        call.enqueue(new ActivityFailureCallback(l, activity));
     }
 
     public static void postJsonWithToken(Activity activity, String url, String json, String token, StringResponseListener l) {
@@ -894,20 +893,19 @@ public class FileUtils {
             showToast(activity, "请您先登录或退出后重新登录");
             return;
         }
-        OooO0oO.o00000OO jsonType = OooO0oO.o00000OO.OooO0OO("application/json; charset=utf-8");
-        OooO0oO.o0000oo.OooO00o_2 builder = new OooO0oO.o0000oo.OooO00o_2();
-        builder.OooO0oo(url);
-        builder.OooO0OO.OooO00o("token", token);
-        builder.OooO0o("POST", OooO0oO.o000OO.OooO0o0(jsonType, json));
-        OooO0oO.o0000oo request = builder.OooO00o();
+        okhttp3.MediaType jsonType = okhttp3.MediaType.parse("application/json; charset=utf-8");
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(url);
+        builder.addHeader("token", token);
+        builder.method("POST", okhttp3.RequestBody.create(jsonType, json));
+        okhttp3.Request request = builder.build();
 
-        OooO0oO.o00O0O call = new OooO0oO.o0000().OooO00o(request);
-        ((OooO0oO.o0000O00) call).OooO0oo(new NonEmptyActivityCallback(l, activity));
+        okhttp3.Call call = new okhttp3.OkHttpClient().newCall(request);
+        call.enqueue(new NonEmptyActivityCallback(l, activity));
     }
 
     public static void postForm(Activity activity, String url, Map<String, String> params, StringResponseListener l) {
-        ArrayList<String> names = new ArrayList<>();
-        ArrayList<String> values = new ArrayList<>();
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
         Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
 
         while (iterator.hasNext()) {
@@ -922,18 +920,17 @@ public class FileUtils {
                 throw new NullPointerException("value == null");
             }
 
-            names.add(OooO0oO.o00000O0.OooO0OO(name, "", false, false, true, true, null));
-            values.add(OooO0oO.o00000O0.OooO0OO(value, "", false, false, true, true, null));
+            form.add(name, value);
         }
 
-        OooO0oO.o0000oo.OooO00o_2 builder = new OooO0oO.o0000oo.OooO00o_2();
-        builder.OooO0oo(url);
-        builder.OooO0OO.OooO00o("Content-Type", "application/x-www-form-urlencoded");
-        builder.OooO0o("POST", new OooO0oO.o000000(names, values));
-        OooO0oO.o0000oo request = builder.OooO00o();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(url);
+        builder.addHeader("Content-Type", "application/x-www-form-urlencoded");
+        builder.method("POST", form.build());
+        okhttp3.Request request = builder.build();
 
-        OooO0oO.o00O0O call = new OooO0oO.o0000().OooO00o(request);
-        ((OooO0oO.o0000O00) call).OooO0oo(new ActivityResponseRelay(l, activity));
+        okhttp3.Call call = new okhttp3.OkHttpClient().newCall(request);
+        call.enqueue(new ActivityResponseRelay(l, activity));
     }
 
     public static Bitmap decodeSampledBitmap(String path, int width) {
@@ -987,33 +984,33 @@ public class FileUtils {
     }
 
     public static String uploadFile(String path, String url, Map<String, String> params) {
-        OooO0oO.o0000.OooO0O0_2 clientBuilder = new OooO0oO.o0000.OooO0O0_2();
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        clientBuilder.OooO0OO(60L, unit);
-        clientBuilder.OooO0o(60L, unit);
-        clientBuilder.OooO0o0(60L, unit);
-        OooO0oO.o0000 client = new OooO0oO.o0000(clientBuilder);
+        clientBuilder.connectTimeout(60L, unit);
+        clientBuilder.readTimeout(60L, unit);
+        clientBuilder.writeTimeout(60L, unit);
+        okhttp3.OkHttpClient client = clientBuilder.build();
 
         File file = new File(path);
 
-        OooO0oO.o0000Ooo.OooO00o_2 builder = new OooO0oO.o0000Ooo.OooO00o_2();
-        builder.OooO00o("file", file.getName(), new OooO0oO.o0000O0O(OooO0oO.o00000OO.OooO0OO("multipart/form-data"), file));
-        OooO0oO.o0000Ooo requestBody = builder.OooO0OO();
+        okhttp3.MultipartBody.Builder builder = new okhttp3.MultipartBody.Builder();
+        builder.addFormDataPart("file", file.getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), file));
+        okhttp3.MultipartBody requestBody = builder.build();
 
-        OooO0oO.o0000oo.OooO00o_2 request = new OooO0oO.o0000oo.OooO00o_2();
-        request.OooO0oo(url);
-        request.OooO0o("POST", requestBody);
+        okhttp3.Request.Builder request = new okhttp3.Request.Builder();
+        request.url(url);
+        request.method("POST", requestBody);
 
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String name = entry.getKey();
             String value = entry.getValue();
-            request.OooO0OO.OooO00o(name, value);
+            request.addHeader(name, value);
         }
 
-        OooO0oO.o00O0O call = client.OooO00o(request.OooO00o());
+        okhttp3.Call call = client.newCall(request.build());
 
         try {
-            o0000OO0 body = ((OooO0oO.o0000O00) call).OooOo0().o000O00O;
+            ResponseBody body = call.execute().body();
             return body != null ? body.string() : null;
         } catch (IOException e) {
             e.printStackTrace();
@@ -1022,30 +1019,30 @@ public class FileUtils {
     }
 
     public static String uploadFileWithParts(String path, String url, Map<String, String> params, Map<String, String> parts) {
-        OooO0oO.o0000 client = new OooO0oO.o0000();
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
         File file = new File(path);
-        OooO0oO.o0000Ooo.OooO00o_2 builder = new OooO0oO.o0000Ooo.OooO00o_2();
-        builder.OooO00o("file", file.getName(), new OooO0oO.o0000O0O(OooO0oO.o00000OO.OooO0OO("multipart/form-data"), file));
+        okhttp3.MultipartBody.Builder builder = new okhttp3.MultipartBody.Builder();
+        builder.addFormDataPart("file", file.getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), file));
 
         for (Map.Entry<String, String> entry : parts.entrySet()) {
-            builder.OooO0O0(OooO0oO.o0000Ooo.OooO0O0_2.OooO0O0(entry.getKey(), (String) null,
-                    OooO0oO.o000OO.OooO0o0((OooO0oO.o00000OO) null, entry.getValue())));
+            builder.addPart(okhttp3.MultipartBody.Part.createFormData(entry.getKey(), (String) null,
+                    okhttp3.RequestBody.create((okhttp3.MediaType) null, entry.getValue())));
         }
-        OooO0oO.o0000Ooo requestBody = builder.OooO0OO();
-        OooO0oO.o0000oo.OooO00o_2 request = new OooO0oO.o0000oo.OooO00o_2();
-        request.OooO0oo(url);
-        request.OooO0o("POST", requestBody);
+        okhttp3.MultipartBody requestBody = builder.build();
+        okhttp3.Request.Builder request = new okhttp3.Request.Builder();
+        request.url(url);
+        request.method("POST", requestBody);
 
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String name = entry.getKey();
             String value = entry.getValue();
-            request.OooO0OO.OooO00o(name, value);
+            request.addHeader(name, value);
         }
 
-        OooO0oO.o00O0O call = client.OooO00o(request.OooO00o());
+        okhttp3.Call call = client.newCall(request.build());
 
         try {
-            o0000OO0 body = ((OooO0oO.o0000O00) call).OooOo0().o000O00O;
+            ResponseBody body = call.execute().body();
             return body != null ? body.string() : null;
         } catch (IOException e) {
             e.printStackTrace();
@@ -1356,58 +1353,58 @@ public class FileUtils {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        OooO0oO.o0000 client = new OooO0oO.o0000();
-        OooO0oO.o0000oo.OooO00o_2 builder = new OooO0oO.o0000oo.OooO00o_2();
-        builder.OooO0oo(url);
-        builder.OooO0OO();
-        OooO0oO.o00O0O call = client.OooO00o(builder.OooO00o());
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(url);
+        builder.get();
+        okhttp3.Call call = client.newCall(builder.build());
 
-        ((OooO0oO.o0000O00) call).OooO0oo(new UrlResponseCallback(l));
+        call.enqueue(new PlainResponseCallback(l));
     }
 
     public static void requestWithParams(Activity a, String url, Map<String, String> params, StringResponseListener l) {
-        OooO0oO.o0000 client = new OooO0oO.o0000();
-        OooO0oO.o0000oo.OooO00o_2 builder = new OooO0oO.o0000oo.OooO00o_2();
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
 
         for (String key : params.keySet()) {
             String value = params.get(key);
-            builder.OooO0OO.OooO00o(key, value);
+            builder.addHeader(key, value);
         }
 
-        builder.OooO0oo(url);
-        builder.OooO0OO();
-        OooO0oO.o00O0O call = client.OooO00o(builder.OooO00o());
+        builder.url(url);
+        builder.get();
+        okhttp3.Call call = client.newCall(builder.build());
 
-        ((OooO0oO.o0000O00) call).OooO0oo(new ActivityResponseCallback(l, a));
+        call.enqueue(new ActivityResponseCallback(l, a));
     }
 
-    public static void requestWithToken(Activity a, String url, String token, StringResponseListener l) {
-        OooO0oO.o0000 client = new OooO0oO.o0000();
-        OooO0oO.o0000oo.OooO00o_2 builder = new OooO0oO.o0000oo.OooO00o_2();
-        builder.OooO0oo(url);
-        builder.OooO0OO.OooO00o("token", token);
+    public static void getWithToken(Activity a, String url, String token, StringResponseListener l) {
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(url);
+        builder.addHeader("token", token);
 
-        builder.OooO0OO();
-        OooO0oO.o00O0O call = client.OooO00o(builder.OooO00o());
+        builder.get();
+        okhttp3.Call call = client.newCall(builder.build());
 
-        ((OooO0oO.o0000O00) call).OooO0oo(new NullSafeActivityCallback(l, null));
+        call.enqueue(new NullSafeActivityCallback(l, null));
     }
 
     public static String fetchWithToken(String url, String token) {
-        OooO0oO.o0000 client = new OooO0oO.o0000();
-        OooO0oO.o0000oo.OooO00o_2 builder = new OooO0oO.o0000oo.OooO00o_2();
-        builder.OooO0oo(url);
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(url);
 
-        builder.OooO0OO.OooO00o("token", token);
+        builder.addHeader("token", token);
 
-        builder.OooO0OO();
-        OooO0oO.o00O0O call = client.OooO00o(builder.OooO00o());
+        builder.get();
+        okhttp3.Call call = client.newCall(builder.build());
 
         try {
-            OooO0oO.o0000O response = ((OooO0oO.o0000O00) call).OooOo0();
+            okhttp3.Response response = call.execute();
 
-            if (response.OooOO0o()) {
-                o0000OO0 body = response.o000O00O;
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 if (body != null) {
                     return body.string();
                 }
@@ -1420,7 +1417,7 @@ public class FileUtils {
     }
 
     public static void applyTheme(String theme, Context ctx) {
-        boolean isAllowDark = SettingStore.Holder.get(ctx).settings.preferences
+        boolean isAllowDark = SettingStore.getInstance(ctx).preferenceStore.preferences
                 .getBoolean("isAllowDark", true);
         applyThemeColor(theme, ctx, isAllowDark);
     }
@@ -1485,7 +1482,7 @@ public class FileUtils {
     public static void launchMiniProgram(Context mContext, String url) {
         IWXAPI api = WXAPIFactory.createWXAPI(mContext, AppConfig.tagPrefix);
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-        req.userName = AppConfig.hintText;
+        req.userName = AppConfig.wxAppOid;
         req.path = "pages/transfer/transfer?extension=" + url;
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
@@ -1532,5 +1529,128 @@ public class FileUtils {
             return 3; //中国电信
         }
         return 0;//未知
+    }
+
+    public static String createImageFileName() {
+        return generateId();
+    }
+
+    public static String newImageName() {
+        return generateId();
+    }
+
+    public static String getOutputImagePath(String fileName) {
+        return getImagePath(fileName);
+    }
+
+    // The camera and cache folders of the screens are folders in the temp image store.
+    public static String getCachePath(String fileName) {
+        return getTempImagePath(fileName);
+    }
+
+    public static String getCameraPath(String fileName) {
+        return getTempImagePath(fileName);
+    }
+
+    public static void prepareFolder(String name) {
+        new File(getTempImagePath(name)).mkdirs();
+    }
+
+    public static String getDataPath() {
+        return getDataPath("");
+    }
+
+    public static String getDocPath(String fileName) {
+        return getDataPath(fileName);
+    }
+
+    public static String getDefaultDocName() {
+        return createDateFileName();
+    }
+
+    public static String getDefaultTitle() {
+        return createDateFileName();
+    }
+
+    public static String buildExportFolderPath(String path) {
+        return getExportPath(path);
+    }
+
+    public static void moveFileOrFolder(String oldPath, String newPath) {
+        moveFile(oldPath, newPath);
+    }
+
+    public static void writeFileText(String path, String text) {
+        writeStringToFile(path, text);
+    }
+
+    public static void writeTextFile(String path, String text) {
+        writeStringToFile(path, text);
+    }
+
+    public static void processImageFile(String path) {
+        compressFile(path);
+    }
+
+    public static void saveBitmap(Bitmap bitmap, String path) {
+        saveBitmapAsJpeg(bitmap, path);
+    }
+
+    public static Point getViewLocation(View view) {
+        return getViewCenter(view);
+    }
+
+    public static String getName(String path) {
+        return getFileName(path);
+    }
+
+    /**
+     * A name that no item in the documents folder has yet: the name itself, or the name with
+     * "_1", "_2" ... appended.
+     */
+    public static String uniqueName(String name) {
+        String unique = name;
+        int i = 1;
+        while (new File(getDataPath(unique)).exists()) {
+            unique = name + "_" + i;
+            i++;
+        }
+        return unique;
+    }
+
+    /**
+     * Moves the item at path (a document or folder in the recycle bin) back into the documents
+     * folder under newName.
+     */
+    public static void rename(String path, String newName) {
+        moveFile(path, getDataPath(newName));
+    }
+
+    /**
+     * The folders and documents of path, as loadDocList lists them. The folder count that
+     * loadDocList keeps for the document list is left as it was.
+     */
+    public static JSONArray listFolder(Context context, String path) {
+        int folderCount = DocListActivity.folderCount;
+        JSONArray items = loadDocList(context, path);
+        DocListActivity.folderCount = folderCount;
+        return items != null ? items : new JSONArray();
+    }
+
+    public static JSONArray getImageList(JSONObject doc) throws JSONException {
+        return doc.getJSONArray("img");
+    }
+
+    public static void getJson(String url, StringResponseListener l) {
+        requestUrl(url, l);
+    }
+
+    public static void postJson(Activity activity, String url, String json, String token, StringResponseListener l) {
+        postJsonWithToken(activity, url, json, token, l);
+    }
+
+    // The WeChat mini program lists the chat files with the given extensions.
+    public static void openWechatFiles(Context context, String extensions) {
+        launchMiniProgram(context, extensions);
     }
 }

@@ -1,5 +1,7 @@
 package app.scanner.util;
 
+import app.helper.AppUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,9 +25,9 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.model.WaterMarkInfo;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.signature.ObjectKey;
-import com.itextpdf.text.BadElementException;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.BadElementException;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.pdf.PdfWriter;
 import com.obmeren.publicklib.PubBaseApplication;
 import com.obmeren.publicklib.model.PubDevice;
 import com.obmeren.publicklib.model.UserResultData;
@@ -54,16 +56,15 @@ import org.json.JSONObject;
 
 import app.config.RemoteConfigParser;
 import core.common.util.config.AppConfig;
-import app.image.loader.PicassoRequest;
-import app.pdf.content.PdfContentLayer;
-import app.pdf.model.NormalizedRect;
-import app.pdf.model.PdfDocument;
-import app.pdf.model.PdfImage;
+import com.squareup.picasso.RequestCreator;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.Document;
+import com.lowagie.text.Image;
 import app.channel.ad.ResultHolder;
-import app.util.json.JsonHelper;
-import app.util.log.Logger;
+import com.google.gson.Gson;
+import app.common.log.Logger;
 import app.util.text.TextBuilders;
-import common.util.CommonUtils;
 
 /**
  * 图片、PDF 与分享相关的工具方法。
@@ -83,11 +84,11 @@ public class ImageDocumentUtils {
                 HashMap<String,String> paramMap = new HashMap<>();
                 paramMap.put("character", "0");
                 paramMap.put("straighten", "0");
-                paramMap.put("isCheck", AppConfig.syncFlag);
+                paramMap.put("isCheck", AppConfig.remoteSwitch);
                 String resp = AppUtils.uploadFileWithParts(jpgPath,ScannerEndpoints.pictureTextTiUrl,bodyMap,paramMap);
                 callback.onResponse(resp,null);
             } else {
-                String scanBase64 = Base64Encoder.encode(CommonUtils.readFileBytes(jpgPath));
+                String scanBase64 = Base64Codec.encode(AppUtils.readFileBytes(jpgPath));
                 HashMap<String, String> bodyMapOcr = new HashMap<>();
                 bodyMapOcr.put("image", scanBase64);
                 String basicParam = "?access_token=" + getBaiduToken(activity, RemoteConfigParser.apiKey, RemoteConfigParser.apiSecret);
@@ -102,7 +103,7 @@ public class ImageDocumentUtils {
     /**
      * 给Pdf页脚添加页码
      */
-    public static void addPageIndex(int pageIndex, int page, PdfDocument document, float width) {
+    public static void addPageIndex(int pageIndex, int page, Document document, float width) {
         Log.d("addPageIndex2", String.valueOf(width));
         float posX = 20f;
         // 2 centers the number and 3 puts it near the right edge. Any other value keeps it at x =
@@ -119,9 +120,8 @@ public class ImageDocumentUtils {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // The PNG format is lossless and ignores the quality value.
             bitmap.compress(Bitmap.CompressFormat.PNG, 10, stream);
-            PdfImage watermark = PdfImage.getInstance(stream.toByteArray());
-            watermark.positionX = posX;
-            watermark.positionY = 20;
+            Image watermark = Image.getInstance(stream.toByteArray());
+            watermark.setAbsolutePosition(posX, 20);
             document.add(watermark);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -131,7 +131,7 @@ public class ImageDocumentUtils {
     /**
      * 给pdf添加水印
      */
-    public static void addWatermark(PdfWriter writer, NormalizedRect realRect, WaterMarkInfo mark) {
+    public static void addWatermark(PdfWriter writer, Rectangle realRect, WaterMarkInfo mark) {
         try {
             float rw = realRect.getWidth() / PubDevice.width(PubBaseApplication.instance);
             // Text size scales with the page width relative to the screen width. For example, a
@@ -142,14 +142,14 @@ public class ImageDocumentUtils {
             bitmap = rotateBitmap(bitmap, -45f, false);//横向右倾45度
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 10, stream);
-            PdfImage watermark = PdfImage.getInstance(stream.toByteArray());
+            Image watermark = Image.getInstance(stream.toByteArray());
             int bw = bitmap.getWidth();
             int bh = bitmap.getHeight();
             // The tile step equals the rotated bitmap's bounding box, so tiles touch with no gaps.
             float wm_x = bw;  //横向
             float wm_y = bh;  //纵向
-            PdfContentLayer layer = writer.OooOooO();
-            layer.setEnabled(false);
+            PdfContentByte layer = writer.getDirectContent();
+            layer.saveState();
             // The grid is capped at 50 rows and 60 columns. Each loop stops once the next offset
             // passes the page edge, so the last tile may overhang it.
             for (int py = 0; py < 50; py++) {
@@ -162,12 +162,11 @@ public class ImageDocumentUtils {
                     if (lenX > realRect.getWidth()) {
                         break;
                     }
-                    watermark.positionX = lenX;
-                    watermark.positionY = lenY;
+                    watermark.setAbsolutePosition(lenX, lenY);
                     layer.addImage(watermark);
                 }
             }
-            layer.finish();
+            layer.restoreState();
         } catch (IOException | DocumentException ex) {
             Logger.error(ex,ex.getMessage());
         }
@@ -203,10 +202,10 @@ public class ImageDocumentUtils {
         return bitmap;
     }
 
-    public static void exportPdf(Context context, String exportPdf, NormalizedRect pdfSize, List<String> images,
+    public static void exportPdf(Context context, String exportPdf, Rectangle pdfSize, List<String> images,
                                  WaterMarkInfo waterMark, boolean shouldAddLogo, float padding, int pageIndex, String password
     ) throws IOException, BadElementException {
-        NormalizedRect pageSize = pdfSize;
+        Rectangle pageSize = pdfSize;
         float tmpAdapter = 0;
 
         float logW = 0;
@@ -244,11 +243,11 @@ public class ImageDocumentUtils {
         // 20 with the logo on gives 40 + 147.6 + 20 + 10 = 217.6, so a 1000×1500 image makes a
         // page 1080 × 1837.6.
         if(pdfSize.getWidth() == 1){
-            NormalizedRect rect = PdfImage.sizeOf(images.get(0));
-            pageSize = new NormalizedRect(0,0, 1080f, rect.getHeight() / rect.getWidth() * 1080f + tmpAdapter);
+            Rectangle rect = Image.getInstance(images.get(0));
+            pageSize = new Rectangle(0,0, 1080f, rect.getHeight() / rect.getWidth() * 1080f + tmpAdapter);
         }
 
-        PdfDocument document = new PdfDocument(pageSize, padding, padding, padding, padding);
+        Document document = new Document(pageSize, padding, padding, padding, padding);
         try {
             PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(exportPdf));
             // A null or empty password writes an unencrypted file. Otherwise the same bytes serve
@@ -262,21 +261,20 @@ public class ImageDocumentUtils {
                 if (i == 0) {//保存封面
                     AppUtils.copyFile(imagePath, AppUtils.getThumbPath(AppUtils.getFileName(exportPdf.toString())));
                 }
-                NormalizedRect ps = document.currentPage;
-                PdfImage scan = createPdfImage(imagePath, ps);
+                Rectangle ps = document.getPageSize();
+                Image scan = createPdfImage(imagePath, ps);
 
                 // The image box is the page width minus both paddings, and the page height minus
                 // the top padding and the logo band.
-                scan.setAbsolutePosition(ps.getWidth() - padding * 2, ps.getHeight() - padding - logH - paddingTop - paddingBottom);
-                scan.alignment = 1; // 居中
+                scan.scaleToFit(ps.getWidth() - padding * 2, ps.getHeight() - padding - logH - paddingTop - paddingBottom);
+                scan.setAlignment(1); // 居中
                 document.add(scan);
 
                 if (shouldAddLogo) {//添加logo
-                    byte[] logoBytes = CommonUtils.loadAssetPng(context, "pdf_mark.png");
-                    PdfImage logo = PdfImage.getInstance(logoBytes);
-                    logo.positionX = ps.getWidth() - logW - paddingRight;
-                    logo.positionY = paddingBottom;
-                    logo.scaleTo(logW,logH);
+                    byte[] logoBytes = AppUtils.loadAssetPng(context, "pdf_mark.png");
+                    Image logo = Image.getInstance(logoBytes);
+                    logo.setAbsolutePosition(ps.getWidth() - logW - paddingRight, paddingBottom);
+                    logo.scaleAbsolute(logW,logH);
                     document.add(logo);
 
                     // The account mark is drawn only for a logged-in user (id > 0) and only with
@@ -289,9 +287,8 @@ public class ImageDocumentUtils {
                             Bitmap logoNumber = createTextBitmap(UserResultData.getUserId() * 13 + "", 0x616060, fontSize, 0.1f);
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             logoNumber.compress(Bitmap.CompressFormat.PNG, 10, stream);
-                            PdfImage watermarkNumber = PdfImage.getInstance(stream.toByteArray());
-                            watermarkNumber.positionX = offset;
-                            watermarkNumber.positionY = paddingBottom;
+                            Image watermarkNumber = Image.getInstance(stream.toByteArray());
+                            watermarkNumber.setAbsolutePosition(offset, paddingBottom);
                             document.add(watermarkNumber);
                         } catch (Throwable ex) {
                             // 账号水印失败时忽略
@@ -307,8 +304,8 @@ public class ImageDocumentUtils {
                 // The next image's page size is set before newPage() so the next page opens at
                 // that size. The last image is skipped because no page follows it.
                 if(pdfSize.getWidth() == 1 && i < (images.size() - 1)) {
-                    NormalizedRect rect = PdfImage.sizeOf(images.get(i + 1));
-                    document.setPageSize(new NormalizedRect(0,0, 1080f, rect.getHeight() / rect.getWidth() * 1080f + tmpAdapter));
+                    Rectangle rect = Image.getInstance(images.get(i + 1));
+                    document.setPageSize(new Rectangle(0,0, 1080f, rect.getHeight() / rect.getWidth() * 1080f + tmpAdapter));
                 }
                 document.newPage();
             }
@@ -324,15 +321,15 @@ public class ImageDocumentUtils {
         long ctime = System.currentTimeMillis() / 1000;
         // The token is reused from preferences until its stored expiry second. Both preferences
         // are written together below.
-        if (!CommonUtils.getPrefString(activity, "baidu_token").equals("") && ctime < Long.parseLong(CommonUtils.getPrefString(activity, "baidu_token_expire"))) {
-            return CommonUtils.getPrefString(activity, "baidu_token");
+        if (!AppUtils.getPrefString(activity, "baidu_token").equals("") && ctime < Long.parseLong(AppUtils.getPrefString(activity, "baidu_token_expire"))) {
+            return AppUtils.getPrefString(activity, "baidu_token");
         }
 
         HashMap<String,String> bodyMap = new HashMap<>();
         bodyMap.put("grant_type", "client_credentials");
         bodyMap.put("client_id", apiKey);
         bodyMap.put("client_secret", apiSecret);
-        String url = "https://aip.baidubce.com/oauth/2.0/token";
+        String url = ScannerEndpoints.baiduHost + "/oauth/2.0/token";
         String resp = AppUtils.postFormSync(url,bodyMap);
         if (!TextUtils.isEmpty(resp)) {
             try {
@@ -341,8 +338,8 @@ public class ImageDocumentUtils {
                     // The expiry is the current second plus expires_in. For example, now = 1000
                     // and expires_in = 2592000 give 2593000.
                     long expire = ctime + _json.getLong("expires_in");
-                    CommonUtils.putPrefString(activity, "baidu_token", _json.getString("access_token"));
-                    CommonUtils.putPrefString(activity, "baidu_token_expire", expire + "");
+                    AppUtils.putPrefString(activity, "baidu_token", _json.getString("access_token"));
+                    AppUtils.putPrefString(activity, "baidu_token_expire", expire + "");
                     return _json.getString("access_token");
                 }
             } catch (JSONException e) {
@@ -386,10 +383,10 @@ public class ImageDocumentUtils {
             try {
                 stream.close();
                 System.out.println("success");
-                CommonUtils.registerEventBus(new ResultHolder(true, path));
+                AppUtils.registerEventBus(new ResultHolder(true, path));
             } catch (IOException e) {
                 System.out.println("fail");
-                CommonUtils.registerEventBus(new ResultHolder(false, path));
+                AppUtils.registerEventBus(new ResultHolder(false, path));
                 e.printStackTrace();
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -398,7 +395,7 @@ public class ImageDocumentUtils {
         }
     }
 
-    public static PdfImage createPdfImage(String imagePath, NormalizedRect ps) {
+    public static Image createPdfImage(String imagePath, Rectangle ps) {
         Bitmap photo = BitmapFactory.decodeFile(imagePath);
         float imgRatio = 0, newImgW = 0, newImgH = 0;
         // The image is downscaled only when it is wider than 2448 and also wider than the page,
@@ -417,7 +414,7 @@ public class ImageDocumentUtils {
         newPhoto.compress(Bitmap.CompressFormat.JPEG, 60, stream);
 
         try {
-            return PdfImage.getInstance(stream.toByteArray());
+            return Image.getInstance(stream.toByteArray());
         } catch (BadElementException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -433,7 +430,7 @@ public class ImageDocumentUtils {
         if (tmpStr.equals(""))
             tmpStr = null;
         if (tmpStr != null) {
-            JsonHelper jsonHelper = new JsonHelper();
+            Gson jsonHelper = new Gson();
             Type type = new ToolBeanListToken().getType();
             List<ToolBean> beans = jsonHelper.fromJson(tmpStr, type);
             return beans;
@@ -574,18 +571,18 @@ public class ImageDocumentUtils {
         // Only a positive id is used as a placeholder. Zero or a negative id loads with no
         // placeholder.
         if (definedImage > 0) {
-            PicassoRequest request = Picasso.get().load(path);
+            RequestCreator request = Picasso.get().load(path);
             request.fit();
-            request.noFade = true;
+            request.noFade();
             if (definedImage == 0) {
                 throw new IllegalArgumentException("Placeholder image resource invalid.");
             }
-            request.placeholderResId = definedImage;
+            request.placeholder(definedImage);
             request.into(imageView, null);
         } else {
-            PicassoRequest request = Picasso.get().load(path);
+            RequestCreator request = Picasso.get().load(path);
             request.fit();
-            request.noFade = true;
+            request.noFade();
             request.into(imageView, null);
         }
     }
@@ -608,8 +605,8 @@ public class ImageDocumentUtils {
         if (drawable == 0) {
             throw new IllegalArgumentException("Resource ID must not be zero.");
         }
-        PicassoRequest request = new PicassoRequest(picasso, null, drawable);
-        request.noFade = true;
+        RequestCreator request = picasso.load(drawable);
+        request.noFade();
         request.into(imageView, null);
     }
 
@@ -641,13 +638,13 @@ public class ImageDocumentUtils {
         if(!TextUtils.isEmpty(file)) {
             // Each share gets a copy under a new timestamp name in the external cache. Empty input
             // returns null.
-            String newFile = CommonUtils.generateTimestampName() + ".jpg";
+            String newFile = AppUtils.generateTimestampName() + ".jpg";
             String shareUrl = context.getExternalCacheDir().getPath();
             if(!TextUtils.isEmpty(newFile))
                 shareUrl  = TextBuilders.concatThree(shareUrl,"/",newFile);
-            CommonUtils.copyFile(context, file, shareUrl);
+            AppUtils.copyFile(context, file, shareUrl);
             Logger.debug("old:"+file+", copy_share_url:"+shareUrl);
-            return CommonUtils.getFileUri(context, shareUrl);
+            return AppUtils.getFileUri(context, shareUrl);
         }
         return null;
     }
@@ -661,11 +658,11 @@ public class ImageDocumentUtils {
         intent.setType("*/*");  //此处可发送多种文件
         // One file goes as a single stream extra, and several go as a list.
         if (files.size() == 1) {//单个文件分享
-            intent.putExtra(Intent.EXTRA_STREAM, CommonUtils.getFileUri(context,files.get(0)));
+            intent.putExtra(Intent.EXTRA_STREAM, AppUtils.getFileUri(context,files.get(0)));
         } else {//分享多个文件
             ArrayList<Parcelable> imgs = new ArrayList<>();
             for (String image : files) {
-                imgs.add(CommonUtils.getFileUri(context,image));
+                imgs.add(AppUtils.getFileUri(context,image));
             }
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imgs);
         }

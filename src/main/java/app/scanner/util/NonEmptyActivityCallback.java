@@ -1,10 +1,10 @@
 package app.scanner.util;
 
-import common.util.log.Logger;
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
-import http.HttpResponseBody;
+import app.common.log.Logger;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -15,7 +15,7 @@ import java.io.IOException;
  * HTTP callback that runs the response listener on an activity's UI thread if an activity
  * was given, skipping empty responses there. Otherwise, runs the listener on the current thread.
  */
-public class NonEmptyActivityCallback implements HttpCallback {
+public class NonEmptyActivityCallback implements Callback {
     public final StringResponseListener listener;
     public final Activity activity;
 
@@ -25,11 +25,11 @@ public class NonEmptyActivityCallback implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(HttpCall call, HttpResponse response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         if (listener == null) {
             return;
         }
-        HttpResponseBody body = response.body;
+        ResponseBody body = response.body();
         String text = null;
         if (body != null) {
             text = body.string();
@@ -54,7 +54,7 @@ public class NonEmptyActivityCallback implements HttpCallback {
      * null text.
      */
     @Override
-    public void onFailure(HttpCall call, IOException requestCode) {
+    public void onFailure(Call call, IOException requestCode) {
         Logger.log("requestCode" + " = " + requestCode );
         if (listener == null) {
             return;

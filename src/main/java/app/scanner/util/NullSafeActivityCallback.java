@@ -1,10 +1,10 @@
 package app.scanner.util;
 
-import common.util.log.Logger;
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
-import http.HttpResponseBody;
+import app.common.log.Logger;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 
@@ -14,7 +14,7 @@ import java.io.IOException;
  * HTTP callback that runs the response listener on an activity's UI thread if an activity
  * was given. Otherwise, runs the listener on the current thread.
  */
-public class NullSafeActivityCallback implements HttpCallback {
+public class NullSafeActivityCallback implements Callback {
     public final StringResponseListener listener;
     public final Activity activity;
 
@@ -24,12 +24,12 @@ public class NullSafeActivityCallback implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(HttpCall call, HttpResponse response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         if (listener == null) {
             return;
         }
         // A missing body yields null text rather than an exception.
-        HttpResponseBody body = response.body;
+        ResponseBody body = response.body();
         String text = null;
         if (body != null) {
             text = body.string();
@@ -49,7 +49,7 @@ public class NullSafeActivityCallback implements HttpCallback {
      * listener they are only logged.
      */
     @Override
-    public void onFailure(HttpCall call, IOException requestCode) {
+    public void onFailure(Call call, IOException requestCode) {
         Logger.log("requestCode" + " = " + requestCode );
         if (listener != null) {
             listener.onResponse(null, requestCode);

@@ -1,5 +1,7 @@
 package app.scanner.util;
 
+import app.helper.AppUtils;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 

@@ -1,5 +1,7 @@
 package app.scanner.util;
 
+import app.helper.AppUtils;
+
 import android.text.TextUtils;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.BaseActivity;
@@ -10,9 +12,8 @@ import com.obmeren.publicklib.model.UserResultData;
 
 import app.data.LabelHolder;
 import app.data.TextHolder;
-import base.util.CommonUtils;
-import lib.config.channel.market.Channel;
-import lib.log.core.Logger;
+import core.common.util.config.AppConfig;
+import app.common.log.Logger;
 import app.util.text.TextBuilders;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class PaperConverter {
      * user is logged in. The callback runs on the worker thread.
      */
     public void convertImages(final List<String> inputPaths, final boolean fromEventBus, final ResultCallback callback) {
-        if (Channel.isGooglePlay() || UserResultData.isLogin()) {
+        if (AppConfig.isGooglePlayChannel() || UserResultData.isLogin()) {
             new Thread() {
                 @Override
                 public void run() {
@@ -55,7 +56,7 @@ public class PaperConverter {
                         // Skips "_sj" result files and paths that are already pending. Event-bus
                         // calls do not add to pendingPaths, so a path repeated within one such
                         // call is kept.
-                        if (!path.endsWith("_sj") && !CommonUtils.checkStringValid(CommonUtils.stripSjSuffix(path)) && !pendingPaths.contains(path)) {
+                        if (!path.endsWith("_sj") && !AppUtils.checkStringValid(AppUtils.stripSjSuffix(path)) && !pendingPaths.contains(path)) {
                             if (!fromEventBus) {
                                 // Only direct calls register a task; event-bus calls expect the
                                 // task to exist already.
@@ -72,7 +73,7 @@ public class PaperConverter {
                     if (validPaths.isEmpty()) return;
 
                     if (!fromEventBus) {
-                        CommonUtils.registerEventBus(new TextHolder(""));
+                        AppUtils.registerEventBus(new TextHolder(""));
                     }
 
                     for (String path : validPaths) {
@@ -93,7 +94,7 @@ public class PaperConverter {
                                 if (callback != null) {
                                     callback.onResult(path, result);
                                 } else {
-                                    CommonUtils.registerEventBus(new LabelHolder(path));
+                                    AppUtils.registerEventBus(new LabelHolder(path));
                                 }
                             }
                         } else {
@@ -102,7 +103,7 @@ public class PaperConverter {
                                 if (callback != null) {
                                     callback.onResult(path, result);
                                 } else {
-                                    CommonUtils.registerEventBus(new LabelHolder(path));
+                                    AppUtils.registerEventBus(new LabelHolder(path));
                                 }
                             } else {
 
@@ -130,7 +131,7 @@ public class PaperConverter {
                                 TaskTypeBean task = TaskTypeRegistry.INSTANCE.findTask(path);
                                 if(task != null) tasks.remove(task);
 
-                                CommonUtils.registerEventBus(new TextHolder(path));
+                                AppUtils.registerEventBus(new TextHolder(path));
                             }
                         }
 
@@ -162,7 +163,7 @@ public class PaperConverter {
 
         HashMap<String, String> params = new HashMap<>();
         // Google Play builds send an openId; other builds send the login token.
-        if(Channel.isGooglePlay()) params.put("openId", "YOUR_OPEN_ID");
+        if(AppConfig.isGooglePlayChannel()) params.put("openId", "YOUR_OPEN_ID");
         else params.put("token", UserResultData.getToken());
         params.put("isforceIdentify", "1");
         String fileResult = AppUtils.uploadFile(imagePath, ScannerEndpoints.paperRemovalUrl, params);

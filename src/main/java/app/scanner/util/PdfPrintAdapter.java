@@ -1,5 +1,7 @@
 package app.scanner.util;
 
+import app.helper.AppUtils;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

@@ -59,9 +59,9 @@ public class PhotoImageListener implements ImageReader.OnImageAvailableListener 
                         }
 
                         if (bitmap.getHeight() < bitmap.getWidth()) {
-                            // Bitmaps wider than tall are passed through FileSharer.rotateBitmap
+                            // Bitmaps wider than tall are passed through ImageDocumentUtils.rotateBitmap
                             // with 90.
-                            bitmap = FileSharer.rotateBitmap(bitmap, 90, false);
+                            bitmap = ImageDocumentUtils.rotateBitmap(bitmap, 90, false);
                         }
 
                         Message message = new Message();

@@ -1,10 +1,10 @@
 package app.scanner.util;
 
-import common.util.log.Logger;
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
-import http.HttpResponseBody;
+import app.common.log.Logger;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
  * Forwards response text or the failure to the listener on whichever thread the HTTP client calls
  * back on.
  */
-public class PlainResponseCallback implements HttpCallback {
+public class PlainResponseCallback implements Callback {
         public final StringResponseListener listener;
 
         public PlainResponseCallback(StringResponseListener listener) {
@@ -21,11 +21,11 @@ public class PlainResponseCallback implements HttpCallback {
 
 
         @Override
-        public void onSuccess(HttpCall call, HttpResponse response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
             if (listener == null) {
                 return;
             }
-            HttpResponseBody body = response.body;
+            ResponseBody body = response.body();
             String text = null;
             // A response with no body is passed on as null text.
             if (body != null) {
@@ -35,7 +35,7 @@ public class PlainResponseCallback implements HttpCallback {
         }
 
         @Override
-        public void onFailure(HttpCall call, IOException requestCode) {
+        public void onFailure(Call call, IOException requestCode) {
             Logger.log("requestCode" + " = " + requestCode );
             if (listener == null) {
                 return;

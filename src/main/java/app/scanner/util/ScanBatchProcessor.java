@@ -38,7 +38,7 @@ public class ScanBatchProcessor {
         processedCount = 0;
         for (TaskBean taskBean : beans) {
             if (taskBean.filterMode != 0 || taskBean.baohedu != 0 || taskBean.duibidu != 0 || taskBean.liangdu != 0) {
-                TaskManager.INSTANCE.addTask(taskBean.filePath);
+                TaskTypeRegistry.INSTANCE.addTask(taskBean.filePath);
             }
         }
         AppUtils.registerEventBus(new TextHolder(""));
@@ -131,7 +131,7 @@ public class ScanBatchProcessor {
                                     FileUtils.copyFile(FileUtils.getTempImagePath(value + "_edit"), FileUtils.getImagePath(value + "_edit"));
                                 }
                                 FileUtils.mergeEditedImages(jsonObject, jsonPath);
-                                TaskManager.INSTANCE.tasks.clear();
+                                TaskTypeRegistry.INSTANCE.tasks.clear();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -142,8 +142,8 @@ public class ScanBatchProcessor {
                             // An interrupt skips the removal, the event and the recycle for that
                             // page.
                             Thread.sleep(100);
-                            List<TaskTypeBean> tasks = TaskManager.INSTANCE.tasks;
-                            TaskTypeBean taskType = TaskManager.INSTANCE.findTask(origin);
+                            List<TaskTypeBean> tasks = TaskTypeRegistry.INSTANCE.tasks;
+                            TaskTypeBean taskType = TaskTypeRegistry.INSTANCE.findTask(origin);
                             if (taskType != null) {
                                 tasks.remove(taskType);
                             }

@@ -42,6 +42,8 @@ public class ScannerEndpoints {
 
     public static String reportUrl = PubApi.HOST + "/scan/api/report";
 
+    public static String baiduHost = System.getProperty("baidu.api.host", "https://aip.baidubce.com");
+
     /**
      * The only final field here; the other URLs can be reassigned at runtime.
      */

@@ -4,7 +4,7 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Handler;
 
-import common.util.log.Logger;
+import app.common.log.Logger;
 
 /**
  * Runs on backgroundHandler, as passed to createCaptureSession.

@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Orders sizes by their area (width × height).
  */
 public class SizeComparator implements Comparator<Size> {
-    public SizeComparator(CameraHelper owner) {}
+    public SizeComparator(CameraController owner) {}
 
     @Override
     public int compare(Size size1, Size size2) {

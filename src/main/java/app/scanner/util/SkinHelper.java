@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.core.widget.TextViewCompat;
 
 import com.me.utils.R;
 
@@ -64,6 +64,10 @@ public class SkinHelper {
      * Keys listed in the switch are read from the current theme and ignore skinValues. Every other
      * key is read from skinValues by skin number.
      */
+    public static int getColor(Context context, String key) {
+        return getSkinColor(context, key);
+    }
+
     public static int getSkinColor(Context context, String key) {
         TypedValue colorValue = new TypedValue();
         Resources.Theme theme = context.getTheme();
@@ -218,7 +222,7 @@ public class SkinHelper {
                         break;
                     case "drawableTint":
                         TextView textView = ((TextView) childView);
-                        AppCompatDelegateImpl.OooO_2.OoooOo0(textView, ColorStateList.valueOf(value));
+                        TextViewCompat.setCompoundDrawableTintList(textView, ColorStateList.valueOf(value));
                         break;
                     case "colorFilter":
                         ((ImageView) childView).setColorFilter(value);

@@ -1,21 +1,21 @@
 package app.splash.ad;
 
-import app.util.BaseDelegate;
-import app.util.FileUtils;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.FormatStrategy;
 
 import com.obmeren.channel.ad.LibSplashActivity;
 
-public class DefaultDelegate extends BaseDelegate {
+public class DefaultDelegate extends AndroidLogAdapter {
 
-    public DefaultDelegate(LibSplashActivity activity, FileUtils activityTip) {
+    public DefaultDelegate(LibSplashActivity activity, FormatStrategy activityTip) {
         super(activityTip);
     }
 
     /**
-     * Always returns false, so no position or permission request is ever handled here.
+     * Always returns false, so nothing is logged through this adapter.
      */
     @Override
-    public boolean handle(int position, String requestPermission) {
+    public boolean isLoggable(int priority, String tag) {
         return false;
     }
 }

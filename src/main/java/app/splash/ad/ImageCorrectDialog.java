@@ -1,6 +1,6 @@
 package app.splash.ad;
 
-import app.util.Logger;
+import app.common.log.Logger;
 
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;

@@ -1,6 +1,6 @@
 package app.ui.share;
 
-import ui.widget.dialog.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.scanner.util.SkinHelper;
 
@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import talvaria.imagetotext.pdfscanner.camera.scanner.utils.share.ShareAdapter$ViewHolder$1;
+import talvaria.imagetotext.pdfscanner.camera.scanner.utils.share.ItemClickListener;
 
 import com.me.utils.R;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * position.
  */
 public class ShareAdapter extends RecyclerView.Adapter {
-    public AlertDialog2 listener;
+    public AlertDialog listener;
     public ArrayList<Intent> intents;
     public Context context;
     public ArrayList<String> names;
@@ -70,7 +70,7 @@ public class ShareAdapter extends RecyclerView.Adapter {
         }
         myViewHolder.label.setVisibility(View.VISIBLE);
         myViewHolder.label.setText(names.get(position));
-        myViewHolder.itemView.setOnClickListener(new ShareAdapter$ViewHolder$1(myViewHolder, position));
+        myViewHolder.itemView.setOnClickListener(new ItemClickListener(myViewHolder, position));
     }
 
     @Override
@@ -91,6 +91,7 @@ public class ShareAdapter extends RecyclerView.Adapter {
      * Looks up label and icon once per inflated view instead of on every bind.
      */
     public class ViewHolder extends RecyclerView.ViewHolder{
+        public final ShareAdapter adapter = ShareAdapter.this;
         public View itemView;
         public TextView label;
         public ImageView icon;

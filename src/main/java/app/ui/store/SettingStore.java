@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class SettingStore {
     public static SettingStore instance;
-    public PreferenceStore prefs;
+    public PreferenceStore preferenceStore;
     /**
      * Lazy singleton without synchronization, backed by the "<package>.setting" preferences file.
      */
@@ -12,7 +12,7 @@ public class SettingStore {
         if (instance == null) {
             instance = new SettingStore();
             String name = context.getApplicationContext().getPackageName()+".setting";
-            instance.prefs = new PreferenceStore(name, context.getApplicationContext());
+            instance.preferenceStore = new PreferenceStore(name, context.getApplicationContext());
         }
         return instance;
     }
@@ -20,11 +20,11 @@ public class SettingStore {
 
     public int getClipSize() {
         // Returns 0 until "camera_image_clip" has been stored.
-        return prefs.preferences.getInt("camera_image_clip", 0);
+        return preferenceStore.preferences.getInt("camera_image_clip", 0);
     }
 
     public String getThemeColor() {
         // Returns "blue" until a "ThemeColor" value has been stored.
-        return prefs.preferences.getString("ThemeColor", "blue");
+        return preferenceStore.preferences.getString("ThemeColor", "blue");
     }
 }

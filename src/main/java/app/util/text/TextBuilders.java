@@ -5,7 +5,7 @@ import engine.core.base.HtmlText;
 import engine.core.math.map.IntMapper;
 import engine.core.formula.base.Formula;
 import engine.core.text.span.model.Span;
-import app.log.core.Logger;
+import app.common.log.Logger;
 import app.io.file.ref.FileRef;
 import engine.core.text.span.model.Token;
 import app.parse.expr.tree.Nodes.CharNode;
@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.HtmlEditorActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.NormalViewPager;
 
-import com.itextpdf.text.pdf.PdfDictionary;
-import com.itextpdf.text.pdf.PdfName;
-import com.itextpdf.text.pdf.PdfNumber;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfNumber;
 import com.umeng.commonsdk.debug.UMLogUtils;
 
 import java.io.File;
@@ -340,7 +340,7 @@ public class TextBuilders {
     }
 
     public static String appendRecyclerInfo(RecyclerView view, StringBuilder builder) {
-        builder.append(view.OooOoOO());
+        builder.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext());
         return builder.toString();
     }
 

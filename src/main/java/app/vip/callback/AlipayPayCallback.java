@@ -2,7 +2,7 @@ package app.vip.callback;
 
 import app.scanner.util.StringResponseListener;
 
-import lib.scanner.base.common.core.util.ToastUtils;
+import app.scanner.util.FileUtils;
 
 import android.os.Message;
 import android.text.TextUtils;
@@ -34,7 +34,7 @@ public class AlipayPayCallback implements StringResponseListener {
                 int code = obj.optInt("code");
                 // Any code other than 200 shows the server message and starts no payment.
                 if (code != 200) {
-                    ToastUtils.showToastIfNotEmpty(activity.mActivity, obj.optString("message"));
+                    FileUtils.showToastIfNotEmpty(activity.mActivity, obj.optString("message"));
                     return;
                 }
 
@@ -61,7 +61,7 @@ public class AlipayPayCallback implements StringResponseListener {
                 payThread.start();
             }
         } catch (Throwable e) {
-            ToastUtils.showToastIfNotEmpty(activity, "发生异常，请稍后重试");
+            FileUtils.showToastIfNotEmpty(activity, "发生异常，请稍后重试");
         }
     }
 }

@@ -2,9 +2,9 @@ package app.vip.callback;
 
 import app.scanner.util.StringResponseListener;
 
-import lib.scanner.base.common.core.util.ToastUtils;
+import app.scanner.util.FileUtils;
 
-import app.log.util.Logger;
+import app.common.log.Logger;
 
 import app.util.text.TextBuilders;
 
@@ -38,7 +38,7 @@ public class AlipaySignCallback implements StringResponseListener {
                 int code = obj.optInt("code");
                 // Any code other than 200 shows the server message and opens nothing.
                 if (code != 200) {
-                    ToastUtils.showToastIfNotEmpty(activity.mActivity, obj.optString("message"));
+                    FileUtils.showToastIfNotEmpty(activity.mActivity, obj.optString("message"));
                     return;
                 }
 
@@ -57,7 +57,7 @@ public class AlipaySignCallback implements StringResponseListener {
             }
         } catch (Throwable e) {
             // The failure toast includes the exception message.
-            ToastUtils.showToastIfNotEmpty(activity, TextBuilders.newBuilder("发生异常，请稍后重试:").append(e.getMessage()).toString());
+            FileUtils.showToastIfNotEmpty(activity, TextBuilders.newBuilder("发生异常，请稍后重试:").append(e.getMessage()).toString());
         }
     }
 }

@@ -2,7 +2,7 @@ package app.vip.callback;
 
 import app.scanner.util.StringResponseListener;
 
-import app.log.util.Logger;
+import app.common.log.Logger;
 
 public class BindOaidCallback implements StringResponseListener {
 

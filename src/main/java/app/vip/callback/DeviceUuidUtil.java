@@ -1,8 +1,8 @@
 package app.vip.callback;
 
-import core.helper.AppUtils;
+import app.helper.AppUtils;
 
-import app.log.util.Logger;
+import app.common.log.Logger;
 
 import android.content.Context;
 import android.os.Build;

@@ -2,11 +2,11 @@ package app.vip.callback;
 
 import app.scanner.util.StringResponseListener;
 
-import app.log.util.Logger;
+import app.common.log.Logger;
 
 import app.util.text.TextBuilders;
 
-import app.network.remote.user.device.api.Analytics;
+import app.net.api.Analytics;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -39,7 +39,7 @@ public class OaidReporter implements OnGetOaidListener {
                 }
             });
         } catch (Throwable e) {
-            Logger.error(TextBuilders.appendToString(e, TextBuilders.newBuilder("上报oaid出错：")));
+            Logger.error(TextBuilders.appendThrowableMessage(e, TextBuilders.newBuilder("上报oaid出错：")));
             e.printStackTrace();
         }
     }

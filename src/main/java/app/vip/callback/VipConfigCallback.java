@@ -1,12 +1,12 @@
 package app.vip.callback;
 
-import core.helper.AppUtils;
+import app.helper.AppUtils;
 
 import app.scanner.util.StringResponseListener;
 
-import app.log.util.Logger;
+import app.common.log.Logger;
 
-import app.json.parser.JsonHelper;
+import com.google.gson.Gson;
 
 import android.text.TextUtils;
 
@@ -36,7 +36,7 @@ public class VipConfigCallback implements StringResponseListener {
                 try {
                     // This parse only checks that the reply is valid; the parsed object is
                     // dropped.
-                    new JsonHelper().fromJson(result, SettingsBean.class);
+                    new Gson().fromJson(result, SettingsBean.class);
                     configResult = true;
                 } catch (Throwable e) {
                     Logger.error(e.getMessage());
@@ -48,7 +48,7 @@ public class VipConfigCallback implements StringResponseListener {
                     configJson = AppUtils.readAssetText(activity, "text_cache/config");
                 }
 
-                SettingsBean mSettingsBean = new JsonHelper().fromJson(configJson, SettingsBean.class);
+                SettingsBean mSettingsBean = new Gson().fromJson(configJson, SettingsBean.class);
                 // Outside review mode, plans with isround == 1 are removed and the first pay type
                 // is selected. In review mode the full list is kept.
                 if (!ReviewModeUtil.isReviewMode(activity)) {
@@ -68,11 +68,11 @@ public class VipConfigCallback implements StringResponseListener {
                 List<SettingsBean.ReviewDescBean> reviewDescBeans = mSettingsBean.review_desc;
                 // review_desc may be absent, so the comment list is set only when present.
                 if (reviewDescBeans != null) {
-                    activity.commentAdapter.setData(reviewDescBeans);
+                    activity.commentAdapter.setList(reviewDescBeans);
                 }
                 List<SettingsBean.VipDescBean> vipDescBeans = mSettingsBean.vip_desc;
-                activity.detailAdapter.setData(vipDescBeans);
-                activity.vipTypeAdapter.setData(mSettingsBean.vipTypes);
+                activity.detailAdapter.setList(vipDescBeans);
+                activity.vipTypeAdapter.setList(mSettingsBean.vipTypes);
 
                 // Called after every adapter has its data.
                 activity.updateVipDetail();

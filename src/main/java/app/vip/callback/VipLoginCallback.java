@@ -2,13 +2,13 @@ package app.vip.callback;
 
 import app.scanner.util.StringResponseListener;
 
-import app.log.util.Logger;
+import app.common.log.Logger;
 
 import app.scanner.util.SkinHelper;
 
-import lib.scanner.base.common.core.util.ToastUtils;
+import app.scanner.util.FileUtils;
 
-import core.ui.dialog.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 import core.common.util.config.AppConfig;
 
@@ -44,7 +44,7 @@ public class VipLoginCallback implements StringResponseListener {
         if (!TextUtils.isEmpty(result)) {
             // A login result without data counts as a network error and stops here.
             if (UserResultData.handLoginResult(activity, result).data == null) {
-                ToastUtils.showToastRes(activity, R.string.net_error);
+                FileUtils.showToastRes(activity, R.string.net_error);
                 return;
             }
 
@@ -52,12 +52,12 @@ public class VipLoginCallback implements StringResponseListener {
             if (UserResultData.isVipAndLoginByUUID(activity)) {
                 // 1. 弹窗提示用户绑定
                 View dialogView = SkinHelper.inflateSkinned(activity, R.layout.dialog_bind, null);
-                AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(activity, R.style.CustomAlertDialog);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialog);
                 builder.setView(dialogView);
                 // Back and outside touches don't close the dialog, so the user must choose bind or
                 // cancel.
-                builder.params.cancelable = false;
-                AlertDialog2 alertDialog = builder.create();
+                builder.setCancelable(false);
+                AlertDialog alertDialog = builder.create();
                 alertDialog.setCanceledOnTouchOutside(false);
                 View bindTV = dialogView.findViewById(R.id.tv_bind);
                 bindTV.setOnClickListener(new VipActivity$14(activity, alertDialog));
@@ -67,9 +67,9 @@ public class VipLoginCallback implements StringResponseListener {
                 alertDialog.show();
             } else if (UserResultData.isVip(activity)) {
                 // A VIP who doesn't need binding is told of success and the screen closes.
-                ToastUtils.showLongToastRes(activity, R.string.vip_success);
+                FileUtils.showLongToastRes(activity, R.string.vip_success);
                 activity.finish();
-            } else if (autoFinish && AppConfig.promoEnabled) {
+            } else if (autoFinish && AppConfig.showRepay) {
                 activity.showRepayDialog(false);
             }
         }

@@ -14,7 +14,7 @@ import app.scanner.util.StringResponseListener;
 
 /**
  * Applies the server's VIP price list, or a built-in three-tier list when the response is empty,
- * then binds AppConfig.vipTypes to the activity. The error argument is not consulted; only whether
+ * then binds AppConfig.vipTypeModel to the activity. The error argument is not consulted; only whether
  * response is empty decides the path.
  */
 public class VipPriceCallback implements StringResponseListener {
@@ -34,7 +34,7 @@ public class VipPriceCallback implements StringResponseListener {
                 try {
                     // Fallback tiers carry name, price, memo and paycode as strings. If parsing
                     // fails, the stack trace is printed and binding still uses whatever
-                    // AppConfig.vipTypes already held.
+                    // AppConfig.vipTypeModel already held.
                     JSONArray jArray = new JSONArray("[{\n" +
                             "\t\t\t\"name\": \"终身会员\",\n" +
                             "\t\t\t\"price\": \"168\",\n" +
@@ -73,7 +73,7 @@ public class VipPriceCallback implements StringResponseListener {
                 }
             }
             // Reached on every path, including after a parse failure.
-            activity.bindVipTypes(AppConfig.vipTypes);
+            activity.bindVipTypes(AppConfig.vipTypeModel);
         });
     }
 }

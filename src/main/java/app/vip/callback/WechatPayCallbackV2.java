@@ -2,9 +2,9 @@ package app.vip.callback;
 
 import app.scanner.util.StringResponseListener;
 
-import app.log.util.Logger;
+import app.common.log.Logger;
 
-import lib.scanner.base.common.core.util.ToastUtils;
+import app.scanner.util.FileUtils;
 
 import android.text.TextUtils;
 
@@ -56,7 +56,7 @@ public class WechatPayCallbackV2 implements StringResponseListener {
             msgApi.sendReq(req);
         } catch (Throwable e) {
             Logger.error("" + e);
-            ToastUtils.showToastIfNotEmpty(activity, "创建订单异常，请重试");
+            FileUtils.showToastIfNotEmpty(activity, "创建订单异常，请重试");
         }
     }
 }

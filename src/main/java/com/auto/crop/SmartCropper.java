@@ -16,12 +16,6 @@ public class SmartCropper {
     private static ImageDetector sImageDetector;
 
 
-    static {
-        // Every native method below needs this library, so it is loaded once when the class is
-        // first used; if loading fails, that first use throws UnsatisfiedLinkError.
-        System.loadLibrary("smart_cropper");
-    }
-
     /**
      * 将多边形裁剪或拉伸成矩形
      *
@@ -467,31 +461,56 @@ public class SmartCropper {
     }
 
 
-    public static native void initImageDetector(ImageDetector imageDetector);
+    // The native library is replaced by plain Java (PageDetector and DocumentFilters); the
+    // detector's edge map reaches the Java scan through scan().
+    public static void initImageDetector(ImageDetector imageDetector) {
+    }
 
 
-    public static native void nativeCrop(Bitmap srcBitmap, Point[] cropPoints, Bitmap outBitmap);
+    public static void nativeCrop(Bitmap srcBitmap, Point[] cropPoints, Bitmap outBitmap) {
+        PageDetector.warp(srcBitmap, cropPoints, outBitmap);
+    }
 
 
-    public static native void nativeZengliang(Bitmap srcBitmap, Bitmap outBitmap);
+    public static void nativeZengliang(Bitmap srcBitmap, Bitmap outBitmap) {
+        DocumentFilters.zengliang(srcBitmap, outBitmap);
+    }
 
-    public static native void nativeSign(Bitmap srcBitmap, Point[] cropPoints, Bitmap outBitmap);
+    public static void nativeSign(Bitmap srcBitmap, Point[] cropPoints, Bitmap outBitmap) {
+        PageDetector.warp(srcBitmap, cropPoints, outBitmap);
+    }
 
-    public static native void nativeZengqiang(Bitmap srcBitmap, Bitmap outBitmap);
+    public static void nativeZengqiang(Bitmap srcBitmap, Bitmap outBitmap) {
+        DocumentFilters.zengqiang(srcBitmap, outBitmap);
+    }
 
-    public static native void nativeZengqiangV2(Bitmap srcBitmap, Bitmap outBitmap);
+    public static void nativeZengqiangV2(Bitmap srcBitmap, Bitmap outBitmap) {
+        DocumentFilters.zengqiangV2(srcBitmap, outBitmap);
+    }
 
-    public static native void nativeZengqiangV2Color(Bitmap srcBitmap, Bitmap outBitmap);
+    public static void nativeZengqiangV2Color(Bitmap srcBitmap, Bitmap outBitmap) {
+        DocumentFilters.zengqiangV2Color(srcBitmap, outBitmap);
+    }
 
-    public static native void nativeHeibai(Bitmap srcBitmap, Bitmap outBitmap);
+    public static void nativeHeibai(Bitmap srcBitmap, Bitmap outBitmap) {
+        DocumentFilters.heibai(srcBitmap, outBitmap);
+    }
 
-    public static native void nativeHuidu(Bitmap srcBitmap, Bitmap outBitmap);
+    public static void nativeHuidu(Bitmap srcBitmap, Bitmap outBitmap) {
+        DocumentFilters.huidu(srcBitmap, outBitmap);
+    }
 
-    public static native void nativeShengmo(Bitmap srcBitmap, Bitmap outBitmap);
+    public static void nativeShengmo(Bitmap srcBitmap, Bitmap outBitmap) {
+        DocumentFilters.shengmo(srcBitmap, outBitmap);
+    }
 
-    public static native void nativeTiaoseban(Bitmap srcbitmap, Bitmap outbitmap, float r, float g, float b);
+    public static void nativeTiaoseban(Bitmap srcbitmap, Bitmap outbitmap, float r, float g, float b) {
+        DocumentFilters.tiaoseban(srcbitmap, outbitmap, r, g, b);
+    }
 
-    public static native void nativeScan(Bitmap srcBitmap, Point[] point, boolean needClip, Bitmap outBitmap);
+    public static void nativeScan(Bitmap srcBitmap, Point[] point, boolean needClip, Bitmap outBitmap) {
+        PageDetector.scan(srcBitmap, point, needClip);
+    }
 
 
 }

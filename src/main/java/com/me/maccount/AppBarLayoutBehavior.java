@@ -42,10 +42,10 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     @Override
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int dxUnconsumed, int dyUnconsumed, int type) {
-        // super is never called here, so unconsumed scroll never moves the bar through the base
-        // behavior.
+        // Only the base class's no-op seven-argument form is called, so unconsumed scroll never
+        // moves the bar through the base behavior.
         if (!skipScrolling && type == ViewCompat.TYPE_TOUCH) {
-            OooOOo0();
+            super.onNestedScroll(coordinatorLayout, child, target, dx, dy, dxUnconsumed, dyUnconsumed);
         }
     }
 

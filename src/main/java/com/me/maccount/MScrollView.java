@@ -50,7 +50,7 @@ public class MScrollView extends NestedScrollView {
         int delta = v.getTop();
         // Smooth-scrolls over 250 ms, back to scrollX 0 and to v's top. For example, top 800 with
         // scrollY 300 gives a dy of 500.
-        OooOoo0(0 - getScrollX(), delta - getScrollY(), 250, false);
+        smoothScrollBy(0 - getScrollX(), delta - getScrollY(), 250);
     }
 
     public interface OnScrollListener {

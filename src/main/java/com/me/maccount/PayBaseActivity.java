@@ -3,10 +3,10 @@ package com.me.maccount;
 import app.helper.AppUtils;
 
 import app.scanner.util.StringResponseListener;
-import app.scanner.util.ToastUtils;
+import app.scanner.util.FileUtils;
 
 import app.net.api.Analytics;
-import app.log.Logger;
+import app.common.log.Logger;
 
 import core.common.util.config.AppConfig;
 
@@ -177,7 +177,7 @@ public class PayBaseActivity extends PubBaseActivity {
                     isPaying = true;
                 } catch (Throwable e) {
                     Logger.e("" + e);
-                    ToastUtils.showToastIfNotEmpty(PayBaseActivity.this, "创建订单异常，请重试");
+                    FileUtils.showToastIfNotEmpty(PayBaseActivity.this, "创建订单异常，请重试");
                 }
 
             }
@@ -235,7 +235,7 @@ public class PayBaseActivity extends PubBaseActivity {
                         payThread.start();
                     }
                 } catch (Throwable throwable) {
-                    ToastUtils.showToastIfNotEmpty(PayBaseActivity.this, "发生异常，请稍后重试");
+                    FileUtils.showToastIfNotEmpty(PayBaseActivity.this, "发生异常，请稍后重试");
                 }
             }
         });

@@ -1,6 +1,6 @@
 package com.me.maccount;
 
-import app.json.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -51,31 +51,31 @@ public class SettingsBean implements Serializable {
 
     public static class TtAdBean implements Serializable {
         public String tt_kai_id2;
-        @JsonField("TOUTIAO_KAI_ID")
+        @SerializedName("TOUTIAO_KAI_ID")
         public String toutiao_kai_id;
-        @JsonField("TOUTIAO_KAI_RESUME_ID")
+        @SerializedName("TOUTIAO_KAI_RESUME_ID")
         public String toutiao_kai_resume_id;
-        @JsonField("TT_CHA_IMAGE_ONE")
+        @SerializedName("TT_CHA_IMAGE_ONE")
         public String tt_cha_image_one;
         public String TT_CHA_IMAGE2TXT;
-        @JsonField("AD_COUNT_CHA_IMAGE_ONE")
+        @SerializedName("AD_COUNT_CHA_IMAGE_ONE")
         public int ad_count_cha_image_one;
-        @JsonField("AD_COUNT_CHA_TEXT_RESULT")
+        @SerializedName("AD_COUNT_CHA_TEXT_RESULT")
         public int ad_count_cha_text_result;
     }
 
     public static class TtAdHwBean implements Serializable {
         public String tt_kai_id2;
-        @JsonField("TOUTIAO_KAI_ID")
+        @SerializedName("TOUTIAO_KAI_ID")
         public String toutiao_kai_id;
-        @JsonField("TOUTIAO_KAI_RESUME_ID")
+        @SerializedName("TOUTIAO_KAI_RESUME_ID")
         public String toutiao_kai_resume_id;
-        @JsonField("TT_CHA_IMAGE_ONE")
+        @SerializedName("TT_CHA_IMAGE_ONE")
         public String tt_cha_image_one;
         public String TT_CHA_IMAGE2TXT;
-        @JsonField("AD_COUNT_CHA_IMAGE_ONE")
+        @SerializedName("AD_COUNT_CHA_IMAGE_ONE")
         public int ad_count_cha_image_one;
-        @JsonField("AD_COUNT_CHA_TEXT_RESULT")
+        @SerializedName("AD_COUNT_CHA_TEXT_RESULT")
         public int ad_count_cha_text_result;
     }
 

@@ -1,6 +1,6 @@
 package com.me.maccount;
 
-import support.appcompat.app.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dismisses the dialog, then opens phone binding with "_can_back_" false and closes this activity.
@@ -10,9 +10,9 @@ public class VipActivity$14 implements android.view.View.OnClickListener {
 
 	public final com.me.maccount.VipActivity activity;
 
-	public final AlertDialog2 dialog;
+	public final AlertDialog dialog;
 
-	public VipActivity$14(com.me.maccount.VipActivity vipActivity, AlertDialog2 alertDialog) {
+	public VipActivity$14(com.me.maccount.VipActivity vipActivity, AlertDialog alertDialog) {
 		super();
 		activity = vipActivity;
 		dialog = alertDialog;

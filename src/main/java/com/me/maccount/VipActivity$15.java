@@ -1,15 +1,15 @@
 package com.me.maccount;
 
-import support.appcompat.app.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dismisses the dialog and closes this activity.
  */
 public class VipActivity$15 implements android.view.View.OnClickListener {
 	public final com.me.maccount.VipActivity activity;
-	public final AlertDialog2 dialog;
+	public final AlertDialog dialog;
 
-	public VipActivity$15(com.me.maccount.VipActivity vipActivity, AlertDialog2 alertDialog) {
+	public VipActivity$15(com.me.maccount.VipActivity vipActivity, AlertDialog alertDialog) {
 		super();
 		activity = vipActivity;
 		dialog = alertDialog;

@@ -1,31 +1,30 @@
 package com.me.maccount;
 
-import support.appcompat.app.AlertDialog2;
-import support.utils.CommonUtils;
+import androidx.appcompat.app.AlertDialog;
 
-import baselib.core.app.common.base.utils.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.DateUtils;
-import baselib.core.app.common.base.utils.ThemeUtils;
-import baselib.core.app.common.base.utils.ImageUtils;
-import baselib.core.app.common.base.utils.ResponseCallback;
-import baselib.core.app.common.base.window.WindowHelper;
-import baselib.core.app.common.base.window.StatusBarHelper;
+import app.scanner.util.SkinHelper;
+import app.scanner.util.ImageDocumentUtils;
+import app.scanner.util.StringResponseListener;
+import androidx.core.view.WindowCompat;
+import app.statusbar.StatusBarUtil;
 
-import app.net.api.client.service.http.HttpApi;
-import app.vip.helper.AliRoundPayCallback;
-import app.vip.helper.AliPayCallback;
-import app.vip.helper.VipSettingsCallback;
+import app.net.api.Analytics;
+import app.vip.callback.AlipayPayCallbackV2;
+import app.vip.callback.AlipayPayCallback;
+import app.vip.callback.VipConfigCallback;
 import app.vip.callback.WechatPayCallback;
-import app.vip.helper.CommentAdapter;
+import app.vip.callback.ReviewAdapter;
 import app.vip.callback.VipDetailAdapter;
 import app.vip.callback.VipTypeAdapter;
-import app.vip.helper.AliSignCallback;
-import app.vip.helper.UserInfoCallback;
-import app.vip.helper.LoginParams;
-import app.log.util.LogUtils;
-import app.config.remote.settings.RemoteConfig;
-import app.text.base.util.StringHelper;
-import app.adapter.base.core.common.listener.ItemClickListener;
+import app.vip.callback.AlipaySignCallback;
+import app.vip.callback.VipLoginCallback;
+import app.vip.callback.DeviceUuidUtil;
+import app.common.log.Logger;
+import core.common.util.config.AppConfig;
+import app.util.text.TextBuilders;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +47,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,7 +91,7 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
 
     public RecyclerView timeList,detailList,commentList;
     public VipDetailAdapter detailAdapter;
-    public CommentAdapter commentAdapter;
+    public ReviewAdapter commentAdapter;
     public ConstraintLayout bottomBar;
     public MScrollView scrollView;
     /**
@@ -122,9 +120,9 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarHelper.setLightMode(getWindow(), true);
-        WindowHelper.Impl.setFitsSystemWindows(getWindow(), false);
-        getWindow().setNavigationBarColor(ThemeUtils.getColor(this,"color_main_module"));
+        StatusBarUtil.setLightMode(getWindow(), true);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+        getWindow().setNavigationBarColor(SkinHelper.getSkinColor(this,"color_main_module"));
 
         setContentView(R.layout.activity_vip);
 
@@ -146,8 +144,8 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
         serviceFinishText.setOnClickListener(this);
 
 
-        if(RemoteConfig.animatePayButton){
-            CommonUtils.animateView(findViewById(R.id.btn_pay));
+        if(AppConfig.isVipBtnScale){
+            AppUtils.startPulseAnimation(findViewById(R.id.btn_pay));
         }
 
         final ImageView userFace = (ImageView) findViewById(R.id.image_user_face);
@@ -179,104 +177,92 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
         commentRoot = (LinearLayout) findViewById(R.id.ll_comment_root);
         detailRoot = (LinearLayout) findViewById(R.id.ll_detail_root);
 
-        final LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
-        manager.o000OooO(0);
+        final LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
+        manager.setOrientation(0);
         timeList.setLayoutManager(manager);
         vipTypeAdapter = new VipTypeAdapter(this, new ArrayList<>());
         timeList.setAdapter(vipTypeAdapter);
 
         // Store the selection before updateVipDetail, because it reads selectedPosition.
-        vipTypeAdapter.OooO0oo = new ItemClickListener() {
+        vipTypeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 vipTypeAdapter.selectedPosition = position;
                 vipTypeAdapter.notifyDataSetChanged();
                 updateVipDetail();
             }
-        };
+        });
 
         detailAdapter = new VipDetailAdapter(new ArrayList<>());
         // Lets the list scroll along with the outer scroll view rather than on its own.
         detailList.setNestedScrollingEnabled(false);
         detailList.setAdapter(detailAdapter);
 
-        commentAdapter = new CommentAdapter(new ArrayList<>());
+        commentAdapter = new ReviewAdapter(new ArrayList<>());
         commentList.setAdapter(commentAdapter);
 
         scrollView.setV2(secondTabs);
-        scrollView.setOnScrollListener(new MScrollView.OnScrollListener() {
-            @Override
-            public void onScroll(int scrollY) {
-                if(scrollY != selectedTab){
-                    tabs.OooOO0(tabs.OooO0oO(scrollY), true);
-                    secondTabs.OooOO0(tabs.OooO0oO(scrollY), true);
-                }
-            }
-        });
+        scrollView.setOnScrollListener(new VipActivityScrollListener(this));
         // The two tab bars mirror each other. Picking index 0 on either one scrolls to the detail
         // section, and any other index scrolls to the comments.
-        TabLayout.OooO0o_2 tabsListener = new TabLayout.OooO0o_2() {
+        TabLayout.OnTabSelectedListener tabsListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void OooO00o(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void OooO0O0(TabLayout.Tab tab) {
-                secondTabs.OooOO0(tabs.OooO0oO(tab.OooO0Oo),true);
+            public void onTabSelected(TabLayout.Tab tab) {
+                secondTabs.selectTab(secondTabs.getTabAt(tab.getPosition()),true);
 
-                selectedTab = tab.OooO0Oo;
+                selectedTab = tab.getPosition();
                 LinearLayout vg = (selectedTab == 0? detailRoot: commentRoot);
 
                 scrollView.scrollToView(vg);
             }
 
             @Override
-            public void OooO0OO(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
         // register the listener only once
-        if (!tabs.o000o00O.contains(tabsListener)) {
-            tabs.o000o00O.add(tabsListener);
-        }
+        tabs.addOnTabSelectedListener(tabsListener);
 
-        TabLayout.OooO0o_2 secondTabsListener = new TabLayout.OooO0o_2() {
+        TabLayout.OnTabSelectedListener secondTabsListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void OooO00o(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void OooO0O0(TabLayout.Tab tab) {
-                tabs.OooOO0(tabs.OooO0oO(tab.OooO0Oo),true);
+            public void onTabSelected(TabLayout.Tab tab) {
+                tabs.selectTab(tabs.getTabAt(tab.getPosition()),true);
 
-                selectedTab = tab.OooO0Oo;
+                selectedTab = tab.getPosition();
                 LinearLayout vg = (selectedTab == 0? detailRoot: commentRoot);
 
                 scrollView.scrollToView(vg);
             }
 
             @Override
-            public void OooO0OO(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
-        if (!secondTabs.o000o00O.contains(secondTabsListener)) {
-            secondTabs.o000o00O.add(secondTabsListener);
-        }
+        secondTabs.addOnTabSelectedListener(secondTabsListener);
 
-        // The plan list is empty until VipSettingsCallback fills it, so code that reads the
+        // The plan list is empty until VipConfigCallback fills it, so code that reads the
         // adapter before then has no items.
         showLoading();
-        AppUtils.getJson(RemoteConfig.vipSettingsUrl,new VipSettingsCallback(this));
+        AppUtils.getJson(AppConfig.footerText,new VipConfigCallback(this));
         // With no cached user the header keeps its layout defaults.
         final UserModel me = UserResultData.getUserFromCache();
         if(me!=null){
-            ImageUtils.loadImage(me.headimgurl,userFaceImage,R.drawable.no_user);
+            ImageDocumentUtils.loadPicassoImage(me.headimgurl,userFaceImage,R.drawable.no_user);
             userNameText.setText(me.getShowName(this));
             if(me.isVip == 1){
-                String memo = getString(R.string.end_date)+DateUtils.formatDate(me.expirationDateMillis,"yyyy-MM-dd");
+                String memo = getString(R.string.end_date)+DateUtils.formatTimestamp(me.expirationDateMillis,"yyyy-MM-dd");
                 // A lifetime VIP shows the lifetime label instead of an end date.
                 memo = (me.isAllTimeVip? getString(R.string.all_time_vip) : memo);
                 memoText.setText(memo);
@@ -291,7 +277,7 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
      * Precondition: the adapter holds an item at selectedPosition.
      */
     public final void updateVipDetail(){
-        SettingsBean.VipTypesBean item = vipTypeAdapter.OooOO0O(vipTypeAdapter.selectedPosition);
+        SettingsBean.VipTypesBean item = vipTypeAdapter.getItem(vipTypeAdapter.selectedPosition);
         // Round (isround == 1) plans hide the "we" button and force pay type 1. INVISIBLE keeps
         // the button's space in the layout. The else branch does not restore the earlier pay type.
         if(item.isround == 1){
@@ -305,19 +291,19 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
             serviceText.setText(R.string.vip_service);
             serviceFinishText.setVisibility(View.GONE);
         }
-        LogUtils.log("item.msg:"+item.msg);
+        Logger.log("item.msg:"+item.msg);
         priceText.setText(Html.fromHtml(item.msg));
-        amountText.setText(StringHelper.builder("￥").append(item.price).toString());
+        amountText.setText(TextBuilders.newBuilder("￥").append(item.price).toString());
         // Both prices must be integer strings, because parseInt throws on anything else. For
         // example, "30" and "18" show a discount of 12.
         if(item.price_original != null){
             int discount = Integer.parseInt(item.price_original)
                     -Integer.parseInt(item.price);
-            discountText.setText(StringHelper.builder("优惠金额￥").append(discount).toString());
+            discountText.setText(TextBuilders.newBuilder("优惠金额￥").append(discount).toString());
         }
     }
 
-    public AlertDialog2 repayDialog,repayDialog2;
+    public AlertDialog repayDialog,repayDialog2;
     public final void showRepayDialog(boolean isShowRepay2){
         View view;
         // One-element array so the listeners and the timer can update the remaining time despite
@@ -328,7 +314,7 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
         if(repayDiffTime[0] == 0 || repayDiffTime[0] > 30* 60*1000){
             repayDiffTime[0] = 30* 60*1000;
         }
-        view = ThemeUtils.inflate(this,R.layout.dialog_vip_repay_tip,null);
+        view = SkinHelper.inflateSkinned(this,R.layout.dialog_vip_repay_tip,null);
         view.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -337,18 +323,18 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
                 countDownTimer.cancel();
                 // Switch to the configured repay plan and refresh the details before startPay,
                 // since startPay reads selectedPosition and the round flags.
-                vipTypeAdapter.selectedPosition = RemoteConfig.repayVipTypeIndex;
+                vipTypeAdapter.selectedPosition = AppConfig.repayIndex;
                 vipTypeAdapter.notifyDataSetChanged();
                 updateVipDetail();
                 startPay();
                 if(isShowRepay2){
-                    HttpApi.onEvent("VIP_REPAY_VIPACTIVITY_BACK_DIALOG1_PAYCLICK");
+                    Analytics.onEvent("VIP_REPAY_VIPACTIVITY_BACK_DIALOG1_PAYCLICK");
                     // Set after startPay returns and reported only when the outcome is success.
                     // handlePayOutcome then clears it.
                     pendingSuccessEvent = "VIP_REPAY_VIPACTIVITY_BACK_DIALOG1_PAYSUCCESS";
                 }
                 else {
-                    HttpApi.onEvent("VIP_REPAY_DIALOG1_PAYCLICK");
+                    Analytics.onEvent("VIP_REPAY_DIALOG1_PAYCLICK");
                     pendingSuccessEvent = "VIP_REPAY_DIALOG1_PAYSUCCESS";
                 }
             }
@@ -363,11 +349,11 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
                     finish();
                 }
                 else {
-                    int showCount = CommonUtils.getInt(mActivity,"repay2_show_count");
+                    int showCount = AppUtils.getPrefInt(mActivity,"repay2_show_count");
                     // The count is persisted, so the second dialog appears at most
-                    // repay2MaxShowCount times in total, not once per visit.
-                    if(showCount < RemoteConfig.repay2MaxShowCount){
-                        CommonUtils.putInt(mActivity,"repay2_show_count", ++showCount);
+                    // repay2showCount times in total, not once per visit.
+                    if(showCount < AppConfig.repay2showCount){
+                        AppUtils.putPrefInt(mActivity,"repay2_show_count", ++showCount);
                         showRepayDialog2(false);
                     }
                     if (countDownTimer != null) {
@@ -386,7 +372,7 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
         if(vipTypeAdapter == null || vipTypeAdapter.getItemCount() <= 0)
             return ;
         // Title and prices come from the first plan, not from repayVipTypeIndex.
-        SettingsBean.VipTypesBean vipTypesBean = vipTypeAdapter.OooOO0O(0);
+        SettingsBean.VipTypesBean vipTypesBean = vipTypeAdapter.getItem(0);
         final TextView timeText = view.findViewById(R.id.tv_time);
         TextView titleTv = view.findViewById(R.id.textview_title);
         titleTv.setText(vipTypesBean.name + "超级优惠");
@@ -395,10 +381,9 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
         tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //中划线 + 抗锯齿
         TextView btnTv =  view.findViewById(R.id.btn_ok);
         btnTv.setText(vipTypesBean.price + "立享优惠");
-        AlertDialog2.AlertDialogBuilder builder=new AlertDialog2.AlertDialogBuilder(this,R.style.CustomAlertDialog);
-        AlertController.AlertParams params = builder.params;
-        params.OooOOOO = view;
-        params.OooOO0O = true;
+        AlertDialog.Builder builder=new AlertDialog.Builder(this,R.style.CustomAlertDialog);
+        builder.setView(view);
+        builder.setCancelable(true);
         repayDialog = builder.create();
         repayDialog.setCanceledOnTouchOutside(false);
         repayDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);//设置window背景
@@ -409,7 +394,7 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
             @Override
             public void onTick(long millisUntilFinished) {
                 if(timeText!=null){
-                    timeText.setText(DateUtils.formatTime(millisUntilFinished, "mm : ss : SS"));
+                    timeText.setText(DateUtils.formatMillis(millisUntilFinished, "mm : ss : SS"));
                 }
                 repayDiffTime[0] = millisUntilFinished;
             }
@@ -424,21 +409,21 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
 
     public final void showRepayDialog2(boolean fromBack){
         View view;
-        view = ThemeUtils.inflate(this,R.layout.dialog_vip_repay_tip2,null);
+        view = SkinHelper.inflateSkinned(this,R.layout.dialog_vip_repay_tip2,null);
         view.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 repayDialog2.dismiss();
-                vipTypeAdapter.selectedPosition = RemoteConfig.repayVipTypeIndex;
+                vipTypeAdapter.selectedPosition = AppConfig.repayIndex;
                 vipTypeAdapter.notifyDataSetChanged();
                 updateVipDetail();
                 startPay();
                 if(fromBack){
-                    HttpApi.onEvent("VIP_REPAY_VIPACTIVITY_BACK_DIALOG2_PAYCLICK");
+                    Analytics.onEvent("VIP_REPAY_VIPACTIVITY_BACK_DIALOG2_PAYCLICK");
                     pendingSuccessEvent = "VIP_REPAY_VIPACTIVITY_BACK_DIALOG2_PAYSUCCESS";
                 }
                 else {
-                    HttpApi.onEvent("VIP_REPAY_DIALOG2_PAYCLICK");
+                    Analytics.onEvent("VIP_REPAY_DIALOG2_PAYCLICK");
                     pendingSuccessEvent = "VIP_REPAY_DIALOG2_PAYSUCCESS";
                 }
             }
@@ -454,21 +439,20 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
         });
 
         TextView tvBackMoney = view.findViewById(R.id.tv_back_money);
-        String backMoneyStr = RemoteConfig.backMoneyText;
+        String backMoneyStr = AppConfig.refundPrefix;
         // The red span covers the configured amount, which is the prefix of the text. With "5" and
         // suffix " back" it covers [0, 1).
-        String str = StringHelper.builder(backMoneyStr).append(RemoteConfig.backMoneySuffix).toString();
+        String str = TextBuilders.newBuilder(backMoneyStr).append(AppConfig.refundNotice).toString();
         SpannableString ss = new SpannableString(str);
         ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.red));
         ss.setSpan(span, str.indexOf(backMoneyStr), str.indexOf(backMoneyStr) + backMoneyStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvBackMoney.setText(ss);
         TextView otherBackMoneyTextView = view.findViewById(R.id.repay_other_msg);
-        otherBackMoneyTextView.setText(RemoteConfig.repayOtherMsg);
+        otherBackMoneyTextView.setText(AppConfig.repayBackContent);
 
-        AlertDialog2.AlertDialogBuilder builder=new AlertDialog2.AlertDialogBuilder(this,R.style.CustomAlertDialog);
-        AlertController.AlertParams params = builder.params;
-        params.OooOOOO = view;
-        params.OooOO0O = true;
+        AlertDialog.Builder builder=new AlertDialog.Builder(this,R.style.CustomAlertDialog);
+        builder.setView(view);
+        builder.setCancelable(true);
         repayDialog2 = builder.create();
         repayDialog2.setCanceledOnTouchOutside(false);
         repayDialog2.getWindow().setBackgroundDrawableResource(android.R.color.transparent);//设置window背景
@@ -476,13 +460,13 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
     }
     @Override
     public void onBackPressed() {
-        // VIP users leave directly. Others get dialog 1 or 2 according to vipBackDialogType, and
+        // VIP users leave directly. Others get dialog 1 or 2 according to vipActivityBackShowRepayType, and
         // any other value leaves directly.
         if(UserResultData.isVip(this)){
             super.onBackPressed();
         }
         else {
-            int dialogId = RemoteConfig.vipBackDialogType;
+            int dialogId = AppConfig.vipActivityBackShowRepayType;
             if (dialogId == 1) {
                 showRepayDialog(true);
             } else if (dialogId == 2) {
@@ -495,7 +479,7 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
 
     public Handler payHandler = new Handler() {
         public void handleMessage(Message msg) {
-            LogUtils.log(msg);
+            Logger.log(msg);
             switch (msg.what) {
                 case 1: {
                     // A message with what 1 must carry a Map<String, String> of result fields.
@@ -511,7 +495,7 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
                     } else {
                         payResultState = 2;
                         handlePayOutcome();
-                        LogUtils.log("pay result info:" + resultInfo + ", status:" + resultStatus);
+                        Logger.log("pay result info:" + resultInfo + ", status:" + resultStatus);
                     }
                     break;
                 }
@@ -535,20 +519,20 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
                 @Override
                 public void run() {
                     showLoading();
-                    HttpApi.refreshUserInfo(VipActivity.this, UserResultData.getToken(VipActivity.this),new UserInfoCallback(VipActivity.this,false));
+                    Analytics.requestUserInfo(VipActivity.this, UserResultData.getToken(VipActivity.this),new VipLoginCallback(VipActivity.this,false));
                 }
             },2000);
-            HttpApi.onEvent(pendingSuccessEvent);
+            Analytics.onEvent(pendingSuccessEvent);
 
         }
         else if(payResultState == 2){//payFail
-            if(RemoteConfig.showRepayOnPayFail){
+            if(AppConfig.showRepay){
                 showRepayDialog(false);
             }
         }
         else if(payResultState == 3){//wePay
             showLoading();
-            HttpApi.refreshUserInfo(this, UserResultData.getToken(this),new UserInfoCallback(this,true));
+            Analytics.requestUserInfo(this, UserResultData.getToken(this),new VipLoginCallback(this,true));
         }
         payResultState = 0;
         pendingSuccessEvent = "";
@@ -568,12 +552,12 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
         if(!UserResultData.isLogin(this)){
             showLoading();
             try {
-                HttpApi.login(this, LoginParams.create(this), new ResponseCallback() {
+                Analytics.loginByUuid(this, DeviceUuidUtil.getDeviceUuid(this), new StringResponseListener() {
                     @Override
                     public void onResponse(String result, Throwable throwable) {
                         if(!TextUtils.isEmpty(result)){
                             UserResultData.handLoginResult(VipActivity.this,result);
-                            HttpApi.syncLoginState(mActivity);
+                            Analytics.afterLogin(mActivity);
 
                             hiddenLoading();
                             if(UserResultData.isLogin(VipActivity.this)){
@@ -601,19 +585,19 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
             // the sign endpoint, any other round plan uses the round endpoint, and a plan that is
             // not round creates a one-time order.
             if(payType != 0){
-                SettingsBean.VipTypesBean item = vipTypeAdapter.OooOO0O(vipTypeAdapter.selectedPosition);
+                SettingsBean.VipTypesBean item = vipTypeAdapter.getItem(vipTypeAdapter.selectedPosition);
                 if(item.isround == 1){
                     if(item.round_type == 2){
                         showLoading();
-                        String paycode = vipTypeAdapter.OooOO0O(vipTypeAdapter.selectedPosition).paycode;
+                        String paycode = vipTypeAdapter.getItem(vipTypeAdapter.selectedPosition).paycode;
                         String token = UserResultData.getToken();
-                        AliSignCallback signCallback = new AliSignCallback(VipActivity.this);
+                        AlipaySignCallback signCallback = new AlipaySignCallback(VipActivity.this);
                         try {
                             JSONObject params = new JSONObject();
                             params.put("code", paycode);
                             params.put("aliSignProductCode", paycode);
                             String body = params.toString();
-                            LogUtils.log("sli parmas:" + params);
+                            Logger.log("sli parmas:" + params);
                             AppUtils.postJson(null, PubApi.API_PAY_ALI_ROUND_SIGN, body, token, signCallback);
                         } catch (Throwable e) {
                             signCallback.onResponse(null, e);
@@ -621,9 +605,9 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
                         return;
                     }
                     showLoading();
-                    String paycode = vipTypeAdapter.OooOO0O(vipTypeAdapter.selectedPosition).paycode;
+                    String paycode = vipTypeAdapter.getItem(vipTypeAdapter.selectedPosition).paycode;
                     String token = UserResultData.getToken();
-                    AliRoundPayCallback roundCallback = new AliRoundPayCallback(VipActivity.this);
+                    AlipayPayCallbackV2 roundCallback = new AlipayPayCallbackV2(VipActivity.this);
                     try {
                         JSONObject params = new JSONObject();
                         params.put("code", paycode);
@@ -637,8 +621,8 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
                 }
                 else {
                     showLoading();
-                    HttpApi.createAlipayOrder(vipTypeAdapter.OooOO0O(vipTypeAdapter.selectedPosition).paycode,
-                            UserResultData.getToken(), new AliPayCallback(VipActivity.this));
+                    Analytics.createAliPayOrder(vipTypeAdapter.getItem(vipTypeAdapter.selectedPosition).paycode,
+                            UserResultData.getToken(), new AlipayPayCallback(VipActivity.this));
                 }
                 return;
             }
@@ -646,8 +630,8 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
             // Marked before the order is created so that the next onResume handles it.
             payResultState = 3;
             showLoading();
-            HttpApi.createWechatOrder(vipTypeAdapter.OooOO0O(vipTypeAdapter.selectedPosition).paycode,
-                    CommonUtils.getString(this,"token"),new WechatPayCallback(this));
+            Analytics.createWxPayOrder(vipTypeAdapter.getItem(vipTypeAdapter.selectedPosition).paycode,
+                    AppUtils.getPrefString(this,"token"),new WechatPayCallback(this));
     }
 
     @Override
@@ -662,11 +646,11 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
             selectPayType(1);
         }
         else if(v.getId() == R.id.btn_pay || v.getId() == R.id.btn_pay2) {
-            HttpApi.onEvent("VIP_TYPE_BUY_CLICK");
+            Analytics.onEvent("VIP_TYPE_BUY_CLICK");
             startPay();
         }
         else if( v.getId() == R.id.vip_service){
-            SettingsBean.VipTypesBean item = vipTypeAdapter.OooOO0O(vipTypeAdapter.selectedPosition);
+            SettingsBean.VipTypesBean item = vipTypeAdapter.getItem(vipTypeAdapter.selectedPosition);
             Intent intent = new Intent(this, WebViewActivity.class);
             // Round plans link to the auto-renew agreement, and all other plans link to the
             // general one.

@@ -1,6 +1,6 @@
 package com.me.maccount;
 
-import base.ui.dialog.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,9 +10,9 @@ import com.login.LoginBindPhoneActivity;
 public class VipActivity2$7 implements View.OnClickListener {
 
    public final VipActivity2 activity;
-   public final AlertDialog2 dialog;
+   public final AlertDialog dialog;
 
-   public VipActivity2$7(VipActivity2 activity, AlertDialog2 dialog) {
+   public VipActivity2$7(VipActivity2 activity, AlertDialog dialog) {
       this.activity = activity;
       this.dialog = dialog;
    }

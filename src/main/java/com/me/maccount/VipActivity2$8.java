@@ -1,15 +1,15 @@
 package com.me.maccount;
 
-import base.ui.dialog.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 import android.view.View;
 
 public class VipActivity2$8 implements View.OnClickListener {
 
    public final VipActivity2 activity;
-   public final AlertDialog2 dialog;
+   public final AlertDialog dialog;
 
-   public VipActivity2$8(VipActivity2 activity, AlertDialog2 dialog) {
+   public VipActivity2$8(VipActivity2 activity, AlertDialog dialog) {
       this.activity = activity;
       this.dialog = dialog;
    }

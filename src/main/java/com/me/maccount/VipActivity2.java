@@ -1,21 +1,20 @@
 package com.me.maccount;
 
-import base.ui.dialog.AlertDialog2;
-import base.util.AppUtils;
+import androidx.appcompat.app.AlertDialog;
+import app.helper.AppUtils;
 
 import app.util.text.TextBuilders;
-import common.core.shared.lib.tools.util.CommonUtils;
 import app.scanner.util.DateUtils;
 import app.scanner.util.StringResponseListener;
 
-import app.net.api.server.client.request.Analytics;
+import app.net.api.Analytics;
 import app.vip.callback.DeviceUuidUtil;
 import app.pay.support.PayEnvUtils;
 import app.vip.callback.VipPayCallback;
 import app.vip.callback.VipPriceCallback;
 import app.vip.callback.WechatPayCallbackV2;
 import core.common.util.config.AppConfig;
-import app.log.core.Logger;
+import app.common.log.Logger;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -51,7 +50,7 @@ import java.util.Map;
 public class VipActivity2 extends PayBaseActivity  implements View.OnClickListener{
 
     /**
-     * Shown under the pay button. Its text comes from AppConfig.partnerNotice.
+     * Shown under the pay button. Its text comes from AppConfig.vipPromoSubTitle.
      */
     public TextView tvBtnMsg; //按钮下方的文字信息
 
@@ -66,8 +65,8 @@ public class VipActivity2 extends PayBaseActivity  implements View.OnClickListen
     /**
      * Built again on every showRepayDialog call. Its own buttons dismiss it through this field.
      */
-    public AlertDialog2 repayTipDialog; //重新挽回用户的弹窗
-    public AlertDialog2 repayTipDialog2; //重新挽回用户的弹窗
+    public AlertDialog repayTipDialog; //重新挽回用户的弹窗
+    public AlertDialog repayTipDialog2; //重新挽回用户的弹窗
 
     /** 微信返回结果 0 未支付，1 支付成功，2 失败 , 3微信支付停止 */
     public static int payState;
@@ -103,12 +102,12 @@ public class VipActivity2 extends PayBaseActivity  implements View.OnClickListen
         findViewById(R.id.btn_ali).setOnClickListener(this);
         findViewById(R.id.btn_pay).setOnClickListener(this);
 
-        if(AppConfig.pending) {
+        if(AppConfig.isVipBtnScale) {
             AppUtils.startPulseAnimation(findViewById(R.id.btn_pay));
         }
 
         tvBtnMsg = findViewById(R.id.tv_btn_msg);
-        tvBtnMsg.setText(AppConfig.partnerNotice);
+        tvBtnMsg.setText(AppConfig.vipPromoSubTitle);
 
         ImageView imageUserFace = findViewById(R.id.image_user_face);
         // The width is 0 before layout. Posting waits for measurement, so the radius is half the
@@ -119,14 +118,14 @@ public class VipActivity2 extends PayBaseActivity  implements View.OnClickListen
         });
 
 
-        // Prices are cached in AppConfig.vipTypes and fetched only when they are null.
+        // Prices are cached in AppConfig.vipTypeModel and fetched only when they are null.
         // VipPriceCallback handles the reply.
-        if(AppConfig.vipTypes == null) {
+        if(AppConfig.vipTypeModel == null) {
             showLoading();
             VipPriceCallback callback = new VipPriceCallback(this);
-            CommonUtils.requestUrl(PubApi.API_PAY_INFO, callback);
+            AppUtils.requestUrl(PubApi.API_PAY_INFO, callback);
         } else {
-            bindVipTypes(AppConfig.vipTypes);
+            bindVipTypes(AppConfig.vipTypeModel);
         }
     }
 
@@ -142,9 +141,9 @@ public class VipActivity2 extends PayBaseActivity  implements View.OnClickListen
         if(UserResultData.isVip(this)) {
             super.onBackPressed();
         } else {
-            if(AppConfig.pendingCount == 1) {
+            if(AppConfig.vipActivityBackShowRepayType == 1) {
                 showRepayDialog(true);
-            } else if(AppConfig.pendingCount == 2) {
+            } else if(AppConfig.vipActivityBackShowRepayType == 2) {
                 showRepayDialog2(true);
             } else {
                 super.onBackPressed();
@@ -220,7 +219,7 @@ public class VipActivity2 extends PayBaseActivity  implements View.OnClickListen
     }
 
     public final void setVipType(int type) {
-        // startPay uses this as the index into AppConfig.vipTypes. Only 0 to 2 have buttons.
+        // startPay uses this as the index into AppConfig.vipTypeModel. Only 0 to 2 have buttons.
         vipTypeIndex = type;
         findViewById(R.id.btn_type_0).setBackgroundResource(type == 0 ? R.drawable.round_vip_type_se : R.drawable.shap_vip_type);
         findViewById(R.id.btn_type_1).setBackgroundResource(type == 1 ? R.drawable.round_vip_type_se : R.drawable.shap_vip_type);
@@ -289,7 +288,7 @@ public class VipActivity2 extends PayBaseActivity  implements View.OnClickListen
                                 // The toast goes through runOnUiThread, as this listener is not
                                 // taken to run on the UI thread.
                                 runOnUiThread(() -> {
-                                    CommonUtils.showToastRes(VipActivity2.this, R.string.net_error);
+                                    AppUtils.showToastRes(VipActivity2.this, R.string.net_error);
                                 });
                             }
                         }
@@ -308,9 +307,9 @@ public class VipActivity2 extends PayBaseActivity  implements View.OnClickListen
             //微信支付
             payState = 3;
 
-            ArrayList<VipTypeModel> vipTypes = AppConfig.vipTypes;
+            ArrayList<VipTypeModel> vipTypes = AppConfig.vipTypeModel;
             if(vipTypes == null) {
-                CommonUtils.showToastIfNotEmpty(this, "请先登录");
+                AppUtils.showToastIfNotEmpty(this, "请先登录");
                 return;
             }
 
@@ -323,7 +322,7 @@ public class VipActivity2 extends PayBaseActivity  implements View.OnClickListen
 
         } else {
             //支付宝支付
-            ArrayList<VipTypeModel> vipTypes = AppConfig.vipTypes;
+            ArrayList<VipTypeModel> vipTypes = AppConfig.vipTypeModel;
             String paycode = vipTypes.get(vipTypeIndex).paycode;
             String token = AppUtils.getPrefString(this, "token");
             VipPayCallback callback = new VipPayCallback(this);
@@ -346,7 +345,7 @@ public class VipActivity2 extends PayBaseActivity  implements View.OnClickListen
                 String resultStatus = payResult.getResultStatus();
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    CommonUtils.showToastRes(VipActivity2.this, R.string.pay_ok);
+                    AppUtils.showToastRes(VipActivity2.this, R.string.pay_ok);
 
                     payState = 1; //成功
                     handlePayResult();
@@ -403,10 +402,10 @@ public class VipActivity2 extends PayBaseActivity  implements View.OnClickListen
 
                                 @SuppressLint("InflateParams") View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_bind, null);
 
-                                AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(activity, R.style.CustomAlertDialog);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialog);
                                 builder.setView(inflate);
-                                builder.params.OooOO0O = false;
-                                AlertDialog2 dialog = builder.create();
+                                builder.setCancelable(false);
+                                AlertDialog dialog = builder.create();
 
                                 dialog.setCanceledOnTouchOutside(false);
 
@@ -417,10 +416,10 @@ public class VipActivity2 extends PayBaseActivity  implements View.OnClickListen
 
                             } else if (UserResultData.isVip(VipActivity2.this)) {
                                 //是会员
-                                CommonUtils.showLongToastRes(VipActivity2.this, R.string.vip_success);
+                                AppUtils.showLongToastRes(VipActivity2.this, R.string.vip_success);
                             }
                         } else {
-                            CommonUtils.showToastRes(VipActivity2.this, R.string.net_error);
+                            AppUtils.showToastRes(VipActivity2.this, R.string.net_error);
                         }
                     }
                 };
@@ -433,7 +432,7 @@ public class VipActivity2 extends PayBaseActivity  implements View.OnClickListen
 
         } else if(payState == 2 || payState == 3) {
             //失败
-            if(AppConfig.promoEnabled) {
+            if(AppConfig.showRepay) {
                 // isFromBack is false here, so closing this dialog can lead to the second dialog
                 // instead of finishing.
                 showRepayDialog(false);
@@ -495,10 +494,10 @@ public class VipActivity2 extends PayBaseActivity  implements View.OnClickListen
                     return;
                 }
 
-                // The second dialog shows at most AppConfig.promoCount times. The count is kept in
+                // The second dialog shows at most AppConfig.repay2showCount times. The count is kept in
                 // preferences across launches.
                 int showCount = AppUtils.getPrefInt(mActivity, "repay2_show_count");
-                if(showCount < AppConfig.promoCount) {
+                if(showCount < AppConfig.repay2showCount) {
                     AppUtils.putPrefInt(mActivity, "repay2_show_count", ++showCount);
                     showRepayDialog2(isFromBack);
                 }
@@ -525,14 +524,14 @@ public class VipActivity2 extends PayBaseActivity  implements View.OnClickListen
         //设置倒计时和价格
         final TextView timeText = ((TextView)dialogView.findViewById(R.id.tv_time));
         TextView tvOriginPrice = ((TextView)dialogView.findViewById(R.id.tv_origin_price));
-        tvOriginPrice.setText(AppConfig.priceTier);
+        tvOriginPrice.setText(AppConfig.vipPromoExtra);
         tvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
 
-        ((TextView)dialogView.findViewById(R.id.btn_ok)).setText(AppConfig.promoTitle);
+        ((TextView)dialogView.findViewById(R.id.btn_ok)).setText(AppConfig.vipPromoTitle);
 
-        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(this, R.style.CustomAlertDialog);
-        builder.params.OooOOOO = dialogView;
-        builder.params.OooOO0O = true;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
+        builder.setView(dialogView);
+        builder.setCancelable(true);
         repayTipDialog = builder.create();
         repayTipDialog.setCanceledOnTouchOutside(false);
         repayTipDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent); //锁定背景色，节省设置去除外框样式
@@ -599,7 +598,7 @@ public class VipActivity2 extends PayBaseActivity  implements View.OnClickListen
         TextView tvBackMoney = ((TextView)dialogView.findViewById(R.id.tv_back_money));
 
         //富文本
-        String days = AppConfig.trialDuration;
+        String days = AppConfig.refundPrefix;
         // The text starts with days, so indexOf gives 0 and the red span covers just that prefix.
         // For example, days "7" colours characters 0 to 1.
         String text = TextBuilders.newBuilder(days).append(AppConfig.refundNotice).toString();
@@ -612,11 +611,11 @@ public class VipActivity2 extends PayBaseActivity  implements View.OnClickListen
 
         tvBackMoney.setText(spannableString);
 
-        ((TextView)dialogView.findViewById(R.id.repay_other_msg)).setText(AppConfig.feedbackNotice);
+        ((TextView)dialogView.findViewById(R.id.repay_other_msg)).setText(AppConfig.repayBackContent);
 
-        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(this, R.style.CustomAlertDialog);
-        builder.params.OooOOOO = dialogView;
-        builder.params.OooOO0O = true;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
+        builder.setView(dialogView);
+        builder.setCancelable(true);
         repayTipDialog2 = builder.create();
         repayTipDialog2.setCanceledOnTouchOutside(false);
         repayTipDialog2.getWindow().setBackgroundDrawableResource(android.R.color.transparent); //锁定背景色，节省设置去除外框样式

@@ -1,6 +1,6 @@
 package com.module.zjz;
 
-import app.scanner.util.ThemeUtils;
+import app.scanner.util.SkinHelper;
 import app.statusbar.StatusBarUtil;
 
 import android.os.Bundle;
@@ -21,7 +21,7 @@ public class ZjzBaseActivity extends PubBaseActivity {
     @Override
     public void initBar() {
         // Both bars read the same "color_toolbar_top" skin key, so they always match.
-        StatusBarUtil.setStatusBarColor(this, ThemeUtils.getSkinColor(this, "color_toolbar_top"));
-        getWindow().setNavigationBarColor(ThemeUtils.getSkinColor(this, "color_toolbar_top"));
+        StatusBarUtil.setStatusBarColor(this, SkinHelper.getSkinColor(this, "color_toolbar_top"));
+        getWindow().setNavigationBarColor(SkinHelper.getSkinColor(this, "color_toolbar_top"));
     }
 }

@@ -1,6 +1,6 @@
 package com.module.zjz;
 
-import app.scanner.util.ThemeUtils;
+import app.scanner.util.SkinHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -60,7 +60,7 @@ public class ZjzHotHistoryAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.zjz_hot_hold_layout, parent, false);
         // The skin is applied once per inflated view, not on each bind.
-        ThemeUtils.applySkin(parent.getContext(), view);
+        SkinHelper.applySkin(parent.getContext(), view);
         return new HotHistoryViewHolder(view);
     }
 

@@ -1,6 +1,6 @@
 package com.module.zjz;
 
-import app.scanner.util.ThemeUtils;
+import app.scanner.util.SkinHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -63,7 +63,7 @@ public class ZjzItemAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.zjz_item_hold_layout_v2, parent, false);
-        ThemeUtils.applySkin(parent.getContext(), view);
+        SkinHelper.applySkin(parent.getContext(), view);
         return new ItemViewHolder(view);
     }
 

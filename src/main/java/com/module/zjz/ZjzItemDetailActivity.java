@@ -1,14 +1,12 @@
 package com.module.zjz;
 
 import core.common.util.config.AppConfig;
-import app.helper.FileUtils;
 import app.idphoto.BodySegmentThread;
 import app.idphoto.OptionClickListener4;
 import app.idphoto.OptionClickListener5;
-import app.log.Logger;
-import app.permission.Analytics;
-import app.scanner.util.AppUtils;
-import app.scanner.util.Base64Utils;
+import app.common.log.Logger;
+import app.helper.AppUtils;
+import app.scanner.util.Base64Codec;
 import app.scanner.util.BitmapUtils;
 import app.scanner.util.GlideImageLoader;
 import app.util.text.TextBuilders;
@@ -103,7 +101,7 @@ public class ZjzItemDetailActivity extends ZjzBaseActivity implements View.OnCli
             printView.setText(item.p_print + "mm");
             dpView.setText(item.p_resolution + "DPI");
             // A positive p_size_max is shown as a number; zero or less shows "<2M".
-            sizeInfoView.setText(item.p_size_max > 0 ? TextBuilders.appendToString(new StringBuilder(), item.p_size_max, "") : "<2M");
+            sizeInfoView.setText(item.p_size_max > 0 ? TextBuilders.appendIntAndString(new StringBuilder(), item.p_size_max, "") : "<2M");
             formatInfoView.setText(item.p_format);
             otherInfoView.setText(item.p_info);
 
@@ -169,10 +167,10 @@ public class ZjzItemDetailActivity extends ZjzBaseActivity implements View.OnCli
                     builder.setNegativeButton(getString(R.string.btn_cancle), null);
                     builder.show();
                 } else {
-                    Analytics.requestPermissions(this, null, 4, perms);
+                    AppUtils.requestPermissions(this, null, 4, perms);
                 }
             } else {
-                Analytics.requestPermissions(this, null, 4, perms);
+                AppUtils.requestPermissions(this, null, 4, perms);
             }
         } else {
             try {
@@ -216,8 +214,8 @@ public class ZjzItemDetailActivity extends ZjzBaseActivity implements View.OnCli
                 String extra_from = resultData.getStringExtra("image_path");
                 // Only a non-empty path that passes isValidPath goes on to cropping. Anything else
                 // is dropped silently.
-                if (!TextUtils.isEmpty(extra_from) && TextBuilders.isValidPath(extra_from)) {
-                    startCrop(ZjzItemDetailActivity.this, FileUtils.getFileUri(ZjzItemDetailActivity.this, extra_from));
+                if (!TextUtils.isEmpty(extra_from) && TextBuilders.fileExists(extra_from)) {
+                    startCrop(ZjzItemDetailActivity.this, AppUtils.getFileUri(ZjzItemDetailActivity.this, extra_from));
                 }
             }
         }
@@ -257,8 +255,8 @@ public class ZjzItemDetailActivity extends ZjzBaseActivity implements View.OnCli
                 String bean = null;
                 try {
                     // If the read fails, bean stays null and no segmentation thread starts.
-                    byte[] fdata = FileUtils.readFileBytes(uri.getPath());
-                    bean = Base64Utils.encode(fdata);
+                    byte[] fdata = AppUtils.readFileBytes(uri.getPath());
+                    bean = Base64Codec.encode(fdata);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -293,10 +291,10 @@ public class ZjzItemDetailActivity extends ZjzBaseActivity implements View.OnCli
                     builder.setNegativeButton(getString(R.string.btn_cancle), null);
                     builder.show();
                 } else {
-                    Analytics.requestPermissions(this, null, 5, perms);
+                    AppUtils.requestPermissions(this, null, 5, perms);
                 }
             } else {
-                Analytics.requestPermissions(this, null, 5, perms);
+                AppUtils.requestPermissions(this, null, 5, perms);
             }
         } else {
             AlbumBuilder ab = BitmapUtils.createAlbumBuilder(this, false, false, GlideImageLoader.getInstance());

@@ -1,6 +1,6 @@
 package com.module.zjz;
 
-import app.dialog.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.helper.AppUtils;
 
@@ -17,7 +17,7 @@ import app.idphoto.PhotoExporter;
 
 import app.util.text.TextBuilders;
 
-import app.logging.Logger;
+import app.common.log.Logger;
 
 import core.common.util.config.AppConfig;
 
@@ -138,7 +138,7 @@ public class ZjzSaveActivity extends LibBaseActivity {
         itemBean = (ZjzItemBean) getIntent().getSerializableExtra("itembean");
         selectedColorId = getIntent().getStringExtra("select_color_id");
         tempPath = getIntent().getStringExtra("tempPath");
-        bgColorId = ZjzItemDetailActivity.selectBgPath;
+        bgColorId = ZjzItemDetailActivity.defaultPath;
 
         if (itemBean == null || TextUtils.isEmpty(bgColorId)) {
             finish();
@@ -254,8 +254,7 @@ public class ZjzSaveActivity extends LibBaseActivity {
 
     public void priceOneClick(View view) {
         payDialog = new ZjzPayDialog(this);
-        payDialog.payListener = new ZjzPayDialog.PayListener() {
-        };
+        payDialog.listener = new SaveListener(this);
         payDialog.show();
     }
 
@@ -336,9 +335,9 @@ public class ZjzSaveActivity extends LibBaseActivity {
         }
 
         if (!TextUtils.isEmpty(path)) {
-            AlertDialog2.Builder dialog = new AlertDialog2.Builder(this, R.style.CustomAlertDialog);
-            dialog.params.title = getString(R.string.save_success);
-            dialog.params.message = getString(R.string.zjz_save_success);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
+            dialog.setTitle(getString(R.string.save_success));
+            dialog.setMessage(getString(R.string.zjz_save_success));
             dialog.setPositiveButton(getString(R.string.sure), null);
             dialog.create().show();
         } else {
@@ -359,6 +358,17 @@ public class ZjzSaveActivity extends LibBaseActivity {
             }
         } else {
             new ShareTask(this, AppUtils.toUriListForShare(this, list)).execute("image/*");
+        }
+    }
+
+    /**
+     * Lets the pay dialog start the chosen payment on this activity.
+     */
+    public static class SaveListener implements ZjzPayDialog.PayListener {
+        public final ZjzSaveActivity saveActivity;
+
+        public SaveListener(ZjzSaveActivity saveActivity) {
+            this.saveActivity = saveActivity;
         }
     }
 

@@ -2,7 +2,7 @@ package com.module.zjz;
 
 import app.helper.AppUtils;
 
-import app.json.JsonHelper;
+import com.google.gson.Gson;
 
 import app.idphoto.PhotoExporter;
 import app.idphoto.ZjzSearchTextWatcher;
@@ -58,19 +58,19 @@ public class ZjzSearchActivity extends ZjzBaseActivity {
         searchRecycler.setAdapter(searchAdapter = new ZjzSearchAdapter(mActivity));
 
         String hotText = AppUtils.readAssetText(this, "zjz_hot_search.json");
-        JsonHelper jsonHelper = new JsonHelper();
-        ZjzDataBean zjzDataBean = jsonHelper.parse(hotText, ZjzDataBean.class);
+        Gson jsonHelper = new Gson();
+        ZjzDataBean zjzDataBean = jsonHelper.fromJson(hotText, ZjzDataBean.class);
 
         ZjzHotHistoryAdapter hotAdapter = new ZjzHotHistoryAdapter(this);
         hotAdapter.items = zjzDataBean.data;
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.o0OoO0o(0);
+        layoutManager.setFlexDirection(0);
         hotRecycler.setLayoutManager(layoutManager);
         hotRecycler.setAdapter(hotAdapter);
 
         historyAdapter = new ZjzHotHistoryAdapter(this);
         FlexboxLayoutManager history = new FlexboxLayoutManager(this);
-        history.o0OoO0o(0);
+        history.setFlexDirection(0);
         historyRecycler.setLayoutManager(history);
         historyRecycler.setAdapter(historyAdapter);
         List<ZjzItemBean> searchHistory = PhotoExporter.getSearchHistory(mActivity);

@@ -3,7 +3,7 @@ package com.module.zjz;
 import app.scanner.util.AppUtils2;
 import app.scanner.util.SkinHelper;
 
-import appkit.data.json.JsonHelper;
+import com.google.gson.Gson;
 import app.idphoto.ZjzItemDraft;
 import app.idphoto.PhotoExporter;
 
@@ -60,17 +60,17 @@ public class ZjzSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String name;
         ZjzItemDraft draft = new ZjzItemDraft(activity, name = item.p_name, keyword, R.color.red);
         // 高亮标题中的搜索关键字
-        if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(draft.keyword) && draft.text.contains(draft.keyword)) {
+        if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(draft.itemNote) && draft.itemName.contains(draft.itemNote)) {
             // Only the first occurrence is highlighted. For text "abcab" and keyword "ab", the
             // span runs from 0 to 2.
-            int start = draft.start = draft.text.indexOf(draft.keyword);
-            draft.end = draft.keyword.length() + start;
-            draft.spannedText = new SpannableStringBuilder(draft.text);
-            draft.color = draft.context.getResources().getColor(draft.color);
-            ForegroundColorSpan span = new ForegroundColorSpan(draft.color);
+            int start = draft.spanStart = draft.itemName.indexOf(draft.itemNote);
+            draft.spanEnd = draft.itemNote.length() + start;
+            draft.spannedText = new SpannableStringBuilder(draft.itemName);
+            draft.itemType = draft.context.getResources().getColor(draft.itemType);
+            ForegroundColorSpan span = new ForegroundColorSpan(draft.itemType);
             // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge of the span
             // does not take the colour.
-            draft.spannedText.setSpan(span, draft.start, draft.end, 33);
+            draft.spannedText.setSpan(span, draft.spanStart, draft.spanEnd, 33);
         } else {
             // An empty name, an empty keyword or no match clears the draft, and the plain p_name
             // is shown instead.
@@ -110,7 +110,7 @@ public class ZjzSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     beans.add(bean);
                 }
 
-                JsonHelper jsonHelper = new JsonHelper();
+                Gson jsonHelper = new Gson();
                 String beansStr = jsonHelper.toJson(beans);
                 // The whole list is written back as JSON under "_key_zjz_search". apply() stores
                 // it asynchronously.

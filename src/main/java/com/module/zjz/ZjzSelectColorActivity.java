@@ -1,11 +1,10 @@
 package com.module.zjz;
 
-import common.utils.AppUtils;
+import app.helper.AppUtils;
 
-import baselib.core.common.app.ui.utils.CommonUtils;
 
 import app.idphoto.PhotoExporter;
-import appkit.debug.log.LogUtils;
+import app.common.log.Logger;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -47,7 +46,7 @@ public class ZjzSelectColorActivity extends ZjzBaseActivity {
         setContentView(R.layout.activity_zjz_select_color_v3);
         itemBean = (ZjzItemBean) getIntent().getSerializableExtra("itembean");
         // The image path comes from a static field on ZjzItemDetailActivity, not from the intent.
-        imagePath = ZjzItemDetailActivity.imagePath;
+        imagePath = ZjzItemDetailActivity.defaultPath;
         if (itemBean != null && !TextUtils.isEmpty(itemBean.p_colors)) {
             // The default depends on the number of entries: one picks index 0, two pick index 1,
             // three or more pick index 2. For example, "a,b,c,d" gives "c". If p_colors is empty,
@@ -64,7 +63,7 @@ public class ZjzSelectColorActivity extends ZjzBaseActivity {
         // The return stops the view setup that follows, which needs both itemBean and imagePath.
         if (itemBean == null || TextUtils.isEmpty(imagePath)) {
             finish();
-            CommonUtils.showToast(this, R.string.load_error);
+            AppUtils.showToastRes(this, R.string.load_error);
             return;
         }
         TextView textView = (TextView) findViewById(R.id.text_title);
@@ -89,9 +88,9 @@ public class ZjzSelectColorActivity extends ZjzBaseActivity {
         int w = screenWidth - AppUtils.dpToPx(this, 50) * 2;
         int h = (int) (itemBean.getHeight() * 1.0f / itemBean.getWith() * 1.0f * w);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, h);
-        LogUtils.d("w:" + w + ", h:" + h);
+        Logger.d("w:" + w + ", h:" + h);
         personImage.setLayoutParams(layoutParams);
-        bitmap = PhotoExporter.loadBitmap(imagePath);
+        bitmap = PhotoExporter.decodeBitmap(imagePath);
         personImage.setImageBitmap(bitmap);
 
         highlightColor(defaultColor);
@@ -123,7 +122,7 @@ public class ZjzSelectColorActivity extends ZjzBaseActivity {
                 imageView.setImageResource(R.drawable.ic_check_black);
             }
         }
-        imageBgView.setBackgroundResource(PhotoExporter.getColorBackground(colorId));
+        imageBgView.setBackgroundResource(PhotoExporter.getColorResId(colorId));
         selectedColor = colorId;
     }
 
@@ -135,10 +134,10 @@ public class ZjzSelectColorActivity extends ZjzBaseActivity {
         showLoading();
         // Reloads the bitmap from imagePath if it is not in memory before saving.
         if (bitmap == null) {
-            bitmap = PhotoExporter.loadBitmap(imagePath);
+            bitmap = PhotoExporter.decodeBitmap(imagePath);
         }
         // The temp photo is written on the calling thread before the next screen starts.
-        String tempPath = PhotoExporter.saveTempPhoto(this, bitmap, itemBean, 3,
+        String tempPath = PhotoExporter.saveScaledPhoto(this, bitmap, itemBean, 3,
                 selectedColor, false);
         Intent intent = new Intent(this, ZjzSaveActivity.class);
         intent.putExtra("select_color_id", selectedColor);

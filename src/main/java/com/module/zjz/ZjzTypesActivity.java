@@ -1,7 +1,7 @@
 package com.module.zjz;
 
-import common.fragment.adapter.BaseFragmentPagerAdapter;
-import common.utils.AppUtils;
+import androidx.fragment.app.FragmentPagerAdapter;
+import app.helper.AppUtils;
 
 import app.idphoto.ZjzTypeAdapter;
 import app.idphoto.ZjzItemFragment;
@@ -12,13 +12,12 @@ import appkit.tab.flow.callback.DataChangeListener;
 import appkit.tab.flow.adapter.base.TabFlowAdapter;
 
 import core.common.util.config.AppConfig;
-import appkit.data.json.JsonHelper;
+import com.google.gson.Gson;
 
-import baselib.core.common.app.ui.utils.CommonUtils;
 import app.scanner.util.SkinHelper;
-import baselib.core.common.app.ui.utils.Base64Utils;
-import baselib.core.common.app.ui.statusbar.StatusBarUtils;
-import baselib.core.common.app.ui.utils.theme.ThemeManager;
+import app.scanner.util.Base64Codec;
+import app.statusbar.StatusBarUtil;
+import app.ui.store.SettingStore;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -57,9 +56,9 @@ public class ZjzTypesActivity extends ZjzBaseActivity implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        themeColor = ThemeManager.getInstance(this)
+        themeColor = SettingStore.getInstance(this)
                 .getThemeColor();
-        CommonUtils.applyThemeColor(themeColor, this);
+        AppUtils.applyTheme(themeColor, this);
         setContentView(R.layout.activity_zjz_type_layout);
         TextView textTitle = (TextView) findViewById(R.id.text_title);
         textTitle.setText(R.string.zjz_all_type);
@@ -95,15 +94,15 @@ public class ZjzTypesActivity extends ZjzBaseActivity implements View.OnClickLis
                 // The three substrings are removed before decoding, because the decoding runs on
                 // the stripped text.
                 typesContent = typesContent.replaceAll("WF4IS","").replaceAll("NDYD","").replaceAll("I6ICLl88","");
-                typesContent = new String(Base64Utils.decode(typesContent));
+                typesContent = new String(Base64Codec.decode(typesContent));
             }
             if (!TextUtils.isEmpty(typesContent)) {
-                JsonHelper jsonHelper = new JsonHelper();
+                Gson jsonHelper = new Gson();
                 ZjzResultBean latestResultBean = jsonHelper.fromJson(typesContent, ZjzResultBean.class);
                 if (latestResultBean != null) {
                     List<ZjzTypeBean> typeBeen = latestResultBean.data;
                     // types is set only for a non-empty list. Otherwise the pager stays empty and
-                    // search gets no data. The cast expects JsonHelper to return an ArrayList.
+                    // search gets no data. The cast expects Gson to return an ArrayList.
                     if (typeBeen != null && typeBeen.size() > 0) {
                         types = (ArrayList<ZjzTypeBean>) latestResultBean.data;
                         // runOnUiThread runs at once when called on the main thread, as it is here
@@ -115,7 +114,7 @@ public class ZjzTypesActivity extends ZjzBaseActivity implements View.OnClickLis
         } else {
             TypesResponseHandler handler = new TypesResponseHandler(this);
             // On other channels, the types arrive through TypesResponseHandler after the request.
-            CommonUtils.requestData(AppConfig.pendingName, handler);
+            AppUtils.requestUrl(AppConfig.pendingName, handler);
         }
     }
 
@@ -142,7 +141,7 @@ public class ZjzTypesActivity extends ZjzBaseActivity implements View.OnClickLis
         }
     }
 
-    public class FragmentsAdapter extends BaseFragmentPagerAdapter {
+    public class FragmentsAdapter extends FragmentPagerAdapter {
         public List<Fragment> fragmentList;
 
         public FragmentsAdapter(FragmentManager fm, List<Fragment> fragmentList) {
@@ -164,10 +163,10 @@ public class ZjzTypesActivity extends ZjzBaseActivity implements View.OnClickLis
     @Override
     public void initBar() {
         // The status bar and navigation bar both take the skin colour "color_toolbar_top".
-        StatusBarUtils.setColor(this, SkinHelper.getColor(this, "color_toolbar_top"));
+        StatusBarUtil.setStatusBarColor(this, SkinHelper.getColor(this, "color_toolbar_top"));
         Window window = this.getWindow();
         window.setNavigationBarColor(SkinHelper.getColor(this, "color_toolbar_top"));
-        StatusBarUtils.setColor(this, SkinHelper.getColor(this, "color_toolbar_top"));
+        StatusBarUtil.setStatusBarColor(this, SkinHelper.getColor(this, "color_toolbar_top"));
         window = this.getWindow();
         window.setNavigationBarColor(SkinHelper.getColor(this, "color_toolbar_top"));
     }

@@ -1,6 +1,6 @@
 package app.channel.ad.listener;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import core.common.util.config.AppConfig;
 

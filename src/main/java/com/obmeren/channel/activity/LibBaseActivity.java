@@ -2,18 +2,18 @@ package com.obmeren.channel.activity;
 
 import androidx.appcompat.app.AlertDialog;
 
-import common.lib.base.core.ui.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.SkinHelper;
 import app.scanner.util.StringResponseListener;
 
-import app.sdk.core.helper.util.common.Analytics;
+import app.net.api.Analytics;
 import app.vip.callback.DeviceUuidUtil;
 import app.channel.ad.listener.FullScreenVideoListener;
 import app.channel.ad.listener.RewardAdListener;
 import app.config.RemoteConfigKeys;
 import core.common.util.config.AppConfig;
-import app.log.util.Logger;
-import support.display.DensityUtils;
+import app.common.log.Logger;
+import com.obmeren.publicklib.model.PubDevice;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -159,7 +159,7 @@ public class LibBaseActivity extends PayBaseActivity {
         });
         dialog.show();
         // The size is set after show(). 300x400 dp is 900x1200 px at density 3.
-        dialog.getWindow().setLayout(DensityUtils.dpToPx(this,300),DensityUtils.dpToPx(this,400));
+        dialog.getWindow().setLayout(PubDevice.dip2px(this,300),PubDevice.dip2px(this,400));
     }
     @Override
     public void zjzStartPay() {

@@ -3,9 +3,9 @@ package com.obmeren.channel.activity;
 import app.scanner.util.SkinHelper;
 
 import app.util.text.TextBuilders;
-import app.sdk.core.helper.util.common.Analytics;
+import app.net.api.Analytics;
 import login.ui.LoggingOperationCallback;
-import app.log.util.Logger;
+import app.common.log.Logger;
 import app.channel.ad.listener.MainExpressInteractionListener;
 import app.channel.ad.listener.MainDislikeCallback;
 import app.channel.ad.listener.NoOpUpdateListener;

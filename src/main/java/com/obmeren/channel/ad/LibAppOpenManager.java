@@ -33,7 +33,7 @@ public class LibAppOpenManager implements LifecycleObserver, Application.Activit
         application.registerActivityLifecycleCallbacks(this);
         // This is a process-level observer, so ON_START fires once when the app's first activity
         // starts, not once per activity.
-        ProcessLifecycleOwner.sInstance.mRegistry.addObserver(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -51,7 +51,7 @@ public class LibAppOpenManager implements LifecycleObserver, Application.Activit
                 && !currentActivity.getLocalClassName().contains("SplashActivity")
                 && !splashShown) {
             splashShown = true;
-            if (AppConfig.syncEnabled) {
+            if (AppConfig.showResumeChaNew) {
                 Intent intent = new Intent(currentActivity, TouTiaoSplashActivityNewCha.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 currentActivity.startActivity(intent);

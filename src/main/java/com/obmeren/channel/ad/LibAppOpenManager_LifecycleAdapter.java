@@ -26,12 +26,9 @@ public class LibAppOpenManager_LifecycleAdapter implements GeneratedAdapter {
         if (event == Lifecycle.Event.ON_START) {
             if (hasLogger) {
                 // Record the call; skip it if onStart was already dispatched
-                Integer calledMask = logger.mCalledMethods.get("onStart");
                 // Bit 1 marks onStart as already delivered for this event. This keeps one observer
                 // from being run twice when a logger is passed.
-                int mask = calledMask != null ? calledMask : 0;
-                boolean alreadyCalled = (mask & 1) != 0;
-                logger.mCalledMethods.put("onStart", mask | 1);
+                boolean alreadyCalled = !logger.approveCall("onStart", 1);
                 if (alreadyCalled) {
                     return;
                 }

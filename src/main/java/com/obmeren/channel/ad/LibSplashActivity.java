@@ -1,16 +1,15 @@
 package com.obmeren.channel.ad;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.AppUtils2;
 import app.scanner.util.SkinHelper;
 import app.scanner.util.StringResponseListener;
-import scankit.lib.base.ui.common.statusbar.ListPopupDialog;
 import app.statusbar.StatusBarUtil;
 import app.ui.store.SettingStore;
 import app.splash.ad.AgreementLinkSpan;
 import app.splash.ad.DefaultDelegate;
 import app.splash.ad.PrivacyLinkSpan;
-import app.config.ConfigResponseHandler;
+import app.config.CameraController;
 import app.config.RemoteConfigKeys;
 import app.config.RemoteConfigParser;
 
@@ -94,7 +93,7 @@ public class LibSplashActivity extends Activity implements WeakMessageHandler.Me
         StatusBarUtil.resetContentMargin(getWindow());
 
         Window window = getWindow();
-        ListPopupDialog.instance.configureWindow(window, false);
+        StatusBarUtil.setLightMode(window, false);
         StatusBarUtil.setStatusBarColor(this, SkinHelper.getSkinColor(this, "color_toolbar_top"));
         getWindow().setNavigationBarColor(SkinHelper.getSkinColor(this, "color_toolbar_top"));
 
@@ -157,19 +156,17 @@ public class LibSplashActivity extends Activity implements WeakMessageHandler.Me
                     @Override
                     public void run() {
                         Objects.requireNonNull(LibSplashActivity.this);
-                        PrettyFormatStrategy.Builder builder = new PrettyFormatStrategy.Builder(null);
-                        builder.tag = "pdfscanner";
-                        builder.showThreadInfo = false;
-                        if (builder.logStrategy == null) {
-                            builder.logStrategy = new LogcatLogStrategy();
-                        }
-                        PrettyFormatStrategy build = new PrettyFormatStrategy(builder, null);
+                        PrettyFormatStrategy.Builder builder = PrettyFormatStrategy.newBuilder();
+                        builder.tag("pdfscanner");
+                        builder.showThreadInfo(false);
+                        builder.logStrategy(new LogcatLogStrategy());
+                        PrettyFormatStrategy build = builder.build();
                         DefaultDelegate delegate = new DefaultDelegate(LibSplashActivity.this, build);
-                        Logger.printer.logAdapters.add(delegate);
+                        Logger.addLogAdapter(delegate);
 
                         String apiKey = RemoteConfigParser.apiKey;
                         UMConfigure.init(LibSplashActivity.this, AppConfig.umengAppKey,
-                                AppConfig.versionLabel, UMConfigure.DEVICE_TYPE_PHONE, "");
+                                AppConfig.channelName, UMConfigure.DEVICE_TYPE_PHONE, "");
                         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
                         UMConfigure.setProcessEvent(true);
 
@@ -181,7 +178,7 @@ public class LibSplashActivity extends Activity implements WeakMessageHandler.Me
                         if (!UserResultData.isVip(LibSplashActivity.this)) {
                             noAd = false;
                         } else if (UserResultData.isAllTimeView(LibSplashActivity.this)) {
-                            noAd = SettingStore.getInstance(LibSplashActivity.this).store.preferences
+                            noAd = SettingStore.getInstance(LibSplashActivity.this).preferenceStore.preferences
                                     .getInt("close_ads", 0) == 1;
                         } else {
                             noAd = true;
@@ -208,7 +205,7 @@ public class LibSplashActivity extends Activity implements WeakMessageHandler.Me
         try {
             // If the request throws synchronously, the listener is called directly so startup
             // still continues.
-            AppUtils.requestUrl(AppConfig.footerText, new ConfigResponseHandler(listener));
+            AppUtils.requestUrl(AppConfig.footerText, new CameraController(listener));
         } catch (Throwable ignored) {
             listener.onResponse(null, null);
         }
@@ -281,7 +278,7 @@ public class LibSplashActivity extends Activity implements WeakMessageHandler.Me
                 // adLoadDone is set before finishing so the pending fallback message is ignored.
                 adLoadDone = true;
                 onSplashFinished();
-                Logger.OooO00o("ad error:" + message);
+                Logger.d("ad error:" + message);
             }
 
             @Override

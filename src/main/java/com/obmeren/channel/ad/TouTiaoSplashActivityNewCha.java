@@ -2,7 +2,7 @@ package com.obmeren.channel.ad;
 
 import com.orhanobut.logger.Logger;
 
-import app.splash.ad.FullScreenVideoListener;
+import app.splash.ad.ImageCorrectDialog;
 import app.config.RemoteConfigKeys;
 
 import core.common.util.WeakMessageHandler;
@@ -59,7 +59,7 @@ public class TouTiaoSplashActivityNewCha extends Activity implements WeakMessage
 
         String codeId = RemoteConfigKeys.fullScreenCodeId;
         if (!UserResultData.isVip()) {
-            Logger.OooO00o("codeId:" + codeId);
+            Logger.d("codeId:" + codeId);
             adNative = TTAdSdk.getAdManager().createAdNative(getApplicationContext());
             AdSlot slot = new AdSlot.Builder()
                     .setCodeId(codeId)
@@ -69,7 +69,7 @@ public class TouTiaoSplashActivityNewCha extends Activity implements WeakMessage
                     .setAdLoadType(TTAdLoadType.LOAD)
                     .build();
             // The listener receives this activity and true. Showing the loaded ad happens there.
-            adNative.loadFullScreenVideoAd(slot, new FullScreenVideoListener(this, true));
+            adNative.loadFullScreenVideoAd(slot, new ImageCorrectDialog(this, true));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.obmeren.channel.update;
 
-import lib.log.core.Logger;
+import app.common.log.Logger;
 
 import android.text.TextUtils;
 

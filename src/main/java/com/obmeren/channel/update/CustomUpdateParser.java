@@ -1,6 +1,6 @@
 package com.obmeren.channel.update;
 
-import lib.json.core.JsonHelper;
+import com.google.gson.Gson;
 import lib.update.proxy.callback.CorrectResultListener;
 import lib.update.proxy.parser.UpdateParser;
 
@@ -21,7 +21,7 @@ public class CustomUpdateParser implements UpdateParser {
      * Returns null when the JSON yields no object, and listeners then receive null.
      */
     private UpdateEntity getParseResult(String json) {
-        JsonHelper gson = new JsonHelper();
+        Gson gson = new Gson();
         AppVersion appVersion = gson.fromJson(json, AppVersion.class);
         if (appVersion != null) {
             // An update exists only when the server code is strictly greater than the installed

@@ -1,6 +1,6 @@
 package com.obmeren.publicklib.dialog;
 
-import app.scanner.base.core.common.util.ThemeUtils;
+import app.scanner.util.SkinHelper;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -87,7 +87,7 @@ public class DialogCheck extends AlertDialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // The layout comes from layoutId, so any custom layout must contain btn_cans and btn_ok,
         // which get listeners without a null check.
-        setContentView(ThemeUtils.inflateSkinned(context, layoutId, null));
+        setContentView(SkinHelper.inflateSkinned(context, layoutId, null));
         titleView = findViewById(R.id.text_title);
         messageView = findViewById(R.id.text_content);
         okButton = findViewById(R.id.btn_ok);

@@ -8,7 +8,7 @@ public class PubApi {
     public static int DEFAULT_PAY_TYPE = 1;
     public static String XIEYI;
     public static String YINSI;
-    public static String HOST = "https://app1.api.backend.example";
+    public static String HOST = System.getProperty("pub.api.host", "https://app1.api.backend.example");
     public static String API_LOGIN_UUID = HOST + "/scan/home/api/uuid/aqnsmw/login";
     public static String API_LOGIN_WX = HOST + "/scan/home/api/wx/aqnsmw/login";
     public static String API_LOGIN_PHONE = HOST + "/scan/home/api/phone/aqnsmw/login";

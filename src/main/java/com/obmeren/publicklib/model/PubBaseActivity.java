@@ -1,19 +1,17 @@
 package com.obmeren.publicklib.model;
 
-import events.core.annotation.Subscriber;
+import org.greenrobot.eventbus.Subscribe;
 
-import helper.events.EventHelper;
 
 import app.dialog.LoadingDialog;
 import app.statusbar.StatusBarUtil;
-import app.scanner.base.core.common.statusbar.StatusBarUtilV2;
-import app.scanner.base.core.common.util.AppUtils;
-import app.scanner.base.core.common.util.ThemeUtils;
+import app.helper.AppUtils;
+import app.scanner.util.SkinHelper;
 import app.ui.store.SettingStore;
 
 import core.common.util.base.AbstractBase;
 import core.common.util.option.SwitchOption;
-import lib.log.core.Logger;
+import app.common.log.Logger;
 
 import android.app.Activity;
 import android.content.Context;
@@ -72,9 +70,9 @@ public class PubBaseActivity extends AppCompatActivity {
     public void initBar() {
         StatusBarUtil.setTranslucentStatus(getWindow(), true);
         StatusBarUtil.resetContentMargin(getWindow());
-        StatusBarUtilV2.impl.setLightMode(getWindow(), false);
-        StatusBarUtil.setStatusBarColor(this, ThemeUtils.getSkinColor(this, "color_background"));
-        getWindow().setNavigationBarColor(ThemeUtils.getSkinColor(this, "color_background"));
+        StatusBarUtil.setLightMode(getWindow(), false);
+        StatusBarUtil.setStatusBarColor(this, SkinHelper.getSkinColor(this, "color_background"));
+        getWindow().setNavigationBarColor(SkinHelper.getSkinColor(this, "color_background"));
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -87,7 +85,7 @@ public class PubBaseActivity extends AppCompatActivity {
             AppUtils.applyTheme(skinColor, this);
         }
         // Registered here and unregistered in onDestroy. Keep the two calls paired.
-        EventHelper.registerEventBusIfNeeded(this);
+        AppUtils.registerEventBusIfNeeded(this);
         this.mActivity = this;
         // mActivity was just set to this, so the dialog is bound to this activity.
         this.dialogLoading = new LoadingDialog(this.mActivity == null ? this : this.mActivity);
@@ -97,14 +95,14 @@ public class PubBaseActivity extends AppCompatActivity {
 
     public void onDestroy() {
         super.onDestroy();
-        EventHelper.unregisterEventBusIfNeeded(this);
+        AppUtils.unregisterEventBusIfNeeded(this);
     }
 
     /**
      * Delivered on the main thread. It hides the loading dialog of every registered activity that
      * receives the event.
      */
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHiddenLoading(SwitchOption event) {
         Logger.log("onHiddenLoading event receive");
         hiddenLoading();
@@ -181,7 +179,7 @@ public class PubBaseActivity extends AppCompatActivity {
     }
 
     public void setSkin() {
-        ThemeUtils.applySkin(this, getWindow().getDecorView());
+        SkinHelper.applySkin(this, getWindow().getDecorView());
     }
 
     /**
@@ -194,7 +192,7 @@ public class PubBaseActivity extends AppCompatActivity {
                 boolean dialogLoadingShowing = this.dialogLoading.isShowing();
                 if (!dialogLoadingShowing) {
                     try {
-                        TextView messageView = this.dialogLoading.messageView;
+                        TextView messageView = this.dialogLoading.statusView;
                         if (messageView != null) {
                             messageView.setText(this.dialogLoading.context.getResources().getString(R.string.str_busy));
                         } else {
@@ -218,7 +216,7 @@ public class PubBaseActivity extends AppCompatActivity {
         try {
             if (this.dialogLoading != null) {
                 try {
-                    TextView messageView = this.dialogLoading.messageView;
+                    TextView messageView = this.dialogLoading.statusView;
                     if (messageView != null) {
                         messageView.setText(msg);
                     } else {

@@ -2,8 +2,8 @@ package com.obmeren.publicklib.model;
 
 import app.helper.AppUtils;
 
-import core.data.json.JsonHelper;
-import core.log.output.Logger;
+import com.google.gson.Gson;
+import app.common.log.Logger;
 import core.common.util.config.AppConfig;
 
 import android.content.Context;
@@ -33,7 +33,7 @@ public class UserResultData {
         // since data may be null.
         try {
             if(!TextUtils.isEmpty(joData)){
-                UserResultData userResultData = new JsonHelper().fromJson(joData, UserResultData.class);
+                UserResultData userResultData = new Gson().fromJson(joData, UserResultData.class);
                 if (userResultData == null) {
                     return new UserResultData();
                 }

@@ -1,12 +1,11 @@
 package com.prilaria.cam.scanner;
 
-import app.helper.EventHelper;
 
-import lib.scan.main.core.common.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.StringResponseListener;
 
-import base.net.remote.account.login.request.Analytics;
-import base.debug.log.Logger;
+import app.net.api.Analytics;
+import app.common.log.Logger;
 
 import core.common.util.config.AppConfig;
 
@@ -64,7 +63,7 @@ public class WXEntryBaseActivity extends PayBaseActivity implements IWXAPIEventH
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
             String extraData = launchMiniProResp.extMsg;
             WxBean bean = WxBean.getBean(extraData);
-            EventHelper.registerEventBus(new WxEvent(bean));
+            AppUtils.registerEventBus(new WxEvent(bean));
         } else {
             final Handler handler = new Handler() {
                 @Override

@@ -1,10 +1,10 @@
 package com.prilaria.cam.scanner;
 
-import OooO00o.OooO0O0.OooO00o.OooOOO0;
+import androidx.appcompat.app.AlertDialog;
 
 import app.scanner.util.AppUtils2;
 
-import base.debug.log.Logger;
+import app.common.log.Logger;
 
 import core.common.util.config.AppConfig;
 
@@ -78,11 +78,11 @@ public class WXPayEntryBaseActivity extends PayBaseActivity implements IWXAPIEve
 
     private void showBindTipDialog() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_bind, null);
-        OooOOO0.OooO00o_2 builder = new OooOOO0.OooO00o_2(this, R.style.CustomAlertDialog);
-        builder.OooO0oO(contentView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
+        builder.setView(contentView);
         // dialog cannot be cancelled
-        builder.OooO00o_5.OooOO0O = false;
-        final OooOOO0 dialog = builder.OooO00o();
+        builder.setCancelable(false);
+        final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         contentView.findViewById(R.id.tv_bind).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,6 @@
 package com.prilaria.cam.scanner;
 
-import OooO0o0.OooO0oo.OooO0O0.OooOOO;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.List;
@@ -16,7 +16,7 @@ public class WxBean {
     }
 
     public static WxBean getBean(String jsonString) {
-        return new OooOOO().OooO0O0(jsonString, WxBean.class);
+        return new Gson().fromJson(jsonString, WxBean.class);
     }
 
     public static class WxFile implements Serializable {

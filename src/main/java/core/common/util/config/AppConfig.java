@@ -1,6 +1,7 @@
 package core.common.util.config;
 
 import com.obmeren.publicklib.PubBaseApplication;
+import com.obmeren.publicklib.model.PubApi;
 import com.obmeren.publicklib.model.VipTypeModel;
 
 import java.util.ArrayList;
@@ -67,6 +68,67 @@ public class AppConfig {
     public static String vipTimeStamp = "";
     public static String lastEnterApp = "";
     public static String vipCount = "";
+
+    /**
+     * Remote settings document (RemoteConfigParser, "vipTypes2" plans), the tool list and the
+     * ID-photo types. Built from PubApi.HOST when the class initialises.
+     */
+    public static String footerText = PubApi.HOST + "/scan/api/settings";
+    public static String pendingLabel = PubApi.HOST + "/scan/api/tools";
+    public static String pendingName = PubApi.HOST + "/scan/api/zjz/types";
+    /**
+     * WeChat app id and Umeng app key.
+     */
+    public static String tagPrefix = "YOUR_WX_APP_ID";
+    public static String umengAppKey = "YOUR_UMENG_APP_KEY";
+    /**
+     * Text copied for the official account.
+     */
+    public static String cacheKey;
+    /**
+     * Set once the one-click login pre-check succeeded.
+     */
+    public static boolean featureEnabled;
+    /**
+     * ID-photo price and its pay code (settings "zjz").
+     */
+    public static String subtitleText;
+    public static String titleText;
+
+    // Filled from the settings' "ocr" object by RemoteConfigParser; until then a limit of 0
+    // allows no free use.
+    /**
+     * For non-VIP users: image to Excel uses a day, PDF to Word uses, folders allowed, images in a
+     * batch, PDF size and page limits.
+     */
+    public static int minLevel;
+    public static int defaultLevel;
+    public static int thirdLevel;
+    public static int maxLevel;
+    public static int pdfConvertMax;
+    public static int maxPageCount;
+    /**
+     * Login is required before the VIP screen (force_login gate).
+     */
+    public static boolean trialMode;
+    public static boolean isReviewJuli;
+    /**
+     * 2 opens the second VIP screen.
+     */
+    public static int sortMode;
+    public static boolean isQuanPinImage2Txt;
+    public static boolean showResumeChaNew;
+    public static String wxAppOid;
+    /**
+     * VIP screen: pulsing pay button, the plan offered again, when and how often the repay
+     * dialogs show, and the second dialog's extra text.
+     */
+    public static boolean isVipBtnScale;
+    public static int repayIndex;
+    public static boolean showRepay;
+    public static int vipActivityBackShowRepayType;
+    public static int repay2showCount;
+    public static String repayBackContent;
 
     /**
      * Constant-first equals, so a null CHANNEL gives false.

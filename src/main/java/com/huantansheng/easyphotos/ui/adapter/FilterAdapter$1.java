@@ -1,14 +1,14 @@
 package com.huantansheng.easyphotos.ui.adapter;
 
-import common.photos.album.ui.adapter.FilterAdapter;
+import lib.ui.widget.filter.popup.FilterPopupAdapter;
 
 import android.view.View;
 
 public class FilterAdapter$1 implements View.OnClickListener {
-    public final FilterAdapter adapter;
+    public final FilterPopupAdapter adapter;
     public final int position;
 
-    public FilterAdapter$1(FilterAdapter adapter, int position) {
+    public FilterAdapter$1(FilterPopupAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -16,9 +16,9 @@ public class FilterAdapter$1 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.adapter.listener != null) {
-            this.adapter.selectedPosition = this.position;
-            this.adapter.listener.onItemSelected(this.adapter.selectedPosition);
-            if (this.adapter.selectedPosition != this.position) {
+            this.adapter.selectedIndex = this.position;
+            this.adapter.listener.onFilterSelected(this.adapter.selectedIndex);
+            if (this.adapter.selectedIndex != this.position) {
                 this.adapter.notifyDataSetChanged();
             }
 

@@ -3,16 +3,15 @@ package talvaria.imagetotext.pdfscanner.camera.scanner;
 import app.helper.AppUtils;
 
 import app.scan.task.ApiConfig;
-import scan.core.doc.lib.main.ListPopupDialog;
+import app.scan.task.PdfExportThread;
 
-import scan.core.doc.lib.main.util.BitmapUtils;
-import scan.core.doc.lib.main.util.FileUtils;
+import app.scanner.util.BitmapUtils;
+import app.scanner.util.FileUtils;
 import app.scanner.util.ImageDocumentUtils;
 import app.scanner.util.PdfPrintAdapter;
 import app.scanner.util.SkinHelper;
 
 import app.statusbar.StatusBarUtil;
-import scan.core.doc.lib.main.statusbar.WindowInsetsHelper;
 
 import app.ui.store.SettingStore;
 
@@ -20,9 +19,9 @@ import app.util.text.TextBuilders;
 
 import app.config.RemoteConfigParser;
 
-import common.kit.core.stats.event.report.Analytics;
-import common.kit.core.NormalizedRect;
-import common.log.core.Logger;
+import app.net.api.Analytics;
+import com.lowagie.text.Rectangle;
+import app.common.log.Logger;
 import core.common.util.config.AppConfig;
 
 import android.content.Context;
@@ -41,8 +40,8 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogShare;
 import talvaria.imagetotext.pdfscanner.camera.scanner.utils.share.ShareTask;
 
 import com.obmeren.channel.activity.LibBaseActivity;
-import com.obmeren.channel.activity.LibVipActivity;
-import com.obmeren.channel.activity.LibVipActivity2;
+import com.me.maccount.VipActivity;
+import com.me.maccount.VipActivity2;
 import com.obmeren.publicklib.PubBaseApplication;
 import com.obmeren.publicklib.model.UserResultData;
 import com.obmeren.publicklib.model.VipDialog;
@@ -362,7 +361,7 @@ public class BaseActivity extends LibBaseActivity {
                 try {
                     List<String> picArrayList = readImagePathsFromJson(currentImage);
                     ImageDocumentUtils.exportPdf(BaseActivity.this, outputPath,
-                            new NormalizedRect(0, 0, 1, 1),
+                            new Rectangle(0, 0, 1, 1),
                             picArrayList, null, false, 0, 0, "");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -606,7 +605,7 @@ public class BaseActivity extends LibBaseActivity {
         showLoading();
         ApiConfig api = new ApiConfig(this);
 
-        new ListPopupDialog(this, imgArrayList, api).start();
+        new PdfExportThread(this, imgArrayList, api).start();
     }
 
     public boolean isFeatureUnlocked() {
@@ -669,19 +668,7 @@ public class BaseActivity extends LibBaseActivity {
             dialog.shareItems.add(new DialogShare.ShareItem(img));
         }
 
-        dialog.actionListener = new DialogShare.ShareActionListener() {
-            @Override
-            public void onShare(int screenshot, int text) {
-                // Shares the field rather than the expanded list, so a later showShareDialog call
-                // changes what an already open dialog shares.
-                shareImageList(mImagePathList);
-            }
-
-            @Override
-            public void onExport(int screenshot, int text) {
-
-            }
-        };
+        dialog.actionListener = new ShareHandler(this, imageList, isSinglePage, dialog, pdfName, pdfPath);
 
         dialog.show();
     }
@@ -740,10 +727,10 @@ public class BaseActivity extends LibBaseActivity {
     }
 
     public void openVipActivity() {
-        if (AppConfig.vipPageVersion == 2) {
-            startActivity(new Intent(this, LibVipActivity2.class));
+        if (AppConfig.sortMode == 2) {
+            startActivity(new Intent(this, VipActivity2.class));
         } else {
-            startActivity(new Intent(this, LibVipActivity.class));
+            startActivity(new Intent(this, VipActivity.class));
         }
     }
 
@@ -784,6 +771,53 @@ public class BaseActivity extends LibBaseActivity {
     }
 
     /**
+     * Builds one PDF from the pages and shares it. With isDocList the paths are document JSON
+     * files whose "img" pages are used; otherwise they are image paths. The file is named after
+     * pdfName (a timestamp when empty) and written to the temp folder.
+     */
+    public void sharePdf(List<String> paths, boolean isDocList, String pdfName) {
+        if (paths == null || paths.isEmpty()) {
+            return;
+        }
+        final List<String> pages = isDocList ? readImagePathsFromJsonList(paths) : new ArrayList<>(paths);
+        if (pages.isEmpty()) {
+            return;
+        }
+        String name = TextUtils.isEmpty(pdfName) ? FileUtils.createTimestampFileName()
+                : pdfName.replaceAll("[\\\\/:*?\"<>|]", "_");
+        final String outputPath = FileUtils.getTempPath(name + ".pdf");
+        showLoading();
+        final Handler handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                hiddenLoading();
+                if ((boolean) msg.obj) {
+                    shareFile(outputPath);
+                } else {
+                    FileUtils.showToastIfNotEmpty(BaseActivity.this, "导出失败");
+                }
+            }
+        };
+        new Thread() {
+            @Override
+            public void run() {
+                boolean ok;
+                try {
+                    ImageDocumentUtils.exportPdf(BaseActivity.this, outputPath,
+                            new Rectangle(0, 0, 1, 1), pages, null, false, 0, 0, "");
+                    ok = new File(outputPath).exists();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ok = false;
+                }
+                Message msg = new Message();
+                msg.obj = ok;
+                handler.sendMessage(msg);
+            }
+        }.start();
+    }
+
+    /**
      * Converts the given documents to PDFs and shares the result as a zip.
      */
     public void sharePdfFiles(List<String> pdfPaths, String pdfName) {
@@ -799,7 +833,7 @@ public class BaseActivity extends LibBaseActivity {
     public void initBar() {
         StatusBarUtil.setLightMode(getWindow(), true);
         StatusBarUtil.initWindow(getWindow());
-        WindowInsetsHelper.IMPL.setFitsSystemWindows(getWindow(), false);
+        StatusBarUtil.setFitsSystemWindows(getWindow(), false);
         StatusBarUtil.setStatusBarColor(this, SkinHelper.getSkinColor(this, "color_toolbar_top"));
         getWindow().setNavigationBarColor(SkinHelper.getSkinColor(this, "color_toolbar_top"));
     }
@@ -881,5 +915,28 @@ public class BaseActivity extends LibBaseActivity {
         dialogVipCheck.show();
         // Called after show(), once the dialog is on screen.
         dialogVipCheck.showCancel(true);
+    }
+
+    /**
+     * What the share dialog acts on: the paths, whether they are document lists to expand, the PDF
+     * name and the list the word view opens.
+     */
+    public static class ShareHandler implements DialogShare.ShareActionListener {
+        public final BaseActivity activity;
+        public final List<String> paths;
+        public final boolean needCollect;
+        public final DialogShare dialog;
+        public final String pdfName;
+        public final String openListPath;
+
+        public ShareHandler(BaseActivity activity, List<String> paths, boolean needCollect,
+                            DialogShare dialog, String pdfName, String openListPath) {
+            this.activity = activity;
+            this.paths = paths;
+            this.needCollect = needCollect;
+            this.dialog = dialog;
+            this.pdfName = pdfName;
+            this.openListPath = openListPath;
+        }
     }
 }

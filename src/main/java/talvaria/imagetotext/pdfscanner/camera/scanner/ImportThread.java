@@ -1,6 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner;
 
-import scan.doc.app.main.home.util.ScanUtils;
+import app.scanner.util.FileUtils;
 import app.view.ProgressDialog;
 
 import com.obmeren.publicklib.model.PubBaseMainActivity;
@@ -31,7 +31,7 @@ public class ImportThread extends Thread {
 
     @Override
     public void run() {
-        ScanUtils.getTempImagePath("camera_file");
+        FileUtils.getTempImagePath("camera_file");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("type", 2);
@@ -41,23 +41,23 @@ public class ImportThread extends Thread {
             Iterator iterator = this.imagePaths.iterator();
             while (iterator.hasNext()) {
                 String sourcePath = (String) iterator.next();
-                String generateId = ScanUtils.generateId();
-                String imagePath = ScanUtils.getImagePath(generateId);
-                ScanUtils.copyFile(sourcePath, imagePath);
-                ScanUtils.compressFile(imagePath);
+                String generateId = FileUtils.generateId();
+                String imagePath = FileUtils.getImagePath(generateId);
+                FileUtils.copyFile(sourcePath, imagePath);
+                FileUtils.compressFile(imagePath);
                 imgArray.put(generateId);
                 this.activity.runOnUiThread(new ProgressRunnable(this));
             }
             jsonObject.put("img", imgArray);
             jsonObject.put("text", new JSONObject());
-            String createFileNameAlt = ScanUtils.createDateFileNameAlt();
-            String dataPath = ScanUtils.getDataPath(createFileNameAlt);
+            String createFileNameAlt = FileUtils.createDateFileNameAlt();
+            String dataPath = FileUtils.getDataPath(createFileNameAlt);
             // When doc_save_path is set, the document keeps the same file name but goes into that
             // folder, for example doc_save_path + "/" + name.
             if (MainActivity.getParams(PubBaseMainActivity.activity).get("doc_save_path")!= null) {
                 dataPath = (String) MainActivity.getParams(PubBaseMainActivity.activity).get("doc_save_path")+"/"+createFileNameAlt;
             }
-            ScanUtils.writeStringToFile(dataPath, jsonObject.toString());
+            FileUtils.writeStringToFile(dataPath, jsonObject.toString());
             MainActivity.getParams(PubBaseMainActivity.activity).put("open_list_path", dataPath);
             Map<String,Object> params = MainActivity.getParams(PubBaseMainActivity.activity);
             params.put("from_camera", 1);

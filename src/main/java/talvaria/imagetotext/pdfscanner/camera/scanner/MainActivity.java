@@ -2,19 +2,19 @@ package talvaria.imagetotext.pdfscanner.camera.scanner;
 
 import app.helper.AppUtils;
 
-import core.analytics.sdk.track.event.api.Analytics;
-import app.config.ConfigResponseHandler;
+import app.net.api.Analytics;
+import app.config.CameraController;
 import app.config.RemoteConfigParser;
 import app.cos.session.CloudSync;
 import app.cos.session.CosCredentialProvider;
 import app.cos.session.SyncTriggerHandler;
 import core.common.util.config.AppConfig;
 import app.vip.callback.DeviceUuidUtil;
-import core.guide.view.GuideController;
-import core.log.util.Logger;
+import app.guide.view.GuideController;
+import app.common.log.Logger;
 import app.util.text.TextBuilders;
 
-import event.bus.meta.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.scan.task.CameraGuideTask;
 import app.scan.task.HideViewRunnable;
@@ -25,11 +25,10 @@ import app.data.FlagConfig;
 import app.data.IntHolder;
 import app.dialog2.DismissClickListener;
 import app.statusbar.StatusBarUtil;
-import scan.doc.app.main.home.statusbar.SystemBarCompat;
-import scan.doc.app.main.home.util.BitmapUtils;
+import app.scanner.util.BitmapUtils;
 import app.scanner.util.ImageDocumentUtils;
-import scan.doc.app.main.home.util.PrefsManager;
-import scan.doc.app.main.home.util.ScanUtils;
+import app.scanner.util.AppUtils2;
+import app.scanner.util.FileUtils;
 import app.scanner.util.ScannerEndpoints;
 import app.scanner.util.SkinHelper;
 import app.scanner.util.StringResponseListener;
@@ -175,7 +174,7 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
         super.onCreate(savedInstanceState);
         // Runs before setContentView, so the layout is inflated after the theme has been chosen.
         themeName = SettingStore.getInstance(this).getThemeColor();
-        ScanUtils.applyTheme(themeName, this);
+        FileUtils.applyTheme(themeName, this);
 
         uiVersion = AppUtils.getChannelName(this);
 
@@ -209,7 +208,7 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
                 pojo.put("reportTime", System.currentTimeMillis());
                 String json = pojo.toString();
                 Logger.log("日志上报：" + json);
-                ScanUtils.postJson(this, ScannerEndpoints.reportUrl, json, listener);
+                FileUtils.postJson(this, ScannerEndpoints.reportUrl, json, listener);
             } catch (Throwable e) {
 
             }
@@ -236,7 +235,7 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
         };
         String key = RemoteConfigParser.apiKey;
         try {
-            ScanUtils.requestUrl(AppConfig.footerText, new ConfigResponseHandler(listener));
+            FileUtils.requestUrl(AppConfig.footerText, new CameraController(listener));
         } catch (Throwable e) {
             // If requestUrl throws before any response, the listener is called directly with nulls
             // so the auto-login check still happens.
@@ -399,9 +398,9 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
         // stored incremented before the check, so the dialog appears when the value read is 3, 6,
         // 9 and so on: the first launch reads 1 and writes 2, and the third reads 3 and shows the
         // dialog.
-        if(!PrefsManager.getInstance(PubBaseApplication.instance).preferences.getBoolean("review_finish",false)){
-            int reviewCount = PrefsManager.getInstance(PubBaseApplication.instance).preferences.getInt("review_count",1);
-            PrefsManager.getInstance(PubBaseApplication.instance).preferences.edit().putInt("review_count",reviewCount+1).apply();
+        if(!AppUtils2.getInstance(PubBaseApplication.instance).preferences.getBoolean("review_finish",false)){
+            int reviewCount = AppUtils2.getInstance(PubBaseApplication.instance).preferences.getInt("review_count",1);
+            AppUtils2.getInstance(PubBaseApplication.instance).preferences.edit().putInt("review_count",reviewCount+1).apply();
             if(reviewCount%3==0){
                 String dialogTitle = getString(com.yalantis.ucrop.R.string.star_title);
                 String dialogContent = getString(com.yalantis.ucrop.R.string.star_message);
@@ -490,7 +489,7 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
             System.out.println("RCV SHARE type:" + type);
             Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             System.out.println("RCV SHARE uri:" + uri.toString());
-            File file = ScanUtils.uriToFile(uri, PubBaseMainActivity.activity);
+            File file = FileUtils.uriToFile(uri, PubBaseMainActivity.activity);
             if(type.startsWith("image/")){
                 if (file != null) {
                     ArrayList<String> images = new ArrayList<String>();
@@ -510,7 +509,7 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
             if(type.startsWith("image/")){
                 ArrayList<String> images = new ArrayList<String>();
                 for(Uri uri:uris){
-                    File file = ScanUtils.uriToFile(uri, PubBaseMainActivity.activity);
+                    File file = FileUtils.uriToFile(uri, PubBaseMainActivity.activity);
                     if(file!= null) {
                         images.add(file.getPath());
                     }
@@ -526,7 +525,7 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
             Uri uri = intent.getData();
             System.out.println("RCV OPEN uri:" + uri.toString());
             if(type.startsWith("image/")){
-                File file = ScanUtils.uriToFile(uri, PubBaseMainActivity.activity);
+                File file = FileUtils.uriToFile(uri, PubBaseMainActivity.activity);
                 if(file != null){
                     ArrayList<String> images = new ArrayList<String>();
                     images.add(file.getPath());
@@ -534,7 +533,7 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
                 }
             }else{
                 // 打开pdf
-                File file = ScanUtils.uriToFile(uri, PubBaseMainActivity.activity);
+                File file = FileUtils.uriToFile(uri, PubBaseMainActivity.activity);
                 if(file != null){
                     System.out.println("RCV - file path:" + file.getPath());
                     openPdf(file.getPath());
@@ -589,25 +588,25 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
 
                     boolean isCreate = MainActivity.keepActivity;
 
-                    String save = ScanUtils.getDataPath(ScanUtils.createDateFileNameAlt());
+                    String save = FileUtils.getDataPath(FileUtils.createDateFileNameAlt());
 
                     JSONObject pageList = new JSONObject();
                     try {
                         pageList.put("type", 2);
                         JSONArray imgArray = new JSONArray();
                         for (Bitmap bitmap : bitmaps) {
-                            String id = ScanUtils.generateId();
-                            ScanUtils.saveBitmapAsJpeg(bitmap, ScanUtils.getImagePath(id));
+                            String id = FileUtils.generateId();
+                            FileUtils.saveBitmapAsJpeg(bitmap, FileUtils.getImagePath(id));
                             imgArray.put(id);
                         }
                         pageList.put("img", imgArray);
                         pageList.put("text", new JSONObject());
-                        ScanUtils.writeStringToFile(save, pageList.toString());
+                        FileUtils.writeStringToFile(save, pageList.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    System.out.println("RCV OPEN data:" + ScanUtils.readFileText(save));
+                    System.out.println("RCV OPEN data:" + FileUtils.readFileText(save));
                     MainActivity.getParams(PubBaseMainActivity.activity).put("open_list_path", save);
 
                     runOnUiThread(new Runnable() {
@@ -729,13 +728,13 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
         StatusBarUtil.resetContentMargin(this.getWindow());
         if (channel.equals("v3") && tab==0){
             StatusBarUtil.setTranslucentStatus(this.getWindow(),true);
-            SystemBarCompat.IMPL.setLightBars(this.getWindow(), false);
+            StatusBarUtil.setLightMode(this.getWindow(), false);
             StatusBarUtil.setStatusBarColor( MainActivity.this,
                     this.getResources().getColor(com.yalantis.ucrop.R.color.colorPrimary));
             this.getWindow().setNavigationBarColor(this.getResources().getColor(com.yalantis.ucrop.R.color.colorPrimary));
         } else {
             StatusBarUtil.setTranslucentStatus(this.getWindow(),false);
-            SystemBarCompat.IMPL.setLightBars(this.getWindow(), false);
+            StatusBarUtil.setLightMode(this.getWindow(), false);
             StatusBarUtil.setStatusBarColor( MainActivity.this, SkinHelper.getSkinColor(this, "color_background"));
             this.getWindow().setNavigationBarColor(SkinHelper.getSkinColor(this, "color_background"));
         }
@@ -785,13 +784,13 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
     @Override
     public void onPermissionsGranted(final int requestCode, List<String> perms) {
         // Posted for every request code before the per-code handling.
-        AppUtils.postEvent(new FlagConfig(true));
+        AppUtils.registerEventBus(new FlagConfig(true));
         // Each branch re-checks its full permission set, because EasyPermissions also calls this
         // when only part of a request was granted. Codes: 2 resumes the pending camera, 3 opens
         // image selection, 13 imports a PDF, 4 and 5 resume AppsActivity, and 8 reloads the
         // document list.
         if (requestCode == 2) {
-            TextBuilders.logValue("requestCode = ", requestCode);
+            TextBuilders.logInfoConcat("requestCode = ", requestCode);
             String[] permissions = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA};
@@ -802,7 +801,7 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
                 }
                 DocListActivity docListActivity = DocListActivity.activeInstance;
                 if (docListActivity != null){
-                    docListActivity.runPendingCamera(docListActivity.pendingType, docListActivity.pendingPintu);
+                    docListActivity.openCameraWithType(docListActivity.pendingType, docListActivity.pendingPintu);
                 }
                 HomeV3Activity homeV3Activity = HomeV3Activity.instance;
                 if (homeV3Activity != null){
@@ -810,7 +809,7 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
                 }
             }
         } else if (requestCode == 3) {
-            TextBuilders.logValue("requestCode = ", requestCode);
+            TextBuilders.logInfoConcat("requestCode = ", requestCode);
             String[] permissions = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (EasyPermissions.hasPermissions(PubBaseMainActivity.activity, permissions)){
@@ -820,11 +819,11 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
                 }
                 DocListActivity docListActivity = DocListActivity.activeInstance;
                 if (docListActivity != null){
-                    docListActivity.openImageSelect();
+                    docListActivity.openImageSelector();
                 }
             }
         }else if (requestCode == 13) {
-            TextBuilders.logValue("requestCode = ", requestCode);
+            TextBuilders.logInfoConcat("requestCode = ", requestCode);
             String[] permissions = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (EasyPermissions.hasPermissions(PubBaseMainActivity.activity, permissions)){
@@ -845,7 +844,7 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
                 }
             }
         }else if (requestCode == 4) {
-            TextBuilders.logValue("requestCode = ", requestCode);
+            TextBuilders.logInfoConcat("requestCode = ", requestCode);
             String[] permissions = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA};
@@ -856,7 +855,7 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
                 }
             }
         }else if (requestCode == 5) {
-            TextBuilders.logValue("requestCode = ", requestCode);
+            TextBuilders.logInfoConcat("requestCode = ", requestCode);
             String[] permissions = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (EasyPermissions.hasPermissions(PubBaseMainActivity.activity, permissions)){
@@ -871,7 +870,7 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
             if (EasyPermissions.hasPermissions(PubBaseMainActivity.activity, permissions)){
                 DocListActivity docListActivity = DocListActivity.activeInstance;
                 if (docListActivity != null){
-                    docListActivity.reloadDocList();
+                    docListActivity.loadPdfList();
                 }
             }
         }
@@ -893,19 +892,19 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
 
     @Override
     public void onPermissionsDenied(final int requestCode, List<String> perms) {
-        TextBuilders.logValue("requestCode = ", requestCode);
+        TextBuilders.logInfoConcat("requestCode = ", requestCode);
         // At most one toast is shown. The entries are checked in list order, and the first camera
         // or storage match wins.
         if (perms != null && perms.size() > 0){
             for (String permission : perms) {
                 if (Manifest.permission.CAMERA.equals(permission)) {
                     // 相机权限被拒绝
-                    ScanUtils.showToastIfNotEmpty(this, "相机权限被拒绝，应用将无法拍照");
+                    FileUtils.showToastIfNotEmpty(this, "相机权限被拒绝，应用将无法拍照");
                     break;
                 }
                 if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
                     // 存储权限被拒绝
-                    ScanUtils.showToastIfNotEmpty(this, "存储权限被拒绝");
+                    FileUtils.showToastIfNotEmpty(this, "存储权限被拒绝");
                     break;
                 }
             }
@@ -1089,7 +1088,7 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
     /**
      * POSTING runs this on whichever thread posted the event.
      */
-    @EventHandler(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onWx(final WxEvent wxEvent) {
         Logger.log(wxEvent.wxBean);
         LibAppOpenManager.skipNextStart = true;
@@ -1102,7 +1101,7 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
         new WxFileDownloader(MainActivity.this, files, images, progressDialog, wxEvent).start();
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPin(IntHolder intHolder) {
         // intHolder.value must be 0 to 3; the tab opens exactly as if it had been tapped.
         tabClickListener.onClick(tabViews[intHolder.value]);

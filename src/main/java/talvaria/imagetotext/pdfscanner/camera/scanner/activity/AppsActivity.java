@@ -4,7 +4,7 @@ import app.helper.AppUtils;
 
 import app.idphoto.PhotoExporter;
 
-import core.stats.sdk.event.log.report.Analytics;
+import app.net.api.Analytics;
 
 import core.common.util.config.AppConfig;
 

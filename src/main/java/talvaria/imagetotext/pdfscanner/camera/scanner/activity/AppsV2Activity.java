@@ -11,8 +11,8 @@ import app.doclist.actions.LoginCallback;
 
 import app.image.adapter.ToolAdapter;
 
-import feature.scan.ui.home.tools.util.ApiClient;
-import feature.scan.ui.home.tools.util.ToolHistory;
+import app.scanner.util.FileUtils;
+import app.scanner.util.ImageDocumentUtils;
 
 import app.data.FlagConfig;
 
@@ -48,7 +48,7 @@ public class AppsV2Activity extends BaseActivity {
 
     // Shows the recently used tools first, then the loaded tool list.
     public final void loadTools(){
-        List<ToolBean> recentTools = ToolHistory.getRecentTools(this);
+        List<ToolBean> recentTools = ImageDocumentUtils.getRecentTools(this);
         // The local list shadows the field and is rebuilt on every call.
         List<ToolBean> tools = new ArrayList<>();
         // When there is no history, no header item is added.
@@ -63,7 +63,7 @@ public class AppsV2Activity extends BaseActivity {
             return;
         }
         tools.addAll(this.tools);
-        adapter.setItems(tools);
+        adapter.setList(tools);
     }
 
     @Override
@@ -84,11 +84,11 @@ public class AppsV2Activity extends BaseActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 4);
         adapter = new ToolAdapter(new ArrayList<>());
         AppsSpanSizeLookup spanSizeLookup = new AppsSpanSizeLookup(this);
-        layoutManager.mSpanSizeLookup = spanSizeLookup;
+        layoutManager.setSpanSizeLookup(spanSizeLookup);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.itemClickListener = new AppItemClickListener(this);
-        ApiClient.requestUrl(AppConfig.pendingLabel, new AppListResponseListener(this));
+        adapter.setOnItemClickListener(new AppItemClickListener(this));
+        FileUtils.requestUrl(AppConfig.pendingLabel, new AppListResponseListener(this));
     }
 
     @Override

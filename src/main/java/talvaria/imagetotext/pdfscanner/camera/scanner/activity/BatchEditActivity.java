@@ -1,6 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import events.core.annotation.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.doclist.actions.BatchEditFinishHandler;
 import app.doclist.actions.BatchImageProcessor;
@@ -8,13 +8,13 @@ import app.doclist.actions.FilterModeListener;
 import app.doclist.actions.RenameDialogCallback;
 import app.data.TextHolder;
 import app.image.adapter.BatchEditAdapter;
-import docscan.app.base.shared.core.util.FileUtils;
-import docscan.app.base.shared.core.util.TaskManager;
+import app.scanner.util.FileUtils;
+import app.scanner.util.TaskTypeRegistry;
 import app.config.RemoteConfigKeys;
-import common.helper.AppUtils;
+import app.helper.AppUtils;
 import core.common.util.config.AppLimits;
 import core.common.util.config.AppConfig;
-import lib.log.core.Logger;
+import app.common.log.Logger;
 import lib.ui.widget.filter.popup.FilterPopupAdapter;
 
 import android.content.Context;
@@ -84,40 +84,17 @@ public class BatchEditActivity extends BaseActivity implements View.OnClickListe
         hiddenLoading();
         if (this.adapter == null) {
             this.adapter = new BatchEditAdapter(this.mActivity, imageList);
-            this.adapter.actionCallback = new BatchEditAdapter.ActionCallback() {
-                @Override
-                public void onActionCb() {
-                    // If select-all is on and an item has just been deselected, the select-all
-                    // flag and icon are cleared.
-                    if (allSelected && ((ArrayList<BatchImageBean>) adapter.getSelectedImages()).size() < adapter.getItemCount()) {
-                        allSelected = false;
-                        ((ImageView) findViewById(com.prilaria.cam.scanner.light.R.id.pm)).setImageResource(R.drawable.ic_check_radio);
-                    } else if (allSelected) {
-                        // With select-all on and every item still selected, the counter and icon
-                        // already match.
-                        return;
-                    }
-                    int selectedCount = ((ArrayList<BatchImageBean>) adapter.getSelectedImages()).size();
-                    // The "%t" placeholder in the string is replaced by the selected count, for
-                    // example "3".
-                    String text = getString(R.string.image_to_text_select)
-                            .replace("%t", "" + selectedCount);
-                    ((TextView) findViewById(com.prilaria.cam.scanner.light.R.id.a5u)).setText(text);
-                    ((ImageView) findViewById(com.prilaria.cam.scanner.light.R.id.pm)).setImageResource(
-                            adapter.getItemCount() == ((ArrayList<BatchImageBean>) adapter.getSelectedImages()).size()
-                                    ? R.drawable.ic_check_radio_se : R.drawable.ic_check_radio);
-                }
-            };
+            this.adapter.listener = new BatchEditActivityListener(this);
             // This value is read from the old layout manager before the grid manager replaces it,
             // then handed back to the recycler view afterwards.
             int position = 0;
             if (this.recyclerView.getLayoutManager() != null) {
-                position = ((LinearLayoutManager) this.recyclerView.getLayoutManager()).o000O00();
+                position = ((LinearLayoutManager) this.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
             }
             layoutManager = new GridLayoutManager(mActivity, spanCount, GridLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
 
-            this.recyclerView.o0OoOo0(position);
+            this.recyclerView.scrollToPosition(position);
             this.recyclerView.setAdapter(this.adapter);
             return;
         }
@@ -259,7 +236,7 @@ public class BatchEditActivity extends BaseActivity implements View.OnClickListe
             final String listPath = this.listPath;
             final File file = new File(listPath);
             DialogInputMore inputDialog = new DialogInputMore(this);
-            inputDialog.titleText = getString(R.string.text_rename);
+            inputDialog.title = getString(R.string.text_rename);
             // The hint depends on whether the path is a folder or a file. The current title is the
             // prefilled text.
             int inputId = file.isDirectory() ? R.string.input_hint_new_folder : R.string.input_hint_file_name;
@@ -404,12 +381,12 @@ public class BatchEditActivity extends BaseActivity implements View.OnClickListe
 
         getIntent().getBooleanExtra("isSj", false);
 
-        // Outside the Google Play channel, the ad is loaded at most maxItemsA times in total. The
+        // Outside the Google Play channel, the ad is loaded at most adCountChaImageOne times in total. The
         // counter in "user_settings" counts each load.
         if (!AppConfig.isGooglePlayChannel()) {
             SharedPreferences preferences = getSharedPreferences("user_settings", Context.MODE_PRIVATE);
             int adCount = preferences.getInt("AD_COUNT_CHA_IMAGE_ONE", 0);
-            if (adCount < AppLimits.maxItemsA) {
+            if (adCount < AppLimits.adCountChaImageOne) {
                 CN_initAndLoadNewChaAd(RemoteConfigKeys.batchItems, true);
                 AppUtils.putPrefInt(this, "AD_COUNT_CHA_IMAGE_ONE", adCount + 1);
             }
@@ -440,11 +417,45 @@ public class BatchEditActivity extends BaseActivity implements View.OnClickListe
     /**
      * This runs on the main thread. The adapter must already exist when an event arrives.
      */
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTaskChange(TextHolder task) {
         Logger.log("onTaskChange: " + task.value);
         BatchEditAdapter adapter = this.adapter;
-        adapter.tasks = TaskManager.INSTANCE.tasks;
+        adapter.tasks = TaskTypeRegistry.INSTANCE.tasks;
         loadImageList();
+    }
+
+    /**
+     * Called after a row's selection changes: keeps the select-all icon and the selected count in
+     * step.
+     */
+    public static class BatchEditActivityListener implements BatchEditAdapter.ActionCallback {
+        public final BatchEditActivity activity;
+
+        public BatchEditActivityListener(BatchEditActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onActionCb() {
+            // If select-all is on and an item has just been deselected, the select-all
+            // flag and icon are cleared.
+            if (activity.allSelected && ((ArrayList<BatchImageBean>) activity.adapter.getSelectedImages()).size() < activity.adapter.getItemCount()) {
+                activity.allSelected = false;
+                ((ImageView) activity.findViewById(com.prilaria.cam.scanner.light.R.id.pm)).setImageResource(R.drawable.ic_check_radio);
+            } else if (activity.allSelected) {
+                // With select-all on and every item still selected, the counter and icon
+                // already match.
+                return;
+            }
+            int selectedCount = ((ArrayList<BatchImageBean>) activity.adapter.getSelectedImages()).size();
+            // The "%t" placeholder in the string is replaced by the selected count, for
+            // example "3".
+            String text = activity.getString(R.string.image_to_text_select)
+                    .replace("%t", "" + selectedCount);
+            ((TextView) activity.findViewById(com.prilaria.cam.scanner.light.R.id.a5u)).setText(text);
+            ((ImageView) activity.findViewById(com.prilaria.cam.scanner.light.R.id.pm)).setImageResource(
+                    activity.adapter.getItemCount() == ((ArrayList<BatchImageBean>) activity.adapter.getSelectedImages()).size()
+                            ? R.drawable.ic_check_radio_se : R.drawable.ic_check_radio);
+        }
     }
 }

@@ -1,6 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import common.helper.AppUtils;
+import app.helper.AppUtils;
 
 import android.view.View;
 
@@ -16,9 +16,9 @@ public class CameraActivity$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.checkBox.isChecked()) {
+        if (activity.autoCheckBox.isChecked()) {
             AppUtils.putPrefBoolean(activity, "sj_tx", true);
         }
-        activity.tipView.setVisibility(View.GONE);
+        activity.tipLayout1.setVisibility(View.GONE);
     }
 }

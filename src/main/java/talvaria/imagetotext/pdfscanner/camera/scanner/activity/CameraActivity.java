@@ -1,39 +1,39 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import OooO00o.OooO0oo.OooO00o.OooOOO0;
-import OooO00o.OooOo00.OooO00o.o000oOoO;
+import androidx.core.app.ActivityCompat;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import OooO00o.OooOo0o.o000OOo;
 
 import app.guide.adapter.ItemSpacingDecoration;
 import app.guide.adapter.TextListAdapter;
-import docscan.app.core.base.lib.camera.AutoCaptureHandler;
-import docscan.app.core.base.lib.camera.AutoCaptureThread;
+import app.doclist.actions.CameraPointsHandler;
+import app.doclist.actions.CropScanThread;
 import app.doclist.actions.CameraInitCallback;
-import app.doclist.actions.CameraListHandler;
+import app.doclist.actions.ToolListHandler;
 import app.doclist.actions.CameraSizeSelectListener;
 import app.doclist.actions.CameraTabSelectListener;
 import app.doclist.actions.CameraTextureListener;
-import docscan.app.core.base.lib.camera.ClipResultRunnable;
-import docscan.app.core.base.lib.camera.FlyAnimationListener;
-import docscan.app.core.base.lib.camera.ImportBitmapRunnable;
-import docscan.app.core.base.lib.camera.ImportProgressRunnable;
+import app.doclist.actions.SaveAndOpenListRunnable;
+import app.doclist.actions.FlyAnimationListener;
+import app.doclist.actions.ProgressBitmapRunnable;
+import app.doclist.actions.ProgressRunnable;
 import app.doclist.actions.LoadFormatDataThread;
 import app.doclist.actions.PhotoSelectCallback;
-import app.doclist.actions.PreviewSizeListener2;
+import app.doclist.actions.CameraPreviewResizeListener;
 import app.doclist.actions.RotateOptionListener;
 import app.statusbar.StatusBarUtil;
 import app.scanner.util.AppUtils2;
-import docscan.app.core.base.lib.util.BitmapUtils;
-import docscan.app.core.base.lib.util.CameraController;
-import docscan.app.core.base.lib.util.FileUtils;
+import app.scanner.util.BitmapUtils;
+import app.scanner.util.CameraController;
+import app.scanner.util.FileUtils;
 import app.scanner.util.GlideImageLoader;
-import docscan.app.core.base.lib.util.SettingConfig.SettingStore;
+import app.ui.store.SettingStore;
 import app.scanner.util.SkinHelper;
 import app.view.PointAnimationTask;
 import app.view.ProgressDialog;
 
-import ext.logging.core.Logger;
-import ext.stats.report.event.track.api.Analytics;
+import app.common.log.Logger;
+import app.net.api.Analytics;
 
 import android.Manifest;
 import android.app.Activity;
@@ -113,7 +113,7 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
      */
     public static final int DEFAULT_CODE;
     public CameraController cameraController;
-    public o000oOoO snapHelper;
+    public LinearSnapHelper snapHelper;
     public CenterLayoutManager typeLayoutManager;
     public AutoFitTextureView textureView;
     public ScannerImagePointView pointView;
@@ -323,10 +323,10 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
                 // ticks from starting a second thread while it stays set.
                 if (!cameraOpened
                         && textureView.getSurfaceTexture() != null
-                        && OooO00o.OooO0oo.OooO0O0.OooO00o_2.OooO00o(CameraActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                        && androidx.core.content.ContextCompat.checkSelfPermission(CameraActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     cameraOpened = true;
-                    AutoCaptureHandler autoCaptureHandler = new AutoCaptureHandler(CameraActivity.this);
-                    new AutoCaptureThread(CameraActivity.this, autoCaptureHandler).start();
+                    CameraPointsHandler autoCaptureHandler = new CameraPointsHandler(CameraActivity.this);
+                    new CropScanThread(CameraActivity.this, autoCaptureHandler).start();
                 }
             }
         };
@@ -343,20 +343,20 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
 
         // 启动识别框的绘制定时器
         ScannerImagePointView view = pointView;
-        if (view.paintTimer != null) {
-            view.paintTimer.cancel();
-            view.paintTimer = null;
+        if (view.blinkTimer != null) {
+            view.blinkTimer.cancel();
+            view.blinkTimer = null;
         }
-        if (view.paintTask != null) {
-            view.paintTask.cancel();
-            view.paintTask = null;
+        if (view.blinkTask != null) {
+            view.blinkTask.cancel();
+            view.blinkTask = null;
         }
-        view.painting = true;
-        view.paintTask = new PointAnimationTask(view);
-        view.paintTimer = new Timer(true);
+        view.ready = true;
+        view.blinkTask = new PointAnimationTask(view);
+        view.blinkTimer = new Timer(true);
         // The frame overlay repaints every 40 ms, which is 25 frames per second, until
-        // stopAutoCapture clears painting.
-        view.paintTimer.schedule(view.paintTask, 40L, 40L);
+        // stopAutoCapture clears ready.
+        view.blinkTimer.schedule(view.blinkTask, 40L, 40L);
     }
 
     /**
@@ -373,15 +373,15 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
             mTimerTask = null;
         }
         ScannerImagePointView view = pointView;
-        if (view.paintTimer != null) {
-            view.paintTimer.cancel();
-            view.paintTimer = null;
+        if (view.blinkTimer != null) {
+            view.blinkTimer.cancel();
+            view.blinkTimer = null;
         }
-        if (view.paintTask != null) {
-            view.paintTask.cancel();
-            view.paintTask = null;
+        if (view.blinkTask != null) {
+            view.blinkTask.cancel();
+            view.blinkTask = null;
         }
-        view.painting = false;
+        view.ready = false;
     }
 
     public Timer mTimer;
@@ -392,8 +392,8 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
     public int availableHeight = 0;
 
     public final void openCameraIfPermitted() {
-        if (OooO00o.OooO0oo.OooO0O0.OooO00o_2.OooO00o(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            OooOOO0.OooO0OO(this, new String[]{Manifest.permission.CAMERA}, DEFAULT_CODE);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, DEFAULT_CODE);
             return;
         }
 
@@ -403,8 +403,8 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
             // current facing and size.
             cameraController.closeCamera();
 
-            if (OooO00o.OooO0oo.OooO0O0.OooO00o_2.OooO00o(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                OooOOO0.OooO0OO(this, new String[]{Manifest.permission.CAMERA}, DEFAULT_CODE);
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, DEFAULT_CODE);
                 return;
             }
 
@@ -436,8 +436,8 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
                 cameraController.minHeight = availableHeight;
             }
 
-            cameraController.setupCamera(useFrontCamera);
-            previewSizes = cameraController.getPreviewSizes();
+            cameraController.setUseFrontCamera(useFrontCamera);
+            previewSizes = cameraController.getPictureSizes();
 
             String isFirstKey = useFrontCamera ? "isfirst_initcam_front" : "isfirst_initcam";
             String sizeKey = useFrontCamera ? "camera_hd_front" : "camera_hd";
@@ -476,14 +476,14 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
                 // The short side of the preview size caps imported image width, e.g. 1920x1080
                 // gives 1080.
                 maxImageWidth = Math.min(size.getWidth(), size.getHeight());
-                cameraController.openCamera(textureView, cameraLayout,
+                cameraController.initCamera(textureView, cameraLayout,
                         helperWidth, helperHeight, helperTotalHeight,
                         size
                 );
 
-                // Facing is applied after openCamera, and both live inside the try, so a failure
+                // The camera opens with the facing after initCamera, and both live inside the try, so a failure
                 // in either is only logged.
-                cameraController.applyCameraFacing(useFrontCamera);
+                cameraController.openCamera(useFrontCamera);
             } catch (Throwable err) {
                 err.printStackTrace();
             }
@@ -626,8 +626,8 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
 
         typeRecycler = (RecyclerView) findViewById(com.prilaria.cam.scanner.light.R.id.a1r);
 
-        snapHelper = new o000oOoO();
-        snapHelper.OooO00o(typeRecycler);
+        snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(typeRecycler);
         typeRecycler.addItemDecoration(new ItemSpacingDecoration());
 
         typeLayoutManager = new CenterLayoutManager(this, RecyclerView.HORIZONTAL, false);
@@ -695,7 +695,7 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
         cameraController = new CameraController(this, false);
         cameraController.sizeProvider = new CameraInitCallback(this);
         textureView.setSurfaceTextureListener(new CameraTextureListener(this));
-        textureView.setOnLayoutChangeListener(new PreviewSizeListener2(this));
+        textureView.setOnLayoutChangeListener(new CameraPreviewResizeListener(this));
 
         try {
             int type = mFormat.getInt("type");
@@ -765,8 +765,8 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
         }
 
         // Format data loads on a background thread after the view setup. Results come back through
-        // CameraListHandler.
-        CameraListHandler cameraListHandler = new CameraListHandler(this);
+        // ToolListHandler.
+        ToolListHandler cameraListHandler = new ToolListHandler(this);
         LoadFormatDataThread loadFormatDataThread = new LoadFormatDataThread(this, cameraListHandler);
         loadFormatDataThread.start();
     }
@@ -1501,9 +1501,9 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
      */
     public final void selectTypeIndex(int index) {
         ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(50);
-        typeAdapter.selectedIndex = index;
+        typeAdapter.selectedPosition = index;
         typeAdapter.notifyDataSetChanged();
-        typeRecycler.o00Oo0(index);
+        typeRecycler.smoothScrollToPosition(index);
         typeIndex = index;
     }
 
@@ -1581,8 +1581,8 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
     @Override
     public void initBar() {
         StatusBarUtil.setStatusBarColor(this
-                , OooO00o.OooO0oo.OooO0O0.OooO00o_2.OooO0O0(CameraActivity.this, com.yalantis.ucrop.R.color.camera_bg_black));
-        getWindow().setNavigationBarColor(OooO00o.OooO0oo.OooO0O0.OooO00o_2.OooO0O0(this, com.yalantis.ucrop.R.color.camera_bg_black));
+                , androidx.core.content.ContextCompat.getColor(CameraActivity.this, com.yalantis.ucrop.R.color.camera_bg_black));
+        getWindow().setNavigationBarColor(androidx.core.content.ContextCompat.getColor(this, com.yalantis.ucrop.R.color.camera_bg_black));
     }
 
     @Override
@@ -1745,9 +1745,9 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
         } else if (v.getId() == com.prilaria.cam.scanner.light.R.id.gy) {
             // Request code 1 is not DEFAULT_CODE, so a grant from this prompt does not open the
             // album. The next tap does.
-            int permissionCheck = OooO00o.OooO0oo.OooO0O0.OooO00o_2.OooO00o(CameraActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(CameraActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                OooOOO0.OooO0OO(CameraActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(CameraActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else {
                 // Selection limit per type. Type 3 allows the remaining page slots and type 1
                 // allows 9 minus captures. Type 12 or 13 allows 1. Multi-shot allows 300 minus
@@ -1905,72 +1905,7 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
         }
         ProgressDialog progressDialog = new ProgressDialog();
         progressDialog.showDialog(activity);
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            public Void doInBackground(Void... voids) {
-                final int[] selectCount = {0};
-                // When the clip-size setting is not 1, and the call is not type 4, a signature or
-                // an external caller, photos are copied and compressed, then sent to the clip
-                // screen together.
-                if (SettingStore.getInstance(activity).getClipSize() != 1
-                        && cameraType != 4 && !mFormat.has("is_sign") && !fromExternal) {
-                    if (photos.size() > 0) {
-                        JSONArray array = new JSONArray();
-                        JSONObject json = new JSONObject();
-                        ArrayList<String> resultList = new ArrayList<String>();
-                        ArrayList<String> paths = new ArrayList<String>();
-                        for (Photo photo : photos
-                        ) {
-                            String id = FileUtils.generateId();
-                            String targetFile1 = FileUtils.getImagePath(id);
-                            FileUtils.copyFile(photo.path, targetFile1);
-                            FileUtils.compressFile(targetFile1);
-
-                            paths.add(targetFile1);
-                            resultList.add(id);
-                            array.put(id);
-
-                            runOnUiThread(new ImportProgressRunnable(this, selectCount));
-                        }
-                        progressDialog.dismissDialog();
-
-                        MainActivity.getParams(activity).put("image_clip_list", resultList);
-                        MainActivity.getParams(activity).put("image_clip_listner", clipListener);
-
-                        runOnUiThread(new ClipResultRunnable(this, json, array, paths));
-                    }
-                    return null;
-                }
-
-                for (Photo photo : photos
-                ) {
-                    String targetFile1 = FileUtils.getImagePath(FileUtils.generateId());
-                    FileUtils.copyFile(photo.path, targetFile1);
-                    Bitmap bitmap = BitmapFactory.decodeFile(targetFile1);
-                    // An undecodable file shows a toast and stops the remaining photos.
-                    if (bitmap == null) {
-                        FileUtils.showToastRes(mActivity, com.yalantis.ucrop.R.string.load_error);
-                        return null;
-                    }
-                    // Keeps the aspect ratio at maxImageWidth, e.g. 1080 for a 4000x3000 image
-                    // gives 810. Only wider images are scaled.
-                    int testHeight = (int) ((float) maxImageWidth / bitmap.getWidth() * bitmap.getHeight());
-                    if (bitmap.getWidth() > maxImageWidth) {
-                        bitmap = FileUtils.scaleBitmap(bitmap, maxImageWidth, testHeight);
-                    }
-
-                    activity.runOnUiThread(new ImportBitmapRunnable(this, selectCount, bitmap));
-                }
-                progressDialog.dismissDialog();
-                return null;
-            }
-
-            @Override
-            public void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
-                progressDialog.dismissDialog();
-            }
-        }.execute();
+        new CameraCaptureTask(this, activity, photos, filter, isCrop, progressDialog).execute();
     }
 
     /**
@@ -1996,6 +1931,102 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
     public void cameraSwitchClick(View view) {
         useFrontCamera = !useFrontCamera;
         openCameraIfPermitted();
+    }
+
+    /**
+     * Imports picked photos off the UI thread. When the clip-size setting is not 1, and the call is
+     * not type 4, a signature or an external caller, photos are copied and compressed, then sent
+     * to the clip screen together; otherwise each is scaled and taken like a capture.
+     */
+    public static class CameraCaptureTask extends AsyncTask<Void, Void, Void> {
+        public interface ProgressCallback {
+            void onProgress(int done, int total);
+        }
+
+        public final CameraActivity cameraActivity;
+        public final Activity context;
+        public final ArrayList<Photo> photos;
+        /**
+         * Filter and crop choice of the picker, given to the batch tasks.
+         */
+        public final int type;
+        public final boolean flag;
+        public final ProgressCallback callback;
+        public final ProgressDialog progressDialog;
+
+        public CameraCaptureTask(CameraActivity cameraActivity, Activity context, ArrayList<Photo> photos,
+                                 int type, boolean flag, ProgressDialog progressDialog) {
+            this.cameraActivity = cameraActivity;
+            this.context = context;
+            this.photos = photos;
+            this.type = type;
+            this.flag = flag;
+            this.progressDialog = progressDialog;
+            this.callback = progressDialog::updateProgress;
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            final int[] selectCount = {0};
+            CameraActivity activity = cameraActivity;
+            if (SettingStore.getInstance(context).getClipSize() != 1
+                    && activity.cameraType != 4 && !activity.mFormat.has("is_sign") && !activity.fromExternal) {
+                if (photos.size() > 0) {
+                    JSONArray array = new JSONArray();
+                    JSONObject json = new JSONObject();
+                    ArrayList<String> resultList = new ArrayList<String>();
+                    ArrayList<String> paths = new ArrayList<String>();
+                    for (Photo photo : photos
+                    ) {
+                        String id = FileUtils.generateId();
+                        String targetFile1 = FileUtils.getImagePath(id);
+                        FileUtils.copyFile(photo.path, targetFile1);
+                        FileUtils.compressFile(targetFile1);
+
+                        paths.add(targetFile1);
+                        resultList.add(id);
+                        array.put(id);
+
+                        activity.runOnUiThread(new ProgressRunnable(this, selectCount));
+                    }
+                    progressDialog.dismissDialog();
+
+                    MainActivity.getParams(context).put("image_clip_list", resultList);
+                    MainActivity.getParams(context).put("image_clip_listner", activity.clipListener);
+
+                    activity.runOnUiThread(new SaveAndOpenListRunnable(this, json, array, paths));
+                }
+                return null;
+            }
+
+            for (Photo photo : photos
+            ) {
+                String targetFile1 = FileUtils.getImagePath(FileUtils.generateId());
+                FileUtils.copyFile(photo.path, targetFile1);
+                Bitmap bitmap = BitmapFactory.decodeFile(targetFile1);
+                // An undecodable file shows a toast and stops the remaining photos.
+                if (bitmap == null) {
+                    FileUtils.showToastRes(activity.mActivity, com.yalantis.ucrop.R.string.load_error);
+                    return null;
+                }
+                // Keeps the aspect ratio at maxImageWidth, e.g. 1080 for a 4000x3000 image
+                // gives 810. Only wider images are scaled.
+                int testHeight = (int) ((float) activity.maxImageWidth / bitmap.getWidth() * bitmap.getHeight());
+                if (bitmap.getWidth() > activity.maxImageWidth) {
+                    bitmap = FileUtils.scaleBitmap(bitmap, activity.maxImageWidth, testHeight);
+                }
+
+                context.runOnUiThread(new ProgressBitmapRunnable(this, selectCount, bitmap));
+            }
+            progressDialog.dismissDialog();
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            progressDialog.dismissDialog();
+        }
     }
 
     // 类型列表下标对应的拍摄类型

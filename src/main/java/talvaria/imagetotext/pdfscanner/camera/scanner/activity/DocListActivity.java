@@ -26,8 +26,8 @@ import app.data.IntHolder;
 import app.event.BackWechatWaitIntEvent;
 import app.cos.session.CloudSync;
 import core.common.util.config.AppConfig;
-import app.stats.Analytics;
-import app.log.Logger;
+import app.net.api.Analytics;
+import app.common.log.Logger;
 
 import android.Manifest;
 import android.content.Context;
@@ -101,6 +101,10 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
     public int pendingPintu = -1;
     public int pendingIndex = -1;
     public List<String> pendingPaths;
+    /**
+     * Documents opened from this list, counted for the interstitial.
+     */
+    public int openCount;
     public static DocListActivity activeInstance;
 
     //更多点击监听
@@ -175,13 +179,16 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
         docListView = new DocListReloadListView(this);
         View hview = SkinHelper.inflateSkinned(this, com.prilaria.cam.scanner.light.R.layout.ej, null);
         docListView.addHeaderView(hview);
-        docListView.headerView = hview;
+        docListView.headerPlaceholder = hview;
         docListView.setMoreClickListner(moreClickListener);
         docListView.showNodata = true;
         // Redraws once so the empty-state flag set above takes effect before any data loads.
         docListView.adapter.notifyDataSetChanged();
         docListView.singleItemPlaceholder = true;
         docListView.setOnEmptyClickListener(new DocListReloadListView.OnEmptyClickListener() {
+            @Override
+            public void onClick() {
+            }
         });
         docListView.setonRefreshListener(new ReloadListView.RefreshListener() {
 
@@ -336,13 +343,13 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
         List<DocListHeadBean> list = DocListHeadBean.getDefaultData();
         DocListHeadAdapter docListHeadAdapter = new DocListHeadAdapter(list);
         rvHead.setAdapter(docListHeadAdapter);
-        docListHeadAdapter.OooO0oo = new OooO0o0.OooO0o0.OooO00o.OooO00o.OooO00o.OooO0O0.OooO00o_2() {
+        docListHeadAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void OooO00o(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Maps each head entry to a camera type: 0 gives 2, 1 gives 1, 2 gives 3, 3 gives
                 // 4, 4 gives 11, 7 gives 8 and 8 gives 13. Entries 5, 6 and 9 open other screens
                 // instead.
-                switch (((DocListHeadBean) docListHeadAdapter.OooO00o.get(position)).index) {
+                switch (((DocListHeadBean) docListHeadAdapter.getData().get(position)).index) {
                     case 0:
                         Analytics.logEvent("HOME_Custom_normal");
                         openCameraWithType(2, 0);
@@ -388,7 +395,7 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
                         break;
                 }
             }
-        };
+        });
 
         AppUtils.registerEventBusIfNeeded(this);
     }
@@ -425,7 +432,7 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
 
     public void setSkin() {
         super.setSkin();
-        SkinHelper.applySkin(this, docListView.headerView);
+        SkinHelper.applySkin(this, docListView.headerPlaceholder);
     }
 
     /**
@@ -1113,7 +1120,7 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
             if (type == 2) {
                 act.exportFolderToPdf(files);
             } else if (type == 1) {
-                act.pdfPathList = files;
+                act.pdfTempPathList = files;
                 act.zipAndShare(null);
             } else if (type == 3) {
                 String dataPath = act.currentPath;

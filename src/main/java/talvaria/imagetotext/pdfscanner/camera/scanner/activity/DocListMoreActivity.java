@@ -1,6 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import eventbus.api.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.helper.AppUtils;
 
@@ -18,7 +18,7 @@ import app.doclist.actions.PositionListener;
 import app.doclist.actions.ReloadListHandler;
 
 import app.scanner.util.FileSortComparator;
-import docscan.core.shared.feature.common.util.FileUtils;
+import app.scanner.util.FileUtils;
 
 import app.dialog.ImageListDialog;
 import app.dialog.PopupListDialog;
@@ -27,9 +27,9 @@ import app.data.JsonBatch;
 
 import app.util.text.TextBuilders;
 
-import lib.json.core.JsonHelper;
+import com.google.gson.Gson;
 
-import lib.json.core.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import core.common.util.config.AppConfig;
 
@@ -197,7 +197,7 @@ public class DocListMoreActivity extends BaseActivity implements View.OnClickLis
             if (checkedLen == 2) {
                 activity.exportFolderToPdf(pdfPathList);
             } else if (checkedLen == 1) {
-                activity.sharePathList = pdfPathList;
+                activity.pdfTempPathList = pdfPathList;
                 activity.zipAndShare(null);
             } else if (checkedLen == 3) {
                 activity.sharePdfFiles(pdfPathList, activity.folderPath);
@@ -290,7 +290,7 @@ public class DocListMoreActivity extends BaseActivity implements View.OnClickLis
         docListView.adapter.notifyDataSetChanged();
         // Loaded items arrive unsorted, so the saved order is applied on every reload.
         sortList(getSharedPreferences("user_settings", 0).getInt("last_order", 0));
-        docListView.onRefreshComplete();
+        docListView.refreshComplete();
     }
 
     /**
@@ -313,7 +313,7 @@ public class DocListMoreActivity extends BaseActivity implements View.OnClickLis
         }
         FileSortComparator comparator = new FileSortComparator();
         comparator.order = order;
-        comparator.sortType = field;
+        comparator.sortField = field;
         Collections.sort(docListView.items, comparator);
         docListView.adapter.notifyDataSetChanged();
     }
@@ -447,7 +447,7 @@ public class DocListMoreActivity extends BaseActivity implements View.OnClickLis
         if (requestCode == 500 && resultCode == -1) {
             String str = data.getStringExtra("data");
             if (str != null) {
-                List<JSONObject> arrayList = new JsonHelper().fromJson(str, new TypeToken<List<JSONObject>>() {
+                List<JSONObject> arrayList = new Gson().fromJson(str, new TypeToken<List<JSONObject>>() {
 
                 }.getType());
                 // Select mode is left before the merge popup appears, so the list is back to
@@ -579,7 +579,7 @@ public class DocListMoreActivity extends BaseActivity implements View.OnClickLis
             }
             // Selected files are sent as JSON under "data". The result comes back in
             // onActivityResult with code 500.
-            intent.putExtra("data", new JsonHelper().toJson(arrayList));
+            intent.putExtra("data", new Gson().toJson(arrayList));
             intent.putExtra("type", 2);
             startActivityForResult(intent, 500);
         }

@@ -1,10 +1,10 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import common.helper.AppUtils;
+import app.helper.AppUtils;
 
 import app.doclist.actions.MoveFolderConfirmListener;
 import app.doclist.actions.MovePasswordListener;
-import docscan.app.base.shared.core.util.FileUtils;
+import app.scanner.util.FileUtils;
 
 import app.cos.session.CloudSync;
 
@@ -63,8 +63,8 @@ public class DocListMoveActivity extends BaseActivity implements View.OnClickLis
         String finalPasswordText = passwordText;
         if (!password.equals("")) {
             DialogInputMore dialogInputMore = new DialogInputMore(activity);
-            dialogInputMore.titleText = activity.getString(R.string.input_title_password_confirm);
-            dialogInputMore.messageText = activity.getString(R.string.input_content_password_confirm).replace("%t", finalPasswordText);
+            dialogInputMore.title = activity.getString(R.string.input_title_password_confirm);
+            dialogInputMore.message = activity.getString(R.string.input_content_password_confirm).replace("%t", finalPasswordText);
             dialogInputMore.addInput(activity.getString(R.string.input_hint_password_confirm), "", 128);
             // The listener receives the stored password and the path, so entering the folder
             // happens there once the password is confirmed.
@@ -122,7 +122,7 @@ public class DocListMoveActivity extends BaseActivity implements View.OnClickLis
         }
         if (view.getId() == com.prilaria.cam.scanner.light.R.id.ey) {
             DialogInputMore dialogInputMore = new DialogInputMore(this);
-            dialogInputMore.titleText = getString(R.string.input_title_new_folder);
+            dialogInputMore.title = getString(R.string.input_title_new_folder);
             dialogInputMore.addInput(getString(R.string.input_hint_new_folder), "", 0);
             dialogInputMore.listener = new MoveFolderConfirmListener(this,dialogInputMore);
             dialogInputMore.show();

@@ -31,7 +31,7 @@ import app.data.FlagConfig;
 import app.util.text.TextBuilders;
 import app.cos.session.CloudSync;
 import core.common.util.config.AppConfig;
-import app.analytics.Analytics;
+import app.net.api.Analytics;
 
 import android.Manifest;
 import android.content.Intent;
@@ -119,7 +119,7 @@ public class DocListV2Activity extends BaseActivity implements View.OnClickListe
                     tagPath = null;
                 }
                 ImageListDialog imageListDialog = new ImageListDialog(PubBaseMainActivity.activity, tag);
-                imageListDialog.listener = new DocListMenuListener(DocListV2Activity.this, tagPath);
+                imageListDialog.itemClickListener = new DocListMenuListener(DocListV2Activity.this, tagPath);
                 imageListDialog.show();
             } catch (Throwable e) {
             }
@@ -154,7 +154,7 @@ public class DocListV2Activity extends BaseActivity implements View.OnClickListe
         dataArr.add(activity.getString(hasPassword ? R.string.str_unlock : R.string.text_lock));
         Point p = FileUtils.getViewCenter(v);
         PopupListDialog popupListDialog = new PopupListDialog(PubBaseMainActivity.activity, dataArr, -1, p.x, p.y);
-        popupListDialog.listener = new DocListMenuListener2(activity, path, isSystem);
+        popupListDialog.itemClickListener = new DocListMenuListener2(activity, path, isSystem);
         popupListDialog.show();
     }
 
@@ -360,7 +360,7 @@ public class DocListV2Activity extends BaseActivity implements View.OnClickListe
 
         HomeFunctionAdapter homeFunctionAdapter = new HomeFunctionAdapter(HomeFunctionBean.getData());
         functionList.setAdapter(homeFunctionAdapter);
-        homeFunctionAdapter.onItemClickListener = new DocListMenuClickListener(this, homeFunctionAdapter);
+        homeFunctionAdapter.setOnItemClickListener(new DocListMenuClickListener(this, homeFunctionAdapter));
 
         docListView.addHeaderView(header);
         docListView.headerPlaceholder = header;
@@ -487,7 +487,7 @@ public class DocListV2Activity extends BaseActivity implements View.OnClickListe
                     } else {
                         PdfListHandler pdfListHandler = new PdfListHandler(DocListV2Activity.this);
                         pdfListView.items.clear();
-                        pdfListView.loading = true;
+                        pdfListView.isLoading = true;
                         pdfListView.adapter.notifyDataSetChanged();
                         new PdfScanThread(DocListV2Activity.this, pdfListHandler).start();
                     }
@@ -616,7 +616,7 @@ public class DocListV2Activity extends BaseActivity implements View.OnClickListe
             dataArr.add(getString(R.string.image_to_text_select_one));
             Point p = FileUtils.getViewCenter(v);
             PopupListDialog popupListDialog = new PopupListDialog(PubBaseMainActivity.activity, dataArr, -1, p.x, p.y);
-            popupListDialog.listener = new DocListV2ActionListener(DocListV2Activity.this);
+            popupListDialog.itemClickListener = new DocListV2ActionListener(DocListV2Activity.this);
             popupListDialog.show();
         }
         if (v.getId() == com.prilaria.cam.scanner.light.R.id.e7) {
@@ -647,7 +647,7 @@ public class DocListV2Activity extends BaseActivity implements View.OnClickListe
             DialogInputMore customDialog = new DialogInputMore(PubBaseMainActivity.activity);
             customDialog.title = getString(R.string.input_title_new_folder);
             customDialog.addInput(getString(R.string.input_hint_new_folder), "", 0);
-            customDialog.onConfirmListener = new NewFolderInputListener(DocListV2Activity.this, customDialog);
+            customDialog.listener = new NewFolderInputListener(DocListV2Activity.this, customDialog);
             customDialog.show();
         }
         if (v.getId() == com.prilaria.cam.scanner.light.R.id.ew) {
@@ -661,7 +661,7 @@ public class DocListV2Activity extends BaseActivity implements View.OnClickListe
             int order = ListStore.getInstance(this).store.preferences.getInt("last_order", 0);
             Point p = FileUtils.getViewCenter(findViewById(com.prilaria.cam.scanner.light.R.id.ew));
             PopupListDialog popupListDialog = new PopupListDialog(PubBaseMainActivity.activity, dataArr, order, p.x, p.y);
-            popupListDialog.listener = new V2MenuClickListener(this);
+            popupListDialog.itemClickListener = new V2MenuClickListener(this);
             popupListDialog.show();
         }
         if (v.getId() == com.prilaria.cam.scanner.light.R.id.e8) {
@@ -690,6 +690,10 @@ public class DocListV2Activity extends BaseActivity implements View.OnClickListe
     }
 
     public List<String> pendingPaths;
+    /**
+     * Documents opened from this list, counted for the interstitial.
+     */
+    public int pendingSortFlag;
 
     /**
      * Outside select mode the result always has exactly one element, currentPath, which may be
@@ -822,7 +826,7 @@ public class DocListV2Activity extends BaseActivity implements View.OnClickListe
             customDialog.title = getString(R.string.input_title_password_confirm);
             customDialog.message = getString(R.string.input_content_password_confirm).replace("%t", FileUtils.getFileName(path));
             customDialog.addInput(getString(R.string.input_hint_password_confirm), "", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            customDialog.onConfirmListener = new DialogInputMore.OnConfirmListener() {
+            customDialog.listener = new DialogInputMore.OnConfirmListener() {
                 @Override
                 public void onConfirm(List<String> values) {
                     // Only an exact match advances. A wrong entry leaves the dialog open with a

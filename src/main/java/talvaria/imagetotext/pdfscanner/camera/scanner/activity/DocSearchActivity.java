@@ -58,7 +58,7 @@ public class DocSearchActivity extends BaseActivity implements View.OnClickListe
             resultList.removeHeaderView(tagHeaderView);
             tagHeaderView.setText(tag);
             resultList.addHeaderView(tagHeaderView);
-            resultList.resultList.clear();
+            resultList.items.clear();
             try {
                 for (JSONObject doc : allDocuments) {
                     // A document without a "tag" array throws. The catch is outside the loop, so
@@ -71,10 +71,10 @@ public class DocSearchActivity extends BaseActivity implements View.OnClickListe
                             match = true;
                         }
                     }
-                    if (match) resultList.resultList.add(doc);
+                    if (match) resultList.items.add(doc);
                 }
             } catch (JSONException e) { e.printStackTrace(); }
-            resultList.searchListAdapter.notifyDataSetChanged();
+            resultList.adapter.notifyDataSetChanged();
             findViewById(R.id.oh).setVisibility(View.GONE);
         }
     };
@@ -144,29 +144,29 @@ public class DocSearchActivity extends BaseActivity implements View.OnClickListe
         // An empty keyword clears the results, shows the oh view and rebuilds the history.
         if (keyword.equals("")) {
             findViewById(R.id.oh).setVisibility(View.VISIBLE);
-            if (resultList.resultList != null) {
-                resultList.resultList.clear();
-                resultList.searchListAdapter.notifyDataSetChanged();
+            if (resultList.items != null) {
+                resultList.items.clear();
+                resultList.adapter.notifyDataSetChanged();
             }
             showSearchHistory();
             return;
         }
         // A keyword search drops the tag header left over from a tag filter.
         resultList.removeHeaderView(tagHeaderView);
-        resultList.resultList.clear();
+        resultList.items.clear();
         try {
             for (JSONObject doc : allDocuments) {
                 String title = doc.getString("title");
                 // Case-sensitive substring match on the title only.
                 if (title.indexOf(keyword) >= 0) {
-                    resultList.resultList.add(doc);
+                    resultList.items.add(doc);
                 }
             }
         } catch (JSONException e) { e.printStackTrace(); }
-        resultList.searchListAdapter.notifyDataSetChanged();
+        resultList.adapter.notifyDataSetChanged();
         findViewById(R.id.oh).setVisibility(View.GONE);
         // History is saved only when the search found something.
-        if (resultList.resultList.size() > 0) {
+        if (resultList.items.size() > 0) {
             String store = AppUtils.getPrefString(this, "search_history");
             if (store.equals("")) store = "[]";
             try {
@@ -232,9 +232,9 @@ public class DocSearchActivity extends BaseActivity implements View.OnClickListe
             findViewById(R.id.oh).setVisibility(View.VISIBLE);
             searchInput.setText("");
             search("");
-            if (resultList.resultList != null) {
-                resultList.resultList.clear();
-                resultList.searchListAdapter.notifyDataSetChanged();
+            if (resultList.items != null) {
+                resultList.items.clear();
+                resultList.adapter.notifyDataSetChanged();
             }
             return;
         }
@@ -298,13 +298,13 @@ public class DocSearchActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                if (resultList.resultList == null
-                        || resultList.resultList.size() == 0) return;
+                if (resultList.items == null
+                        || resultList.items.size() == 0) return;
                 try {
                     // Indexed by id rather than position, because position counts the tag header
                     // row while it is shown. A click on the header gives id -1, and the resulting
                     // exception is caught below.
-                    JSONObject doc = resultList.resultList.get((int) id);
+                    JSONObject doc = resultList.items.get((int) id);
                     String path = doc.getString("path");
                     ArrayList<String> paths = new ArrayList<>();
                     // Only the clicked path is checked, so any earlier list of paths is replaced.

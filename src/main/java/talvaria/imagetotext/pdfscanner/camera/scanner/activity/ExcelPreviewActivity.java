@@ -1,7 +1,7 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import lib.dialog.app.AlertDialog2;
-import ext.log.core.Logger;
+import androidx.appcompat.app.AlertDialog;
+import app.common.log.Logger;
 import core.common.util.config.AppConfig;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ import app.doclist.actions.ExcelFallbackClickListener;
 import app.doclist.actions.ExcelImageLoader;
 import app.doclist.actions.ExcelOpenClickListener;
 import app.doclist.actions.ExcelOpenClickListener2;
-import scanapp.base.core.shared.common.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.AppUtils2;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.BaseActivity;
@@ -88,7 +88,7 @@ public class ExcelPreviewActivity extends BaseActivity {
             public void onClick(View v) {
                 // excelUrl and excelPath stay null until the page has finished loading and the
                 // JSON has been read.
-                shareText(getString(com.yalantis.ucrop.R.string.share_app_title), excelUrl);
+                shareTextContent(getString(com.yalantis.ucrop.R.string.share_app_title), excelUrl);
             }
         });
         findViewById(R.id.h2).setOnClickListener(new View.OnClickListener() {
@@ -98,18 +98,18 @@ public class ExcelPreviewActivity extends BaseActivity {
             public void onClick(View v) {
                 // Huawei channels first check for WPS; the Google Play channel opens the file
                 // directly; other channels show a hint dialog.
-                if(AppConfig.channel.contains("huawei")){
+                if(AppConfig.channelName.contains("huawei")){
                     if(AppUtils2.isPackageInstalled(mActivity,"cn.wps.moffice_eng")){
-                        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(mActivity, com.yalantis.ucrop.R.style.CustomAlertDialog);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, com.yalantis.ucrop.R.style.CustomAlertDialog);
                         builder.setTitle(com.yalantis.ucrop.R.string.tips);
-                        builder.params.message = openMsg;
+                        builder.setMessage(openMsg);
                         builder.setPositiveButton(com.yalantis.ucrop.R.string.open, new ExcelOpenClickListener2(ExcelPreviewActivity.this,"XLS"));
                         builder.setNegativeButton(com.yalantis.ucrop.R.string.btn_cancle, null);
                         builder.show();
                     }else {
-                        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(mActivity, com.yalantis.ucrop.R.style.CustomAlertDialog);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, com.yalantis.ucrop.R.style.CustomAlertDialog);
                         builder.setTitle(com.yalantis.ucrop.R.string.tips);
-                        builder.params.message = "您的手机未安装WPS Office，请分享到电脑打开该文件\n\n识别结果可能分布在不同的Sheet哦！";
+                        builder.setMessage("您的手机未安装WPS Office，请分享到电脑打开该文件\n\n识别结果可能分布在不同的Sheet哦！");
                         builder.setPositiveButton(com.yalantis.ucrop.R.string.image_list_share, new ExcelOpenClickListener(ExcelPreviewActivity.this));
                         builder.setNegativeButton(com.yalantis.ucrop.R.string.btn_cancle, null);
                         builder.show();
@@ -122,9 +122,9 @@ public class ExcelPreviewActivity extends BaseActivity {
                         AppUtils.showToastRes(mActivity, com.yalantis.ucrop.R.string.file_not_open_msg);
                     }
                 }else {
-                    AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(mActivity, com.yalantis.ucrop.R.style.CustomAlertDialog);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, com.yalantis.ucrop.R.style.CustomAlertDialog);
                     builder.setTitle(com.yalantis.ucrop.R.string.tips);
-                    builder.params.message = openMsg;
+                    builder.setMessage(openMsg);
                     builder.setPositiveButton(com.yalantis.ucrop.R.string.open, new ExcelFallbackClickListener(ExcelPreviewActivity.this,"XLS"));
                     builder.setNegativeButton(com.yalantis.ucrop.R.string.btn_cancle, null);
                     builder.show();

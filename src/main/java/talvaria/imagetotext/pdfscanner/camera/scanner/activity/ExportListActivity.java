@@ -1,6 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import app.compat.dialog.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.helper.AppUtils;
 
@@ -12,7 +12,7 @@ import app.doclist.actions.ExportRenameListener;
 
 import app.scanner.util.AppUtils2;
 import app.scanner.util.FileSortComparator;
-import docscan.app.core.module.common.util.FileUtils;
+import app.scanner.util.FileUtils;
 import app.scanner.util.ImageDocumentUtils;
 import app.scanner.util.SkinHelper;
 
@@ -20,7 +20,7 @@ import app.statusbar.StatusBarUtil;
 
 import app.dialog.PopupListDialog;
 
-import support.logging.core.Logger;
+import app.common.log.Logger;
 
 import core.common.util.config.AppConfig;
 
@@ -170,9 +170,9 @@ public class ExportListActivity extends BaseActivity implements View.OnClickList
         prev = TextBuilders.newBuilder(".").append(prev).toString();
         String fileName = fileNameWithExt.substring(0, fileNameWithExt.length() - prev.length());
         DialogInputMore d = new DialogInputMore(activity);
-        d.titleText = activity.getString(R.string.text_rename);
+        d.title = activity.getString(R.string.text_rename);
         d.addFocusedInput(activity.getString(file.isDirectory() ? R.string.input_hint_new_folder : R.string.input_hint_file_name), fileName, 0, true);
-        d.inputListener = new ExportRenameListener(activity, prev, path, file, d);
+        d.listener = new ExportRenameListener(activity, prev, path, file, d);
         d.show();
     }
 
@@ -616,15 +616,15 @@ public class ExportListActivity extends BaseActivity implements View.OnClickList
                             // Non-image, non-PDF files follow one of three channel branches. The
                             // first one checks whether a particular office package is installed;
                             // if it is not, sharing is offered in place of opening.
-                            if (AppConfig.channel.contains("huawei")) {
+                            if (AppConfig.channelName.contains("huawei")) {
                                 if (AppUtils2.isPackageInstalled(mActivity, "cn.wps.moffice_eng")) {
-                                    AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(mActivity, R.style.CustomAlertDialog);
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, R.style.CustomAlertDialog);
                                     builder.setTitle(R.string.tips);
-                                    builder.params.message = message;
+                                    builder.setMessage(message);
                                     builder.setPositiveButton(R.string.open, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             try {
-                                                if (AppConfig.channel.contains("huawei")) {
+                                                if (AppConfig.channelName.contains("huawei")) {
                                                     AppUtils2.openWithWps(mActivity, row.getString("path"), row.getString("type_string"));
                                                 } else {
                                                     AppUtils2.openWithOffice(mActivity, row.getString("path"), row.getString("type_string"));
@@ -639,9 +639,9 @@ public class ExportListActivity extends BaseActivity implements View.OnClickList
                                     builder.setNegativeButton(R.string.btn_cancle, null);
                                     builder.show();
                                 } else {
-                                    AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(mActivity, R.style.CustomAlertDialog);
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, R.style.CustomAlertDialog);
                                     builder.setTitle(R.string.tips);
-                                    builder.params.message = "您的手机未安装WPS Office，请分享到电脑打开该文件\n\n识别结果可能分布在不同的Sheet哦！";
+                                    builder.setMessage("您的手机未安装WPS Office，请分享到电脑打开该文件\n\n识别结果可能分布在不同的Sheet哦！");
                                     builder.setPositiveButton(R.string.image_list_share, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             try {
@@ -666,9 +666,9 @@ public class ExportListActivity extends BaseActivity implements View.OnClickList
                                     FileUtils.showToastRes(mActivity, R.string.file_not_open_msg);
                                 }
                             } else {
-                                AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(mActivity, R.style.CustomAlertDialog);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, R.style.CustomAlertDialog);
                                 builder.setTitle(R.string.tips);
-                                builder.params.message = message;
+                                builder.setMessage(message);
                                 builder.setPositiveButton(R.string.open, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         try {

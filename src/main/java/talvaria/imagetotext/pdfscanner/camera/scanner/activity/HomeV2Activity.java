@@ -14,7 +14,7 @@ import app.doclist.actions.PasswordSetHandler2;
 import app.doclist.actions.ProcessDocHandler;
 import app.doclist.actions.RemoveDocHandler2;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.FileSortComparator;
 import app.scanner.util.SkinHelper;
 
@@ -25,8 +25,8 @@ import app.data.JsonBatch;
 
 import app.cos.session.CloudSync;
 
-import app.analytics.Analytics;
-import app.log.Logger;
+import app.net.api.Analytics;
+import app.common.log.Logger;
 import core.common.util.config.AppConfig;
 
 import com.google.gson.Gson;
@@ -801,7 +801,7 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
             dialog.title = getString(R.string.input_title_password_confirm);
             dialog.message = getString(R.string.input_content_password_confirm).replace("%t", AppUtils.getFileName(path));
             dialog.addInput(getString(R.string.input_hint_password_confirm), "", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            dialog.listener = new DialogInputMore.InputConfirmListener() {
+            dialog.listener = new DialogInputMore.OnConfirmListener() {
                 @Override
                 public void onConfirm(List<String> inputs) {
                     // A wrong password returns before dismiss, so the dialog stays open for

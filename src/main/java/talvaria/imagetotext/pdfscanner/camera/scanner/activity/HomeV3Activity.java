@@ -1,6 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import lib.permission.PermissionUtils;
+import app.helper.AppUtils;
 import app.doclist.actions.HomeItemClickListener;
 import app.doclist.actions.HomeV3ClickListener;
 import app.image.adapter.HomeV3Adapter;
@@ -60,7 +60,7 @@ public class HomeV3Activity extends BaseActivity {
     public void openCamera(int type, int collage) {
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Permissions missing: ask for them and remember the requested format
-            PermissionUtils.requestCameraStoragePermissionWithCode(PubBaseMainActivity.activity, 2);
+            AppUtils.requestCameraStoragePermissionWithCode(PubBaseMainActivity.activity, 2);
             pendingType = type;
             pendingCollage = collage;
         } else {
@@ -97,8 +97,8 @@ public class HomeV3Activity extends BaseActivity {
         topRecycler.setAdapter(cardAdapter);
         funcAdapter = new HomeV3Adapter(HomeV3Bean.getFuncData());
         funcRecycler.setAdapter(funcAdapter);
-        funcAdapter.itemClickListener = new HomeV3ClickListener(this);
-        cardAdapter.itemClickListener = new HomeItemClickListener(this);
+        funcAdapter.setOnItemClickListener(new HomeV3ClickListener(this));
+        cardAdapter.setOnItemClickListener(new HomeItemClickListener(this));
         vipIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

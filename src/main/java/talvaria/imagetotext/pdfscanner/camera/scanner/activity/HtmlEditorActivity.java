@@ -6,13 +6,13 @@ import app.scan.task.PermissionRequestClickListener7;
 import app.scan.task.PermissionRequestClickListener6;
 import app.doclist.actions.InsertLinkListener;
 import app.doclist.actions.PhotoSelectCallback2;
-import scanner.core.feature.module.task.util.BitmapUtils;
-import scanner.core.feature.module.task.util.FileUtils;
+import app.scanner.util.BitmapUtils;
+import app.scanner.util.FileUtils;
 import app.scanner.util.GlideImageLoader;
 
-import common.view.popup.dialog.ListPopupDialog;
+import lib.album.core.setting.ListPopupDialog;
 import app.config.RemoteConfigParser;
-import app.ui.dialog.alert.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -372,7 +372,7 @@ public class HtmlEditorActivity extends BaseActivity implements View.OnClickList
         if (v.getId() == R.id.g7) {
             DialogInputMore dialog = new DialogInputMore(this);
             dialog.title = getString(com.yalantis.ucrop.R.string.text_link);
-            dialog.setInput(getString(com.yalantis.ucrop.R.string.text_link_hint), "", 0);
+            dialog.addInput(getString(com.yalantis.ucrop.R.string.text_link_hint), "", 0);
             dialog.listener = new InsertLinkListener(this, dialog);
             dialog.show();
         }
@@ -569,10 +569,10 @@ public class HtmlEditorActivity extends BaseActivity implements View.OnClickList
             if (EasyPermissions.hasPermissions(this, permissions)) {
                 AppUtils.requestPermissions(this, null, 6, permissions);
             } else {
-                String brandName = RemoteConfigParser.brandName;
-                AlertDialog2 dialog = new AlertDialog2(this, com.yalantis.ucrop.R.style.CustomAlertDialog);
+                String brandName = RemoteConfigParser.apiKey;
+                AlertDialog.Builder dialog = new AlertDialog.Builder(this, com.yalantis.ucrop.R.style.CustomAlertDialog);
                 dialog.setTitle(com.yalantis.ucrop.R.string.tips);
-                dialog.params.message = tips;
+                dialog.setMessage(tips);
                 dialog.setPositiveButton(com.yalantis.ucrop.R.string.sure, new PermissionRequestClickListener6(this, permissions));
                 dialog.setNegativeButton(getString(com.yalantis.ucrop.R.string.btn_cancle), null);
                 dialog.show();
@@ -613,10 +613,10 @@ public class HtmlEditorActivity extends BaseActivity implements View.OnClickList
         if (EasyPermissions.hasPermissions(this, permissions)) {
             AppUtils.requestPermissions(this, null, 7, permissions);
         } else {
-            String brandName = RemoteConfigParser.brandName;
-            AlertDialog2 dialog = new AlertDialog2(this, com.yalantis.ucrop.R.style.CustomAlertDialog);
+            String brandName = RemoteConfigParser.apiKey;
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this, com.yalantis.ucrop.R.style.CustomAlertDialog);
             dialog.setTitle(com.yalantis.ucrop.R.string.tips);
-            dialog.params.message = tips;
+            dialog.setMessage(tips);
             dialog.setPositiveButton(com.yalantis.ucrop.R.string.sure, new PermissionRequestClickListener7(this, permissions));
             dialog.setNegativeButton(getString(com.yalantis.ucrop.R.string.btn_cancle), null);
             dialog.show();

@@ -1,7 +1,7 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
 import app.doclist.actions.ListLayoutRunnable;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.SkinHelper;
 
 import android.content.Intent;

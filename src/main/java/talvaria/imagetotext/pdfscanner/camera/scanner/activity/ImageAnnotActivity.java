@@ -4,16 +4,16 @@ import app.doclist.actions.FinishHandler;
 import app.doclist.actions.AnnotSaveThread;
 import app.doclist.actions.ImageAnnotPageListener;
 import app.doclist.actions.SetAnnotModelTask;
-import scanapp.core.base.common.shared.util.FileUtils;
-import scanapp.core.base.common.shared.util.ThemeUtils;
-import scanapp.core.base.common.shared.util.BitmapUtils;
+import app.scanner.util.FileUtils;
+import app.scanner.util.SkinHelper;
+import app.scanner.util.BitmapUtils;
 import app.statusbar.StatusBarUtil;
 
 import app.util.text.TextBuilders;
 
 import colorpicker.widget.PopupController;
 
-import support.analytics.event.track.vip.log.Analytics;
+import app.net.api.Analytics;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -97,7 +97,7 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
             }
         }
     };
-    public AnnotDrawView.AnnotDrawListener drawListener = new AnnotDrawView.AnnotDrawListener() {
+    public AnnotDrawView.OnTouchEventListener drawListener = new AnnotDrawView.OnTouchEventListener() {
         @Override
         public void onTouch(MotionEvent ev) {
             if (ev.getAction() == MotionEvent.ACTION_UP) {
@@ -120,7 +120,7 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
         AnnotPageView pageView = (AnnotPageView) TextBuilders.findCurrentPageView(viewPager);
         boolean canUndo = false;
         boolean canRedo = false;
-        for (AnnotDrawView.AnnotItem item : pageView.getPaths()) {
+        for (AnnotDrawView.Stroke item : pageView.getPaths()) {
             if (item.active)
                 canUndo = true;
             else
@@ -140,8 +140,8 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initBar() {
         super.initBar();
-        StatusBarUtil.setStatusBarColor(this, ThemeUtils.getSkinColor(ImageAnnotActivity.this, "color_toolbar_top"));//状态栏颜色
-        getWindow().setNavigationBarColor(ThemeUtils.getSkinColor(ImageAnnotActivity.this, "color_toolbar_top"));//底部导航栏颜色
+        StatusBarUtil.setStatusBarColor(this, SkinHelper.getSkinColor(ImageAnnotActivity.this, "color_toolbar_top"));//状态栏颜色
+        getWindow().setNavigationBarColor(SkinHelper.getSkinColor(ImageAnnotActivity.this, "color_toolbar_top"));//底部导航栏颜色
     }
 
     /**
@@ -171,8 +171,8 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
             }
             //获取图标资源
             BitmapFactory.decodeResource(getResources(), R.drawable.ic_tumo);
-            ((ImageView) findViewById(R.id.qt)).setColorFilter(ThemeUtils.getSkinColor(ImageAnnotActivity.this, "color_main_function"));
-            ((TextView) findViewById(R.id.aa2)).setTextColor(ThemeUtils.getSkinColor(ImageAnnotActivity.this, "color_main_function"));
+            ((ImageView) findViewById(R.id.qt)).setColorFilter(SkinHelper.getSkinColor(ImageAnnotActivity.this, "color_main_function"));
+            ((TextView) findViewById(R.id.aa2)).setTextColor(SkinHelper.getSkinColor(ImageAnnotActivity.this, "color_main_function"));
 
             findViewById(R.id.l_).setVisibility(View.VISIBLE);
 
@@ -186,8 +186,8 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
             findViewById(R.id.fv).setVisibility(View.VISIBLE);
         } else {
             //退出涂抹模式
-            ((ImageView) findViewById(R.id.qt)).setColorFilter(ThemeUtils.getSkinColor(ImageAnnotActivity.this, "color_third_text"));
-            ((TextView) findViewById(R.id.aa2)).setTextColor(ThemeUtils.getSkinColor(ImageAnnotActivity.this, "color_third_text"));
+            ((ImageView) findViewById(R.id.qt)).setColorFilter(SkinHelper.getSkinColor(ImageAnnotActivity.this, "color_third_text"));
+            ((TextView) findViewById(R.id.aa2)).setTextColor(SkinHelper.getSkinColor(ImageAnnotActivity.this, "color_third_text"));
 
             findViewById(R.id.l_).setVisibility(View.GONE);
 
@@ -237,7 +237,7 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
             findViewById(R.id.j0).setBackgroundResource(R.drawable.shape_btn_third_font_border);
 
             ((Button) findViewById(R.id.gt)).setTextColor(Color.WHITE);//修改字体颜色
-            ((Button) findViewById(R.id.j0)).setTextColor(ThemeUtils.getSkinColor(ImageAnnotActivity.this, "color_second_text"));
+            ((Button) findViewById(R.id.j0)).setTextColor(SkinHelper.getSkinColor(ImageAnnotActivity.this, "color_second_text"));
 
             findViewById(R.id.l9).setVisibility(View.VISIBLE);
             pageView.setPageState(AnnotPageView.PageState.Pan);
@@ -246,7 +246,7 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
             findViewById(R.id.gt).setBackgroundResource(R.drawable.shape_btn_third_font_border);
 
             ((Button) findViewById(R.id.j0)).setTextColor(Color.WHITE);
-            ((Button) findViewById(R.id.gt)).setTextColor(ThemeUtils.getSkinColor(ImageAnnotActivity.this, "color_second_text"));
+            ((Button) findViewById(R.id.gt)).setTextColor(SkinHelper.getSkinColor(ImageAnnotActivity.this, "color_second_text"));
 
             findViewById(R.id.l9).setVisibility(View.GONE);
             pageView.setPageState(AnnotPageView.PageState.Xiangpi);
@@ -258,11 +258,11 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
         AnnotPageView pageView = (AnnotPageView) TextBuilders.findCurrentPageView(viewPager);
 
         if (eraseMode) {
-            int skinColor = ThemeUtils.getSkinColor(ImageAnnotActivity.this, "color_main_function");
+            int skinColor = SkinHelper.getSkinColor(ImageAnnotActivity.this, "color_main_function");
             ((ImageView) findViewById(R.id.rb)).setColorFilter(skinColor);
             pageView.setPageState(AnnotPageView.PageState.Xiguan);
         } else {
-            ((ImageView) findViewById(R.id.rb)).setColorFilter(ThemeUtils.getSkinColor(ImageAnnotActivity.this, "color_third_text"));
+            ((ImageView) findViewById(R.id.rb)).setColorFilter(SkinHelper.getSkinColor(ImageAnnotActivity.this, "color_third_text"));
             // Leaving eyedropper mode restores whichever of Pan or Xiangpi was active before.
             setPanMode(panMode);
         }
@@ -307,10 +307,10 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
         // Tinted copies of the arrows are built once and reused whenever undo or redo is
         // available.
         leftBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_gleft);
-        leftBitmap = BitmapUtils.tintBitmap(leftBitmap, 0, ThemeUtils.getSkinColor(ImageAnnotActivity.this, "color_main_function"));
+        leftBitmap = BitmapUtils.tintBitmap(leftBitmap, 0, SkinHelper.getSkinColor(ImageAnnotActivity.this, "color_main_function"));
 
         rightBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_gright);
-        rightBitmap = BitmapUtils.tintBitmap(rightBitmap, 0, ThemeUtils.getSkinColor(ImageAnnotActivity.this, "color_main_function"));
+        rightBitmap = BitmapUtils.tintBitmap(rightBitmap, 0, SkinHelper.getSkinColor(ImageAnnotActivity.this, "color_main_function"));
 
         cameraFilePath = FileUtils.getCameraPath("camera_file");
         this.openListPath = (String) MainActivity.getParams(this).get("open_list_path");
@@ -413,7 +413,7 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
         });
 
         this.penDialog = new DialogInk(this);
-        this.penDialog.listener = new DialogInk.InkResultListener() {
+        this.penDialog.listener = new DialogInk.OnInkConfirmListener() {
             @Override
             public void onConfirm(String text, int color, float width, float opacity) {
                 AnnotPageView pageView = (AnnotPageView) TextBuilders.findCurrentPageView(viewPager);
@@ -426,7 +426,7 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
         this.textDialog.defaultOpacity = 100;
         this.textDialog.clearAfterSend = true;
         this.textDialog.hint = getString(R.string.image_ink_text);
-        this.textDialog.listener = new DialogInk.InkResultListener() {
+        this.textDialog.listener = new DialogInk.OnInkConfirmListener() {
             @Override
             public void onConfirm(String text, int color, float width, float opacity) {
                 AnnotPageView pageView = (AnnotPageView) TextBuilders.findCurrentPageView(viewPager);

@@ -5,15 +5,15 @@ import app.doclist.actions.AnnotSaveThread2;
 import app.doclist.actions.ImageAnnotHandler;
 import app.doclist.actions.ViewModelUpdater;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.BitmapUtils;
 import app.scanner.util.SkinHelper;
 
 import app.util.text.TextBuilders;
 
-import app.stats.Analytics;
+import app.net.api.Analytics;
 
-import colorpicker.widget.ImageCorrectDialog;
+import colorpicker.widget.PopupController;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -83,7 +83,7 @@ public class ImageAnnotActivity2 extends BaseActivity implements View.OnClickLis
 
         }
     };
-    public AnnotPageView.OnAnnotPageListener pageListener = new AnnotPageView.OnAnnotPageListener() {
+    public AnnotPageView.AnnotPageListener pageListener = new AnnotPageView.AnnotPageListener() {
         @Override
         public void onPixelHover(int color) {
             // The colour under the finger is applied live while hovering.
@@ -289,7 +289,7 @@ public class ImageAnnotActivity2 extends BaseActivity implements View.OnClickLis
         if (view.getId() == R.id.r9) {
             AnnotPageView.PageModel pageModel = pageList.get(viewPager.getCurrentItem());
 
-            ImageCorrectDialog.ImageCorrectDialogBuilder imageCorrectDialogBuilder = new ImageCorrectDialog.ImageCorrectDialogBuilder(this);
+            PopupController.Builder imageCorrectDialogBuilder = new PopupController.Builder(this);
 
             // 初始化
             imageCorrectDialogBuilder.initialColor = paintColor;
@@ -304,7 +304,7 @@ public class ImageAnnotActivity2 extends BaseActivity implements View.OnClickLis
             // 设置是否显示16进制值
             imageCorrectDialogBuilder.hexEnabled = true;
 
-            ImageCorrectDialog imageCorrectDialog = imageCorrectDialogBuilder.build();
+            PopupController imageCorrectDialog = imageCorrectDialogBuilder.build();
 
             // 设置监听器
             AnnotPageListener callback = new AnnotPageListener(this);
@@ -439,7 +439,7 @@ public class ImageAnnotActivity2 extends BaseActivity implements View.OnClickLis
         textDialog = new DialogInk(this);
         // The text dialog changes the overlay on the current page. The ink dialog below adds a new
         // text item instead.
-        textDialog.inkConfirmListener = new DialogInk.OnInkConfirmListener() {
+        textDialog.listener = new DialogInk.OnInkConfirmListener() {
             @Override
             public void onConfirm(String e, int color, float x, float y) {
                 AnnotPageView pageView = (AnnotPageView) TextBuilders.findCurrentPageView(viewPager);
@@ -454,7 +454,7 @@ public class ImageAnnotActivity2 extends BaseActivity implements View.OnClickLis
         inkDialog.defaultOpacity = 100;
         inkDialog.clearAfterSend = true;
         inkDialog.hint = getString(R.string.image_ink_text);
-        inkDialog.inkConfirmListener = new DialogInk.OnInkConfirmListener() {
+        inkDialog.listener = new DialogInk.OnInkConfirmListener() {
             @Override
             public void onConfirm(String dialog, int color, float px, float py) {
                 AnnotPageView annotPageView = (AnnotPageView)TextBuilders.findCurrentPageView(viewPager);

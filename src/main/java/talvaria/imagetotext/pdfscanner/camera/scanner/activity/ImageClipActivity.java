@@ -1,13 +1,13 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
 import app.album.callback.AlbumSelectCallback;
-import app.album.popup.ListPopupDialog;
+import lib.album.core.setting.ListPopupDialog;
 import app.doclist.actions.ClipPageHandler;
 import app.doclist.actions.EditedBitmapSaver;
 import app.doclist.actions.ImageClipSwitchListener;
 import app.doclist.actions.ImageWhitenThread;
 import app.doclist.actions.NextImageHandler;
-import app.log.Logger;
+import app.common.log.Logger;
 import app.scanner.util.BitmapUtils;
 import app.scanner.util.FileUtils;
 import app.scanner.util.GlideImageLoader;
@@ -142,9 +142,9 @@ public class ImageClipActivity extends BaseActivity implements View.OnClickListe
                         // Border detection runs only when rect mode is off and no sign flow is
                         // active. In every other case the whole image is selected.
                         if (!rectMode && signGetType == null) {
-                            clipLayout.detectBorder();
+                            clipLayout.autoDetectCorners();
                         } else {
-                            clipLayout.selectFullImage();
+                            clipLayout.resetCorners();
                         }
                     } else {
                         Logger.error("error --- bitmapOriginal is null");
@@ -307,16 +307,16 @@ public class ImageClipActivity extends BaseActivity implements View.OnClickListe
 
         // 切换裁剪模式
         if (v.getId() == com.prilaria.cam.scanner.light.R.id.h4) {
-            // Ignored while clipLayout.isProcessing is set, so rectMode and the shown selection
+            // Ignored while clipLayout.detecting is set, so rectMode and the shown selection
             // stay in step.
-            if (!clipLayout.isProcessing) {
+            if (!clipLayout.detecting) {
                 rectMode = !rectMode;
                 ImageView image = (ImageView) findViewById(com.prilaria.cam.scanner.light.R.id.h4);
                 image.setImageResource(rectMode ? R.drawable.ic_rect_in : R.drawable.ic_rect_out);
                 if (rectMode) {
-                    clipLayout.selectFullImage();
+                    clipLayout.resetCorners();
                 } else {
-                    clipLayout.detectBorder();
+                    clipLayout.autoDetectCorners();
                 }
             }
         }
@@ -340,9 +340,9 @@ public class ImageClipActivity extends BaseActivity implements View.OnClickListe
                             hiddenLoading();
                             clipLayout.setImage(bitmap);
                             if (rectMode) {
-                                clipLayout.selectFullImage();
+                                clipLayout.resetCorners();
                             } else {
-                                clipLayout.detectBorder();
+                                clipLayout.autoDetectCorners();
                             }
                         }
                     });
@@ -354,7 +354,7 @@ public class ImageClipActivity extends BaseActivity implements View.OnClickListe
         // 截取裁剪图片
         if (v.getId() == com.prilaria.cam.scanner.light.R.id.ek) {
             // Taps are ignored while clipLayout is processing.
-            if (!clipLayout.isProcessing) {
+            if (!clipLayout.detecting) {
                 if (signGetType != null) {
                     NextImageHandler handler = new NextImageHandler(this);
 
@@ -368,7 +368,7 @@ public class ImageClipActivity extends BaseActivity implements View.OnClickListe
 
                     // A full-image selection skips the background save and the loading indicator,
                     // and sends message 0 straight to the handler.
-                    if (!clipLayout.isFullImage()) {
+                    if (!clipLayout.isCornersAtImageBounds()) {
                         showLoading();
                         new EditedBitmapSaver(this, handler).start();
                     } else {

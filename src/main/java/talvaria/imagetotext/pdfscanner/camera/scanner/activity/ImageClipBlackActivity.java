@@ -8,7 +8,7 @@ import app.doclist.actions.ExcelResultHandler;
 import app.doclist.actions.HandwritingOcrThread;
 import app.doclist.actions.ImageClipBlackSwitchListener;
 import app.doclist.actions.ImageUploadThread;
-import app.doclist.actions.ItemSelectListener;
+import app.doclist.actions.LanguageSelectListener;
 import app.doclist.actions.ShowImageTask;
 import app.doclist.actions.TextRecognizeThread;
 import app.doclist.actions.TextResultHandler;
@@ -208,7 +208,7 @@ public class ImageClipBlackActivity extends BaseActivity implements View.OnClick
                 busy = false;
                 hiddenLoading();
                 ScannerImageLayout imgLayout = clipLayout;
-                imgLayout.rotated = true;
+                imgLayout.pendingLayoutUpdate = true;
                 imgLayout.setImage(bitmap);
             }
         };
@@ -304,7 +304,7 @@ public class ImageClipBlackActivity extends BaseActivity implements View.OnClick
                 // The dialog is anchored at the settings view's half width and vertical middle.
                 // For example, width 800, top 1200 and height 200 give (400, 1300).
                 StringListDialog listDialog = new StringListDialog(ImageClipBlackActivity.this, arrayList, pView.getWidth() / 2, pView.getTop() + pView.getHeight() / 2);
-                listDialog.listener = new ItemSelectListener(this);
+                listDialog.listener = new LanguageSelectListener(this);
                 listDialog.show();
 
             } catch (JSONException e) {

@@ -4,7 +4,7 @@ import app.doclist.actions.ClipFinishHandler;
 import app.doclist.actions.ClipImageThread;
 import app.doclist.actions.LayoutImageLoader;
 import app.statusbar.StatusBarUtil;
-import app.scanner.doc.camera.core.util.FileUtils;
+import app.scanner.util.FileUtils;
 import app.scanner.util.ImageDocumentUtils;
 import app.scanner.util.SkinHelper;
 import app.util.text.TextBuilders;
@@ -137,7 +137,7 @@ public class ImageClipMoreActivity extends BaseActivity implements View.OnClickL
         Bitmap bitmapResult = imageLayout.getBitmap();
         // Rotation is applied to the bitmap shown on screen, not to the file on disk.
         Bitmap bitmap = ImageDocumentUtils.rotateBitmap(bitmapResult, angle, false);
-        imageLayout.edited = true;
+        imageLayout.pendingLayoutUpdate = true;
         imageLayout.setImage(bitmap);
         ClipItem item = clipItems.get(viewPager.getCurrentItem());
         // Old corner points no longer match the rotated image, so they are dropped.
@@ -151,6 +151,7 @@ public class ImageClipMoreActivity extends BaseActivity implements View.OnClickL
     }
 
     public class ClipPagerAdapter extends PagerAdapter {
+        public final ImageClipMoreActivity activity = ImageClipMoreActivity.this;
 
         @Override
         public int getCount() {
@@ -241,22 +242,22 @@ public class ImageClipMoreActivity extends BaseActivity implements View.OnClickL
             Bitmap bitmap = ImageDocumentUtils.rotateBitmap(imageLayout.getBitmap(), 0, true);
 
             mirrored = !mirrored;
-            imageLayout.edited = true;
+            imageLayout.pendingLayoutUpdate = true;
             imageLayout.setImage(bitmap);
         }
         if (view.getId() == R.id.dy) { // 整体切边
             ScannerImageLayout imageLayout = (ScannerImageLayout) viewPager
                     .findViewWithTag(getPageTag(viewPager.getCurrentItem()));
             // Toggling does nothing while the layout holds automatic points.
-            if (imageLayout.autoPoints) {
+            if (imageLayout.detecting) {
                 return;
             }
             // 是否全选
             boundAll = !boundAll;
             if (boundAll) {
-                imageLayout.selectAllPoints();
+                imageLayout.resetCorners();
             } else {
-                imageLayout.selectInnerPoints();
+                imageLayout.autoDetectCorners();
             }
             updateBoundButtons(boundAll);
         }

@@ -16,11 +16,11 @@ import app.doclist.actions.PreviewBitmapHandler;
 import app.doclist.actions.RenameCallback;
 import app.doclist.actions.SaveSuccessHandler;
 import app.scan.settings.ScanResolution;
-import scanner.doc.camera.core.main.util.FileUtils;
+import app.scanner.util.FileUtils;
 import app.scanner.util.ScanBatchProcessor;
-import scanner.doc.camera.core.main.util.ThemeUtils;
+import app.scanner.util.SkinHelper;
 import app.statusbar.StatusBarUtil;
-import base.permission.PermissionUtils;
+import app.helper.AppUtils;
 import app.util.text.TextBuilders;
 import core.common.util.config.AppConfig;
 
@@ -370,14 +370,14 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
         if (colorPanelShown) {
             BitmapFactory.decodeResource(getResources(), com.yalantis.ucrop.R.drawable.ic_image_list_color);
             ImageView colorBtn = (ImageView) findViewById(R.id.qa);
-            colorBtn.setColorFilter(ThemeUtils.getSkinColor(this, "color_main_function"));
+            colorBtn.setColorFilter(SkinHelper.getSkinColor(this, "color_main_function"));
             TextView colorText = (TextView) findViewById(R.id.a_h);
-            colorText.setTextColor(ThemeUtils.getSkinColor(this, "color_main_function"));
+            colorText.setTextColor(SkinHelper.getSkinColor(this, "color_main_function"));
         } else {
             ImageView colorBtn = (ImageView) findViewById(R.id.qa);
-            colorBtn.setColorFilter(ThemeUtils.getSkinColor(this, "color_third_text"));
+            colorBtn.setColorFilter(SkinHelper.getSkinColor(this, "color_third_text"));
             TextView colorText = (TextView) findViewById(R.id.a_h);
-            colorText.setTextColor(ThemeUtils.getSkinColor(this, "color_third_text"));
+            colorText.setTextColor(SkinHelper.getSkinColor(this, "color_third_text"));
         }
 
 
@@ -428,7 +428,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
     public final void launchCamera() {
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PermissionUtils.requestCameraStoragePermissionWithCode(mActivity, 6);
+            AppUtils.requestCameraStoragePermissionWithCode(mActivity, 6);
             return;
         }
         // The "is_add" entry carries this document's path to the camera screen through the shared
@@ -685,8 +685,8 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initBar() {
         super.initBar();
-        StatusBarUtil.setStatusBarColor(ImageListActivity.this, ThemeUtils.getSkinColor(this, "color_toolbar_top"));
-        getWindow().setNavigationBarColor(ThemeUtils.getSkinColor(this, "color_toolbar_top"));
+        StatusBarUtil.setStatusBarColor(ImageListActivity.this, SkinHelper.getSkinColor(this, "color_toolbar_top"));
+        getWindow().setNavigationBarColor(SkinHelper.getSkinColor(this, "color_toolbar_top"));
     }
 
     /**

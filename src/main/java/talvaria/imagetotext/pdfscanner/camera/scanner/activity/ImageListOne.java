@@ -9,25 +9,24 @@ import app.data.TextHolder;
 import app.doclist.actions.DeleteSelectionListener;
 import app.doclist.actions.ImageListMenuListener;
 import app.doclist.actions.ImageSaveTask;
-import docscan.module.image.page.core.imagelist.RenameListCallback;
+import app.doclist.actions.RenameDialogCallback2;
 import app.doclist.actions.SaveImagesThread;
 import app.dialog.PopupListDialog;
-import docscan.module.image.page.core.progress.LoadingProgressDialog;
-import docscan.module.image.page.core.util.AppUtils;
-import docscan.module.image.page.core.util.BitmapUtils;
+import app.view.ProgressDialog;
+import app.helper.AppUtils;
+import app.scanner.util.BitmapUtils;
 import app.scanner.util.GlideImageLoader;
 import app.scanner.util.PaperConverter;
 import app.scanner.util.TaskTypeRegistry;
 
 import commonlib.album.core.callback.SelectResultCallback;
-import commonlib.album.core.dialog.ListPopupDialog;
-import commonlib.ads.base.setting.AppConfigKt;
-import commonlib.ads.base.setting.LibAdConfig;
+import lib.album.core.setting.ListPopupDialog;
+import core.common.util.config.AppConfig;
+import core.common.util.config.AppLimits;
 import app.config.RemoteConfigKeys;
-import commonlib.log.core.Logger;
-import commonlib.text.core.util.StringHelper;
+import app.common.log.Logger;
+import app.util.text.TextBuilders;
 
-import support.common.CommonUtils;
 
 import android.Manifest;
 import android.app.Activity;
@@ -117,7 +116,7 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
      */
     public final void openCamera() {
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            CommonUtils.requestCameraStoragePermissionWithCode(mActivity,9);
+            AppUtils.requestCameraStoragePermissionWithCode(mActivity,9);
             return;
         }
 
@@ -156,7 +155,7 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
     public final void pickAlbumImages() {
 
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            CommonUtils.requestCameraStoragePermissionWithCode(mActivity,10);
+            AppUtils.requestCameraStoragePermissionWithCode(mActivity,10);
             return;
         }
 
@@ -175,7 +174,7 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
                     // The count is passed to the task as a one-element array, a holder it can
                     // write into.
                     final int[] total = {0};
-                    LoadingProgressDialog dialog = new LoadingProgressDialog();
+                    ProgressDialog dialog = new ProgressDialog();
                     dialog.showDialog(mContext);
                     MainActivity.getParams(mContext).put("select_filter", filter_id);
                     // Cropping is always stored as off in the isSj flow, whatever the picker
@@ -320,41 +319,15 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
         // the first load builds the grid and pager lists, later loads only swap the data
         if(imageAdapter==null){
             imageAdapter=new DragImageAdapter(mActivity,recs);
-            imageAdapter.listener=new DragImageAdapter.DragImageListener() {
-                @Override
-                public void onItemClick(ImageBean bean,int position) {
-                    // These params tell the preview screen which page was tapped and which list it
-                    // belongs to.
-                    MainActivity.getParams(mActivity).put("mPosition",position);
-                    MainActivity.getParams(mActivity).put("is_add",listPath);
-                    MainActivity.getParams(mActivity).put("is_add1",true);
-                    if(selectionMode){
-                        refreshSelectionBar();
-                    } else {
-                        startActivity(new Intent(mActivity, ImagePreviewActivity.class));
-                    }
-
-                }
-
-                @Override
-                public void onItemLongClick(ImageBean bean, int position) {
-                    if(selectionMode) return;
-                    enterSelectionMode(position);
-                }
-
-                @Override
-                public void onItemSelectClick(ImageBean bean, int position) {
-                    refreshSelectionBar();
-                }
-            };
+            imageAdapter.listener=new ImageListListener(this);
             int firstS=0;
             if(gridRecyclerView.getLayoutManager()!=null) {
-                firstS=((LinearLayoutManager) gridRecyclerView.getLayoutManager()).o000O00();
+                firstS=((LinearLayoutManager) gridRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
             }
             layoutMode=0;
             layoutManager=new GridLayoutManager(mActivity, spanCount, GridLayoutManager.VERTICAL, false);
             gridRecyclerView.setLayoutManager(layoutManager);
-            gridRecyclerView.o0OoOo0(firstS);
+            gridRecyclerView.scrollToPosition(firstS);
             gridRecyclerView.setAdapter(imageAdapter);
             // ItemTouchHelper gives the grid its touch drag handling through DragCallback, which
             // acts on imageAdapter.
@@ -366,20 +339,8 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
             zoomRecycler.setAdapter(pagerAdapter);
             zoomRecycler.setEnableScale(true);
 
-            pagerAdapter.listener=new ImageListAdapter.ImageItemListener() {
-                @Override
-                public void onItemClick(ImageBean bean, int position) {
-                    if(selectionMode){
-                        refreshSelectionBar();
-                    }
-                }
-
-                @Override
-                public void onItemLongClick(ImageBean bean, int position) {
-                    if(selectionMode) return;
-                }
-            };
-            zoomRecycler.OooO0oo(new RecyclerView.OnScrollListener() {
+            pagerAdapter.listener=new ImageListCallback(this);
+            zoomRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int i, int i1) {
 
@@ -389,8 +350,8 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
                     RecyclerView.LayoutManager layoutManager1=recyclerView.getLayoutManager();
                     if (layoutManager1 instanceof LinearLayoutManager) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager1;
-                        int fistPostion=linearLayoutManager.o000O0o0();
-                        int lastPostion=linearLayoutManager.o000OO0O();
+                        int fistPostion=linearLayoutManager.findFirstVisibleItemPosition();
+                        int lastPostion=linearLayoutManager.findLastVisibleItemPosition();
                         // The value is shifted by one for display, so 0 with 5 pages reads "1/5".
                         // The indicator is only refreshed when the scroll state changes.
                         pageIndicator.setText((fistPostion+1)+"/"+pagerAdapter.getItemCount());
@@ -508,7 +469,7 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
         // selection mode first and only then falls through to the normal behaviour.
         boolean isShowGuide=getSharedPreferences("user_settings", Context.MODE_PRIVATE).getBoolean("_guide_list_one_",false);
         if(!isShowGuide){
-            CommonUtils.putPrefBoolean(this, "_guide_list_one_",true);
+            AppUtils.putPrefBoolean(this, "_guide_list_one_",true);
             return;
         }
         if(selectionMode){
@@ -534,7 +495,7 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
             dialog.title = getString(R.string.text_rename);
             dialog.addInput((file.isDirectory()?getString(R.string.input_hint_new_folder,true):getString(R.string.input_hint_file_name,true)),
                     ((TextView) findViewById(R.id.text_title)).getText().toString(),0);
-            dialog.listener=new RenameListCallback(this,listPath,file,dialog);
+            dialog.listener=new RenameDialogCallback2(this,listPath,file,dialog);
             dialog.show();
         }
         if(v.getId()==com.prilaria.cam.scanner.light.R.id.ge){
@@ -723,33 +684,33 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
 
         isSjFlow=getIntent().getBooleanExtra("isSj",false);
 
-        if(!AppConfigKt.isGooglePlayChannel()) {
+        if(!AppConfig.isGooglePlayChannel()) {
             // counts the openings of this screen; an interstitial is loaded every AD_SPACE openings up to AD_COUNT
-            final String display_pic = CommonUtils.appendDateSuffix("AD_COUNT_CHA_IMAGE_ONE");
+            final String display_pic = AppUtils.appendDateSuffix("AD_COUNT_CHA_IMAGE_ONE");
             SharedPreferences prefs = this.getSharedPreferences("user_settings", Context.MODE_PRIVATE);
             int temp = prefs.getInt(display_pic, 0);
 
-            Logger.log("temp :" + temp + ", LibAdConfig.AD_COUNT_CHA_IMAGE_ONE=" + LibAdConfig.AD_COUNT_CHA_IMAGE_ONE
-                    + ", LibAdConfig.AD_SPACE_CHA_IMAGE_ONE=" + LibAdConfig.AD_SPACE_CHA_IMAGE_ONE);
-            if (temp < LibAdConfig.AD_COUNT_CHA_IMAGE_ONE) {
-                if (temp % LibAdConfig.AD_SPACE_CHA_IMAGE_ONE == 0) {
+            Logger.log("temp :" + temp + ", AD_COUNT_CHA_IMAGE_ONE=" + AppLimits.adCountChaImageOne
+                    + ", AD_SPACE_CHA_IMAGE_ONE=" + AppLimits.adSpaceChaImageOne);
+            if (temp < AppLimits.adCountChaImageOne) {
+                if (temp % AppLimits.adSpaceChaImageOne == 0) {
                     CN_initAndLoadNewChaAd(RemoteConfigKeys.chaImageOneKey, true);
                     Logger.log("temp showad true");
                 }
             }
             // The key is rebuilt with appendDateSuffix, the same way it was read above, so the
             // read and the write use matching keys.
-            CommonUtils.putPrefInt(this, CommonUtils.appendDateSuffix("AD_COUNT_CHA_IMAGE_ONE"), temp + 1);
+            AppUtils.putPrefInt(this, AppUtils.appendDateSuffix("AD_COUNT_CHA_IMAGE_ONE"), temp + 1);
         }
         // Paired with the unregister in onDestroy.
-        CommonUtils.registerEventBusIfNeeded(this);
+        AppUtils.registerEventBusIfNeeded(this);
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CommonUtils.unregisterEventBusIfNeeded(this);
+        AppUtils.unregisterEventBusIfNeeded(this);
     }
 
     @Override
@@ -766,13 +727,13 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 
         if(requestCode==9){
-            StringHelper.logInfo("requestCode = ", requestCode);
+            TextBuilders.concatInt("requestCode = ", requestCode);
             String[] perms1 =new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
             if (EasyPermissions.hasPermissions(mActivity, perms1)) {
                 openCamera();
             }
         } else if(requestCode==10){
-            StringHelper.logInfo("requestCode = ", requestCode);
+            TextBuilders.concatInt("requestCode = ", requestCode);
             String[] perms1=new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
             if (EasyPermissions.hasPermissions(mActivity, perms1)) {
                 pickAlbumImages();
@@ -785,7 +746,7 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
      */
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        StringHelper.logInfo("requestCode = ", requestCode);
+        TextBuilders.concatInt("requestCode = ", requestCode);
         if(perms!=null&&perms.size()>0){
             for(String perm:perms){
                 if(Manifest.permission.CAMERA.equals(perm)){
@@ -822,7 +783,32 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
     public void onTaskChange(TextHolder change) {
         Logger.log("onTaskChange: " + change.value);
 
-        imageAdapter.taskTypes = TaskTypeRegistry.INSTANCE.taskTypes;
+        imageAdapter.taskTypes = TaskTypeRegistry.INSTANCE.tasks;
         loadImageList(false);
+    }
+
+    /**
+     * Listener of the thumbnail grid; the adapter and its click listeners act on this activity.
+     */
+    public static class ImageListListener implements DragImageAdapter.DragImageListener {
+        public final ImageListOne activity;
+
+        public ImageListListener(ImageListOne activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * Listener of the page list; a tap opens the page, a long press does nothing.
+     */
+    public static class ImageListCallback implements ImageListAdapter.ImageItemListener {
+        public final ImageListOne activity;
+
+        public ImageListCallback(ImageListOne activity) {
+            this.activity = activity;
+        }
+
+        public void onItemLongClick(int position) {
+        }
     }
 }

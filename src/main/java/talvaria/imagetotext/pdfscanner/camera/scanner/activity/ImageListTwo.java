@@ -1,6 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import common.helper.AppUtils;
+import app.helper.AppUtils;
 
 import app.doclist.actions.ImageListTwoDoneHandler;
 import app.doclist.actions.ImageListTwoHandler;
@@ -116,10 +116,10 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener,
                 if (textLayout != null) {
                     // The bar tied to c2 follows whether the text page has recognized content. The
                     // a60/a61 labels and aao/aap strips mark the text tab as active.
-                    findViewById(R.id.c2).setVisibility(textLayout.contentLayout.getVisibility());
+                    findViewById(R.id.c2).setVisibility(textLayout.view.getVisibility());
                     // VISIBLE is 0, so isSelect is true while the toggle layout is shown. The
                     // check icon and label colours are made to match that state.
-                    boolean isSelect = textLayout.toggleLayout.getVisibility() == 0;
+                    boolean isSelect = textLayout.scrollView.getVisibility() == 0;
                     ((ImageView) findViewById(R.id.pw)).setImageResource(isSelect ? com.yalantis.ucrop.R.drawable.ic_xiaodui_se : com.yalantis.ucrop.R.drawable.ic_xiaodui);
                     ((ImageView) findViewById(R.id.pw)).setColorFilter(isSelect ? SkinHelper.getSkinColor(ImageListTwo.this, "color_main_function") : SkinHelper.getSkinColor(ImageListTwo.this, "color_main_text"));
                     ((TextView) findViewById(R.id.a6g)).setTextColor(isSelect ? SkinHelper.getSkinColor(ImageListTwo.this, "color_main_function") : SkinHelper.getSkinColor(ImageListTwo.this, "color_main_text"));
@@ -415,7 +415,7 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener,
             // The cast expects the current page to be a text page.
             TextLayout textLayout = (TextLayout) TextBuilders.findCurrentPageView(viewPager);
             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            cmb.setPrimaryClip(ClipData.newPlainText("Label", textLayout.textView.getText()));
+            cmb.setPrimaryClip(ClipData.newPlainText("Label", textLayout.editText.getText()));
             Toast.makeText(ImageListTwo.this, com.yalantis.ucrop.R.string.alert_succ, Toast.LENGTH_SHORT).show();
         }
         if (v.getId() == R.id.ih) {
@@ -451,7 +451,7 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener,
         if (v.getId() == R.id.f7) {
             showLoading();
             TextLayout textLayout = (TextLayout) TextBuilders.findCurrentPageView(viewPager);
-            String resultText = textLayout.textView.getText().toString();
+            String resultText = textLayout.editText.getText().toString();
             // The text goes to a fixed temp file. The handler shares it once the thread has
             // finished writing it.
             String vvFile = FileUtils.getTempPath("scanner.txt");
@@ -463,15 +463,15 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener,
             TextLayout textLayout = (TextLayout) TextBuilders.findCurrentPageView(viewPager);
             // Here isSelect is the state after the click: true when the toggle layout is currently
             // not VISIBLE. It is then shown, and otherwise hidden.
-            boolean isSelect = textLayout.toggleLayout.getVisibility() != 0;
+            boolean isSelect = textLayout.scrollView.getVisibility() != 0;
             ((ImageView) findViewById(R.id.pw)).setImageResource(isSelect ? com.yalantis.ucrop.R.drawable.ic_xiaodui_se : com.yalantis.ucrop.R.drawable.ic_xiaodui);
             ((ImageView) findViewById(R.id.pw)).setColorFilter(isSelect ? SkinHelper.getSkinColor(ImageListTwo.this, "color_main_function") : SkinHelper.getSkinColor(ImageListTwo.this, "color_main_text"));
             ((TextView) findViewById(R.id.a6g)).setTextColor(isSelect ? SkinHelper.getSkinColor(ImageListTwo.this, "color_main_function") : SkinHelper.getSkinColor(ImageListTwo.this, "color_main_text"));
-            textLayout.toggleLayout.setVisibility(isSelect ? View.VISIBLE : View.GONE);
+            textLayout.scrollView.setVisibility(isSelect ? View.VISIBLE : View.GONE);
         }
         if (v.getId() == R.id.hb) {
             TextLayout textLayout = (TextLayout) TextBuilders.findCurrentPageView(viewPager);
-            String resultText = textLayout.textView.getText().toString();
+            String resultText = textLayout.editText.getText().toString();
             String name = FileUtils.createDateFileNameAlt();
 
             // Each saved text gets a new generated id for its file name. The JSON holds a
@@ -661,7 +661,7 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener,
                     String image = imageArray.getString(position);
                     v = new TextLayout(container.getContext());
                     TextLayout textLayout = (TextLayout) v;
-                    textLayout.emptyLayout.setOnClickListener(ImageListTwo.this);
+                    textLayout.button.setOnClickListener(ImageListTwo.this);
                     // The image and text are filled in only when non-empty text exists for this
                     // image. Otherwise the empty layout is shown, and tapping it reaches this
                     // activity's onClick.
@@ -669,12 +669,12 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener,
                             && !textJson.getString(image).equals("")) {
                         Bitmap bitmap = FileUtils.loadScaledBitmap(url);
                         textLayout.imageView.setImageBitmap(bitmap);
-                        textLayout.textView.setText(FileUtils.parseResultText(textJson.getString(image)));
-                        textLayout.emptyLayout.setVisibility(View.GONE);
-                        textLayout.contentLayout.setVisibility(View.VISIBLE);
+                        textLayout.editText.setText(FileUtils.parseResultText(textJson.getString(image)));
+                        textLayout.button.setVisibility(View.GONE);
+                        textLayout.view.setVisibility(View.VISIBLE);
                     } else {
-                        textLayout.emptyLayout.setVisibility(View.VISIBLE);
-                        textLayout.contentLayout.setVisibility(View.GONE);
+                        textLayout.button.setVisibility(View.VISIBLE);
+                        textLayout.view.setVisibility(View.GONE);
                     }
                     // The tag is the absolute pager position (image index plus image count), so
                     // onPageSelected can look up a text page with findViewWithTag(position). For 3

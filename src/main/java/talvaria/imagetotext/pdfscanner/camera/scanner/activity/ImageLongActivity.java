@@ -4,7 +4,7 @@ import app.doclist.actions.ImageLayoutTask;
 import app.doclist.actions.ImageLongHandler;
 import app.doclist.actions.LongImageMergeThread;
 import app.doclist.actions.RenameLongListener;
-import app.scanner.doc.camera.core.util.FileUtils;
+import app.scanner.util.FileUtils;
 
 import android.os.Bundle;
 import android.view.View;
@@ -37,9 +37,9 @@ public class ImageLongActivity extends BaseActivity implements View.OnClickListe
             // The rename hint depends on whether openListPath points to a folder or a file.
             final File file = new File(download);
             final DialogInputMore inputMore = new DialogInputMore(this);
-            inputMore.titleText = getString(R.string.text_rename);
+            inputMore.title = getString(R.string.text_rename);
             inputMore.addInput(getString(file.isDirectory() ? R.string.input_hint_new_folder : R.string.input_hint_file_name, true), ((TextView) findViewById(R.id.text_title)).getText().toString(), 0);
-            inputMore.onInputListener = new RenameLongListener(this,download,file,inputMore);
+            inputMore.listener = new RenameLongListener(this,download,file,inputMore);
             inputMore.show();
         }
 

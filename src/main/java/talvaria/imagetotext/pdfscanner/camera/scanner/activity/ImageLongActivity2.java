@@ -3,9 +3,9 @@ package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 import app.doclist.actions.FileNameInputListener2;
 import app.doclist.actions.LongImageResultHandler;
 import app.doclist.actions.LongImageStitchThread;
-import app.scanner.doc.camera.core.util.FileUtils;
+import app.scanner.util.FileUtils;
 
-import lib.tracking.event.report.stats.log.Analytics;
+import app.net.api.Analytics;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -44,10 +44,10 @@ public class ImageLongActivity2 extends BaseActivity implements View.OnClickList
         if (view.getId() == R.id.gt) {
             // 重命名
             DialogInputMore dialog = new DialogInputMore(this);
-            dialog.titleText = getString(com.yalantis.ucrop.R.string.text_rename);
+            dialog.title = getString(com.yalantis.ucrop.R.string.text_rename);
             dialog.addFocusedInput(getString(com.yalantis.ucrop.R.string.input_hint_file_name),
                     ((TextView) findViewById(com.yalantis.ucrop.R.id.text_title)).getText().toString(), 0, true);
-            dialog.onInputListener = new FileNameInputListener2(this,dialog);
+            dialog.listener = new FileNameInputListener2(this,dialog);
             dialog.show();
         }
         if (view.getId() == R.id.f1) {

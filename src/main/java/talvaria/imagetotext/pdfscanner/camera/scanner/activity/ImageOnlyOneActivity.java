@@ -1,11 +1,11 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import event.bus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.doclist.actions.RenameOneListener;
-import scanner.app.core.base.common.utils.AppUtils;
-import scanner.app.core.base.common.utils.BitmapUtils;
-import scanner.app.core.base.common.utils.ImageLoader;
+import app.helper.AppUtils;
+import app.scanner.util.BitmapUtils;
+import app.scanner.util.ImageDocumentUtils;
 
 import app.data.TextHolder;
 
@@ -13,7 +13,6 @@ import app.config.RemoteConfigKeys;
 import core.common.util.config.AppConfig;
 import app.channel.ad.listener.NativeExpressListener;
 
-import support.permission.PermissionHelper;
 
 import android.Manifest;
 import android.content.Intent;
@@ -104,7 +103,7 @@ public class ImageOnlyOneActivity extends BaseActivity implements View.OnClickLi
         // The interstitial ad uses a different remote key on the first run. The native ad below
         // asks for a single express view.
         loadData();
-        if (AppConfig.firstRun) {
+        if (AppConfig.isFirstStart) {
             CN_initAndLoadNewChaAd(RemoteConfigKeys.chaAdKeyFirstRun, true);
         } else {
             CN_initAndLoadNewChaAd(RemoteConfigKeys.chaAdKey, true);
@@ -162,7 +161,7 @@ public class ImageOnlyOneActivity extends BaseActivity implements View.OnClickLi
             if (!modifiedFile.exists()) {
                 modifiedImagePath = imagePath;
             }
-            ImageLoader.loadImageByModified(this, modifiedImagePath, previewImage);
+            ImageDocumentUtils.loadImageByModified(this, modifiedImagePath, previewImage);
             // The count is the number of entries in "img", for example 3 pages shows "3".
             pageCountText.setText(imageArray.length() + "");
         } catch (Exception e) {
@@ -236,7 +235,7 @@ public class ImageOnlyOneActivity extends BaseActivity implements View.OnClickLi
                 // 6 and stays on this screen.
                 if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    PermissionHelper.requestCameraStoragePermissionWithCode(mActivity, 6);
+                    AppUtils.requestCameraStoragePermissionWithCode(mActivity, 6);
                     return;
                 }
                 try {

@@ -1,10 +1,10 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import support.touch.drag.DragTouchHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.image.adapter.ImageSortAdapter;
 import app.image.adapter.DragCallback;
-import scanner.app.core.base.common.utils.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.SkinHelper;
 import app.statusbar.StatusBarUtil;
 
@@ -103,14 +103,12 @@ public class ImageOrderActivity extends BaseActivity implements View.OnClickList
         // the list, so the helper is attached once.
         if (imageAdapter == null) {
             imageAdapter = new ImageSortAdapter(mActivity, cameraImages);
-            imageAdapter.sortListener = new ImageSortAdapter.SortListener() {
-
-            };
+            imageAdapter.sortListener = new OrderChangeListener(this);
             setupLayoutManager();
             recyclerView.setAdapter(imageAdapter);
             // Enables drag-to-reorder of the pages
             DragCallback dragCallback = new DragCallback(imageAdapter);
-            DragTouchHelper touchHelper = new DragTouchHelper(dragCallback);
+            ItemTouchHelper touchHelper = new ItemTouchHelper(dragCallback);
             touchHelper.attachToRecyclerView(recyclerView);
         } else {
             imageAdapter.context = mActivity;
@@ -124,13 +122,13 @@ public class ImageOrderActivity extends BaseActivity implements View.OnClickList
         int index = 0;
         if (recyclerView.getLayoutManager() != null) {
             LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            index = manager.o000O00();
+            index = manager.findFirstCompletelyVisibleItemPosition();
         }
 
         int columns = 3;
         GridLayoutManager manager = new GridLayoutManager(mActivity, columns, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
-        recyclerView.o0OoOo0(index);
+        recyclerView.scrollToPosition(index);
     }
 
     @Override
@@ -164,6 +162,17 @@ public class ImageOrderActivity extends BaseActivity implements View.OnClickList
             // The screen closes even when writing the JSON fails, and in that case nothing is
             // merged.
             finish();
+        }
+    }
+
+    /**
+     * Set on the sort adapter while this screen reorders the pages.
+     */
+    public static class OrderChangeListener implements ImageSortAdapter.SortListener {
+        public final ImageOrderActivity activity;
+
+        public OrderChangeListener(ImageOrderActivity activity) {
+            this.activity = activity;
         }
     }
 

@@ -1,6 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import events.bus.annotation.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.helper.AppUtils;
 
@@ -12,12 +12,12 @@ import app.doclist.actions.RotateImagesThread2;
 import app.doclist.actions.ImageListHandler;
 import app.doclist.actions.SmartCropThread;
 import app.doclist.actions.ImagePaperOpenRunnable;
-import app.doclist.actions.ImagePaperHelper;
+import app.doclist.actions.ImagePaperBase;
 import app.doclist.actions.RenameFileListener;
 import app.doclist.actions.ImagePaperHandler;
 import app.doclist.actions.ImagePaperSaveThread;
 import app.scan.settings.ScanResolution;
-import doc.scanner.app.core.paper.util.DocFileUtils;
+import app.scanner.util.FileUtils;
 import app.scanner.util.PaperConverter;
 import app.data.Placeholder;
 import app.data.TextConfig;
@@ -149,13 +149,13 @@ public class ImagePaperActivity extends BaseActivity implements View.OnClickList
 
 
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSjNew(Placeholder event) {
         edited = true;
         throw new NullPointerException();
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSj(TextConfig event) {
         edited = true;
 
@@ -189,7 +189,7 @@ public class ImagePaperActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     private void getSjHttpResult(LabelHolder event) {
         String path = event.value;
     }
@@ -223,7 +223,7 @@ public class ImagePaperActivity extends BaseActivity implements View.OnClickList
 
         // Interstitial ads load only on the Google Play channel.
         if(AppConfig.isGooglePlayChannel()){
-            loadAdmobInt(this,"",new ImagePaperHelper(this));
+            loadAdmobInt(this,"",new ImagePaperBase(this));
         }
 
 
@@ -264,7 +264,7 @@ public class ImagePaperActivity extends BaseActivity implements View.OnClickList
 
         //来自IntentBack 查看图片是文档还是临时
 
-        cameraFilePath = DocFileUtils.getTempImagePath("camera_file");
+        cameraFilePath = FileUtils.getTempImagePath("camera_file");
 
         listPath = (String) MainActivity.getParams(this).get("open_list_path");
         // finish() does not stop this method; the code below still runs with listPath as read.
@@ -285,9 +285,9 @@ public class ImagePaperActivity extends BaseActivity implements View.OnClickList
 
 
         // The camera temp list gets a date-based title; saved documents show their own file name.
-        String fileName = DocFileUtils.createDateFileNameAlt();
+        String fileName = FileUtils.createDateFileNameAlt();
         if (!listPath.equals(cameraFilePath))
-            fileName = DocFileUtils.getFileName(listPath);
+            fileName = FileUtils.getFileName(listPath);
 
 
         ((TextView) findViewById(com.yalantis.ucrop.R.id.text_title)).setText(fileName);
@@ -356,11 +356,11 @@ public class ImagePaperActivity extends BaseActivity implements View.OnClickList
         if (perms != null && perms.size() > 0) {
             for (String permission : perms) {
                 if (Manifest.permission.CAMERA.equals(permission)) {
-                    DocFileUtils.showToastIfNotEmpty(this, "相机权限被拒绝，应用将无法拍照");
+                    FileUtils.showToastIfNotEmpty(this, "相机权限被拒绝，应用将无法拍照");
                     return;
                 }
                 if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
-                    DocFileUtils.showToastIfNotEmpty(this, "存储权限被拒绝");
+                    FileUtils.showToastIfNotEmpty(this, "存储权限被拒绝");
                     return;
                 }
             }
@@ -396,7 +396,7 @@ public class ImagePaperActivity extends BaseActivity implements View.OnClickList
         if(!new File(listPath).exists()){
             finish();
         }
-        String jsonContent = DocFileUtils.readFileText(listPath);
+        String jsonContent = FileUtils.readFileText(listPath);
 
         try {
             JSONObject jsonObject = listJson = new JSONObject(jsonContent);
@@ -417,10 +417,10 @@ public class ImagePaperActivity extends BaseActivity implements View.OnClickList
                 // The camera temp list resolves names in the temp image folder; other lists use
                 // the document image folder.
                 if(listPath.equals(cameraFilePath)){
-                    path = DocFileUtils.getTempImagePath(jsonArray.getString(j));
+                    path = FileUtils.getTempImagePath(jsonArray.getString(j));
                 }
                 else {
-                    path = DocFileUtils.getImagePath(jsonArray.getString(j));
+                    path = FileUtils.getImagePath(jsonArray.getString(j));
                 }
 
                 // "_sj" wins over "_edit". With both p1_sj and p1_edit on disk, the page uses
@@ -492,7 +492,7 @@ public class ImagePaperActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onDone() {
 
-                    DocFileUtils.deleteDocRecursive(listPath);
+                    FileUtils.deleteDocRecursive(listPath);
                     Objects.requireNonNull(viewPager);
 
                     finish();
@@ -541,10 +541,10 @@ public class ImagePaperActivity extends BaseActivity implements View.OnClickList
                 String fileName = listJson.getJSONArray("img").getString(viewPager.getCurrentItem());
                 String path;
                 if(listPath.equals(cameraFilePath)){
-                    path = DocFileUtils.getTempImagePath(fileName);
+                    path = FileUtils.getTempImagePath(fileName);
                 }
                 else {
-                    path = DocFileUtils.getImagePath(fileName);
+                    path = FileUtils.getImagePath(fileName);
                 }
                 MainActivity.getParams(this).put("sign_image", path);
 
@@ -564,7 +564,7 @@ public class ImagePaperActivity extends BaseActivity implements View.OnClickList
 
 
             final DialogInputMore dialog = new DialogInputMore(this);
-            dialog.titleText = getString(com.yalantis.ucrop.R.string.text_rename);
+            dialog.title = getString(com.yalantis.ucrop.R.string.text_rename);
             // The hint depends on whether listPath is a folder. The input is prefilled with the
             // current title.
             dialog.addInput(getString(source.isDirectory() ? com.yalantis.ucrop.R.string.input_hint_new_folder : com.yalantis.ucrop.R.string.input_hint_file_name, true), ((TextView) findViewById(com.yalantis.ucrop.R.id.text_title)).getText().toString(), 0);
@@ -828,7 +828,7 @@ public class ImagePaperActivity extends BaseActivity implements View.OnClickList
 
     // The configured resolution is read, but a fixed size is returned
     public final int getImageSize() {
-        int size = ScanResolution.defaultSize;
+        int size = ScanResolution.imageWidth;
         return 2448;
     }
 
@@ -902,7 +902,7 @@ public class ImagePaperActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onCancle() {
-                DocFileUtils.deleteDocRecursive(listPath);
+                FileUtils.deleteDocRecursive(listPath);
                 finish();
             }
 

@@ -1,12 +1,12 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
 import app.doclist.actions.PintuActionListener;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.SkinHelper;
-import app.scanner.core.common.base.util.BitmapUtils;
+import app.scanner.util.BitmapUtils;
 import app.dialog.PopupListDialog;
 
-import analytics.events.core.tracking.report.api.Analytics;
+import app.net.api.Analytics;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -182,11 +182,11 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void setPageSize(int width, int height) {
-        PintuScrollView.PintuModel m = scrollView.getModel();
+        PintuScrollView.PageModel m = scrollView.getModel();
         // Fallback when no model is set yet. Only the page size is overwritten, and the other
         // fields of an existing model are kept.
         if (m == null) {
-            m = new PintuScrollView.PintuModel(0.2f, 0.1f, 1, 1);
+            m = new PintuScrollView.PageModel(0.2f, 0.1f, 1, 1);
         }
         m.pageWidthMm = width;
         m.pageHeightMm = height;
@@ -194,16 +194,16 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void setTemplate(int orient, int cols, int rows, float watermarkScale) {
-        PintuScrollView.PintuModel m = scrollView.getModel();
+        PintuScrollView.PageModel m = scrollView.getModel();
         // Same fallback as setPageSize. Only the layout fields are overwritten, so the page size
         // chosen earlier survives.
         if (m == null) {
-            m = new PintuScrollView.PintuModel(0.2f, 0.1f, 1, 1);
+            m = new PintuScrollView.PageModel(0.2f, 0.1f, 1, 1);
         }
         m.orientation = orient;
         m.columns = cols;
         m.rows = rows;
-        m.watermarkScale = watermarkScale;
+        m.minScale = watermarkScale;
         scrollView.setModel(m);
     }
 
@@ -294,11 +294,11 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
         //追加一页空白页
         if (view.getId() == R.id.gg) {
             // A blank page is appended only while there are fewer pages than images.
-            if (scrollView.images != null && scrollView.model != null) {
+            if (scrollView.imagePaths != null && scrollView.model != null) {
                 int childCount = scrollView.pageContainer.getChildCount();
-                if (childCount < scrollView.images.size()) {
+                if (childCount < scrollView.imagePaths.size()) {
                     float pageWidth = scrollView.getWidth();
-                    PintuScrollView.PintuModel m = scrollView.model;
+                    PintuScrollView.PageModel m = scrollView.model;
                     // The height keeps the paper's aspect ratio. For example, on a 1080 px wide A4
                     // page, 297 * 1080 / 210 gives 1527 px after the int cast.
                     float pageHeight = m.pageHeightMm * pageWidth / m.pageWidthMm;
@@ -311,11 +311,11 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
                     // The tag is the zero-based index of the new page.
                     page.setTag(Integer.valueOf(childCount));
                     scrollView.pageContainer.addView(page);
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) scrollView.contentView.getLayoutParams();
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) scrollView.itemLayer.getLayoutParams();
                     // The content height is sized for all pages, each followed by one margin,
                     // including the page just added.
                     layoutParams.height = (int) ((pageHeight + scrollView.pageMargin) * (childCount + 1));
-                    scrollView.contentView.setLayoutParams(layoutParams);
+                    scrollView.itemLayer.setLayoutParams(layoutParams);
                     // The scroll-change callback signature exists from API 23, so below that the
                     // page counter is not refreshed here.
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -505,7 +505,7 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
         });
 
         inkDialog = new DialogInk(this);
-        inkDialog.listener = new DialogInk.InkResultListener() {
+        inkDialog.listener = new DialogInk.OnInkConfirmListener() {
             @Override
             public void onConfirm(String text, int color, float textSize, float scale) {
                 // Stores all four values first, then lays out the watermark once.
@@ -567,15 +567,15 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
                     ) {
                 // The saved layout is applied only when both values are positive. Otherwise the
                 // current model is kept.
-                PintuScrollView.PintuModel m = new PintuScrollView.PintuModel(0.1f, 0.05f, docJson.getInt("format_length"), 1);
+                PintuScrollView.PageModel m = new PintuScrollView.PageModel(0.1f, 0.05f, docJson.getInt("format_length"), 1);
                 // The int cast truncates. For example, a width of 2 gives 4.
                 m.orientation = (int) (docJson.getInt("format_width") * 2.1f);
                 // optDouble returns NaN for a missing key, and NaN > 0 is false, so the 0.03
                 // default is used.
                 if (docJson.optDouble("area") > 0) {
-                    m.watermarkScale = (float) docJson.optDouble("area");
+                    m.minScale = (float) docJson.optDouble("area");
                 } else {
-                    m.watermarkScale = 0.03f;
+                    m.minScale = 0.03f;
                 }
                 scrollView.setModel(m);
             }

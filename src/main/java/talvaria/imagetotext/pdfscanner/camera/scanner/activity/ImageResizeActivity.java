@@ -3,8 +3,8 @@ package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 import app.doclist.actions.ImageResizeHandler;
 import app.doclist.actions.ImageResizeThread;
 import app.doclist.actions.ResizeImageRunnable;
-import app.scanner.util.AppUtils;
-import app.scanner.common.base.core.util.BitmapUtils;
+import app.helper.AppUtils;
+import app.scanner.util.BitmapUtils;
 import app.util.text.TextBuilders;
 
 import android.graphics.Bitmap;
@@ -137,10 +137,10 @@ public class ImageResizeActivity extends BaseActivity implements View.OnClickLis
         // Copies the page's values onto the visible view and redraws it, since that view already
         // exists.
         ResizeImageView pageView = (ResizeImageView) TextBuilders.findCurrentPageView(viewPager);
-        pageView.paperWidth = page.width;
-        pageView.paperHeight = page.height;
-        pageView.paperScale = page.scale;
-        pageView.refreshPaper();
+        pageView.cropWidth = page.width;
+        pageView.cropHeight = page.height;
+        pageView.scale = page.scale;
+        pageView.updateLayout();
         ((TextView) findViewById(R.id.a5v)).setText(width + "mm X " + height + "mm");
         // The automatic size is 0 x 0, so the label is hidden but still keeps its layout space.
         findViewById(R.id.a5v).setVisibility((width > 0 && height > 0) ? View.VISIBLE : View.INVISIBLE);
@@ -250,9 +250,18 @@ public class ImageResizeActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public ResizeImageView.ScaleListener scaleListener = new ResizeImageView.ScaleListener() {
+    public ResizeImageView.ScaleListener scaleListener = new ImageResizeActivityScaleListener(this);
 
-    };
+    /**
+     * Lets a page view store its new scale on this activity's page list.
+     */
+    public static class ImageResizeActivityScaleListener implements ResizeImageView.ScaleListener {
+        public final ImageResizeActivity activity;
+
+        public ImageResizeActivityScaleListener(ImageResizeActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     /**
      * width and height are in millimetres, with 0 x 0 meaning automatic. paperId 0 means no option

@@ -3,9 +3,9 @@ package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 import app.doclist.actions.PhotoImportThread;
 import app.scanner.util.GlideImageLoader;
 
-import lib.album.core.callback.AlbumSelectCallback;
+import app.album.callback.AlbumSelectCallback;
 import lib.album.core.setting.ListPopupDialog;
-import lib.logging.core.Logger;
+import app.common.log.Logger;
 
 import app.view.ProgressDialog;
 

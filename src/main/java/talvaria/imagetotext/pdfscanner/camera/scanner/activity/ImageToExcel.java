@@ -1,6 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.ImageDocumentUtils;
 import app.scanner.util.ScannerEndpoints;
 
@@ -512,7 +512,7 @@ public class ImageToExcel extends BaseActivity implements View.OnClickListener{
                         headers.put("token", UserResultData.getToken());
                     }
                     headers.put("isforceIdentify", "1");
-                    String result = AppUtils.uploadFile(imagePath, ScannerEndpoints.TEXT_TO_EXCEL_URL, headers);
+                    String result = AppUtils.uploadFile(imagePath, ScannerEndpoints.textToExcelUrl, headers);
 
 
                     if(result != null) {
@@ -554,7 +554,7 @@ public class ImageToExcel extends BaseActivity implements View.OnClickListener{
         }
     }
 
-    public OnClickListener itemClickListener = new OnClickListener() {
+    public View.OnClickListener itemClickListener = new View.OnClickListener() {
         public void onClick(View view)
         {
             ImageListItem sender = (ImageListItem)view;

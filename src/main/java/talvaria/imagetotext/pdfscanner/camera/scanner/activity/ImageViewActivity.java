@@ -2,7 +2,7 @@ package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
 import app.doclist.actions.ImageMenuListener2;
 import app.dialog.PopupListDialog;
-import app.core.scan.doc.feature.util.AppUtils;
+import app.helper.AppUtils;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;

@@ -9,15 +9,15 @@ import app.doclist.actions.PageScrollListener;
 import app.doclist.actions.PdfConvertThread;
 import app.doclist.actions.RenameDocListener;
 import app.image.adapter.ImagePathGridAdapter;
-import app.core.scan.doc.feature.util.AppUtils;
-import app.core.scan.doc.feature.util.BitmapUtils;
+import app.helper.AppUtils;
+import app.scanner.util.BitmapUtils;
 import app.scanner.util.ImageDocumentUtils;
 import app.scanner.util.ScannerEndpoints;
 import app.view.GridSpacingItemDecoration;
 import app.view.ValueChangeListener;
 
-import common.graphics.shape.NormalizedRect;
-import common.logging.core.Logger;
+import com.lowagie.text.Rectangle;
+import app.common.log.Logger;
 import app.channel.ad.ResultHolder;
 import app.cos.session.CloudSync;
 
@@ -150,12 +150,12 @@ public class ImageWordOneActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public static NormalizedRect cropRect = new NormalizedRect(0.0f, 0.0f, 1.0f, 1.0f);
+    public static Rectangle cropRect = new Rectangle(0.0f, 0.0f, 1.0f, 1.0f);
     /**
      * Both names point at the same full unit rectangle, 0,0 to 1,1; onCreate resets
      * currentCropRect to it each time.
      */
-    public static NormalizedRect currentCropRect = cropRect;
+    public static Rectangle currentCropRect = cropRect;
 
     public static void queryConvertResult(ImageWordOneActivity activity, String key, final int i) {
         Logger.log("key:" + key + ",count = " + i);
@@ -190,10 +190,10 @@ public class ImageWordOneActivity extends BaseActivity implements View.OnClickLi
         titleView = findViewById(R.id.text_title);
         pageCountView = findViewById(com.prilaria.cam.scanner.light.R.id.a5r);
         recyclerView = findViewById(com.prilaria.cam.scanner.light.R.id.abl);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setEnableScale(true);
-        recyclerView.OooO0oO(new GridSpacingItemDecoration(PubDevice.dip2px(this, 12)));
-        recyclerView.OooO0oo(new PageScrollListener(this));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(PubDevice.dip2px(this, 12)));
+        recyclerView.addOnScrollListener(new PageScrollListener(this));
 
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(com.prilaria.cam.scanner.light.R.id.f1).setOnClickListener(this);

@@ -1,23 +1,24 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import app.ui.dialog.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.doclist.actions.ImageScrollListener;
 import app.doclist.actions.RenameDocListenerTwo;
 import app.doclist.actions.ImageWordTwoLoader;
 import app.image.adapter.ImagePathAdapter;
-import scan.doc.core.common.base.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.AppUtils2;
-import scan.doc.core.common.base.util.BitmapUtils;
+import app.scanner.util.BitmapUtils;
 import app.scanner.util.OpenFileClickListener;
 import app.scanner.util.OpenFileClickListener2;
 import app.scanner.util.OpenOfficeClickListener;
 import app.view.GridSpacingItemDecoration;
 import app.util.text.TextBuilders;
 
-import lib.pdf.text.reader.PdfTextDocument;
-import lib.pdf.text.reader.parser.extract.Analytics;
-import lib.log.core.Logger;
+import com.obmeren.publicklib.model.UserResultData;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import app.common.log.Logger;
 import core.common.util.config.AppConfig;
 
 import android.content.Intent;
@@ -83,8 +84,8 @@ public class ImageWordTwoActivity extends BaseActivity implements View.OnClickLi
         int horizontalSpacing = PubDevice.dip2px(this, 6.0F);
         int verticalSpacing = PubDevice.dip2px(this, 2.0F);
         PubDevice.dip2px(this, 2.0F);
-        recyclerView.OooO0oO(new GridSpacingItemDecoration(0, horizontalSpacing, verticalSpacing));
-        recyclerView.OooO0oo(new ImageScrollListener(this));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(0, horizontalSpacing, verticalSpacing));
+        recyclerView.addOnScrollListener(new ImageScrollListener(this));
 
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(com.prilaria.cam.scanner.light.R.id.ig).setOnClickListener(this);
@@ -213,7 +214,7 @@ public class ImageWordTwoActivity extends BaseActivity implements View.OnClickLi
 
     // 1: save a copy, 2: share the docx file, 3: share the PDF text, 4: open in an office app
     public final void handleExportOption(int type){
-        if (!isVip()){
+        if (!UserResultData.isVip()){
             showVipDialog("VIP_FROM_TO_WORD", getString(R.string.upgrade_vip_normal_msg));
             return;
         }
@@ -284,13 +285,13 @@ public class ImageWordTwoActivity extends BaseActivity implements View.OnClickLi
 
                 StringBuffer stringBuffer = new StringBuffer();
                 try {
-                    PdfTextDocument document = new PdfTextDocument(pdfPath);
-                    int totalPages = (document.pageTree.getPageCount());
+                    PdfReader document = new PdfReader(pdfPath);
+                    int totalPages = (document.getNumberOfPages());
 
                     // PDF pages are numbered from 1, so the loop runs from 1 up to and including
                     // the page count. Each page's text is followed by a newline.
                     for (int i = 1; i <= totalPages; i++) {
-                        String pText = Analytics.getPageText(document, i);
+                        String pText = new PdfTextExtractor(document).getTextFromPage(i);
                         stringBuffer.append(pText);
                         stringBuffer.append("\n");
                     }
@@ -303,12 +304,12 @@ public class ImageWordTwoActivity extends BaseActivity implements View.OnClickLi
 
                 hiddenLoading();
 
-                shareText(getString(R.string.share_app_title), txt);
+                shareTextContent(getString(R.string.share_app_title), txt);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (type == 4) {
-            String localChannel = AppConfig.channel;
+            String localChannel = AppConfig.channelName;
             boolean isGpChannel = AppConfig.isGooglePlayChannel();
             Map<String, AppUtils2> appUtilsHelperMap = AppUtils2.instances;
 
@@ -317,17 +318,17 @@ public class ImageWordTwoActivity extends BaseActivity implements View.OnClickLi
             if (localChannel.contains("huawei")) {
                 if (AppUtils2.isPackageInstalled(ImageWordTwoActivity.this,
                         "cn.wps.moffice_eng")) {
-                    AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(ImageWordTwoActivity.this, com.me.utils.R.style.CustomAlertDialog);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ImageWordTwoActivity.this, com.me.utils.R.style.CustomAlertDialog);
                     builder.setTitle(com.me.utils.R.string.tips);
                     builder.setPositiveButton(com.me.utils.R.string.open, new OpenFileClickListener2(ImageWordTwoActivity.this, wordPath, "DOC"));
-                    builder.params.message = "为了防止出现乱码情况，请分享到电脑或使用手机Office打开";
+                    builder.setMessage("为了防止出现乱码情况，请分享到电脑或使用手机Office打开");
                     builder.setNegativeButton(com.me.utils.R.string.btn_cancle, null);
                     builder.show();
                 } else {
-                    AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(ImageWordTwoActivity.this, com.me.utils.R.style.CustomAlertDialog);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ImageWordTwoActivity.this, com.me.utils.R.style.CustomAlertDialog);
                     builder.setTitle(com.me.utils.R.string.tips);
                     builder.setPositiveButton(com.me.utils.R.string.image_list_share, new OpenFileClickListener(wordPath, ImageWordTwoActivity.this, localChannel, isGpChannel));
-                    builder.params.message = "您的手机未安装WPS Office，请分享到电脑打开该文件\n\n识别结果可能分布在不同的Sheet哦！";
+                    builder.setMessage("您的手机未安装WPS Office，请分享到电脑打开该文件\n\n识别结果可能分布在不同的Sheet哦！");
                     builder.setNegativeButton(com.me.utils.R.string.btn_cancle, null);
                     builder.show();
                 }
@@ -340,10 +341,10 @@ public class ImageWordTwoActivity extends BaseActivity implements View.OnClickLi
                     }
                 } else {
                     // Other non-Google-Play channels confirm through a dialog before opening.
-                    AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(ImageWordTwoActivity.this, com.me.utils.R.style.CustomAlertDialog);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ImageWordTwoActivity.this, com.me.utils.R.style.CustomAlertDialog);
                     builder.setTitle(com.me.utils.R.string.tips);
                     builder.setPositiveButton(com.me.utils.R.string.open, new OpenOfficeClickListener(ImageWordTwoActivity.this, wordPath, "DOC"));
-                    builder.params.message = "为了防止出现乱码情况，请分享到电脑或使用手机Office打开";
+                    builder.setMessage("为了防止出现乱码情况，请分享到电脑或使用手机Office打开");
                     builder.setNegativeButton(com.me.utils.R.string.btn_cancle, null);
                     builder.show();
                 }

@@ -4,7 +4,7 @@ import app.helper.AppUtils;
 
 import app.data.JsonBatch;
 
-import lib.json.core.JsonHelper;
+import com.google.gson.Gson;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,7 +25,7 @@ public class MergeSortActivity$1 implements View.OnClickListener {
         this.activity.finish();
 
         Intent i = new Intent();
-        i.putExtra("resData", new JsonHelper().toJson(this.activity.jsonItems));
+        i.putExtra("resData", new Gson().toJson(this.activity.jsonItems));
         // -1 is Activity.RESULT_OK.
         this.activity.setResult(-1, i);
 

@@ -1,13 +1,13 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import app.list.touch.ItemDragHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-import scan.doc.core.common.base.actions.SortItemsType;
-import app.doclist.actions.SortActivityCallback;
-import scan.doc.core.common.base.adapter.MergeSortAdapter;
+import app.doclist.actions.MergeSortLoader;
+import app.doclist.actions.MergeSortDocumentItemListener;
+import app.image.adapter.DocumentAdapter;
 import app.image.adapter.DragCallback;
 
-import lib.json.core.JsonHelper;
+import com.google.gson.Gson;
 
 import android.os.Bundle;
 
@@ -45,21 +45,21 @@ public class MergeSortActivity extends BaseActivity {
         String data = getIntent().getStringExtra("data");
 
         // "data" must be a JSON array of objects. The adapter works on this same list instance.
-        jsonItems = (List) new JsonHelper().fromJson(data,
-                new SortItemsType(this).getType());
+        jsonItems = (List) new Gson().fromJson(data,
+                new MergeSortLoader(this).getType());
 
         recyclerView = (RecyclerView) findViewById(R.id.a0l);
 
-        MergeSortAdapter adapter = new MergeSortAdapter(this, jsonItems);
+        DocumentAdapter adapter = new DocumentAdapter(this, jsonItems);
         recyclerView.setAdapter(adapter);
 
         DragCallback callback = new DragCallback(adapter);
 
         // Dragging is handled through the adapter's callback.
-        ItemDragHelper touchHelper = new ItemDragHelper(callback);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(recyclerView);
 
-        adapter.listener = new SortActivityCallback(MergeSortActivity.this);
+        adapter.listener = new MergeSortDocumentItemListener(MergeSortActivity.this);
     }
 
     @Override

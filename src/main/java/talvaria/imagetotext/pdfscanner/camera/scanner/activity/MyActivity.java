@@ -1,7 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import support.dialog.app.AlertDialog2;
-import support.channel.ChannelUtils;
+import androidx.appcompat.app.AlertDialog;
 
 import app.doclist.actions.AutoSyncSwitchListener;
 import app.doclist.actions.CloseAdsSwitchListener;
@@ -14,7 +13,7 @@ import app.scanner.util.DateUtils;
 import app.ui.store.PreferenceStore;
 import app.ui.store.SettingStore;
 import app.scanner.util.ImageDocumentUtils;
-import appcore.scanner.main.module.common.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.ScannerEndpoints;
 import appcore.scanner.main.module.common.util.LocaleHelper;
 
@@ -24,7 +23,7 @@ import core.common.util.config.AppConfig;
 
 import app.util.text.TextBuilders;
 
-import shared.stats.event.report.core.tracker.Analytics;
+import app.net.api.Analytics;
 
 import android.annotation.SuppressLint;
 import android.content.ClipData;
@@ -50,7 +49,6 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.views.ScannerImageLayout;
 
 import com.prilaria.cam.scanner.light.R;
 import com.login.LoginBindPhoneActivity;
-import com.obmeren.channel.activity.LibLoginBindPhoneActivity;
 import com.obmeren.publicklib.dialog.DialogCheck;
 import com.obmeren.publicklib.model.PubApi;
 import com.obmeren.publicklib.model.PubBaseMainActivity;
@@ -99,7 +97,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ah);
         // reInit is skipped only for the "v3" channel.
-        if (!"v3".equals(ChannelUtils.getChannelName(this))) {
+        if (!"v3".equals(AppUtils.getChannelName(this))) {
             reInit(PubBaseMainActivity.activity);
         }
         colorNames = new String[]{getString(R.string.image_list_color_original),
@@ -273,15 +271,14 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
         if (!retry && UserResultData.isVipAndLoginByUUID()) {
             View alterView = LayoutInflater.from(activity.mActivity).inflate(R.layout.cv, null);
 
-            AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(activity.mActivity, R.style.CustomAlertDialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity.mActivity, R.style.CustomAlertDialog);
 
             builder.setView(alterView);
-            AlertDialog2.DialogConfig config = builder.config;
             // The dialog can't be dismissed by back or by an outside touch, so one of its three
             // buttons must be used.
-            config.cancelable = false;
+            builder.setCancelable(false);
 
-            final AlertDialog2 dialog = builder.create();
+            final AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
 
             View btnRight = alterView.findViewById(R.id.a8t);
@@ -306,7 +303,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
                 public void onClick(View v) {
 
                     dialog.dismiss();
-                    Intent intent = new Intent(activity.mActivity, LibLoginBindPhoneActivity.class);
+                    Intent intent = new Intent(activity.mActivity, LoginBindPhoneActivity.class);
                     activity.startActivity(intent);
 
                 }
@@ -387,14 +384,14 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
             // text.
             if (user.isVip == 1) {
                 vipIcon.clearColorFilter();
-                String endDateStr = getString(R.string.end_date) + DateUtils.formatDate(user.expirationDateMillis, "yyyy-MM-dd");
+                String endDateStr = getString(R.string.end_date) + DateUtils.formatTimestamp(user.expirationDateMillis, "yyyy-MM-dd");
                 if (user.isAllTimeVip) {
                     endDateStr = getString(R.string.all_time_vip);
                 }
                 if (!UserResultData.isVip(this)) {
                     // The expiry date, formatted year-month-day, fills the placeholder in
                     // vip_out_date_msg, and the icon is greyed out.
-                    endDateStr = String.format(getString(R.string.vip_out_date_msg), DateUtils.formatDate(user.expirationDateMillis, "yyyy-MM-dd"));
+                    endDateStr = String.format(getString(R.string.vip_out_date_msg), DateUtils.formatTimestamp(user.expirationDateMillis, "yyyy-MM-dd"));
                     vipIcon.setColorFilter(Color.GRAY);
                 }
                 endDateText.setText(endDateStr);
@@ -442,7 +439,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
             autoSyncLayout.setVisibility(View.VISIBLE);
             // Until the user has touched the auto-sync switch ("auto_syn_click" unset), the
             // default is on only when showAds is set and the user is logged in.
-            if (!SettingStore.getInstance(this).preferenceStore.sharedPreferences.getBoolean("auto_syn_click", false)) {
+            if (!SettingStore.getInstance(this).preferenceStore.preferences.getBoolean("auto_syn_click", false)) {
                 if (AppConfig.showAds) {
                     if (UserResultData.isLogin()) {
                         setAutoSync(true);
@@ -456,7 +453,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 
             Switch s = (Switch) findViewById(R.id.hu);
             if (UserResultData.isLogin()) {
-                int isAuto = SettingStore.getInstance(this).preferenceStore.sharedPreferences.getInt("auto_syn", 0);
+                int isAuto = SettingStore.getInstance(this).preferenceStore.preferences.getInt("auto_syn", 0);
                 s.setChecked(isAuto == 1 ? true : false);
                 autoSyncOptionLayout.setVisibility(isAuto == 1 ? View.VISIBLE : View.GONE);
             } else {
@@ -470,7 +467,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
             autoSyncOptionLayout.setVisibility(View.GONE);
         }
 
-        int flag = SettingStore.getInstance(this).preferenceStore.sharedPreferences.getInt("highLight", emptyFlag);
+        int flag = SettingStore.getInstance(this).preferenceStore.preferences.getInt("highLight", emptyFlag);
         Switch s = (Switch) findViewById(R.id.he);
         s.setChecked(flag == 1 ? true : false);
         s.setOnCheckedChangeListener(new HighlightSwitchListener(this));
@@ -481,16 +478,16 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
         s.setChecked(flag == 0 ? true : false);
         s.setOnCheckedChangeListener(new CameraClipSwitchListener(this));
 
-        flag = SettingStore.getInstance(this).preferenceStore.sharedPreferences.getInt("goto_edit", emptyFlag);
+        flag = SettingStore.getInstance(this).preferenceStore.preferences.getInt("goto_edit", emptyFlag);
         s = (Switch) findViewById(R.id.f3);
         s.setChecked(flag == 1 ? true : false);
         s.setOnCheckedChangeListener(new EditModeSwitchListener(this));
 
-        int colorIndex = SettingStore.getInstance(this).preferenceStore.sharedPreferences.getInt("goto_color", 0);
+        int colorIndex = SettingStore.getInstance(this).preferenceStore.preferences.getInt("goto_color", 0);
         TextView textView = (TextView) findViewById(R.id.a5d);
         textView.setText(colorNames[colorIndex]);
 
-        flag = SettingStore.getInstance(this).preferenceStore.sharedPreferences.getInt("close_ads", emptyFlag);
+        flag = SettingStore.getInstance(this).preferenceStore.preferences.getInt("close_ads", emptyFlag);
         s = (Switch) findViewById(R.id.ee);
         s.setChecked(flag == 1 ? true : false);
         s.setOnCheckedChangeListener(new CloseAdsSwitchListener(this, s));
@@ -501,7 +498,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
      * e.g. default 0 gives 1 after the first toggle.
      */
     public final void toggleSetting(String key, int defaultValue) {
-        int flag = SettingStore.getInstance(this).preferenceStore.sharedPreferences.getInt(key, defaultValue);
+        int flag = SettingStore.getInstance(this).preferenceStore.preferences.getInt(key, defaultValue);
         flag = flag == 0 ? 1 : 0;
         PreferenceStore store = SettingStore.getInstance(this).preferenceStore;
         store.editor.putInt(key, flag);
@@ -521,7 +518,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 
         // Each branch matches one view ID registered in onCreate.
         if (v.getId() == R.id.e1) {
-            Intent intent = new Intent(mActivity, LibLoginBindPhoneActivity.class);
+            Intent intent = new Intent(mActivity, LoginBindPhoneActivity.class);
             startActivity(intent);
         } else if (v.getId() == R.id.g2) {
             showCopyDialog("公众号已复制", "打开微信粘贴搜索并关注\\n(关注后：菜单 - 帮助中心 - 咨询客服)");
@@ -544,19 +541,19 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
             // Play builds share a store link from the package name. Other channels share
             // officialAccountName, which is loaded from resources once and then kept in the field.
             if (AppConfig.isGooglePlayChannel()) {
-                shareText(getString(R.string.share_app_title), getString(R.string.share_app_title) + "  https://play.google.com/store/apps/details?id=" + getPackageName());
+                shareTextContent(getString(R.string.share_app_title), getString(R.string.share_app_title) + "  https://play.google.com/store/apps/details?id=" + getPackageName());
             } else {
                 if (officialAccountName == null) {
                     officialAccountName = getString(R.string.y);
                 }
-                shareText(getString(R.string.share_app_title), (getString(R.string.share_app_title) + "  " + officialAccountName));
+                shareTextContent(getString(R.string.share_app_title), (getString(R.string.share_app_title) + "  " + officialAccountName));
 
             }
         } else if (v.getId() == R.id.vo) {
             Intent it = new Intent(this, RecycleListActivity.class);
             startActivity(it);
         } else if (v.getId() == R.id.eg) {
-            int colorIndex = SettingStore.getInstance(this).preferenceStore.sharedPreferences.getInt("goto_color", 0);
+            int colorIndex = SettingStore.getInstance(this).preferenceStore.preferences.getInt("goto_color", 0);
             ArrayList<String> colorList = new ArrayList<>();
             for (String name : colorNames) {
                 colorList.add(name);
@@ -632,7 +629,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
             // clickCount is never reset, so the toast appears on taps 5, 10, 15 and so on.
             if (clickCount % 5 == 0) {
                 AppUtils.showToast(this, TextBuilders.newBuilder("用户ID:").append(UserResultData.getUserId() * 13)
-                        .append(", isVip:").append(UserResultData.isVip()).append("channel:").append(AppConfig.channel)
+                        .append(", isVip:").append(UserResultData.isVip()).append("channel:").append(AppConfig.channelName)
                         .append(", uChannel:").append(AppConfig.channelName).toString());
             }
         } else if (v.getId() == R.id.gd) {
@@ -694,7 +691,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(title)) {
             // Literal backslash-n sequences in the title become real line breaks; content is
             // passed on unchanged.
-            String titleText = dialog.titleText = title.replace("\\n", "\n");
+            String titleText = dialog.title = title.replace("\\n", "\n");
             // The title is stored in titleText as well, because titleView may still be null before
             // the dialog is shown.
             TextView titleView = dialog.titleView;

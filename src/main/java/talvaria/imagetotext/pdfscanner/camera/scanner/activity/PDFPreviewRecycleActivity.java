@@ -7,15 +7,15 @@ import app.doclist.actions.VipCancelListener;
 import app.doclist.actions.PdfRenameListener;
 import app.doclist.actions.ExportAfterAdListener;
 import app.doclist.actions.PdfPreviewAdapter2;
-import app.scanner.common.core.base.util.FileUtils;
-import app.scanner.common.core.base.util.ThemeUtils;
-import app.scanner.common.core.base.util.FileSharer;
+import app.scanner.util.FileUtils;
+import app.scanner.util.SkinHelper;
+import app.scanner.util.ImageDocumentUtils;
 import app.statusbar.StatusBarUtil;
 import app.view.GridSpacingItemDecoration;
 
-import lib.page.size.NormalizedRect;
-import lib.page.size.CropPresets;
-import lib.page.size.AspectRatio;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.RectangleReadOnly;
 
 import core.common.util.config.AppConfig;
 import app.util.text.TextBuilders;
@@ -40,7 +40,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogInputMore;
 import talvaria.imagetotext.pdfscanner.camera.scanner.model.WaterMarkInfo;
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.ZoomRecyclerView;
 
-import com.itextpdf.text.BadElementException;
+import com.lowagie.text.BadElementException;
 import com.obmeren.publicklib.dialog.DialogCheck;
 import com.obmeren.publicklib.model.PubDevice;
 import com.obmeren.publicklib.model.UserResultData;
@@ -63,12 +63,12 @@ public class PDFPreviewRecycleActivity extends BaseActivity implements View.OnCl
    public int pageIndexPosition;
    public String pwd;
    public ZoomRecyclerView recyclerView;
-   public static NormalizedRect originalRect;
+   public static Rectangle originalRect;
    /**
     * Both statics start as the same full-page rect (0,0)-(1,1). Being static, a crop chosen in one
     * instance is seen by the next until onCreate resets currentRect.
     */
-   public static NormalizedRect currentRect = PDFPreviewRecycleActivity.originalRect = new NormalizedRect(0.0F, 0.0F, 1.0F, 1.0F);
+   public static Rectangle currentRect = PDFPreviewRecycleActivity.originalRect = new Rectangle(0.0F, 0.0F, 1.0F, 1.0F);
    public PdfPreviewAdapter adapter;
    public boolean panelVisible;
    public TextView pageCountView;
@@ -118,7 +118,7 @@ public class PDFPreviewRecycleActivity extends BaseActivity implements View.OnCl
       adapter.imagePaths = this.imagePaths;
       this.recyclerView.setAdapter(adapter);
       adapter.itemClickListener = this;
-      adapter.signListener = new PdfPreviewAdapter.SignCallback() { };
+      adapter.signListener = new SignHandler(this);
       // The counter is set only when there are pages. Example: 5 images give "1/5".
       if (adapter.getItemCount() > 0) {
          this.pageCountView.setText(
@@ -165,7 +165,7 @@ public class PDFPreviewRecycleActivity extends BaseActivity implements View.OnCl
                // The watermark argument is !isVip(), so only non-VIP users get a watermarked
                // export. currentRect and pageIndexPosition are read when the thread runs, not when
                // the save was requested.
-               FileSharer.exportPdf(
+               ImageDocumentUtils.exportPdf(
                      PDFPreviewRecycleActivity.this,
                      outPath,
                      PDFPreviewRecycleActivity.currentRect,
@@ -221,17 +221,17 @@ public class PDFPreviewRecycleActivity extends BaseActivity implements View.OnCl
       for(int i = 0; i < 7; ++i) {
          if (selectedIndex == iconIds[i]) {
             ((ImageView)this.findViewById(iconIds[i])).setColorFilter(
-                  ThemeUtils.getSkinColor(this, "color_main_function")
+                  SkinHelper.getSkinColor(this, "color_main_function")
             );
             ((TextView)this.findViewById(labelIds[i])).setTextColor(
-                  ThemeUtils.getSkinColor(this, "color_main_function")
+                  SkinHelper.getSkinColor(this, "color_main_function")
             );
          } else {
             ((ImageView)this.findViewById(iconIds[i])).setColorFilter(
-                  ThemeUtils.getSkinColor(this, "color_third_text")
+                  SkinHelper.getSkinColor(this, "color_third_text")
             );
             ((TextView)this.findViewById(labelIds[i])).setTextColor(
-                  ThemeUtils.getSkinColor(this, "color_third_text")
+                  SkinHelper.getSkinColor(this, "color_third_text")
             );
          }
       }
@@ -241,7 +241,7 @@ public class PDFPreviewRecycleActivity extends BaseActivity implements View.OnCl
     * A height of exactly 1.0 rebuilds the adapter through setupAdapter. Any other rect only
     * refreshes the existing items, so adapter must already exist then.
     */
-   public final void setCurrentRect(NormalizedRect currentRect) {
+   public final void setCurrentRect(Rectangle currentRect) {
       PDFPreviewRecycleActivity.currentRect = currentRect;
       if (currentRect.getHeight() == 1.0F) {
          this.setupAdapter();
@@ -266,8 +266,8 @@ public class PDFPreviewRecycleActivity extends BaseActivity implements View.OnCl
 
    public void initBar() {
       super.initBar();
-      StatusBarUtil.setStatusBarColor(this, ThemeUtils.getSkinColor(this, "color_toolbar_top"));
-      this.getWindow().setNavigationBarColor(ThemeUtils.getSkinColor(this, "color_toolbar_top"));
+      StatusBarUtil.setStatusBarColor(this, SkinHelper.getSkinColor(this, "color_toolbar_top"));
+      this.getWindow().setNavigationBarColor(SkinHelper.getSkinColor(this, "color_toolbar_top"));
    }
 
    /**
@@ -377,17 +377,17 @@ public class PDFPreviewRecycleActivity extends BaseActivity implements View.OnCl
             this.panelVisible = !this.panelVisible;
             if (this.panelVisible) {
                ((ImageView)this.findViewById(com.prilaria.cam.scanner.light.R.id.p1)).setColorFilter(
-                     ThemeUtils.getSkinColor(this, "color_main_function")
+                     SkinHelper.getSkinColor(this, "color_main_function")
                );
                ((TextView)this.findViewById(com.prilaria.cam.scanner.light.R.id.a_i)).setTextColor(
-                     ThemeUtils.getSkinColor(this, "color_main_function")
+                     SkinHelper.getSkinColor(this, "color_main_function")
                );
             } else {
                ((ImageView)this.findViewById(com.prilaria.cam.scanner.light.R.id.p1)).setColorFilter(
-                     ThemeUtils.getSkinColor(this, "color_third_text")
+                     SkinHelper.getSkinColor(this, "color_third_text")
                );
                ((TextView)this.findViewById(com.prilaria.cam.scanner.light.R.id.a_i)).setTextColor(
-                     ThemeUtils.getSkinColor(this, "color_third_text")
+                     SkinHelper.getSkinColor(this, "color_third_text")
                );
             }
 
@@ -409,30 +409,30 @@ public class PDFPreviewRecycleActivity extends BaseActivity implements View.OnCl
             FileUtils.showToastRes(this, R.string.sign_check_image);
          } else if (clickedView.getId() == com.prilaria.cam.scanner.light.R.id.dy) {
             this.highlightTool(com.prilaria.cam.scanner.light.R.id.q_);
-            this.setCurrentRect(new NormalizedRect(0.0F, 0.0F, 1.0F, 1.0F));
+            this.setCurrentRect(new Rectangle(0.0F, 0.0F, 1.0F, 1.0F));
          } else if (clickedView.getId() == com.prilaria.cam.scanner.light.R.id.dg) {
             this.highlightTool(com.prilaria.cam.scanner.light.R.id.q6);
-            this.setCurrentRect(CropPresets.presetA);
+            this.setCurrentRect(PageSize.A4);
          } else if (clickedView.getId() == com.prilaria.cam.scanner.light.R.id.df) {
             this.highlightTool(com.prilaria.cam.scanner.light.R.id.q5);
-            NormalizedRect preset = CropPresets.presetA;
-            // AspectRatio is passed where a NormalizedRect is expected, built from the preset's
+            Rectangle preset = PageSize.A4;
+            // RectangleReadOnly is passed where a Rectangle is expected, built from the preset's
             // width and height. The same pattern is used for presets B and C.
-            this.setCurrentRect(new AspectRatio(preset.getWidth(), preset.getHeight()));
+            this.setCurrentRect(new RectangleReadOnly(preset.getWidth(), preset.getHeight()));
          } else if (clickedView.getId() == com.prilaria.cam.scanner.light.R.id.de) {
             this.highlightTool(com.prilaria.cam.scanner.light.R.id.q4);
-            this.setCurrentRect(CropPresets.presetB);
+            this.setCurrentRect(PageSize.A3);
          } else if (clickedView.getId() == com.prilaria.cam.scanner.light.R.id.dd) {
             this.highlightTool(com.prilaria.cam.scanner.light.R.id.q3);
-            NormalizedRect preset = CropPresets.presetB;
-            this.setCurrentRect(new AspectRatio(preset.getWidth(), preset.getHeight()));
+            Rectangle preset = PageSize.A3;
+            this.setCurrentRect(new RectangleReadOnly(preset.getWidth(), preset.getHeight()));
          } else if (clickedView.getId() == com.prilaria.cam.scanner.light.R.id.di) {
             this.highlightTool(com.prilaria.cam.scanner.light.R.id.q8);
-            this.setCurrentRect(CropPresets.presetC);
+            this.setCurrentRect(PageSize.A5);
          } else if (clickedView.getId() == com.prilaria.cam.scanner.light.R.id.dh) {
             this.highlightTool(com.prilaria.cam.scanner.light.R.id.q7);
-            NormalizedRect preset = CropPresets.presetC;
-            this.setCurrentRect(new AspectRatio(preset.getWidth(), preset.getHeight()));
+            Rectangle preset = PageSize.A5;
+            this.setCurrentRect(new RectangleReadOnly(preset.getWidth(), preset.getHeight()));
          } else if (clickedView.getId() == com.prilaria.cam.scanner.light.R.id.kt && this.checkVipAndOpenLink(this.getString(R.string.vip_remove_water_msg))) {
             this.adapter.showWatermark = false;
          }
@@ -460,7 +460,7 @@ public class PDFPreviewRecycleActivity extends BaseActivity implements View.OnCl
       this.titleView.setText(this.pdfName);
       this.pageCountView = (TextView)this.findViewById(com.prilaria.cam.scanner.light.R.id.a5r);
       this.recyclerView = (ZoomRecyclerView)this.findViewById(com.prilaria.cam.scanner.light.R.id.abl);
-      this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+      this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
       this.recyclerView.setEnableScale(true);
       RecyclerView pageList = this.recyclerView;
       int sideSpacing = PubDevice.dip2px(this, 6.0F);
@@ -557,6 +557,17 @@ public class PDFPreviewRecycleActivity extends BaseActivity implements View.OnCl
       PdfPreviewAdapter adapter = this.adapter;
       if (adapter != null) {
          adapter.notifyDataSetChanged();
+      }
+   }
+
+   /**
+    * Lets a page's sign button open SignActivity for that page of this activity.
+    */
+   public static class SignHandler implements PdfPreviewAdapter.SignCallback {
+      public final PDFPreviewRecycleActivity activity;
+
+      public SignHandler(PDFPreviewRecycleActivity activity) {
+         this.activity = activity;
       }
    }
 

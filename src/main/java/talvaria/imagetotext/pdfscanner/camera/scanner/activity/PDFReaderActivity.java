@@ -5,15 +5,15 @@ import app.doclist.actions.PdfImageExtractThread;
 import app.doclist.actions.PdfReaderRenameListener;
 import app.doclist.actions.ReaderExportListener;
 import app.doclist.actions.PdfOpenListener;
-import app.scanner.util.AppUtils;
-import docscanner.app.core.feature.common.utils.BitmapUtils;
+import app.helper.AppUtils;
+import app.scanner.util.BitmapUtils;
 import app.scanner.util.ImageDocumentUtils;
 import app.dialog.PopupListDialog;
 import app.view.GridSpacingItemDecoration;
 
-import pagelayout.geometry.presets.NormalizedRect;
-import pagelayout.geometry.presets.CropPresets;
-import pagelayout.geometry.presets.AspectRatio;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.RectangleReadOnly;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,7 +36,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.adapter.PdfPreviewAdapter;
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogInputMore;
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.ZoomRecyclerView;
 
-import com.itextpdf.text.BadElementException;
+import com.lowagie.text.BadElementException;
 import com.obmeren.publicklib.dialog.DialogCheck;
 import com.obmeren.publicklib.model.PubDevice;
 import com.obmeren.publicklib.model.UserResultData;
@@ -71,11 +71,11 @@ public class PDFReaderActivity extends BaseActivity implements View.OnClickListe
      * Static, so the chosen page size is shared by every instance and survives recreation of this
      * activity. The static block starts it at the full-frame rect.
      */
-    public static NormalizedRect cropRect;
+    public static Rectangle cropRect;
     /**
      * Full frame in normalized coordinates, from (0,0) to (1,1).
      */
-    public static NormalizedRect fullCropRect = new NormalizedRect(0.0F, 0.0F, 1.0F, 1.0F);
+    public static Rectangle fullCropRect = new Rectangle(0.0F, 0.0F, 1.0F, 1.0F);
 
     public TextView pageCountView;
     public String pdfName;
@@ -124,7 +124,7 @@ public class PDFReaderActivity extends BaseActivity implements View.OnClickListe
                 if (mode == 0) {
                     ArrayList<String> shareFiles = new ArrayList<>();
                     shareFiles.add(filePath);
-                    shareFiles(shareFiles);
+                    shareImages(shareFiles);
                 } else if (mode == 1) {
                     DialogCheck dialogCheck = new DialogCheck(PDFReaderActivity.this);
                     dialogCheck.setTitleText(getString(R.string.save_success));
@@ -135,7 +135,7 @@ public class PDFReaderActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     ArrayList<String> shareFiles = new ArrayList<>();
                     shareFiles.add(filePath);
-                    shareFiles(shareFiles);
+                    shareImages(shareFiles);
                 }
             }
         };
@@ -161,7 +161,7 @@ public class PDFReaderActivity extends BaseActivity implements View.OnClickListe
      *
      * @param rect 页面尺寸
      */
-    public final void applyCropRect(NormalizedRect rect) {
+    public final void applyCropRect(Rectangle rect) {
         cropRect = rect;
         // A width of exactly 1 (full frame) rebuilds the adapter. Other presets only rebind, so
         // previewAdapter must already exist.
@@ -265,7 +265,7 @@ public class PDFReaderActivity extends BaseActivity implements View.OnClickListe
             list.add(getString(R.string.text_print));
             Point point = AppUtils.getViewCenter(findViewById(com.prilaria.cam.scanner.light.R.id.e4));
             PopupListDialog popupDialog = new PopupListDialog(PDFReaderActivity.this, list, -1, point.x, point.y);
-            popupDialog.listener = new PdfOpenListener(PDFReaderActivity.this);
+            popupDialog.itemClickListener = new PdfOpenListener(PDFReaderActivity.this);
             popupDialog.show();
         } else if (view.getId() == com.prilaria.cam.scanner.light.R.id.ho) {
             // The path reaches SignActivity through the shared params map under "sign_image", not
@@ -277,36 +277,36 @@ public class PDFReaderActivity extends BaseActivity implements View.OnClickListe
         if (view.getId() == com.prilaria.cam.scanner.light.R.id.dy) {
             highlightPageSize(com.prilaria.cam.scanner.light.R.id.q_);
             // A full-frame rect of width 1, so applyCropRect rebuilds the adapter.
-            NormalizedRect rect = new NormalizedRect(0.0F, 0.0F, 1.0F, 1.0F);
+            Rectangle rect = new Rectangle(0.0F, 0.0F, 1.0F, 1.0F);
             applyCropRect(rect);
         }
         if (view.getId() == com.prilaria.cam.scanner.light.R.id.dg) {
             highlightPageSize(com.prilaria.cam.scanner.light.R.id.q6);
-            applyCropRect(CropPresets.A4);
+            applyCropRect(PageSize.A4);
         }
         if (view.getId() == com.prilaria.cam.scanner.light.R.id.df) {
             highlightPageSize(com.prilaria.cam.scanner.light.R.id.q5);
             // Landscape A4: the preset's height and width are swapped. The A3 and A5 landscape
             // cases below do the same.
-            NormalizedRect rect = new AspectRatio(CropPresets.A4.getHeight(), CropPresets.A4.getWidth());
+            Rectangle rect = new RectangleReadOnly(PageSize.A4.getHeight(), PageSize.A4.getWidth());
             applyCropRect(rect);
         }
         if (view.getId() == com.prilaria.cam.scanner.light.R.id.de) {
             highlightPageSize(com.prilaria.cam.scanner.light.R.id.q4);
-            applyCropRect(CropPresets.A3);
+            applyCropRect(PageSize.A3);
         }
         if (view.getId() == com.prilaria.cam.scanner.light.R.id.dd) {
             highlightPageSize(com.prilaria.cam.scanner.light.R.id.q3);
-            NormalizedRect rect = new AspectRatio(CropPresets.A3.getHeight(), CropPresets.A3.getWidth());
+            Rectangle rect = new RectangleReadOnly(PageSize.A3.getHeight(), PageSize.A3.getWidth());
             applyCropRect(rect);
         }
         if (view.getId() == com.prilaria.cam.scanner.light.R.id.di) {
             highlightPageSize(com.prilaria.cam.scanner.light.R.id.q8);
-            applyCropRect(CropPresets.A5);
+            applyCropRect(PageSize.A5);
         }
         if (view.getId() == com.prilaria.cam.scanner.light.R.id.dh) {
             highlightPageSize(com.prilaria.cam.scanner.light.R.id.q7);
-            NormalizedRect rect = new AspectRatio(CropPresets.A5.getHeight(), CropPresets.A5.getWidth());
+            Rectangle rect = new RectangleReadOnly(PageSize.A5.getHeight(), PageSize.A5.getWidth());
             applyCropRect(rect);
         }
     }
@@ -325,11 +325,11 @@ public class PDFReaderActivity extends BaseActivity implements View.OnClickListe
         titleView.setText(pdfName);
         pageCountView = findViewById(com.prilaria.cam.scanner.light.R.id.a5r);
         previewRecycler = findViewById(com.prilaria.cam.scanner.light.R.id.abl);
-        previewRecycler.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        previewRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         previewRecycler.setEnableScale(true);
         // 12dp of spacing, converted to pixels for the screen density.
-        previewRecycler.OooO0oO(new GridSpacingItemDecoration(PubDevice.dip2px(PDFReaderActivity.this, 12.0F)));
-        previewRecycler.OooO0oo(new PdfPageScrollListener(PDFReaderActivity.this));
+        previewRecycler.addItemDecoration(new GridSpacingItemDecoration(PubDevice.dip2px(PDFReaderActivity.this, 12.0F)));
+        previewRecycler.addOnScrollListener(new PdfPageScrollListener(PDFReaderActivity.this));
 
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(com.prilaria.cam.scanner.light.R.id.ig).setOnClickListener(this);

@@ -1,6 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import uicompat.dialog.alert.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.scanner.util.SkinHelper;
 import app.statusbar.StatusBarUtil;
@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.BaseActivity;
@@ -42,7 +41,7 @@ public class PDFSettingActivity extends BaseActivity {
      * Display labels for the page options, indexed by selectedPage.
      */
     public String[] pageOptions;
-    public AlertDialog2 pageDialog;
+    public AlertDialog pageDialog;
     /** 页面选项当前显示文字。 */
     public TextView pageValueView;
     /** 密码设置行。 */
@@ -121,19 +120,14 @@ public class PDFSettingActivity extends BaseActivity {
                 if (!checkFeatureAccess()) {
                     return;
                 }
-                AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(PDFSettingActivity.this, R.style.CustomAlertDialog);
+                AlertDialog.Builder builder = new AlertDialog.Builder(PDFSettingActivity.this, R.style.CustomAlertDialog);
                 builder.setTitle(R.string.pdf_page);
                 // The entries come from the same array as pageOptions, so list positions match
                 // selectedPage.
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(PDFSettingActivity.this, R.layout.layout_alert_radio, android.R.id.text1, getResources().getStringArray(R.array.page_array));
                 // 单选列表：当前选项默认选中
-                AlertController.AlertParams params = builder.params;
-                params.OooOOO0 = adapter;
-                params.OooOOO = new PdfSettingChoiceListener(PDFSettingActivity.this);
-                params.OooOOo0 = selectedPage;
-                params.OooOOOo = true;
-                params.OooO0oO = "取消";
-                params.OooO0oo = new EmptyClickListener(PDFSettingActivity.this);
+                builder.setSingleChoiceItems(adapter, selectedPage, new PdfSettingChoiceListener(PDFSettingActivity.this));
+                builder.setNegativeButton("取消", new EmptyClickListener(PDFSettingActivity.this));
                 pageDialog = builder.create();
                 pageDialog.show();
             }

@@ -8,11 +8,11 @@ import app.doclist.actions.PdfPreviewEmptyListener;
 import app.doclist.actions.PdfPreviewPageListener;
 import app.doclist.actions.PdfPreviewVipListener;
 import app.doclist.actions.SaveOptionListener;
-import app.scanner.util.AppUtils;
-import scanapp.core.main.common.lib.util.BitmapUtils;
+import app.helper.AppUtils;
+import app.scanner.util.BitmapUtils;
 import app.scanner.util.ImageDocumentUtils;
 import app.scanner.util.SkinHelper;
-import scanapp.core.main.common.lib.statusbar.StatusBarHelper;
+import app.statusbar.StatusBarUtil;
 import app.dialog.PopupListDialog;
 import app.util.text.TextBuilders;
 
@@ -676,9 +676,9 @@ public class PdfPreviewActivity extends BaseActivity implements
      * yet. Margins are always reset to zero and the model is enabled.
      */
     public final void setPageSize(int w, int h) {
-        PintuScrollView.PintuModel model = pintuScrollView.getModel();
+        PintuScrollView.PageModel model = pintuScrollView.getModel();
         if (model == null) {
-            model = new PintuScrollView.PintuModel(0f, 0f, 1, 1);
+            model = new PintuScrollView.PageModel(0f, 0f, 1, 1);
         }
         model.pageWidthMm = w;
         model.pageHeightMm = h;
@@ -840,7 +840,7 @@ public class PdfPreviewActivity extends BaseActivity implements
         //page size a4 - v
         setPageSize(210, 297);
         // Shows the current page over the total, e.g. 2/5.
-        pintuScrollView.setPageListner(new PintuScrollView.PageChangeListener() {
+        pintuScrollView.setPageListner(new PintuScrollView.PageListener() {
             @Override
             public void onPageChanged(int page, int total) {
                 ((TextView) findViewById(com.prilaria.cam.scanner.light.R.id.a5r)).setText(page + "/" + total);
@@ -848,6 +848,9 @@ public class PdfPreviewActivity extends BaseActivity implements
         });
 
         pintuScrollView.setMarkListner(new PintuScrollView.MarkListener() {
+            @Override
+            public void onRemoveWrterMark() {
+            }
         });
 
         // The sign ink dialog's values go to the pintu view's watermark fields, followed by a
@@ -919,12 +922,12 @@ public class PdfPreviewActivity extends BaseActivity implements
             public void handleMessage(Message msg) {
                 saving = false;
                 hiddenLoading();
-                // Mode 0 and any value other than 1 both add the file through addImagesToList;
+                // Mode 0 and any value other than 1 both share the file through shareImages;
                 // only mode 1 shows the dialog.
                 if (mode == 0) {
                     ArrayList<String> files = new ArrayList<>();
                     files.add(filename);
-                    addImagesToList( files);
+                    shareImages(files);
                 } else if (mode == 1) {
                     DialogCheck dialog = new DialogCheck(PdfPreviewActivity.this);
                     dialog.setTitleText(getString(R.string.save_success));
@@ -935,7 +938,7 @@ public class PdfPreviewActivity extends BaseActivity implements
                 } else {
                     ArrayList<String> files = new ArrayList<>();
                     files.add(filename);
-                    addImagesToList(files);
+                    shareImages(files);
                 }
             }
         };
@@ -972,7 +975,7 @@ public class PdfPreviewActivity extends BaseActivity implements
     public void initBar() {
         super.initBar();
         // The status and navigation bars both take the skin's top toolbar color.
-        StatusBarHelper.setStatusBarColor(this, SkinHelper.getSkinColor(this, "color_toolbar_top"));
+        StatusBarUtil.setStatusBarColor(this, SkinHelper.getSkinColor(this, "color_toolbar_top"));
         getWindow().setNavigationBarColor(SkinHelper.getSkinColor(this, "color_toolbar_top"));
     }
 }

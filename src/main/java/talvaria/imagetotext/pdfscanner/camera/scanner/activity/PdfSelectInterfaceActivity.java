@@ -12,18 +12,17 @@ import app.scanner.util.ScannerEndpoints;
 import app.view.ProgressDialog;
 import app.view.ValueChangeListener;
 
-import OooO0o0.OooOO0O.OooO0O0.o0000Ooo.o00O000;
-import core.debug.log.Logger;
+import com.lowagie.text.pdf.PdfReader;
+import app.common.log.Logger;
 import core.common.util.config.AppConfig;
 
-import OooO0oO.o0000;
-import OooO0oO.o00000;
-import OooO0oO.o00000OO;
-import OooO0oO.o0000O00;
-import OooO0oO.o0000O0O;
-import OooO0oO.o0000Ooo;
-import OooO0oO.o0000oo;
-import OooO0oO.o00O0O;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -370,8 +369,8 @@ public class PdfSelectInterfaceActivity extends BaseActivity implements View.OnC
             vipType = 3;
             // The PDF-to-Word free count is AppConfig.defaultLevel, while the Excel and PowerPoint
             // branches below use a fixed 1. This branch only reads the counter.
-            if (AppConfig.vipLimitEnabled && !UserResultData.isVip(this)
-                    && getSharedPreferences("user_settings", 0).getInt(BaseActivity.getUsageKey("pdf_word"), 0) >= AppConfig.defaultLevel) {
+            if (AppConfig.defaultOn && !UserResultData.isVip(this)
+                    && getSharedPreferences("user_settings", 0).getInt(BaseActivity.buildDailyUsageKey("pdf_word"), 0) >= AppConfig.defaultLevel) {
                 showVipDialog("VIP_FROM_PDF_TO_WORD");
                 return;
             }
@@ -388,8 +387,8 @@ public class PdfSelectInterfaceActivity extends BaseActivity implements View.OnC
             }
         } else if (i == 4) {
             vipType = 4;
-            if (AppConfig.vipLimitEnabled && !UserResultData.isVip(this)
-                    && getSharedPreferences("user_settings", 0).getInt(BaseActivity.getUsageKey("pdf_excel"), 0) >= 1) {
+            if (AppConfig.defaultOn && !UserResultData.isVip(this)
+                    && getSharedPreferences("user_settings", 0).getInt(BaseActivity.buildDailyUsageKey("pdf_excel"), 0) >= 1) {
                 showVipDialog("VIP_FROM_PDF_TO_WORD");
                 return;
             }
@@ -404,8 +403,8 @@ public class PdfSelectInterfaceActivity extends BaseActivity implements View.OnC
             }
         } else if (i == 5) {
             vipType = 5;
-            if (AppConfig.vipLimitEnabled && !UserResultData.isVip(this)
-                    && getSharedPreferences("user_settings", 0).getInt(BaseActivity.getUsageKey("pdf_ppt"), 0) >= 1) {
+            if (AppConfig.defaultOn && !UserResultData.isVip(this)
+                    && getSharedPreferences("user_settings", 0).getInt(BaseActivity.buildDailyUsageKey("pdf_ppt"), 0) >= 1) {
                 showVipDialog("VIP_FROM_PDF_TO_WORD");
                 return;
             }
@@ -423,8 +422,8 @@ public class PdfSelectInterfaceActivity extends BaseActivity implements View.OnC
             // For Office-to-PDF the counter is raised before the check. The first non-VIP call
             // reads 0, stores 1 and goes on, and every later call reads 1 or more and shows the
             // VIP dialog.
-            if (AppConfig.vipLimitEnabled && !UserResultData.isVip(this)) {
-                String usageKey = BaseActivity.getUsageKey("word_pdf");
+            if (AppConfig.defaultOn && !UserResultData.isVip(this)) {
+                String usageKey = BaseActivity.buildDailyUsageKey("word_pdf");
                 int usedCount = getSharedPreferences("user_settings", 0).getInt(usageKey, 0);
                 AppUtils.putPrefInt(PubBaseApplication.instance, usageKey, usedCount + 1);
                 if (usedCount >= 1) {
@@ -445,8 +444,8 @@ public class PdfSelectInterfaceActivity extends BaseActivity implements View.OnC
             }
         } else if (i == 7) {
             vipType = 7;
-            if (AppConfig.vipLimitEnabled && !UserResultData.isVip(this)) {
-                String usageKey = BaseActivity.getUsageKey("excel_pdf");
+            if (AppConfig.defaultOn && !UserResultData.isVip(this)) {
+                String usageKey = BaseActivity.buildDailyUsageKey("excel_pdf");
                 int usedCount = getSharedPreferences("user_settings", 0).getInt(usageKey, 0);
                 AppUtils.putPrefInt(PubBaseApplication.instance, usageKey, usedCount + 1);
                 if (usedCount >= 1) {
@@ -465,8 +464,8 @@ public class PdfSelectInterfaceActivity extends BaseActivity implements View.OnC
             }
         } else if (i == 8) {
             vipType = 8;
-            if (AppConfig.vipLimitEnabled && !UserResultData.isVip(this)) {
-                String usageKey = BaseActivity.getUsageKey("ppt_pdf");
+            if (AppConfig.defaultOn && !UserResultData.isVip(this)) {
+                String usageKey = BaseActivity.buildDailyUsageKey("ppt_pdf");
                 int usedCount = getSharedPreferences("user_settings", 0).getInt(usageKey, 0);
                 AppUtils.putPrefInt(PubBaseApplication.instance, usageKey, usedCount + 1);
                 if (usedCount >= 1) {
@@ -564,7 +563,7 @@ public class PdfSelectInterfaceActivity extends BaseActivity implements View.OnC
             int pageCount = 0;
             try {
                 // A file whose page count can't be read counts as 0 pages and passes this check.
-                pageCount = new o00O000(path).OooO.OooO0Oo();
+                pageCount = new PdfReader(path).getNumberOfPages();
             } catch (Throwable th) {
             }
             if (pageCount > AppConfig.maxPageCount) {
@@ -600,44 +599,38 @@ public class PdfSelectInterfaceActivity extends BaseActivity implements View.OnC
         // UploadResultRunnable.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         for (String path : list) {
-            o0000.OooO0O0_2 clientBuilder = new o0000.OooO0O0_2();
-            clientBuilder.OooO0OO(60L, TimeUnit.SECONDS);
-            o0000 uploadClient = new o0000(clientBuilder);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
+            OkHttpClient uploadClient = clientBuilder.build();
             // Headers are collected as alternating name and value entries (token, then
-            // isforceIdentify "1") and copied in that form into the headers builder.
+            // isforceIdentify "1") and handed in that form to Headers.of, which checks them.
             ArrayList<String> headerValues = new ArrayList<>(20);
             String token = UserResultData.getToken();
-            o00000.OooO00o("token");
-            o00000.OooO0O0(token, "token");
             headerValues.add("token");
             headerValues.add(token.trim());
-            o00000.OooO00o("isforceIdentify");
-            o00000.OooO0O0("1", "isforceIdentify");
             headerValues.add("isforceIdentify");
             headerValues.add("1");
-            o0000Ooo.OooO00o_2 bodyBuilder = new o0000Ooo.OooO00o_2();
-            bodyBuilder.OooO0Oo(o0000Ooo.OooO0o);
+            MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+            bodyBuilder.setType(MultipartBody.FORM);
             File uploadFile = new File(path);
             // The part is typed application/pdf for every upload, including the Office-to-PDF
             // types.
-            o0000O0O requestBody = new o0000O0O(o00000OO.OooO0OO("application/pdf"), uploadFile);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/pdf"), uploadFile);
             try {
                 // The file name is URL-encoded as UTF-8. If encoding throws, the body is built
                 // without the file part.
-                bodyBuilder.OooO00o("file", URLEncoder.encode(uploadFile.getName(), "UTF-8"), requestBody);
+                bodyBuilder.addFormDataPart("file", URLEncoder.encode(uploadFile.getName(), "UTF-8"), requestBody);
             } catch (Throwable th) {
                 th.printStackTrace();
             }
-            o0000Ooo multipartBody = bodyBuilder.OooO0OO();
-            o0000oo.OooO00o_2 requestBuilder = new o0000oo.OooO00o_2();
+            MultipartBody multipartBody = bodyBuilder.build();
+            Request.Builder requestBuilder = new Request.Builder();
             String[] headerArray = headerValues.toArray(new String[headerValues.size()]);
-            o00000.OooO00o_2 headersBuilder = new o00000.OooO00o_2();
-            Collections.addAll(headersBuilder.OooO00o, headerArray);
-            requestBuilder.OooO0OO = headersBuilder;
-            requestBuilder.OooO0oo(url);
-            requestBuilder.OooO0o("POST", multipartBody);
-            o00O0O newCall = uploadClient.OooO00o(requestBuilder.OooO00o());
-            ((o0000O00) newCall).OooO0oo(new UploadCallback(this, list, path, fileType, simpleDateFormat));
+            requestBuilder.headers(Headers.of(headerArray));
+            requestBuilder.url(url);
+            requestBuilder.method("POST", multipartBody);
+            Call newCall = uploadClient.newCall(requestBuilder.build());
+            newCall.enqueue(new UploadCallback(this, list, path, fileType, simpleDateFormat));
         }
         // Usage is recorded once per batch as soon as requests are queued, not per file and not on
         // success.
@@ -677,8 +670,8 @@ public class PdfSelectInterfaceActivity extends BaseActivity implements View.OnC
         DialogCheck dialogCheck = new DialogCheck(pdfSelectInterfaceActivity);
         dialogCheck.setTitleText(pdfSelectInterfaceActivity.getString(R.string.pdf_convert_start));
         dialogCheck.setMessageText(pdfSelectInterfaceActivity.getString(R.string.pdf_save_success_msg));
-        dialogCheck.setConfirmText(pdfSelectInterfaceActivity.getString(R.string.view));
-        dialogCheck.confirmListener = new PdfSelectDoneListener(pdfSelectInterfaceActivity);
+        dialogCheck.setOkButtonText(pdfSelectInterfaceActivity.getString(R.string.view));
+        dialogCheck.listener = new PdfSelectDoneListener(pdfSelectInterfaceActivity);
         dialogCheck.show();
     }
 

@@ -73,7 +73,7 @@ public class PdfV2Activity extends BaseActivity implements EasyPermissions.Permi
         gridLayoutManager.setSpanSizeLookup(new PdfSpanSizeLookup(this));
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.onItemClickListener = new PdfItemClickListener(this);
+        adapter.setOnItemClickListener(new PdfItemClickListener(this));
 
         List<ToolJsonBean> pdfList = ToolJsonBean.getPdfList();
         List<ToolBean> list = new ArrayList<>();

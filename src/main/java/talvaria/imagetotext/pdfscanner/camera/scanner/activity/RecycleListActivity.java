@@ -4,7 +4,7 @@ import app.doclist.actions.RecycleFolderListener;
 import app.doclist.actions.RecycleModeListener;
 import app.dialog.IconListDialog;
 import app.dialog.PopupListDialog;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 
 import android.content.Intent;
 import android.graphics.Point;
@@ -257,7 +257,7 @@ public class RecycleListActivity extends BaseActivity implements View.OnClickLis
         DialogCheck dialog = new DialogCheck(RecycleListActivity.this);
         dialog.setTitleText(getString(R.string.pop_doc_remove_title));
         dialog.setMessageText(getString(R.string.pop_doc_remove_content));
-        dialog.doneListener = new DialogCheck.CheckDoneListener() {
+        dialog.listener = new DialogCheck.DialogCheckListener() {
             @Override
             public void onDone() {
                 showLoading();

@@ -5,18 +5,17 @@ import app.doclist.actions.SignConfirmListener;
 import app.doclist.actions.SignSaveHandler;
 import app.doclist.actions.SignSaveThread;
 import app.doclist.actions.SignSelectListener;
-import app.scanner.core.common.base.util.AppUtils;
-import app.scanner.core.common.base.util.BitmapUtils;
+import app.helper.AppUtils;
+import app.scanner.util.BitmapUtils;
 import app.scanner.util.FileTimeComparator;
 import app.scanner.util.SkinHelper;
 import app.statusbar.StatusBarUtil;
 import app.dialog.PopupListDialog;
 import app.util.text.TextBuilders;
 
-import lib.permission.PermissionHelper;
 
-import tools.stats.event.tracker.core.api.Analytics;
-import tools.logging.core.Logger;
+import app.net.api.Analytics;
+import app.common.log.Logger;
 
 import colorpicker.widget.PopupController;
 
@@ -151,7 +150,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
             // Request code 14 must match the check in onPermissionsGranted, which calls openCamera
             // again once both permissions are held.
-            PermissionHelper.requestCameraPermissions(this, 14);
+            AppUtils.requestCameraStoragePermissionWithCode(this, 14);
             return;
         }
         // The clip screen's parameters go through the shared map from MainActivity.getParams. Any
@@ -227,17 +226,17 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        if (width > annotPageView.itemLayout.getWidth() || height > annotPageView.itemLayout.getHeight()) {
+        if (width > annotPageView.itemContainer.getWidth() || height > annotPageView.itemContainer.getHeight()) {
             float scaledWidth = width;
-            float widthRatio = scaledWidth / annotPageView.itemLayout.getWidth();
+            float widthRatio = scaledWidth / annotPageView.itemContainer.getWidth();
             float scaledHeight = height;
-            float scale = Math.min(widthRatio, scaledHeight / annotPageView.itemLayout.getHeight());
+            float scale = Math.min(widthRatio, scaledHeight / annotPageView.itemContainer.getHeight());
             width = (int) (scaledWidth * scale);
             height = (int) (scaledHeight * scale);
         }
         // Center the new item inside the page
-        int left = annotPageView.itemLayout.getWidth() / 2 - width / 2;
-        int top = annotPageView.itemLayout.getHeight() / 2 - height / 2;
+        int left = annotPageView.itemContainer.getWidth() / 2 - width / 2;
+        int top = annotPageView.itemContainer.getHeight() / 2 - height / 2;
         // The item view is the bitmap size plus padding on every side. With 36px padding, a 100x50
         // bitmap gets a 172x122 view.
         int padding = PubDevice.dip2px(annotPageView.getContext(), 12f);
@@ -250,12 +249,12 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
         item.setLayoutParams(params);
         Point position = new Point(params.leftMargin, params.topMargin);
         Size itemSize = new Size(params.width, params.height);
-        AnnotPageView.ImageInfo imageInfo = new AnnotPageView.ImageInfo(path, position, itemSize);
-        // The same ImageInfo object goes into the page model and onto the view's tag, so the view
+        AnnotPageView.ImageStamp imageInfo = new AnnotPageView.ImageStamp(path, position, itemSize);
+        // The same ImageStamp object goes into the page model and onto the view's tag, so the view
         // and the model refer to one record.
-        annotPageView.model.images.add(imageInfo);
+        annotPageView.model.imageStamps.add(imageInfo);
         item.setTag(imageInfo);
-        annotPageView.itemLayout.addView(item);
+        annotPageView.itemContainer.addView(item);
         annotPageView.selectItem(item);
     }
 

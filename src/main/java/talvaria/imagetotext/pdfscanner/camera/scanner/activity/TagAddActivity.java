@@ -2,7 +2,7 @@ package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
 import app.doclist.actions.TagAddPrimaryRevealRunnable;
 import app.doclist.actions.TagAddSecondaryRevealRunnable;
-import docscan.app.main.core.common.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.SkinHelper;
 import app.statusbar.StatusBarUtil;
 

@@ -1,6 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import OooO00o.OooOo00.OooO00o.o000oOoO;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import OooO00o.OooOo0o.o000OOo;
 
 import app.doclist.actions.CameraStateListener;
@@ -10,9 +10,9 @@ import app.doclist.actions.PreviewSurfaceListener;
 import app.doclist.actions.TestCameraDelayTask;
 import app.guide.adapter.ItemSpacingDecoration;
 import app.guide.adapter.TextListAdapter;
-import docscan.app.main.core.common.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.AppUtils2;
-import docscan.app.main.core.common.util.CameraController;
+import app.scanner.util.CameraController;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -50,7 +50,7 @@ public class TestCameraActivity extends LibBaseActivity implements View.OnClickL
 	public AutoFitTextureView textureView;
 	public ScannerImagePointView pointView;
 	public boolean frontCamera = false;
-	public o000oOoO snapHelper;
+	public LinearSnapHelper snapHelper;
 	public List<Size> previewSizes = null;
 	public int selectedSizeIndex = 0;
 	public int maxHeight = 0;
@@ -68,7 +68,7 @@ public class TestCameraActivity extends LibBaseActivity implements View.OnClickL
 		textureView = findViewById(com.prilaria.cam.scanner.light.R.id.jl);
 		pointView = findViewById(com.prilaria.cam.scanner.light.R.id.zy);
 		pointView.setCanEdit(false);
-		snapHelper = new o000oOoO();
+		snapHelper = new LinearSnapHelper();
 		snapHelper.attachToRecyclerView(menuList);
 		menuList.addItemDecoration(new ItemSpacingDecoration());
 		menuLayoutManager = new CenterLayoutManager(this, RecyclerView.HORIZONTAL, false);
@@ -154,7 +154,7 @@ public class TestCameraActivity extends LibBaseActivity implements View.OnClickL
 		AppUtils.showToastIfNotEmpty(this, menuItems.get(i));
 		menuAdapter.selectedPosition = i;
 		menuAdapter.notifyDataSetChanged();
-		menuList.o00Oo0(i);
+		menuList.smoothScrollToPosition(i);
 	}
 	public void onClick(View view) {
 		if (view.getId() == com.prilaria.cam.scanner.light.R.id.fw) {

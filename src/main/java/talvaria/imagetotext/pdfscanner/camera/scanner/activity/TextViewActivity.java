@@ -1,6 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import OooO00o.OooO0O0.OooO00o.OooOOO0;
+import androidx.appcompat.app.AlertDialog;
 import app.helper.AppUtils;
 
 import app.doclist.actions.TextSaveThread;
@@ -9,7 +9,7 @@ import app.doclist.actions.TextViewLoadTask;
 import app.scanner.util.FileUtils;
 import app.scanner.util.SkinHelper;
 
-import OooO0o0.OooO0oo.OooO0O0.OooOOO;
+import com.google.gson.Gson;
 import app.config.RemoteConfigKeys;
 import core.common.util.config.AppConfig;
 import core.common.util.config.AppLimits;
@@ -35,7 +35,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.model.ResultData;
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.imageEdit.CustomPaintView;
 import talvaria.imagetotext.pdfscanner.camera.scanner.views.imageEdit.DragView;
 
-import app.view.paint.WrapData;
+import app.scanner.common.base.lib.view.ocr.WrapData;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.yalantis.ucrop.R;
@@ -88,16 +88,16 @@ public class TextViewActivity extends BaseActivity implements View.OnClickListen
         if (resultDataList.size() > 0) {
             ResultData rd = resultDataList.get(currentIndex);
             WrapData wd = new WrapData();
-            wd.resultData = rd;
+            wd.data = rd;
             wd.bitmap = bitmapList.get(currentIndex);
             double height = rd.height;
             double width = rd.width;
             // The ratio is height over width, so a 1000×2000 page gives 2.0. Because the division
             // is in double, a zero width gives an infinite or NaN ratio rather than an exception.
             double ratio = height / width;
-            wd.ratio = ratio;
-            wd.width = width;
-            wd.height = height;
+            wd.aspect = ratio;
+            wd.imageWidth = width;
+            wd.imageHeight = height;
 
             paintView.setWrapData(wd);
             pageCounter.setText((currentIndex + 1) + "/" + resultDataList.size());
@@ -199,13 +199,13 @@ public class TextViewActivity extends BaseActivity implements View.OnClickListen
 
         SharedPreferences preferences = getSharedPreferences("user_settings", Activity.MODE_PRIVATE);
         // The counter persists in "user_settings" and only grows while it is below
-        // AppLimits.chaAdLimit. With a limit of 3, only the first three openings of this screen
+        // AppLimits.adCountChaTextResult. With a limit of 3, only the first three openings of this screen
         // load an ad.
         int CHA_TEXT_RESULT = preferences.getInt("AD_COUNT_CHA_TEXT_RESULT", 0);
-        int xType = AppLimits.chaAdLimit;
+        int xType = AppLimits.adCountChaTextResult;
         if (CHA_TEXT_RESULT < xType) {
             // A first run uses its own remote config key.
-            if (AppConfig.firstRun) {
+            if (AppConfig.isFirstStart) {
                 CN_initAndLoadNewChaAd(RemoteConfigKeys.firstRunChaAdKey, true);
             } else {
                 CN_initAndLoadNewChaAd(RemoteConfigKeys.chaAdKey, true);
@@ -242,7 +242,7 @@ public class TextViewActivity extends BaseActivity implements View.OnClickListen
         findViewById(com.prilaria.cam.scanner.light.R.id.hg).setOnClickListener(this);
 
 
-        OooOOO tj = new OooOOO();
+        Gson tj = new Gson();
 
         // Posting to the editor runs the load task on the main thread after onCreate returns, when
         // every view above is already assigned and bound.
@@ -257,10 +257,10 @@ public class TextViewActivity extends BaseActivity implements View.OnClickListen
         boolean guide = getSharedPreferences("user_settings", Activity.MODE_PRIVATE).getBoolean("_guide_ocr_text_", false);
         if (!guide) {
             View v1 = SkinHelper.inflateSkinned(this, com.prilaria.cam.scanner.light.R.layout.cx, null);
-            OooOOO0.OooO00o_2 builder = new OooOOO0.OooO00o_2(this);
-            builder.OooO0oO(v1);
-            builder.OooO00o_5.OooOO0O = true;
-            final OooOOO0 dialog = builder.OooO00o();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setView(v1);
+            builder.setCancelable(true);
+            final AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(true);
             dialog.setCancelable(true);
             // A transparent window background leaves only the inflated layout's own background

@@ -1,8 +1,8 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import OooO0oO.o0000O;
-import OooO0oO.o00O0O;
-import OooO0oO.o00Oo0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -12,7 +12,7 @@ import java.util.List;
  * Callback for one uploaded file. Success posts the response to the UI thread, and failure only
  * counts the file, so the batch total still advances.
  */
-public class UploadCallback implements o00Oo0 {
+public class UploadCallback implements Callback {
     public final String filePath;
     public final DateFormat dateFormat;
     public final String extension;
@@ -28,12 +28,12 @@ public class UploadCallback implements o00Oo0 {
     }
 
     @Override
-    public void OooO00o(o00O0O call, o0000O response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         activity.runOnUiThread(new UploadResultRunnable(this, response));
     }
 
     @Override
-    public void OooO0O0(o00O0O call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         activity.convertedCount++;
     }
 }

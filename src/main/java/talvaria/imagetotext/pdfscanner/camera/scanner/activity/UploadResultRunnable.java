@@ -4,9 +4,9 @@ import app.helper.AppUtils;
 
 import app.scanner.util.FileUtils;
 
-import core.debug.log.Logger;
+import app.common.log.Logger;
 
-import OooO0oO.o0000O;
+import okhttp3.Response;
 
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -27,9 +27,9 @@ import org.json.JSONObject;
 public class UploadResultRunnable implements Runnable {
 
     private final UploadCallback callback;
-    private final o0000O response;
+    private final Response response;
 
-    public UploadResultRunnable(UploadCallback callback, o0000O response) {
+    public UploadResultRunnable(UploadCallback callback, Response response) {
         this.callback = callback;
         this.response = response;
     }
@@ -44,12 +44,12 @@ public class UploadResultRunnable implements Runnable {
             callback.activity.hiddenLoading();
         }
 
-        if (!response.OooOO0o()) {
+        if (!response.isSuccessful()) {
             return;
         }
 
         try {
-            JSONObject resultData = new JSONObject(response.o000O00O.string());
+            JSONObject resultData = new JSONObject(response.body().string());
             Logger.log("result :" + resultData);
 
             if (resultData.getInt("status") == 200) {

@@ -5,7 +5,7 @@ import app.helper.AppUtils;
 import app.scanner.util.FileUtils;
 import app.scanner.util.SkinHelper;
 
-import app.log.Logger;
+import app.common.log.Logger;
 import app.config.RemoteConfigKeys;
 import core.common.util.config.AppConfig;
 
@@ -142,7 +142,7 @@ public class WatermarkRemovalActivity extends BaseActivity implements View.OnCli
         setContentView(com.prilaria.cam.scanner.light.R.layout.b8);
 
         // An ad is loaded on every opening, with no stored count limit.
-        if (AppConfig.firstRun) {
+        if (AppConfig.isFirstStart) {
             CN_initAndLoadNewChaAd(RemoteConfigKeys.firstRunChaAdKey, true);
         } else {
             CN_initAndLoadNewChaAd(RemoteConfigKeys.chaAdKey, true);

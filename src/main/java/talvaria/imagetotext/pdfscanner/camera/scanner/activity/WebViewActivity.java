@@ -1,8 +1,8 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import app.scanner.core.base.common.statusbar.EdgeToEdgeHelper;
+import androidx.core.view.WindowCompat;
 import app.statusbar.StatusBarUtil;
-import app.scanner.core.base.common.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.SkinHelper;
 import app.ui.store.SettingStore;
 
@@ -51,7 +51,7 @@ public class WebViewActivity extends AppCompatActivity {
         StatusBarUtil.resetContentMargin(this.getWindow());
 
         Window window = getWindow();
-        EdgeToEdgeHelper.INSTANCE.setFitsSystemWindows(window, false);
+        WindowCompat.setDecorFitsSystemWindows(window, false);
 
         StatusBarUtil.setStatusBarColor(this, SkinHelper.getSkinColor(this, "color_background"));
         getWindow().setNavigationBarColor(SkinHelper.getSkinColor(this, "color_background"));

@@ -1,10 +1,9 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import tools.launcher.ToolLauncher;
 
 import app.doclist.actions.WorkItemClickListener;
 import app.image.adapter.WorkCheckErrorAdapter;
-import app.scanner.core.base.common.util.AppUtils;
+import app.helper.AppUtils;
 import app.scanner.util.DisplayUtils;
 import app.scanner.util.FinishCallback;
 import app.scanner.core.base.common.view.check.WrapData;
@@ -76,7 +75,7 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(com.prilaria.cam.scanner.light.R.layout.b_);
-        if (AppConfig.firstRun) {
+        if (AppConfig.isFirstStart) {
             CN_initAndLoadNewChaAd(RemoteConfigKeys.firstRunAdKey, true);
         } else {
             CN_initAndLoadNewChaAd(RemoteConfigKeys.defaultAdKey, true);
@@ -96,14 +95,9 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
 
         workCheckView = findViewById(com.prilaria.cam.scanner.light.R.id.m2);
         dragView = findViewById(com.prilaria.cam.scanner.light.R.id.my);
-        dragView.target = workCheckView;
+        dragView.dragTarget = workCheckView;
 
-        workCheckView.setOnItemClickListener(new WorkCheckView.OnItemClickListener() {
-            @Override
-            public void onItemClick(WorkCheckBean bean) {
-                showErrorDetail(bean);
-            }
-        });
+        workCheckView.setOnItemClickListener(new ItemClickHandler(this));
 
         loadingLayout = findViewById(com.prilaria.cam.scanner.light.R.id.v6);
         resultLayout = findViewById(com.prilaria.cam.scanner.light.R.id.v7);
@@ -117,7 +111,7 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
         errorImage = findViewById(com.prilaria.cam.scanner.light.R.id.t3);
 
         errorList.setAdapter(adapter = new WorkCheckErrorAdapter(errorBeans));
-        adapter.itemClickListener = new WorkItemClickListener(this);
+        adapter.setOnItemClickListener(new WorkItemClickListener(this));
 
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(com.prilaria.cam.scanner.light.R.id.hh).setOnClickListener(this);
@@ -186,8 +180,8 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
                     WrapData wrapData = workCheckView.wrapData;
 
                     // Render the check view into a bitmap at the view's width, keeping the image's aspect ratio
-                    int toW = (int) wrapData.width;
-                    int toH = (int) wrapData.height;
+                    int toW = (int) wrapData.bitmapWidth;
+                    int toH = (int) wrapData.bitmapHeight;
                     int mWidth = workCheckView.getWidth();
                     // The height keeps the image's aspect ratio at the view's width, e.g. a
                     // 2000x3000 image in a 1080-wide view gives 3000*1080/2000 = 1620.
@@ -232,7 +226,7 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
             ToolBean toolBean = new ToolBean(getString(R.string.camera_type_66), 420, "tool55", "#FF625E", 100);
             // The callback uses the main activity's static reference, because this screen is
             // finished right after the launch.
-            ToolLauncher.openTool(toolBean, PubBaseMainActivity.activity, new FinishCallback() {
+            app.helper.AppUtils.openTool(toolBean, PubBaseMainActivity.activity, new FinishCallback() {
                 @Override
                 public void onFinished() {
                     try {
@@ -311,12 +305,12 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
             checkBeans = WorkCheckBean.getListData(textJson.getString(fileName));
 
             WrapData wrapData = new WrapData();
-            wrapData.beans = checkBeans;
+            wrapData.items = checkBeans;
             int mWidth = getResources().getDisplayMetrics().widthPixels;
             // The ratio is height over width, e.g. 3000/2000 = 1.5.
-            wrapData.ratio = ((double) bitmap.getHeight()) / ((double) bitmap.getWidth());
-            wrapData.width = bitmap.getWidth();
-            wrapData.height = bitmap.getHeight();
+            wrapData.aspectRatio = ((double) bitmap.getHeight()) / ((double) bitmap.getWidth());
+            wrapData.bitmapWidth = bitmap.getWidth();
+            wrapData.bitmapHeight = bitmap.getHeight();
             wrapData.bitmap = bitmap;
             workCheckView.setWrapData(wrapData);
 
@@ -343,5 +337,16 @@ public class WorkCheckActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Listener of the check view; taps on wrong answers reach the activity through it.
+     */
+    public static class ItemClickHandler implements WorkCheckView.OnItemClickListener {
+        public final WorkCheckActivity activity;
+
+        public ItemClickHandler(WorkCheckActivity activity) {
+            this.activity = activity;
+        }
     }
 }

@@ -5,10 +5,10 @@ import app.helper.AppUtils;
 import app.doclist.actions.WorkCheckLoader;
 import app.image.adapter.WorkCheckErrorAdapter;
 import app.scanner.util.DisplayUtils;
-import scan.doc.pdf.core.main.util.FileUtils;
+import app.scanner.util.FileUtils;
 import app.scanner.util.FinishCallback;
 
-import base.log.core.Logger;
+import app.common.log.Logger;
 import app.config.RemoteConfigKeys;
 import core.common.util.config.AppConfig;
 
@@ -91,7 +91,7 @@ public class WorkCheckActivityOld extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.prilaria.cam.scanner.light.R.layout.ba);
-        if (AppConfig.firstRun) {
+        if (AppConfig.isFirstStart) {
             this.CN_initAndLoadNewChaAd(RemoteConfigKeys.firstRunInterstitialKey, true);
         } else {
             this.CN_initAndLoadNewChaAd(RemoteConfigKeys.interstitialKey, true);
@@ -123,7 +123,7 @@ public class WorkCheckActivityOld extends BaseActivity implements View.OnClickLi
         // errorBeans is still empty here; loadCheckData fills it later and then calls
         // notifyDataSetChanged.
         recyclerView.setAdapter(errorAdapter = new WorkCheckErrorAdapter(errorBeans));
-        errorAdapter.itemClickListener = new WorkCheckItemClickListener(this);
+        errorAdapter.setOnItemClickListener(new WorkCheckItemClickListener(this));
 
         ImageView backBtn = findViewById(com.prilaria.cam.scanner.light.R.id.pm);
         TextView saveBtn = findViewById(com.prilaria.cam.scanner.light.R.id.a9p);

@@ -4,6 +4,7 @@ import app.image.adapter.BatchEditAdapter;
 
 import android.view.View;
 
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.BatchEditActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.model.BatchImageBean;
 
 public class BatchEditRecyclerViewAdapter$1 implements View.OnClickListener {
@@ -25,5 +26,9 @@ public class BatchEditRecyclerViewAdapter$1 implements View.OnClickListener {
         // Uses the holder's current adapter position, so the right row redraws even after items
         // have moved.
         this.adapter.notifyItemChanged(this.holder.getAdapterPosition());
+        // The activity then refreshes its select-all icon and selected count.
+        if (this.adapter.listener != null) {
+            ((BatchEditActivity.BatchEditActivityListener) this.adapter.listener).onActionCb();
+        }
     }
 }

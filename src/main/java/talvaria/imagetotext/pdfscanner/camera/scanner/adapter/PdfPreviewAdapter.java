@@ -2,14 +2,14 @@ package talvaria.imagetotext.pdfscanner.camera.scanner.adapter;
 
 import app.helper.AppUtils;
 
-import scanner.base.common.core.shared.util.BitmapUtils;
+import app.scanner.util.BitmapUtils;
 import app.scanner.util.ImageDocumentUtils;
 import app.scanner.util.SkinHelper;
 
 import app.util.text.TextBuilders;
 
-import support.geometry.shape.NormalizedRect;
-import support.log.core.Logger;
+import com.lowagie.text.Rectangle;
+import app.common.log.Logger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.PDFPreviewRecycleActivity;
-import talvaria.imagetotext.pdfscanner.camera.scanner.activity.PDFPreviewRecycleActivity$SignHandler;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.SignActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.model.WaterMarkInfo;
 
@@ -94,9 +93,9 @@ public class PdfPreviewAdapter extends RecyclerView.Adapter {
         String imagePath = imagePaths.get(position);
         // A page width of exactly 1 selects the branch that sizes the row from the image file's
         // own bounds instead of pageSize.
-        if (PDFPreviewRecycleActivity.pageSize.getWidth() != 1) {
+        if (PDFPreviewRecycleActivity.currentRect.getWidth() != 1) {
             int screenWidth = AppUtils.getScreenWidth(context);
-            int screenHeight = (int) (PDFPreviewRecycleActivity.pageSize.getHeight() / PDFPreviewRecycleActivity.pageSize.getWidth() * screenWidth);
+            int screenHeight = (int) (PDFPreviewRecycleActivity.currentRect.getHeight() / PDFPreviewRecycleActivity.currentRect.getWidth() * screenWidth);
             // Non-VIP rows are 70 (passed through PubDevice.dip2px) shorter than the page-ratio
             // height.
             int pddHeight = !UserResultData.isVip() ? screenHeight - PubDevice.dip2px(context, 70) : screenHeight;
@@ -175,17 +174,17 @@ public class PdfPreviewAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         SignCallback callback = PdfPreviewAdapter.this.signListener;
                         if (callback != null) {
-                            // Any SignCallback other than PDFPreviewRecycleActivity$SignHandler
+                            // Any SignCallback other than PDFPreviewRecycleActivity.SignHandler
                             // throws ClassCastException here.
-                            PDFPreviewRecycleActivity$SignHandler handler = (PDFPreviewRecycleActivity$SignHandler) callback;
-                            PDFPreviewRecycleActivity activity = handler.this$0;
-                            NormalizedRect normalizedRect = PDFPreviewRecycleActivity.normalizedRect;
-                            activity.prepareForSign();
+                            PDFPreviewRecycleActivity.SignHandler handler = (PDFPreviewRecycleActivity.SignHandler) callback;
+                            PDFPreviewRecycleActivity activity = handler.activity;
+                            Rectangle normalizedRect = PDFPreviewRecycleActivity.currentRect;
+                            activity.exitSignMode();
                             // The path must be stored under "sign_image" before SignActivity
                             // starts so it is there when that screen reads it; it comes from the
-                            // activity's pagePaths, not imagePaths.
-                            MainActivity.getDataMap(handler.this$0).put("sign_image", handler.this$0.pagePaths.get(position));
-                            handler.this$0.startActivity(new Intent(handler.this$0, SignActivity.class));
+                            // activity's imagePaths.
+                            MainActivity.getParams(handler.activity).put("sign_image", handler.activity.imagePaths.get(position));
+                            handler.activity.startActivity(new Intent(handler.activity, SignActivity.class));
                         }
                     }
                 };

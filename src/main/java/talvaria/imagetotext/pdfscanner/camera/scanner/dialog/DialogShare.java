@@ -4,7 +4,7 @@ import app.scan.task.OcrThread;
 import app.scan.task.TextResultHandler;
 import app.scanner.util.SkinHelper;
 
-import OooO0o0.OooOOo.OooO00o.o0000;
+import com.squareup.picasso.RequestCreator;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -103,13 +103,13 @@ public class DialogShare extends AlertDialog implements View.OnClickListener {
             // checked thumbnails replace the handler's list
             List<String> selected = handler.dialog.getSelectedPaths();
             if (selected != null){
-                // Picked paths are passed on as they are, without going through collectImagePaths.
+                // Picked paths are passed on as they are, without going through readImagePathsFromJsonList.
                 needCollect = false;
                 paths = selected;
             }
             // Each view has one id, so at most one of these branches runs per click.
             if (id == com.prilaria.cam.scanner.light.R.id.hk){
-                List<String> imageList = needCollect ? activity.collectImagePaths(paths) : paths;
+                List<String> imageList = needCollect ? activity.readImagePathsFromJsonList(paths) : paths;
                 Intent intent = new Intent(activity, PDFPreviewRecycleActivity.class);
                 // The cast throws unless imageList is an ArrayList. getSelectedPaths always builds
                 // one.
@@ -118,22 +118,23 @@ public class DialogShare extends AlertDialog implements View.OnClickListener {
                 activity.startActivity(intent);
             }
             if (id == com.prilaria.cam.scanner.light.R.id.hi){
-                activity.shareImages(needCollect ? activity.collectImagePaths(paths) : paths);
+                activity.shareImages(needCollect ? activity.readImagePathsFromJsonList(paths) : paths);
             }
             if (id == com.prilaria.cam.scanner.light.R.id.hj){
                 activity.sharePdf(paths, needCollect, handler.pdfName);
             }
             if (id == com.prilaria.cam.scanner.light.R.id.hm){
-                if (activity.canStartOcr()){
+                if (activity.checkTextQuota()){
                     activity.showLoading();
                     TextResultHandler resultHandler = new TextResultHandler(activity, handler.pdfName);
                     // OCR gets paths directly, whatever needCollect says, and runs only when
-                    // canStartOcr() allows it.
+                    // checkTextQuota() allows it.
                     new OcrThread(activity, paths, resultHandler).start();
                 }
             }
             if (id == com.prilaria.cam.scanner.light.R.id.hl){
-                activity.openExtraAction(activity.extraActionTarget);
+                // Shown only for several pages: joins them into one long image.
+                activity.openLongImageActivity(needCollect ? activity.readImagePathsFromJsonList(paths) : new ArrayList<>(paths), false, handler.pdfName);
             }
             if (id == com.prilaria.cam.scanner.light.R.id.hn){
                 MainActivity.getParams(activity).put("open_list_path", handler.openListPath);
@@ -201,10 +202,10 @@ public class DialogShare extends AlertDialog implements View.OnClickListener {
                 ImageView thumb = (ImageView) convertView.findViewById(com.prilaria.cam.scanner.light.R.id.s3);
                 Picasso picasso = Picasso.get();
                 Uri uri = Uri.fromFile(new File(shareItems.get(i).path));
-                o0000 request = new o0000(picasso, uri, 0);
-                request.OooO00o();
-                request.OooO0OO = true;
-                request.OooO0OO(thumb, null);
+                RequestCreator request = picasso.load(uri);
+                request.fit();
+                request.noFade();
+                request.into(thumb, null);
                 convertView.setOnClickListener(itemClickListener);
                 preview.addView(convertView);
             }

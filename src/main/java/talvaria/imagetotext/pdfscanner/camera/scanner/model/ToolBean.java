@@ -1,11 +1,11 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.model;
 
-import libs.recycler.adapter.base.entity.multi.ItemTypeProvider;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * 描述：工具列表 bean
  */
-public class ToolBean extends ToolJsonBean.ToolItemBean implements ItemTypeProvider {
+public class ToolBean extends ToolJsonBean.ToolItemBean implements MultiItemEntity {
 
     public int itemType;
 

@@ -1,6 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.model;
 
-import libs.json.core.JsonHelper;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class ToolJsonBean {
         // Serializes a freshly built getData list, so the JSON always holds the same six groups in
         // the same order.
         List<ToolJsonBean> list = getData();
-        return new JsonHelper().toJson(list);
+        return new Gson().toJson(list);
     }
 
     /**

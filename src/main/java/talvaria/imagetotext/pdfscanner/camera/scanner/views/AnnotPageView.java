@@ -650,7 +650,7 @@ public class AnnotPageView extends FrameLayout {
             }
             if (item != null) {
                 PrintStream out = System.out;
-                TextBuilders.appendAndPrint(TextBuilders.newBuilder("EV:"), ((PintuImageItem) item).index, out);
+                TextBuilders.printBuilderWithInt(TextBuilders.newBuilder("EV:"), ((PintuImageItem) item).index, out);
                 selectedItem = item;
                 selectedLeft = item.getLeft();
                 selectedTop = item.getTop();

@@ -1,6 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.views;
 
-import app.scanner.util.ThemeUtils;
+import app.scanner.util.SkinHelper;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -52,7 +52,7 @@ public class CircleSliderView extends RelativeLayout {
         maxValue = 100;
         indicatorImage = findViewById(R.id.a36);
         valueText = (TextView) findViewById(R.id.a37);
-        valueText.setTextColor(ThemeUtils.getSkinColor(getContext(), "color_main_text"));
+        valueText.setTextColor(SkinHelper.getSkinColor(getContext(), "color_main_text"));
         setOnTouchListener(touchListener);
         updateView();
     }

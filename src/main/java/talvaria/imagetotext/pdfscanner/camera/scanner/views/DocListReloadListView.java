@@ -1,13 +1,12 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.views;
 
-import app.scanner.doc.lib.common.util.AppUtils;
-import app.scanner.doc.lib.common.util.BitmapUtils;
+import app.helper.AppUtils;
+import app.scanner.util.BitmapUtils;
 import app.scanner.util.ImageDocumentUtils;
 import app.scanner.util.SkinHelper;
 
-import scanner.utils.DocUtils;
 
-import app.logging.core.Logger;
+import app.common.log.Logger;
 import app.cos.session.CloudSync;
 
 import android.content.Context;
@@ -178,8 +177,8 @@ public class DocListReloadListView extends ReloadListView {
                     // 0.
                     if (model.getString("type_string").equals("PDF") && model.getString("img").equals("")) {
                         String previewFile = AppUtils.getThumbPath(AppUtils.getFileName(model.getString("path")));
-                        Logger.log("thumbpath:" + previewFile + ", " + DocUtils.checkStringValid(previewFile));
-                        if (DocUtils.checkStringValid(previewFile))
+                        Logger.log("thumbpath:" + previewFile + ", " + app.helper.AppUtils.checkStringValid(previewFile));
+                        if (app.helper.AppUtils.checkStringValid(previewFile))
                             ImageDocumentUtils.loadImageByModified(PubBaseApplication.instance, previewFile, (ImageView) view.findViewById(R.id.jw));
                         else
                             ((ImageView) view.findViewById(R.id.jw)).setImageBitmap(BitmapUtils.renderPdfPage(model.getString("path"), 0));
@@ -206,7 +205,7 @@ public class DocListReloadListView extends ReloadListView {
                     view.findViewById(R.id.ge).setVisibility(editMode ? View.GONE : View.VISIBLE);
                     view.findViewById(R.id.p2).setVisibility(editMode ? View.VISIBLE : View.GONE);
 
-                    String pwd = DocUtils.getPassword(getContext(), model.getString("path"));
+                    String pwd = app.helper.AppUtils.getPassword(getContext(), model.getString("path"));
                     // The lock icon shows only for documents with a non-empty password.
                     view.findViewById(R.id.p0).setVisibility(pwd.equals("") ? View.GONE : View.VISIBLE);
 
@@ -261,7 +260,7 @@ public class DocListReloadListView extends ReloadListView {
                     // Folders are dimmed in edit mode rather than getting a selection mark.
                     view.setAlpha(editMode ? 0.3f : 1.0f);
 
-                    String pwd = DocUtils.getPassword(getContext(), model.getString("path"));
+                    String pwd = app.helper.AppUtils.getPassword(getContext(), model.getString("path"));
                     view.findViewById(R.id.p0).setVisibility(pwd.equals("") ? View.GONE : View.VISIBLE);
 
                     if (isMove || isSearch) {

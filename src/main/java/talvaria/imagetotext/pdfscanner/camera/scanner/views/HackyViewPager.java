@@ -1,7 +1,7 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.views;
 
 import app.scan.settings.ScanResolution;
-import app.scanner.util.AppUtils;
+import app.helper.AppUtils;
 import core.common.util.config.AppConfig;
 
 import app.common.log.Logger;
@@ -198,7 +198,7 @@ public class HackyViewPager extends ViewPager {
             String filePath = pages[position];
             Log.d("pdfscanner",position+" - "+filePath);
 
-            holder.photoView.viewId = R.id.la;
+            holder.photoView.filterId = R.id.la;
             holder.photoView.setClipToOutline(false);
 
             Bitmap bitmap = AppUtils.loadScaledBitmap(filePath);

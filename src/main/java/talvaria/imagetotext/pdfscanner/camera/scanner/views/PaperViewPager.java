@@ -1,11 +1,7 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.views;
 
 import app.scan.settings.ScanResolution;
-import app.scanner.core.common.lib.util.AppUtils;
-
-import helpers.text.Utils;
-
-import shared.config.runtime.flags.AppFlags;
+import app.helper.AppUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -44,22 +40,21 @@ public class PaperViewPager extends ViewPager {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            boolean z = AppFlags.featureEnabled;
             Log.d("pdfscanner", position + " - instantiateItem");
             SjView sjv = new SjView(container.getContext());
             PageHolder item = new PageHolder(sjv);
             String path = ((ImagePaperActivity.PaperItem) this.pages.get(position)).path;
             Log.d("pdfscanner", position + " - " + path);
-            sjv.photoView.resId = R.id.la;
+            sjv.photoView.filterId = R.id.la;
             sjv.setClipToOutline(false);
             Bitmap bmp = AppUtils.loadScaledBitmap(path);
             item.view.photoView.setImageBitmap(bmp);
             // The position tag lets the page listener and getChildDrawingOrder find this page's
             // view among the children.
             item.view.setTag(Integer.valueOf(position));
-            // The loading indicator stays up unless the path, after Utils.stripSjSuffix, passes
-            // Utils.checkStringValid.
-            if (Utils.checkStringValid(Utils.stripSjSuffix(path))) {
+            // The loading indicator stays up unless the path, after AppUtils.stripSjSuffix, passes
+            // AppUtils.checkStringValid.
+            if (app.helper.AppUtils.checkStringValid(app.helper.AppUtils.stripSjSuffix(path))) {
                 item.view.hideLoading();
             } else {
                 item.view.showLoading();
@@ -71,7 +66,6 @@ public class PaperViewPager extends ViewPager {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            boolean z = AppFlags.featureEnabled;
             Log.d("pdfscanner", position + " - destroyItem");
             PageHolder item = (PageHolder) object;
             container.removeView(item.view);

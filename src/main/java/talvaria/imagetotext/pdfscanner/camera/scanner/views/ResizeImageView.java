@@ -1,6 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.views;
 
-import app.scanner.core.common.utils.image.FileUtils;
+import app.scanner.util.FileUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -244,9 +244,9 @@ public class ResizeImageView extends RelativeLayout {
                     }
                     if (scaleListener != null) {
                         // Any other ScaleListener implementation throws ClassCastException here.
-                        // The view tag must be an Integer index into imageItems.
+                        // The view tag must be an Integer index into pages.
                         ImageResizeActivity activity = ((ImageResizeActivity.ImageResizeActivityScaleListener) scaleListener).activity;
-                        activity.imageItems.get((Integer) getTag()).scale = scale;
+                        activity.pages.get((Integer) getTag()).scale = scale;
                     }
                     updateLayout();
                     break;

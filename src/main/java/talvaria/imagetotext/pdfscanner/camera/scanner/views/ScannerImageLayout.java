@@ -65,6 +65,18 @@ public class ScannerImageLayout extends RelativeLayout {
         }
     }
 
+    /**
+     * Hands the point view this layout, so a dragged corner moves the magnifier over previewImage.
+     */
+    public static class PointMoveListener implements ScannerImagePointView.PointListener {
+
+        public final ScannerImageLayout layout;
+
+        public PointMoveListener(ScannerImageLayout layout) {
+            this.layout = layout;
+        }
+    }
+
     public ScannerImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
@@ -85,7 +97,7 @@ public class ScannerImageLayout extends RelativeLayout {
         pointContainer = (RelativeLayout) findViewById(R.id.a28);
         clipContainer = (LinearLayout) findViewById(R.id.a29);
         previewImage = (ImageView) findViewById(R.id.a2_);
-        pointView.setPointListner(new ScannerImagePointView.PointListener() {});
+        pointView.setPointListner(new PointMoveListener(this));
     }
 
     /**

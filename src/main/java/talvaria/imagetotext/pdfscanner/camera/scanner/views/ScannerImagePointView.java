@@ -372,28 +372,28 @@ public class ScannerImagePointView extends View {
                 Objects.requireNonNull(moveListener);
                 ScannerImageLayout layout = moveListener.layout;
                 // shift the magnified image so the dragged point sits in the middle of the zoom window
-                float relX = p.x - layout.imageOffsetX;
-                float relY = p.y - layout.imageOffsetY;
-                float scale = (float) layout.zoomImageView.getWidth() / layout.imageView.getWidth();
+                float relX = p.x - layout.imageLeft;
+                float relY = p.y - layout.imageTop;
+                float scale = (float) layout.previewImage.getWidth() / layout.imageView.getWidth();
                 // Example: relX=200, scale 2 and container width 300 give -400 + 150 = -250, which
                 // puts zoomed x=400 at the window's center.
-                float marginLeft = -(relX * scale) + layout.zoomContainer.getWidth() / 2;
-                float marginTop = -(relY * scale) + layout.zoomContainer.getHeight() / 2;
-                LinearLayout.LayoutParams zoomImageParams = (LinearLayout.LayoutParams) layout.zoomImageView.getLayoutParams();
+                float marginLeft = -(relX * scale) + layout.clipContainer.getWidth() / 2;
+                float marginTop = -(relY * scale) + layout.clipContainer.getHeight() / 2;
+                LinearLayout.LayoutParams zoomImageParams = (LinearLayout.LayoutParams) layout.previewImage.getLayoutParams();
                 zoomImageParams.leftMargin = (int) marginLeft;
                 zoomImageParams.topMargin = (int) marginTop;
-                layout.zoomImageView.setLayoutParams(zoomImageParams);
+                layout.previewImage.setLayoutParams(zoomImageParams);
                 // place the zoom window on the half opposite the dragged point
                 float zoomLeft = p.x < layout.getWidth() / 2
-                        ? layout.getWidth() - 40 - layout.zoomContainer.getWidth() : 40.0f;
-                RelativeLayout.LayoutParams zoomParams = (RelativeLayout.LayoutParams) layout.zoomContainer.getLayoutParams();
+                        ? layout.getWidth() - 40 - layout.clipContainer.getWidth() : 40.0f;
+                RelativeLayout.LayoutParams zoomParams = (RelativeLayout.LayoutParams) layout.clipContainer.getLayoutParams();
                 zoomParams.leftMargin = (int) zoomLeft;
                 zoomParams.topMargin = 40;
-                layout.zoomContainer.setLayoutParams(zoomParams);
+                layout.clipContainer.setLayoutParams(zoomParams);
                 // The overlay shares the container's params object, so both sit at the same spot.
-                layout.zoomOverlay.setLayoutParams(zoomParams);
-                layout.zoomOverlay.setVisibility(View.VISIBLE);
-                layout.zoomContainer.setVisibility(View.VISIBLE);
+                layout.pointContainer.setLayoutParams(zoomParams);
+                layout.pointContainer.setVisibility(View.VISIBLE);
+                layout.clipContainer.setVisibility(View.VISIBLE);
             }
         }
 
@@ -402,8 +402,8 @@ public class ScannerImagePointView extends View {
                 ScannerImageLayout.PointMoveListener moveListener = (ScannerImageLayout.PointMoveListener) pointListener;
                 // INVISIBLE keeps their layout space, so the margins set during the drag remain
                 // for the next one.
-                moveListener.layout.zoomOverlay.setVisibility(View.INVISIBLE);
-                moveListener.layout.zoomContainer.setVisibility(View.INVISIBLE);
+                moveListener.layout.pointContainer.setVisibility(View.INVISIBLE);
+                moveListener.layout.clipContainer.setVisibility(View.INVISIBLE);
             }
         }
 

@@ -1,8 +1,8 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.views
 
 import app.scanner.util.DisplayUtils
-import app.scanner.core.base.common.workcheck.WorkCheckDelegate
-import OooO0o0.OooOOOo.OooO00o.o00O0O
+import app.doclist.actions.WorkCheckLoader
+import com.orhanobut.logger.Logger
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -115,12 +115,12 @@ class WorkCheckView : androidx.appcompat.widget.AppCompatImageView {
                         //根据坐标找到对应错误项的下标
                         //在范围内
                         if (x in leftX..rightX && y >= topY && y <= bottomY) {
-                            // The listener must be a WorkCheckDelegate.ItemClickHandler, or this
+                            // The listener must be a WorkCheckLoader.ItemClickHandler, or this
                             // cast throws.
                             itemClickListener?.let {
                                 //显示位置
                                 workCheckBean.aPos = index
-                                (it as WorkCheckDelegate.ItemClickHandler).outer.activity.currentIndex = index
+                                (it as WorkCheckLoader.ItemClickHandler).outer.activity.currentIndex = index
                                 it.outer.activity.showErrorItem(workCheckBean)
                                 vibrator.vibrate(vibratorTime)
                                 // The first matching error item wins, and later overlapping items
@@ -184,10 +184,10 @@ class WorkCheckView : androidx.appcompat.widget.AppCompatImageView {
         this.setImageBitmap(resId)
         imgWidth = resId.width.toFloat()
         imgHeight = resId.height.toFloat()
-        o00O0O.OooO0O0("width: $imgWidth")
-        o00O0O.OooO0O0("screenWidth: $screenWidth")
-        o00O0O.OooO0O0("mHeight: $imgHeight")
-        o00O0O.OooO0O0("leftWidth: $leftWidth")
+        Logger.d("width: $imgWidth")
+        Logger.d("screenWidth: $screenWidth")
+        Logger.d("mHeight: $imgHeight")
+        Logger.d("leftWidth: $leftWidth")
     }
 
 
@@ -215,9 +215,9 @@ class WorkCheckView : androidx.appcompat.widget.AppCompatImageView {
         val parentViewGroup = parent as ViewGroup
         parentWidth = parentViewGroup.width
         parentHeight = parentViewGroup.height
-        o00O0O.OooO0O0("mParentWidth: $parentWidth")
-        o00O0O.OooO0O0("mParentHeight: $parentHeight")
-        o00O0O.OooO0O0("img width: ${this.width}")
+        Logger.d("mParentWidth: $parentWidth")
+        Logger.d("mParentHeight: $parentHeight")
+        Logger.d("img width: ${this.width}")
     }
 
 
@@ -272,15 +272,15 @@ class WorkCheckView : androidx.appcompat.widget.AppCompatImageView {
     }
 
     override fun onDraw(canvas: Canvas?) {
-        o00O0O.OooO0O0("img width: ${this.width}")
-        o00O0O.OooO0O0("img height: ${this.height}")
+        Logger.d("img width: ${this.width}")
+        Logger.d("img height: ${this.height}")
         // The view must be attached to a ViewGroup parent, or this cast fails.
         getParentWH()
         // Horizontal inset of the image when it is scaled to the view height and centred. For a
         // 1080x1920 view and a 720x1920 image, the scaled width is 720 and leftWidth is (1080 -
         // 720) / 2 = 180. imgWidth and imgHeight stay 0 until setSrcImg(Bitmap) runs.
         leftWidth = ((this.width.toFloat() - imgWidth * this.height.toFloat() / imgHeight) / 2f).toInt()
-        o00O0O.OooO0O0("img leftWidth: $leftWidth")
+        Logger.d("img leftWidth: $leftWidth")
         super.onDraw(canvas)
         items?.let {
             if (it.isEmpty())

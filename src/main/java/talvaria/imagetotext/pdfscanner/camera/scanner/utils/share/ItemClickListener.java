@@ -1,9 +1,9 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.utils.share;
 
-import app.scanner.camera.pdf.common.util.BitmapUtils;
+import app.scanner.util.BitmapUtils;
 import app.ui.share.ShareAdapter;
 
-import OooO0o0.OooO0oo.OooO0O0.OooOOO;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.view.View;
@@ -65,7 +65,7 @@ public class ItemClickListener implements View.OnClickListener {
 
         s.add(0, name);
 
-        String value = new OooOOO().OooO0oO(s);
+        String value = new Gson().toJson(s);
         // commit writes synchronously, so the new order is stored before the target activity
         // starts. Failures are only printed.
         try {

@@ -1,9 +1,9 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.utils.share;
 
-import OooO00o.OooO0O0.OooO00o.OooOOO0;
+import androidx.appcompat.app.AlertDialog;
 
-import app.scanner.util.AppUtils;
-import app.scanner.camera.pdf.common.util.BitmapUtils;
+import app.helper.AppUtils;
+import app.scanner.util.BitmapUtils;
 import app.scanner.util.SkinHelper;
 import app.ui.share.ShareAdapter;
 
@@ -21,7 +21,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -102,7 +101,7 @@ public class ShareTask extends AsyncTask<String, Integer, Void> {
         this.uris = uris;
         this.recentShares = BitmapUtils.getRecentShares(activity);
     }
-    public OooOOO0 dialog = null;
+    public AlertDialog dialog = null;
 
 
     public final void showShareDialog(Context context) {
@@ -159,13 +158,12 @@ public class ShareTask extends AsyncTask<String, Integer, Void> {
 
 
 
-        OooOOO0.OooO00o_2 builder = new OooOOO0.OooO00o_2(context,R.style.CustomAlertDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.CustomAlertDialog);
 
-        AlertController.OooO00o_2 p = builder.OooO00o_5;
         // Set Custom View
-        p.OooOOOO = popDialog_view;
-        p.OooOO0O = true;
-        dialog = builder.OooO00o();
+        builder.setView(popDialog_view);
+        builder.setCancelable(true);
+        dialog = builder.create();
         dialog.show();
 
         // Set after show so that an item click can dismiss this dialog.

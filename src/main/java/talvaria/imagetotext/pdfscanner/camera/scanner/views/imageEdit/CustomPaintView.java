@@ -1,11 +1,11 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.views.imageEdit;
 
 import app.scanner.util.SkinHelper;
-import app.scanner.common.base.lib.util.BitmapUtils;
+import app.scanner.util.BitmapUtils;
 import app.scanner.common.base.lib.view.ocr.Offset;
 import app.scanner.common.base.lib.view.ocr.WrapData;
 
-import support.log.core.Logger;
+import app.common.log.Logger;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,8 +1,8 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.views.imageEdit;
 
-import app.scanner.common.base.lib.util.BitmapUtils;
+import app.scanner.util.BitmapUtils;
 
-import support.log.core.Logger;
+import app.common.log.Logger;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,12 +1,12 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.views.imageEdit;
 
 import app.scanner.util.DisplayUtils;
-import app.scanner.core.common.base.util.BitmapUtils;
+import app.scanner.util.BitmapUtils;
 import app.util.text.TextBuilders;
 import app.scanner.core.common.base.view.edit.ImageOffset;
-import app.scanner.core.common.base.view.edit.ListPopupDialog;
+import app.scanner.core.base.common.view.check.WrapData;
 
-import support.logging.core.Logger;
+import app.common.log.Logger;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -38,7 +38,7 @@ import java.util.List;
  * to the activity. Nearly every path reads wrapData, so setWrapData must be called first.
  */
 public class WorkCheckView extends LinearLayout {
-    public ListPopupDialog wrapData;
+    public WrapData wrapData;
     public Paint bgPaint,textPaint;
     public Bitmap rightBitmap,errorBitmap;
     public double baseScale = 0;
@@ -212,8 +212,8 @@ public class WorkCheckView extends LinearLayout {
                 if (b&& onItemClickListener != null) {
                     if(workCheckBean.isError()) {
                         WorkCheckActivity activity = ((ItemClickHandler) onItemClickListener).activity;
-                        activity.selectedPosition = i;
-                        activity.onErrorItemClick(workCheckBean);
+                        activity.currentIndex = i;
+                        activity.showErrorDetail(workCheckBean);
                     }
                 }
 
@@ -323,7 +323,7 @@ public class WorkCheckView extends LinearLayout {
     public void setOnItemClickListener(WorkCheckView.OnItemClickListener listener) {
         onItemClickListener = listener;
     }
-    public void setWrapData(ListPopupDialog list){
+    public void setWrapData(WrapData list){
         wrapData = list;
         invalidate();
     }

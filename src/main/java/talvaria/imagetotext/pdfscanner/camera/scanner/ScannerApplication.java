@@ -1,0 +1,34 @@
+package talvaria.imagetotext.pdfscanner.camera.scanner;
+
+import app.helper.AppUtils;
+
+import core.common.util.config.AppConfig;
+
+import com.obmeren.publicklib.PubBaseApplication;
+
+import java.util.HashMap;
+
+/**
+ * The scanner's application: sets the channel and package the settings are read for.
+ */
+public class ScannerApplication extends PubBaseApplication {
+    /**
+     * app_type of the tool that was opened last (AppsActivity, AppUtils.openPdfSelect).
+     */
+    public static int app_type;
+
+    /**
+     * Hand-off map between screens, created on first use by MainActivity.getParams.
+     */
+    public HashMap<String, Object> mParams;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppConfig.expectedPackageName = "com.prilaria.cam.scanner.light";
+        // The market channel is the manifest's CHANNEL_NAME meta-data.
+        String channel = AppUtils.getChannelName(this);
+        AppConfig.channelName = channel;
+        AppConfig.CHANNEL = channel;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Alipay SDK's result activity: only its result callback type, under the name
+// the app's code uses.
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+public class AlipayResultActivity extends Activity {
+
+    public interface OooO00o_2 {
+        void a(int resultStatus, String result, String memo);
+    }
+}

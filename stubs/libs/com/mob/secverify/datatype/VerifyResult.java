@@ -1,0 +1,27 @@
+// Stand-in for MobTech SecVerify's sign-in result (never produced: one-tap sign-in is not supported).
+package com.mob.secverify.datatype;
+
+public class VerifyResult {
+
+    private final String opToken;
+    private final String token;
+    private final String operator;
+
+    public VerifyResult(String opToken, String token, String operator) {
+        this.opToken = opToken;
+        this.token = token;
+        this.operator = operator;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getOpToken() {
+        return opToken;
+    }
+
+    public String getOperator() {
+        return operator;
+    }
+}
