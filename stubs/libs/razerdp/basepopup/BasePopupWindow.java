@@ -8,6 +8,7 @@
 package razerdp.basepopup;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.drawable.ColorDrawable;
@@ -17,6 +18,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+
+import popup.core.AppContextHolder;
 
 public class BasePopupWindow {
 
@@ -33,6 +36,9 @@ public class BasePopupWindow {
 
     public BasePopupWindow(Context context) {
         this.o000O0O = context instanceof ContextWrapper ? (ContextWrapper) context : new ContextWrapper(context);
+        if (AppContextHolder.appContext == null && context.getApplicationContext() instanceof Application) {
+            AppContextHolder.appContext = (Application) context.getApplicationContext();
+        }
     }
 
     public void Oooo000(View view) {

@@ -10,17 +10,16 @@ import android.os.Looper;
 import com.xuexiang.xupdate.entity.UpdateEntity;
 import com.xuexiang.xupdate.entity.UpdateError;
 import com.xuexiang.xupdate.proxy.IUpdateHttpService;
+import com.xuexiang.xupdate.proxy.IUpdateParser;
 import com.xuexiang.xupdate.proxy.IUpdatePrompter;
 import com.xuexiang.xupdate.proxy.impl.DefaultUpdateChecker;
-
-import lib.update.proxy.parser.UpdateParser;
 
 public class UpdateManager {
 
     private final Context context;
     private final String updateUrl;
     private final DefaultUpdateChecker checker;
-    private final UpdateParser parser;
+    private final IUpdateParser parser;
     private final IUpdatePrompter prompter;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -100,7 +99,7 @@ public class UpdateManager {
         private final Context context;
         private String updateUrl;
         private DefaultUpdateChecker checker;
-        private UpdateParser parser;
+        private IUpdateParser parser;
         private IUpdatePrompter prompter;
 
         public Builder(Context context) {
@@ -117,7 +116,7 @@ public class UpdateManager {
             return this;
         }
 
-        public Builder updateParser(UpdateParser parser) {
+        public Builder updateParser(IUpdateParser parser) {
             this.parser = parser;
             return this;
         }

@@ -4,12 +4,11 @@ package com.xuexiang.xupdate;
 
 import android.app.Application;
 
+import com.xuexiang.xupdate.listener.OnUpdateFailureListener;
 import com.xuexiang.xupdate.proxy.IUpdateHttpService;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import app.update.service.listener.UpdateErrorListener;
 
 public class XUpdate {
 
@@ -18,7 +17,7 @@ public class XUpdate {
     boolean isGet = true;
     final Map<String, Object> params = new LinkedHashMap<>();
     IUpdateHttpService httpService;
-    UpdateErrorListener failureListener;
+    OnUpdateFailureListener failureListener;
 
     public static XUpdate get() {
         return INSTANCE;
@@ -46,7 +45,7 @@ public class XUpdate {
         return this;
     }
 
-    public XUpdate setOnUpdateFailureListener(UpdateErrorListener listener) {
+    public XUpdate setOnUpdateFailureListener(OnUpdateFailureListener listener) {
         this.failureListener = listener;
         return this;
     }

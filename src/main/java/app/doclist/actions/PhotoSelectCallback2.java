@@ -1,6 +1,6 @@
 package app.doclist.actions;
 
-import lib.photos.PhotoPickCallback;
+import app.album.callback.AlbumSelectCallback;
 
 import app.common.log.Logger;
 
@@ -10,7 +10,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo;
 
 import java.util.ArrayList;
 
-public class PhotoSelectCallback2 extends PhotoPickCallback {
+public class PhotoSelectCallback2 extends AlbumSelectCallback {
 
     private final HtmlEditorActivity activity;
 

@@ -1,7 +1,5 @@
 package app.image.adapter;
 
-import OooO00o.OooOo0o.o000OOo;
-
 import com.orhanobut.logger.Logger;
 
 import app.doclist.actions.MergeSortDocumentItemListener;
@@ -111,13 +109,13 @@ public class DocumentAdapter extends RecyclerView.Adapter implements DragListene
                 ImageDocumentUtils.loadImageByMd5(this.context, imagePath, docHolder.thumbView);
             }
 
-            // PDFs without img use the cached thumbnail named after the file when o000OOo.OooO0Oo
-            // accepts it. Otherwise they render from the PDF at path.
+            // PDFs without img use the cached thumbnail named after the file when it exists.
+            // Otherwise they render from the PDF at path.
             if (object.getString("type_string").equals("PDF") && object.getString("img").equals("")) {
                 String thumUrl = AppUtils.getThumbPath(AppUtils.getFileName(object.getString("path")));
-                Logger.d("thumbpath:" + thumUrl + ", " + o000OOo.OooO0Oo(thumUrl));
+                Logger.d("thumbpath:" + thumUrl + ", " + AppUtils.checkStringValid(thumUrl));
 
-                if(o000OOo.OooO0Oo(thumUrl)) {
+                if(AppUtils.checkStringValid(thumUrl)) {
                     ImageDocumentUtils.loadImageByModified(PubBaseApplication.instance, thumUrl, docHolder.thumbView);
                 } else {
                     docHolder.thumbView.setImageBitmap(BitmapUtils.renderPdfThumbnail(object.getString("path"), 0));

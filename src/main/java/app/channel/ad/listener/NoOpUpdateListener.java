@@ -1,6 +1,6 @@
 package app.channel.ad.listener;
 
-import app.update.service.listener.UpdateErrorListener;
+import com.xuexiang.xupdate.listener.OnUpdateFailureListener;
 
 import com.obmeren.channel.activity.LibBaseMainActivity;
 import com.xuexiang.xupdate.entity.UpdateError;
@@ -8,7 +8,7 @@ import com.xuexiang.xupdate.entity.UpdateError;
 /**
  * Ignores every update error: nothing is logged or shown.
  */
-public class NoOpUpdateListener implements UpdateErrorListener {
+public class NoOpUpdateListener implements OnUpdateFailureListener {
 
     public NoOpUpdateListener(LibBaseMainActivity activity) {
     }

@@ -1,8 +1,8 @@
 package com.obmeren.channel.update;
 
 import com.google.gson.Gson;
-import lib.update.proxy.callback.CorrectResultListener;
-import lib.update.proxy.parser.UpdateParser;
+import com.xuexiang.xupdate.listener.IUpdateParseCallback;
+import com.xuexiang.xupdate.proxy.IUpdateParser;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 
 import com.xuexiang.xupdate.entity.UpdateEntity;
 
-public class CustomUpdateParser implements UpdateParser {
+public class CustomUpdateParser implements IUpdateParser {
     private Context context;
 
     public CustomUpdateParser(Context context) {
@@ -63,7 +63,7 @@ public class CustomUpdateParser implements UpdateParser {
     }
 
     @Override
-    public void parseJson(String json, CorrectResultListener listener) throws Exception {
+    public void parseJson(String json, IUpdateParseCallback listener) throws Exception {
         listener.onResult(getParseResult(json));
     }
 

@@ -2,7 +2,7 @@ package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearSnapHelper;
-import OooO00o.OooOo0o.o000OOo;
+import app.helper.AppUtils;
 
 import app.guide.adapter.ItemSpacingDecoration;
 import app.guide.adapter.TextListAdapter;
@@ -426,8 +426,8 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
             // Computed once: screen height minus the top bar, the type list and the bottom bar.
             // This caps the preview height.
             if (availableHeight == 0) {
-                o000OOo.OooO0O0 = getResources().getDisplayMetrics().heightPixels;
-                availableHeight = o000OOo.OooO0O0
+                AppUtils.screenHeight = getResources().getDisplayMetrics().heightPixels;
+                availableHeight = AppUtils.screenHeight
                         - findViewById(com.yalantis.ucrop.R.id.top_layout).getHeight()
                         - typeRecycler.getHeight()
                         - findViewById(com.prilaria.cam.scanner.light.R.id.va).getHeight();
@@ -442,7 +442,7 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
             String isFirstKey = useFrontCamera ? "isfirst_initcam_front" : "isfirst_initcam";
             String sizeKey = useFrontCamera ? "camera_hd_front" : "camera_hd";
 
-            int isFirstLoad = o000OOo.OooO(mActivity, isFirstKey);
+            int isFirstLoad = AppUtils.getPrefInt(mActivity, isFirstKey);
 
             if (isFirstLoad == 0) {
                 // View aspect ratio, e.g. 1080 / 1440 = 0.75. The closest preview size is taken
@@ -456,8 +456,8 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
 
                 // The chosen index and the "already initialised" flag are stored under
                 // facing-specific keys, so front and back cameras each pick once.
-                o000OOo.Oooo0o0(CameraActivity.this, sizeKey, sizeIndex);
-                o000OOo.Oooo0o0(mActivity, isFirstKey, 1);
+                AppUtils.putPrefInt(CameraActivity.this, sizeKey, sizeIndex);
+                AppUtils.putPrefInt(mActivity, isFirstKey, 1);
 
                 Logger.info("viewPercent : " + viewPercent + ", helperWidth = :" + helperWidth
                         + ", helperHeight:" + helperHeight

@@ -1,7 +1,5 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
-import OooO00o.OooOo0o.o000OOo;
-
 import app.doclist.actions.ConvertHandler;
 import app.doclist.actions.ConvertStatusListener;
 import app.doclist.actions.ImageWordOneHelper;
@@ -202,7 +200,7 @@ public class ImageWordOneActivity extends BaseActivity implements View.OnClickLi
         ((TextView) findViewById(com.prilaria.cam.scanner.light.R.id.f1)).setText(getString(isAllWordsReady() ? R.string.view_result : R.string.image_to_word_start));
 
         // Paired with the call in onDestroy.
-        o000OOo.OooOooo(this);
+        AppUtils.registerEventBusIfNeeded(this);
 
         String cameraFilePath = AppUtils.getTempImagePath("camera_file");
         openListPath = (String) MainActivity.getParams(this).get("open_list_path");
@@ -259,7 +257,7 @@ public class ImageWordOneActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        o000OOo.OoooO0O(this);
+        AppUtils.unregisterEventBusIfNeeded(this);
     }
 
     /**

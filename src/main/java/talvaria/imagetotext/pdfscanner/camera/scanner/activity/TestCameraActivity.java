@@ -1,7 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner.activity;
 
 import androidx.recyclerview.widget.LinearSnapHelper;
-import OooO00o.OooOo0o.o000OOo;
 
 import app.doclist.actions.CameraStateListener;
 import app.doclist.actions.PageIndexListener;
@@ -115,8 +114,8 @@ public class TestCameraActivity extends LibBaseActivity implements View.OnClickL
 			}
 			// 尝试获取屏幕可用高度作为预览的最大高度
 			if (maxHeight == 0) {
-				o000OOo.OooO0O0 = getResources().getDisplayMetrics().heightPixels;
-				maxHeight = o000OOo.OooO0O0 - findViewById(R.id.top_layout).getHeight() - menuList.getHeight() - findViewById(com.prilaria.cam.scanner.light.R.id.va).getHeight();
+				AppUtils.screenHeight = getResources().getDisplayMetrics().heightPixels;
+				maxHeight = AppUtils.screenHeight - findViewById(R.id.top_layout).getHeight() - menuList.getHeight() - findViewById(com.prilaria.cam.scanner.light.R.id.va).getHeight();
 				textureView.setmaxHeight(maxHeight);
 				cameraHelper.minHeight = maxHeight;
 			}
@@ -136,8 +135,8 @@ public class TestCameraActivity extends LibBaseActivity implements View.OnClickL
 				int targetWidth = spacing;
 				selectedSizeIndex = AppUtils2.findClosestSizeIndex((float) targetHeight * 1.0f / targetWidth * 1.0f,
 						previewSizes.subList(0, previewSizes.size() <= 4 ? previewSizes.size() : 4));
-				o000OOo.Oooo0o0(this, sizeKey, selectedSizeIndex);
-				o000OOo.Oooo0o0(this, configKey, 1);
+				AppUtils.putPrefInt(this, sizeKey, selectedSizeIndex);
+				AppUtils.putPrefInt(this, configKey, 1);
 			} else {
 				selectedSizeIndex = getSharedPreferences("user_settings", 0).getInt(sizeKey, 0);
 			}
@@ -215,9 +214,9 @@ public class TestCameraActivity extends LibBaseActivity implements View.OnClickL
 				// current camera, then the camera restarts.
 				if (position < 0) return;
 				if (frontCamera) {
-					o000OOo.Oooo0o0(TestCameraActivity.this, "camera_hd_front", position);
+					AppUtils.putPrefInt(TestCameraActivity.this, "camera_hd_front", position);
 				} else {
-					o000OOo.Oooo0o0(TestCameraActivity.this, "camera_hd", position);//设置前后摄像头分辨率
+					AppUtils.putPrefInt(TestCameraActivity.this, "camera_hd", position);//设置前后摄像头分辨率
 				}
 				Size selectedSize = previewSizes.get(position);
 				Math.min(selectedSize.getWidth(), selectedSize.getHeight());

@@ -271,7 +271,7 @@ class WorkCheckView : androidx.appcompat.widget.AppCompatImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         Logger.d("img width: ${this.width}")
         Logger.d("img height: ${this.height}")
         // The view must be attached to a ViewGroup parent, or this cast fails.
