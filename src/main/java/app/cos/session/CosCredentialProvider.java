@@ -8,8 +8,6 @@ import core.cloud.cos.auth.credential.ExpiringCredentials;
 import core.cloud.cos.auth.credential.SessionCredentials;
 import app.common.log.Logger;
 
-import network.http.client.api.request.util.HttpUtils;
-
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -115,7 +113,7 @@ public class CosCredentialProvider implements CredentialProvider {
                 long currentTime = System.currentTimeMillis() / 1000;
                 if (AppUtils.getPrefString(context, "cos_token").equals("")) {
                     String cos = null;
-                    cos = HttpUtils.fetchWithToken(PubApi.API_COS_TOKEN, token);
+                    cos = AppUtils.fetchWithToken(PubApi.API_COS_TOKEN, token);
                     if (!TextUtils.isEmpty(cos)) {
                         JSONObject obj = new JSONObject(cos);
                         int status = obj.optInt("status");
@@ -139,7 +137,7 @@ public class CosCredentialProvider implements CredentialProvider {
                         cosObj = cosObj_temp;
                         System.out.println("SYN: 使用缓存token");
                     }else{
-                        cos = HttpUtils.fetchWithToken(PubApi.API_COS_TOKEN, token);
+                        cos = AppUtils.fetchWithToken(PubApi.API_COS_TOKEN, token);
                         if (!TextUtils.isEmpty(cos)) {
                             JSONObject obj = new JSONObject(cos);
                             int status = obj.optInt("status");

@@ -1,6 +1,7 @@
 // Stand-in for EasyPhotos' album screen: a grid of the device's images (from the MediaStore) to
-// pick up to the asked count, with the fork's filter and auto-crop choices. Done hands the picked
-// photos, each with a readable file path, to the select callback; back or cancel calls its cancel.
+// pick up to the asked count (a sideways drag across the grid selects the photos it crosses), with
+// the fork's filter and auto-crop choices. Done hands the picked photos, each with a readable file
+// path, to the select callback; back or cancel calls its cancel.
 package com.huantansheng.easyphotos.ui;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import com.bumptech.glide.Glide;
 import com.huantansheng.easyphotos.models.album.AlbumModel;
 import com.huantansheng.easyphotos.models.album.entity.FilterBean;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.huantansheng.easyphotos.ui.widget.PhotoRecyclerView;
 import com.prilaria.cam.scanner.light.R;
 
 import java.io.File;
@@ -39,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import OooO0o0.OooO.OooO00o.OooO00o.OooO00o_2;
+import common.photos.album.ui.TouchDispatcher;
 
 public class EasyPhotosActivity extends Activity {
 
@@ -100,7 +103,9 @@ public class EasyPhotosActivity extends Activity {
         topBar.addView(done);
         root.addView(topBar);
 
-        rvPhotos = new RecyclerView(this);
+        PhotoRecyclerView photoGrid = new PhotoRecyclerView(this);
+        photoGrid.setOnDispatchTouchListener(new TouchDispatcher(this));
+        rvPhotos = photoGrid;
         rvPhotos.setLayoutManager(new GridLayoutManager(this, COLUMNS));
         photosAdapter = new PhotosAdapter();
         rvPhotos.setAdapter(photosAdapter);

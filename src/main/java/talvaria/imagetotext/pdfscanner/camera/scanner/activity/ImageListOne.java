@@ -19,7 +19,7 @@ import app.scanner.util.GlideImageLoader;
 import app.scanner.util.PaperConverter;
 import app.scanner.util.TaskTypeRegistry;
 
-import commonlib.album.core.callback.SelectResultCallback;
+import app.album.callback.AlbumSelectCallback;
 import lib.album.core.setting.ListPopupDialog;
 import core.common.util.config.AppConfig;
 import core.common.util.config.AppLimits;
@@ -164,7 +164,7 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
         ListPopupDialog.skipAd=false;
         builder.OooO00o(300);
         builder.OooO0O0(false,true,null);
-        builder.OooO0Oo(new SelectResultCallback() {
+        builder.OooO0Oo(new AlbumSelectCallback() {
             @Override
             public void onResult(ArrayList<Photo> photos, boolean isOriginal,int filter_id,boolean is_crop) {
                 Logger.log("onresult --");
