@@ -1,7 +1,8 @@
 // Stand-in for the Tencent COS SDK's service: an object store in a local folder. The folder is the
 // system property "cos.root" (default: "cos" under java.io.tmpdir); a bucket is a sub-folder and an
 // object key a path under it. Requests run on a background thread and answer the listener there.
-// No credentials are asked for.
+// Each request first asks the credential provider, as the SDK does to sign it: without valid
+// credentials it fails with a client exception.
 package com.tencent.cos.xml;
 
 import android.content.Context;
@@ -24,6 +25,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import core.cloud.cos.auth.credential.CredentialProvider;
+import core.cloud.cos.auth.credential.Credentials;
+import core.cloud.cos.auth.credential.ExpiringCredentials;
 
 public class CosXmlService {
 
@@ -33,7 +36,24 @@ public class CosXmlService {
         return thread;
     });
 
+    private final CredentialProvider credentialProvider;
+
     public CosXmlService(Context context, CosXmlServiceConfig config, CredentialProvider credentialProvider) {
+        this.credentialProvider = credentialProvider;
+    }
+
+    /** Fails unless the provider gives credentials that are still valid; call on the store's thread. */
+    public void checkCredentials() throws CosXmlClientException {
+        Credentials credentials;
+        try {
+            credentials = credentialProvider == null ? null : credentialProvider.getCredentials();
+        } catch (Exception e) {
+            throw new CosXmlClientException("no credentials: " + e.getMessage(), e);
+        }
+        if (credentials == null
+                || (credentials instanceof ExpiringCredentials && !((ExpiringCredentials) credentials).isValid())) {
+            throw new CosXmlClientException("no valid credentials for the request", null);
+        }
     }
 
     /** Runs a store job on the store's background thread, in order. */
@@ -63,6 +83,12 @@ public class CosXmlService {
 
     public void getBucketAsync(final GetBucketRequest request, final CosXmlResultListener listener) {
         EXECUTOR.execute(() -> {
+            try {
+                checkCredentials();
+            } catch (CosXmlClientException e) {
+                listener.onFail(request, e, null);
+                return;
+            }
             File bucketDir = new File(rootDir(), request.bucket);
             List<ListBucket.Contents> all = new ArrayList<>();
             collect(bucketDir, "", all);
@@ -102,6 +128,7 @@ public class CosXmlService {
     public void deleteObjectAsync(final DeleteObjectRequest request, final CosXmlResultListener listener) {
         EXECUTOR.execute(() -> {
             try {
+                checkCredentials();
                 File file = objectFile(request.bucket, request.cosPath);
                 if (file.exists() && !file.delete()) {
                     listener.onFail(request, null, new CosXmlServiceException("cannot delete " + request.cosPath));

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent COS SDK's transfer manager: copies files between the device and the
-// local-folder object store of CosXmlService.
+// local-folder object store of CosXmlService, with the service's credentials.
 package com.tencent.cos.xml.transfer;
 
 import android.content.Context;
@@ -18,7 +18,10 @@ import java.io.OutputStream;
 
 public class TransferManager {
 
+    private final CosXmlService service;
+
     public TransferManager(CosXmlService service, TransferConfig config) {
+        this.service = service;
     }
 
     /** A transfer between a local file and an object, as the listener's request. */
@@ -40,6 +43,7 @@ public class TransferManager {
         final TransferRequest request = new TransferRequest(bucket, cosPath, target.getPath());
         CosXmlService.execute(() -> {
             try {
+                service.checkCredentials();
                 File source = CosXmlService.objectFile(bucket, cosPath);
                 if (!source.isFile()) {
                     task.finish(request, null, null, new CosXmlServiceException("NoSuchKey: " + cosPath));
@@ -61,6 +65,7 @@ public class TransferManager {
         final TransferRequest request = new TransferRequest(bucket, cosPath, srcPath);
         CosXmlService.execute(() -> {
             try {
+                service.checkCredentials();
                 File source = new File(srcPath);
                 if (!source.isFile()) {
                     task.finish(request, null, new CosXmlClientException("no such file: " + srcPath, null), null);
