@@ -4,7 +4,7 @@
 // obfuscated member names the app's code uses: Oooo000/setContentView, OooOO0O/findViewById,
 // Oooo00O/showPopupWindow/show, OooOO0/dismiss(animate); subclasses give the show and dismiss
 // animations through OooOOO() and OooOOo(). o000Ooo, popupHelper and params are one helper;
-// o000O0O is the popup's context.
+// o000O0O is the popup's context; the first popup records the application in AppContextHolder.
 package razerdp.basepopup;
 
 import android.app.Activity;

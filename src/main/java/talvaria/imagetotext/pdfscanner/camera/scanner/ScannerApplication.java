@@ -1,11 +1,13 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner;
 
 import app.helper.AppUtils;
+import app.scanner.util.FileUtils;
 
 import core.common.util.config.AppConfig;
 
 import com.obmeren.publicklib.PubBaseApplication;
 
+import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -30,5 +32,13 @@ public class ScannerApplication extends PubBaseApplication {
         String channel = AppUtils.getChannelName(this);
         AppConfig.channelName = channel;
         AppConfig.CHANNEL = channel;
+        // The document lists, image saves and exports read and write these folders without
+        // creating them.
+        for (String folder : new String[]{FileUtils.getDataPath(""), FileUtils.getImagePath(""),
+                FileUtils.getRecyclePath(""), FileUtils.getHtmlDataPath(""), FileUtils.getSignPath(""),
+                FileUtils.getTempPath(""), FileUtils.getTempImagePath(""), FileUtils.getThumbPath(""),
+                FileUtils.getZipPath(""), FileUtils.getExportPath("")}) {
+            new File(folder).mkdirs();
+        }
     }
 }

@@ -17,13 +17,18 @@ import android.widget.TextView;
 
 import app.scanner.util.AppUtils2;
 import backend.BackendServer;
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.prilaria.cam.scanner.light.R;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app the way its users do: the manifest's launcher activity (or -Dactivity=.X, a class
@@ -36,6 +41,20 @@ public class LauncherTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         BackendServer.start();
+    }
+
+    /**
+     * Each test gets a new Application, but the app's static preference cache would keep the last
+     * one's. The main screen's tabs run through LocalActivityManager, whose launch path on this SDK
+     * asks the package manager for an SDK-sandbox package that Robolectric does not serve: that
+     * check is behind a platform flag, turned off here.
+     */
+    @Before
+    public void freshStart() {
+        AppUtils2.instances.clear();
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
     }
 
     @Test
