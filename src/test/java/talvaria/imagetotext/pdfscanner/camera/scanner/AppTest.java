@@ -1,0 +1,86 @@
+package talvaria.imagetotext.pdfscanner.camera.scanner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.scanner.util.AppUtils2;
+import app.ui.store.ListStore;
+import app.ui.store.SettingStore;
+import backend.BackendServer;
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.obmeren.publicklib.model.PubDevice;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Base of the app's tests: the backend stand-in runs, each test starts from a fresh app (the app's
+ * static caches of the last test's Application and folders are dropped, and its start runs again
+ * on them), and helpers run the main looper while the app's background threads and network calls
+ * finish.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start();
+    }
+
+    /**
+     * The main screen's tabs run through LocalActivityManager, whose launch path on this SDK asks
+     * the package manager for an SDK-sandbox package that Robolectric does not serve: that check
+     * is behind a platform flag, turned off here.
+     */
+    @Before
+    public void freshApp() {
+        AppUtils2.instances.clear();
+        SettingStore.instance = null;
+        ListStore.instance = null;
+        PubDevice.dataPath = PubDevice.dbPath;
+        RuntimeEnvironment.getApplication().onCreate();
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+    }
+
+    /** Runs the main looper until the condition holds, for at most about ten seconds. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** The next activity the given one starts, once it does (null if none within the wait). */
+    public static Intent nextStarted(Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Creates, starts and resumes the activity an intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
