@@ -1,5 +1,6 @@
 package com.obmeren.channel.update;
 
+import com.obmeren.publicklib.model.PubApi;
 import com.xuexiang.xupdate.proxy.IUpdateHttpService;
 
 import java.io.IOException;
@@ -14,13 +15,15 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Fetches the update JSON with OkHttp: GET sends the parameters in the query, POST as a form.
+ * Fetches the update JSON with OkHttp: GET sends the parameters in the query, POST as a form. A
+ * path without a host (R.string.s1) is on the app's backend, PubApi.HOST.
  */
 public class OKHttpUpdateHttpService implements IUpdateHttpService {
     private final OkHttpClient client = new OkHttpClient();
 
     @Override
     public void asyncGet(String url, Map<String, Object> params, Callback callback) {
+        url = url.startsWith("/") ? PubApi.HOST + url : url;
         HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             callback.onError(new IllegalArgumentException("bad update url: " + url));
@@ -35,6 +38,7 @@ public class OKHttpUpdateHttpService implements IUpdateHttpService {
 
     @Override
     public void asyncPost(String url, Map<String, Object> params, Callback callback) {
+        url = url.startsWith("/") ? PubApi.HOST + url : url;
         FormBody.Builder body = new FormBody.Builder();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             body.add(entry.getKey(), String.valueOf(entry.getValue()));
