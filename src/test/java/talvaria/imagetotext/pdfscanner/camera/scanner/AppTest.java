@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 
 import app.scanner.util.AppUtils2;
 import app.ui.store.ListStore;
@@ -14,6 +16,7 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.obmeren.publicklib.model.PubDevice;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -38,7 +42,9 @@ public abstract class AppTest {
     }
 
     /**
-     * The main screen's tabs run through LocalActivityManager, whose launch path on this SDK asks
+     * External storage is mounted, so the app's data folder lies in this test's own files; each
+     * test is a new device (its own id, so its own member on the backend stand-in). The main
+     * screen's tabs run through LocalActivityManager, whose launch path on this SDK asks
      * the package manager for an SDK-sandbox package that Robolectric does not serve: that check
      * is behind a platform flag, turned off here.
      */
@@ -47,6 +53,9 @@ public abstract class AppTest {
         AppUtils2.instances.clear();
         SettingStore.instance = null;
         ListStore.instance = null;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
         PubDevice.dataPath = PubDevice.dbPath;
         RuntimeEnvironment.getApplication().onCreate();
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
