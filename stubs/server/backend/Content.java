@@ -16,7 +16,7 @@ public class Content {
      */
     static Map<String, Object> settings() {
         Map<String, Object> ocr = map("default_pay_type", 1, "notshow_vip_channel", "", "notshow_vip_version", "",
-                "ocr_api_type", 0, "vip_shijuan", 2, "doc_to_word_count", 3, "vip_text", 3, "vip_folder_count", 3,
+                "ocr_api_type", 2, "vip_shijuan", 2, "doc_to_word_count", 3, "vip_text", 3, "vip_folder_count", 3,
                 "vip_excel", 1, "vip_pdf_word", 1, "vip_batch_count", 10, "rewardAdOpen", false,
                 "show_repay_1", false, "vipactivity_back_show_repay_type", 0, "vip_btn_msg", "", "repay2_show_count", 0,
                 "isVipBtnScale", false, "syn_auto_open", false, "syn_show", true, "showResumeChaNew", false,
@@ -30,7 +30,8 @@ public class Content {
         for (Accounts.Plan p : Accounts.PLANS) {
             if (p != photo) {
                 plans.add(map("name", p.name, "price", p.price, "msg", p.memo, "memo", p.memo, "paycode", p.paycode,
-                        "price_original", "", "isround", 0, "round_type", 0));
+                        "price_original", p.memo.startsWith("原价") ? p.memo.substring(2) : p.price,
+                        "isround", 0, "round_type", 0));
                 plans2.add(map("name", p.name, "price", p.price, "memo", p.memo, "paycode", p.paycode));
             }
         }

@@ -43,11 +43,29 @@ public class Recognition {
         return r.file().data;
     }
 
+    /**
+     * Text of an image: "result" is the page (width, height, angle) with its lines, each with its
+     * text and its box as four corners (x1,y1 … x4,y4 clockwise from the top left), as the app's
+     * text screen draws them.
+     */
     void pictureText(Request r) throws IOException {
         byte[] image = upload(r);
         if (image != null) {
-            String text = Recognizer.text(Recognizer.lines(image));
-            r.json(Accounts.ok(Request.map("result", text)));
+            java.awt.image.BufferedImage page = ImageWork.read(image);
+            List<Map<String, Object>> lines = new ArrayList<>();
+            for (Recognizer.Line line : Recognizer.lines(image)) {
+                int x = Integer.MAX_VALUE, y = Integer.MAX_VALUE, x2 = 0, y2 = 0;
+                for (Recognizer.Word w : line.words) {
+                    x = Math.min(x, w.x);
+                    y = Math.min(y, w.y);
+                    x2 = Math.max(x2, w.x + w.w);
+                    y2 = Math.max(y2, w.y + w.h);
+                }
+                lines.add(Request.map("text", line.text(), "score", 1, "type", "text", "angle", 0, "direction", 0,
+                        "handwritten", 0, "position", List.of(x, y, x2, y, x2, y2, x, y2)));
+            }
+            r.json(Accounts.ok(Request.map("result", Request.map("angle", 0, "width", page.getWidth(),
+                    "height", page.getHeight(), "lines", lines))));
         }
     }
 

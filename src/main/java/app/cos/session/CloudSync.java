@@ -3,6 +3,7 @@ package app.cos.session;
 import app.helper.AppUtils;
 
 import core.common.util.config.AppConfig;
+import app.ui.store.SettingStore;
 import app.channel.ad.ResultHolder;
 import app.common.log.Logger;
 
@@ -132,7 +133,7 @@ public class CloudSync extends PubLibSynManager{
                 remoteBasePath = remoteBasePath+(remoteBasePath.equals("")?"":"/")+strArray[i];
             }
         }
-        String path2 = AppUtils.getDataPath(remoteBasePath);
+        String path2 = getDataPath(remoteBasePath);
         // These paths come from remote keys. One whose target resolves outside the data directory,
         // for example through ".." segments, is skipped. The chain then moves on with message 0,
         // just as after a success.
@@ -178,7 +179,7 @@ public class CloudSync extends PubLibSynManager{
      */
     private static boolean isInsideDataPath(File file) {
         try {
-            String base = new File(AppUtils.getDataPath("")).getCanonicalPath();
+            String base = new File(getDataPath("")).getCanonicalPath();
             String target = file.getCanonicalPath();
             return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
         } catch (IOException e) {
@@ -228,7 +229,7 @@ public class CloudSync extends PubLibSynManager{
      */
     public static boolean isInRemoteList(String path){
         if(remoteFileList==null)return false;
-        path = path.replaceAll(AppUtils.getDataPath("") + "/", "");
+        path = path.replaceAll(getDataPath("") + "/", "");
         // the remoteFileList is download from the server
         Logger.log(remoteFileList.toString()); //print the remoteFile list
         Logger.log(path);
@@ -257,7 +258,7 @@ public class CloudSync extends PubLibSynManager{
      */
     public static JSONArray listLocalFiles(String path) {
         JSONArray result = new JSONArray();
-        String datapath = AppUtils.getDataPath(path);
+        String datapath = getDataPath(path);
         Logger.log("path:" + datapath);
         File fileList = new File(datapath);
         File[] files = fileList.listFiles();
@@ -460,7 +461,7 @@ public class CloudSync extends PubLibSynManager{
     /**
      * Starts the upload at uploadIndex and then advances it; each success calls back here through
      * the handler. Once uploads are used up, downloads start from index 0. For example,
-     * "data/a.json" is read from AppUtils.getDataPath("data/a.json") and stored under the key
+     * "data/a.json" is read from getDataPath("data/a.json") and stored under the key
      * "data[EXP]a.json".
      */
     public static void runNextUpload(Context context){
@@ -472,7 +473,7 @@ public class CloudSync extends PubLibSynManager{
         }
         try {
             String key = uploadList.getString(uploadIndex);
-            String path = AppUtils.getDataPath(key);
+            String path = getDataPath(key);
             key = key.replaceAll("/","[EXP]");
             uploadToCos(context,key,path);
         } catch (JSONException e) {
@@ -568,10 +569,19 @@ public class CloudSync extends PubLibSynManager{
         return result;
     }
 
+    /**
+     * A path under the synced root (jsonData), as the remote keys name them: "data/a.json" is a
+     * document, "image/a" an image; "" is the root itself.
+     */
+    public static String getDataPath(String path) {
+        String root = PubDevice.getPath("jsonData");
+        return path.equals("") ? root : root + "/" + path;
+    }
+
     public static boolean isSynOpen(Context context) {
         // All three must hold: the user is logged in, auto_syn is 1, and AppConfig.autoSave is
         // set.
-        return UserResultData.isLogin(context) && context.getSharedPreferences("user_settings", 0).getInt("auto_syn", 0) == 1 && AppConfig.autoSave;
+        return UserResultData.isLogin(context) && SettingStore.getInstance(context).preferenceStore.preferences.getInt("auto_syn", 0) == 1 && AppConfig.autoSave;
     }
 
     /**
@@ -584,7 +594,7 @@ public class CloudSync extends PubLibSynManager{
         String path = _path;
 
         Logger.log("synRemove:_path:"+_path);
-        path = path.replaceAll(AppUtils.getDataPath("") + "/", "");
+        path = path.replaceAll(getDataPath("") + "/", "");
 
         CosCredentialProvider credentialProvider = new CosCredentialProvider(context);
         CosXmlServiceConfig serviceConfig = new CosXmlServiceConfig.Builder()

@@ -81,7 +81,6 @@ public class ImageListLoader extends Thread {
                         activity.currentIndex = i;
                     }
                 }
-                activity.imageItems.add(activity.new ImageItem(imgPath));
             }
             // This second pass drops items whose path matches no id in the array. The i-- keeps
             // the loop on the element that moved into slot i.

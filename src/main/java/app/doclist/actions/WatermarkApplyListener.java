@@ -14,7 +14,7 @@ public class WatermarkApplyListener implements DialogInk.OnInkConfirmListener {
         this.activity = activity;
     }
 
-    @Override public void onConfirm(String text, int color, float opacity, float size) {
+    @Override public void onConfirm(String text, int color, float size, float opacity) {
         // Empty or null text removes the watermark rather than storing a blank one.
         if (TextUtils.isEmpty(text)) {
             activity.watermarkInfo = null;

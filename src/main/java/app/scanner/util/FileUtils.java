@@ -1556,8 +1556,9 @@ public class FileUtils {
         new File(getTempImagePath(name)).mkdirs();
     }
 
+    // The name a new document gets in the data store; the PDF preview's default name and title.
     public static String getDataPath() {
-        return getDataPath("");
+        return createDateFileNameAlt();
     }
 
     public static String getDocPath(String fileName) {

@@ -32,7 +32,8 @@ public class PubApi {
 
     public static String API_MAIL_SEND_CODE = HOST + "/scan/home/api/email/aqnsmw/sendEmail";
     public static String API_SOURCE_APP = "";
-    public static String API_PAY_INFO;
+    /** The member plans ("vipTypes2") come with the app's settings document. */
+    public static String API_PAY_INFO = HOST + "/scan/api/settings";
 
     public static String  XIEYI_VIP_AUTO;
     public static String XIEYI_FINISH_VIP_AUTO;

@@ -7,13 +7,11 @@ import android.net.Uri;
 import androidx.core.content.FileProvider;
 import java.io.File;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import talvaria.imagetotext.pdfscanner.camera.scanner.AppTest;
 
 /** The resource apk that aapt builds is the one the app runs with: its manifest, provider and paths. */
-@RunWith(RobolectricTestRunner.class)
-public class ResourceApkTest {
+public class ResourceApkTest extends AppTest {
     @Test
     public void fileProviderSharesAppFiles() {
         Context context = RuntimeEnvironment.getApplication();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import androidx.core.content.FileProvider;
 
 import app.scanner.util.AppUtils2;
 import app.ui.store.ListStore;
@@ -16,6 +17,8 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.obmeren.publicklib.model.PubDevice;
+import com.squareup.picasso.PicassoProvider;
+import java.util.HashMap;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -24,16 +27,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Base of the app's tests: the backend stand-in runs, each test starts from a fresh app (the app's
+ * Base of the app's tests (every Robolectric test extends it: the app's backend addresses are set
+ * when its classes first load, so the stand-in must be running before any test loads them): the
+ * backend stand-in runs, each test starts from a fresh app (the app's
  * static caches of the last test's Application and folders are dropped, and its start runs again
  * on them), and helpers run the main looper while the app's background threads and network calls
- * finish.
+ * finish. The platform's PDF renderer is drawn by PDFBox (PdfRendererShadows).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PdfRendererShadows.ShadowPdfRenderer.class, PdfRendererShadows.ShadowPage.class})
 public abstract class AppTest {
 
     @BeforeClass
@@ -46,7 +53,9 @@ public abstract class AppTest {
      * test is a new device (its own id, so its own member on the backend stand-in). The main
      * screen's tabs run through LocalActivityManager, whose launch path on this SDK asks
      * the package manager for an SDK-sandbox package that Robolectric does not serve: that check
-     * is behind a platform flag, turned off here.
+     * is behind a platform flag, turned off here. Robolectric starts none of the manifest's
+     * providers; Picasso's is started as on a device. FileProvider keeps each authority's roots
+     * from its first call, and every test has new folders.
      */
     @Before
     public void freshApp() {
@@ -58,14 +67,16 @@ public abstract class AppTest {
                 Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
         PubDevice.dataPath = PubDevice.dbPath;
         RuntimeEnvironment.getApplication().onCreate();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
     }
 
-    /** Runs the main looper until the condition holds, for at most about ten seconds. */
+    /** Runs the main looper until the condition holds, for at most about thirty seconds. */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;

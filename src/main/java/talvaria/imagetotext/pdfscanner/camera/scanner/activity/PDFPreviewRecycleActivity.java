@@ -80,9 +80,9 @@ public class PDFPreviewRecycleActivity extends BaseActivity implements View.OnCl
 
    public PDFPreviewRecycleActivity() {
       this.panelVisible = false;
-      // Pages are counted from 1, matching the "1/" counter text and the "current" extra sent to
-      // the annotation screen.
-      this.currentPage = 1;
+      // The index of the first visible page, as PageIndicatorScrollListener keeps it and the
+      // annotation screen's "current" extra reads it.
+      this.currentPage = 0;
       this.pageIndexPosition = 0;
       this.pwd = "";
    }
@@ -556,6 +556,14 @@ public class PDFPreviewRecycleActivity extends BaseActivity implements View.OnCl
       // loading.
       PdfPreviewAdapter adapter = this.adapter;
       if (adapter != null) {
+         // Pages signed or annotated from here come back as "_edit" copies, which the export uses
+         // as onCreate does.
+         for (int i = 0; i < this.imagePaths.size(); i++) {
+            String editedPath = this.imagePaths.get(i) + "_edit";
+            if (new File(editedPath).exists()) {
+               this.imagePaths.set(i, editedPath);
+            }
+         }
          adapter.notifyDataSetChanged();
       }
    }

@@ -695,7 +695,7 @@ public class PdfPreviewActivity extends BaseActivity implements
         setContentView(com.prilaria.cam.scanner.light.R.layout.aj);
 
         pdfName = getIntent().getStringExtra("pdf_name");
-        // Without a name from the intent, the data path becomes both the name and the title.
+        // Without a name from the intent, a new document name becomes both the name and the title.
         if (TextUtils.isEmpty(pdfName)) {
             pdfName = AppUtils.getDataPath();
         }

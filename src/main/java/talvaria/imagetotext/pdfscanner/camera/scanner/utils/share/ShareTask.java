@@ -298,7 +298,7 @@ public class ShareTask extends AsyncTask<String, Integer, Void> {
         // Runs on the main thread, so it can build the dialog or show the toast. An exception here
         // is printed and nothing is shown.
         try {
-            if (!appIntents.isEmpty()) {
+            if (!appIntents.isEmpty() || !selectedIntents.isEmpty()) {
 
                 showShareDialog(activity);
 
