@@ -41,17 +41,6 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.MyActivity;
 /** The account jobs: device login at start, the other logins, binds, logout and the VIP purchase. */
 public class AccountTest extends AppTest {
 
-    /** Each test runs on a device of its own (its own uuid, so its own member on the backend). */
-    @Before
-    public void newDeviceForEachTest() {
-        newDevice();
-    }
-
-    static void newDevice() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                java.util.UUID.randomUUID().toString());
-    }
-
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("user_settings", Context.MODE_PRIVATE);
     }

@@ -64,20 +64,10 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.views.DocListReloadListVie
  */
 public class DocListTest extends AppTest {
 
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
-
-    /** Each test gets its own storage folder, made by the app's start as it makes the usual one. */
     @Before
-    public void ownStorage() {
-        PubDevice.dataPath = storage.getRoot().getPath() + "/";
-        RuntimeEnvironment.getApplication().onCreate();
+    public void folderLimit() {
         DocListActivity.activeInstance = null;
         AppConfig.thirdLevel = 3;
-        // A new device for each test: the backend stand-in keeps its members, and the device's
-        // own login would otherwise find the member an earlier test made VIP.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
     }
 
     @Test

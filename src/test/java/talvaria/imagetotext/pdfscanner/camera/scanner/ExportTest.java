@@ -84,8 +84,6 @@ public class ExportTest extends AppTest {
      * app's file provider reaches.
      */
     static void officialChannelWithVipGates() {
-        PubDevice.dataPath = RuntimeEnvironment.getApplication().getExternalFilesDir("test-" + UUID.randomUUID()).getPath() + "/";
-        RuntimeEnvironment.getApplication().onCreate();
         DocListActivity.activeInstance = null;
         AppConfig.CHANNEL = "official";
         AppConfig.defaultOn = true;

@@ -60,16 +60,6 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.CameraActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IdPhotoTest extends AppTest {
 
-    /**
-     * The device's storage is mounted, so the app keeps its files in its external files folder,
-     * which its FileProvider shares with the crop screen; the app's start makes its folders there.
-     */
-    @Before
-    public void mountedStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        RuntimeEnvironment.getApplication().onCreate();
-    }
-
     @Test
     public void paidIdPhotoIsCutOutOnTheChosenColourAndSaved() throws Exception {
         loadSettings();

@@ -39,17 +39,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.views.RichEditor;
  */
 public class NotesTest extends AppTest {
 
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
-
     private ActivityController<MainActivity> main;
-
-    /** Each test gets its own storage folder, made by the app's start as it makes the usual one. */
-    @Before
-    public void ownStorage() {
-        PubDevice.dataPath = storage.getRoot().getPath() + "/";
-        RuntimeEnvironment.getApplication().onCreate();
-    }
 
     @Test
     public void noteWrittenInTheEditorIsSavedListedFoundAndReopened() throws Exception {

@@ -177,7 +177,6 @@ public class RecognitionJobsTest extends AppTest {
      * shown and the export (VIP only) asks a non-member to join.
      */
     @Test
-    @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfPage.class})
     public void imageToWordConvertsThePageToADocument() throws Exception {
         login(Robolectric.buildActivity(AppsActivity.class).setup().get());
         ImageWordOneActivity word = (ImageWordOneActivity) takePicture(R.id.cm, page("MEETING NOTES"));
@@ -320,73 +319,6 @@ public class RecognitionJobsTest extends AppTest {
             return new XWPFWordExtractor(docx).getText();
         } catch (Exception e) {
             return "";
-        }
-    }
-
-    /**
-     * The platform's PDF renderer (pdfium), which Robolectric does not have: the document is read
-     * and its pages drawn with PDFBox.
-     */
-    @Implements(PdfRenderer.class)
-    public static class ShadowPdfRenderer {
-        @RealObject PdfRenderer real;
-        PDDocument pdf;
-
-        @Implementation
-        protected void __constructor__(ParcelFileDescriptor input) throws IOException {
-            pdf = Loader.loadPDF(new FileInputStream(input.getFileDescriptor()).readAllBytes());
-        }
-
-        @Implementation
-        protected int getPageCount() {
-            return pdf.getNumberOfPages();
-        }
-
-        @Implementation
-        protected PdfRenderer.Page openPage(int index) {
-            return ReflectionHelpers.callConstructor(PdfRenderer.Page.class,
-                    ReflectionHelpers.ClassParameter.from(PdfRenderer.class, real),
-                    ReflectionHelpers.ClassParameter.from(int.class, index));
-        }
-
-        @Implementation
-        protected void close() throws IOException {
-            pdf.close();
-        }
-    }
-
-    /** A page of ShadowPdfRenderer: its size in points, drawn to fill the bitmap. */
-    @Implements(PdfRenderer.Page.class)
-    public static class ShadowPdfPage {
-        PDDocument pdf;
-        int index;
-
-        @Implementation
-        protected void __constructor__(PdfRenderer renderer, int index) {
-            this.pdf = ((ShadowPdfRenderer) Shadow.extract(renderer)).pdf;
-            this.index = index;
-        }
-
-        @Implementation
-        protected int getWidth() {
-            return (int) pdf.getPage(index).getMediaBox().getWidth();
-        }
-
-        @Implementation
-        protected int getHeight() {
-            return (int) pdf.getPage(index).getMediaBox().getHeight();
-        }
-
-        @Implementation
-        protected void render(Bitmap bitmap, Rect clip, Matrix transform, int mode) throws IOException {
-            BufferedImage image = new PDFRenderer(pdf).renderImage(index, (float) bitmap.getWidth() / getWidth());
-            int w = Math.min(bitmap.getWidth(), image.getWidth()), h = Math.min(bitmap.getHeight(), image.getHeight());
-            int[] pixels = image.getRGB(0, 0, w, h, null, 0, w);
-            bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
-        }
-
-        @Implementation
-        protected void close() {
         }
     }
 

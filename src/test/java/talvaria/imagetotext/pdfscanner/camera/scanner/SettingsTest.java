@@ -71,11 +71,6 @@ public class SettingsTest extends AppTest {
         return SettingStore.getInstance(app()).preferenceStore.preferences;
     }
 
-    @Before
-    public void newDevice() {
-        AccountTest.newDevice();
-    }
-
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -144,10 +139,6 @@ public class SettingsTest extends AppTest {
         System.setProperty("cos.root", cos.getPath());
         CloudSync.synRunning = false;
         CloudSync.synCancelled = false;
-        // a device whose shared storage is mounted: the app keeps its data in a folder of its own there
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PubDevice.dataPath = PubDevice.dbPath;
-        app().onCreate();
         ActivityController<MainActivity> main = startMain();
         assertTrue(await(() -> AppConfig.autoSave));
         MyActivity my = myScreen(main.get());
