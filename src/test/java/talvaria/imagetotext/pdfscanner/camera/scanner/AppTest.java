@@ -1,5 +1,6 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +10,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import androidx.core.content.FileProvider;
 
+import app.net.api.Analytics;
 import app.scanner.util.AppUtils2;
+import app.vip.callback.DeviceUuidUtil;
+import com.obmeren.publicklib.model.UserResultData;
 import app.ui.store.ListStore;
 import app.ui.store.SettingStore;
 import backend.BackendServer;
@@ -19,6 +23,7 @@ import com.android.sdksandbox.flags.Flags;
 import com.obmeren.publicklib.model.PubDevice;
 import com.squareup.picasso.PicassoProvider;
 import java.util.HashMap;
+import org.json.JSONObject;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -72,6 +77,36 @@ public abstract class AppTest {
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+    }
+
+    /** The app's device (uuid) login, as the main screen's start runs it. */
+    public static void login(Activity activity) throws Exception {
+        Analytics.loginByUuid(activity, DeviceUuidUtil.getDeviceUuid(activity),
+                (response, error) -> UserResultData.handLoginResult(activity, response));
+        assertTrue(await(UserResultData::isLogin));
+    }
+
+    /**
+     * VIP the way a buyer gets it: logged in, a month's plan ordered, the order paid (the backend
+     * stand-in's test hook), then the app's member refresh.
+     */
+    public static void becomeVip(Activity activity) throws Exception {
+        if (!UserResultData.isLogin()) {
+            login(activity);
+        }
+        String token = UserResultData.getToken();
+        String[] order = new String[1];
+        Analytics.createWxPayOrder("scanner_common_one_month2", token, (response, error) -> {
+            try {
+                order[0] = new JSONObject(response).getJSONObject("data").getString("orderNum");
+            } catch (Exception e) {
+                order[0] = "";
+            }
+        });
+        assertTrue(await(() -> order[0] != null));
+        assertTrue(BackendServer.markPaid(order[0]));
+        Analytics.requestUserInfo(activity, token, (response, error) -> UserResultData.handLoginResult(activity, response));
+        assertTrue(await(UserResultData::isVip));
     }
 
     /** Runs the main looper until the condition holds, for at most about thirty seconds. */

@@ -336,27 +336,6 @@ public class DocListTest extends AppTest {
         return DocListActivity.activeInstance;
     }
 
-    /**
-     * VIP the way a buyer gets it: the device's own login at the start, an order for a plan, its
-     * payment (the backend stand-in's test hook), then the app's user-info refresh.
-     */
-    private static void becomeVip(Activity activity) throws Exception {
-        assertTrue(await(UserResultData::isLogin));
-        String token = UserResultData.getToken();
-        String[] order = new String[1];
-        Analytics.createWxPayOrder("scanner_common_one_month2", token,
-                (response, error) -> order[0] = response);
-        assertTrue(await(() -> order[0] != null));
-        assertTrue(BackendServer.markPaid(new JSONObject(order[0]).getJSONObject("data").getString("orderNum")));
-        boolean[] refreshed = new boolean[1];
-        Analytics.requestUserInfo(activity, token, (response, error) -> {
-            UserResultData.handLoginResult(activity, response);
-            refreshed[0] = true;
-        });
-        assertTrue(await(() -> refreshed[0]));
-        assertTrue(UserResultData.isVip());
-    }
-
     /** A one-page scan document (a white JPEG page) written where the app keeps them. */
     private static String writeDoc(String folder, String name, String... tags) throws Exception {
         String id = FileUtils.generateId();

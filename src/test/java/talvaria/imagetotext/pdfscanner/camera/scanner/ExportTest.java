@@ -349,34 +349,6 @@ public class ExportTest extends AppTest {
         return path;
     }
 
-    /** Logs in the way the VIP screen does: the device's uuid login, its reply stored by the app. */
-    static void login(Activity activity) throws Exception {
-        // A device of its own, so that an earlier test's purchase does not carry over.
-        Context context = activity;
-        AppUtils.putPrefString(context, "uuid", UUID.randomUUID().toString());
-        Analytics.loginByUuid(activity, DeviceUuidUtil.getDeviceUuid(context),
-                (result, error) -> UserResultData.handLoginResult(context, result));
-        assertTrue(await(UserResultData::isLogin));
-    }
-
-    /** Logs in, orders a month, has the backend mark it paid, and refreshes the user as after a payment. */
-    static void becomeVip(Activity activity) throws Exception {
-        login(activity);
-        String token = UserResultData.getToken();
-        String[] order = new String[1];
-        Analytics.createWxPayOrder("scanner_common_one_month2", token, (result, error) -> {
-            try {
-                order[0] = new JSONObject(result).getJSONObject("data").getString("orderNum");
-            } catch (Exception e) {
-                order[0] = "";
-            }
-        });
-        assertTrue(await(() -> order[0] != null));
-        assertTrue(BackendServer.markPaid(order[0]));
-        Analytics.requestUserInfo(activity, token, (result, error) -> UserResultData.handLoginResult(activity, result));
-        assertTrue(await(UserResultData::isVip));
-    }
-
     /** How many times the page's content draws an image. */
     static int drawnImages(PDPage page) throws Exception {
         int n = 0;

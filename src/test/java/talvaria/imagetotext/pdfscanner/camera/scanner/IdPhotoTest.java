@@ -144,24 +144,6 @@ public class IdPhotoTest extends AppTest {
         assertEquals(0, save.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
     }
 
-    /** VIP the real way: the app's device login, a month's plan ordered and paid, the member info refreshed. */
-    static void becomeVip(Activity activity) throws Exception {
-        RecognitionJobsTest.login(activity);
-        String[] order = {null};
-        Analytics.createWxPayOrder("scanner_common_one_month2", UserResultData.getToken(), (response, error) -> {
-            try {
-                order[0] = new JSONObject(response).getJSONObject("data").getString("orderNum");
-            } catch (Exception e) {
-                order[0] = "";
-            }
-        });
-        assertTrue(await(() -> order[0] != null));
-        assertTrue(BackendServer.markPaid(order[0]));
-        Analytics.requestUserInfo(activity, UserResultData.getToken(),
-                (response, error) -> UserResultData.handLoginResult(activity, response));
-        assertTrue(await(UserResultData::isVip));
-    }
-
     /** The next activity of the given class that an activity starts, skipping those it started for a result. */
     static Intent started(Activity from, Class<?> type) throws Exception {
         Intent next;

@@ -72,7 +72,7 @@ public class ImageToolsTest extends AppTest {
         assertEquals(VipActivity.class.getName(), nextStarted(collage).getComponent().getClassName());
         assertEquals(0, exports().length);
 
-        ExportTest.becomeVip(collage);
+        becomeVip(collage);
         collage.findViewById(R.id.eb).performClick();
         choose(0);
         assertTrue(await(() -> !collage.exporting));
@@ -114,7 +114,7 @@ public class ImageToolsTest extends AppTest {
         assertEquals(300, marked.getWidth());
         assertTrue(marked.getHeight() > 800);
 
-        ExportTest.becomeVip(free);
+        becomeVip(free);
         ImageLongActivity2 paid = openLongImage(pages, "paid");
         assertTrue(await(() -> paid.container.getChildCount() == 2));
         assertEquals(800, stitch(paid).getHeight());
@@ -140,7 +140,7 @@ public class ImageToolsTest extends AppTest {
         assertEquals(VipActivity.class.getName(), nextStarted(annot).getComponent().getClassName());
         assertFalse(new File(image + "_edit").exists());
 
-        ExportTest.becomeVip(annot);
+        becomeVip(annot);
         annot.findViewById(R.id.eb).performClick();
         assertTrue(await(annot::isFinishing));
         assertTrue(differs(image, image + "_edit"));
@@ -154,7 +154,7 @@ public class ImageToolsTest extends AppTest {
         ImageAnnotActivity annot = (ImageAnnotActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ImageAnnotActivity.class));
         AnnotPageView page = (AnnotPageView) annot.viewPager.findViewWithTag(0);
         assertTrue(await(() -> page.itemContainer.getWidth() > 0));
-        ExportTest.becomeVip(annot);
+        becomeVip(annot);
 
         annot.findViewById(R.id.dm).performClick();
         DialogInk ink = (DialogInk) ShadowDialog.getLatestDialog();
@@ -178,7 +178,7 @@ public class ImageToolsTest extends AppTest {
         ActivityController<PDFPreviewRecycleActivity> controller = Robolectric.buildActivity(PDFPreviewRecycleActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PDFPreviewRecycleActivity.class).putExtra("pdf_name", "notes")).setup();
         PDFPreviewRecycleActivity preview = controller.get();
-        ExportTest.becomeVip(preview);
+        becomeVip(preview);
 
         preview.findViewById(R.id.ds).performClick();
         ImageAnnotActivity2 annot = (ImageAnnotActivity2) launch(nextStarted(preview));
@@ -213,7 +213,7 @@ public class ImageToolsTest extends AppTest {
         pages.findViewById(R.id.ho).performClick();
         SignActivity sign = (SignActivity) launch(nextStarted(pages));
         assertTrue(await(() -> sign.annotPageView.itemContainer.getWidth() > 0));
-        ExportTest.becomeVip(sign);
+        becomeVip(sign);
 
         sign.findViewById(R.id.dn).performClick();
         choose(0);

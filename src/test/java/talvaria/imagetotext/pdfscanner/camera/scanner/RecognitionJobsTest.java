@@ -303,13 +303,6 @@ public class RecognitionJobsTest extends AppTest {
         return next;
     }
 
-    /** The app's own device login (as at start), its answer stored as the app stores it. */
-    static void login(Activity activity) throws Exception {
-        Analytics.loginByUuid(activity, DeviceUuidUtil.getDeviceUuid(activity),
-                (response, error) -> UserResultData.handLoginResult(activity, response));
-        assertTrue(await(UserResultData::isLogin));
-    }
-
     /** The text of a Word document, or "" while it is not (fully) there. */
     static String wordText(String path) {
         if (path == null) {
