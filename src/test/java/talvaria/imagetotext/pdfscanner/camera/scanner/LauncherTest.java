@@ -9,21 +9,28 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.scanner.util.AppUtils2;
 import com.prilaria.cam.scanner.light.R;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app the way its users do: the manifest's launcher activity (or -Dactivity=.X, a class
  * name relative to this package or a full one), through the privacy consent to the screen it
  * reaches, and prints that screen's view tree. The README's start command runs it.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherTest extends AppTest {
 
     @Test
@@ -69,10 +76,19 @@ public class LauncherTest extends AppTest {
         }
     }
 
-    private static void print(Activity activity) {
+    /** Prints the screen's view tree and draws it to target/screen.png. */
+    private static void print(Activity activity) throws IOException {
+        View root = activity.getWindow().getDecorView();
         StringBuilder out = new StringBuilder("Screen reached: " + activity.getClass().getName() + "\n");
-        tree(activity.getWindow().getDecorView(), "", out);
-        System.out.print(out);
+        tree(root, "", out);
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        File png = new File("target", "screen.png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream file = new FileOutputStream(png)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        System.out.print(out.append("Drawn to ").append(png.getAbsolutePath()).append('\n'));
     }
 
     private static void tree(View view, String indent, StringBuilder out) {
