@@ -97,6 +97,17 @@ public class GuideBuilder {
         if (targetView != null) {
             controller.view = new MaskView(targetView.getContext(), this);
         }
+        if (visibilityListener == null) {
+            // A tap that dismisses the overlay reaches the guide's own listener.
+            visibilityListener = new OooO0O0_2() {
+                @Override
+                public void onDismiss() {
+                    if (controller.guideListener != null) {
+                        controller.guideListener.onDismiss();
+                    }
+                }
+            };
+        }
         return controller;
     }
 }

@@ -23,9 +23,13 @@ public class GuideController {
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    /** Takes the overlay away and tells the guide's listener, as a tap on the overlay does. */
     public void hide() {
         if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
+            if (guideListener != null) {
+                guideListener.onDismiss();
+            }
         }
     }
 }

@@ -41,6 +41,12 @@ public class CameraGuideTask implements Runnable {
          // The listener below is set through backPressHandler, so this assignment must come first.
          activity.backPressHandler = guide;
          this.activity.backPressHandler.guideListener = new GuideBuilder.OooO0O0_2() {
+            @Override
+            public void onDismiss() {
+               // Seen once: the guide is marked as seen, and Back returns to its usual handling.
+               AppUtils.putPrefBoolean(activity, "_guide_camera_", true);
+               activity.backPressHandler = null;
+            }
          };
       }
    }

@@ -3,18 +3,22 @@ package talvaria.imagetotext.pdfscanner.camera.scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.helper.AppUtils;
 import app.scanner.util.AppUtils2;
 import com.prilaria.cam.scanner.light.R;
 import java.io.File;
@@ -57,6 +61,26 @@ public class LauncherTest extends AppTest {
         splash.findViewById(R.id.tv_end).performClick();
         assertTrue(splash.isFinishing());
         assertFalse(AppUtils2.getInstance(splash).preferences.contains("policy_agree"));
+    }
+
+    @Test
+    public void cameraGuideShowsOnceAndBackLeavesIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("CHANNEL_NAME", "v1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(await(() -> main.backPressHandler != null));
+        View guide = main.backPressHandler.view;
+        assertNotNull(guide.getParent());
+
+        main.onBackPressed();
+        assertNull(guide.getParent());
+        assertNull(main.backPressHandler);
+        assertTrue(AppUtils.getPrefBoolean(main, "_guide_camera_"));
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(again.backPressHandler);
     }
 
     @SuppressWarnings("unchecked")
