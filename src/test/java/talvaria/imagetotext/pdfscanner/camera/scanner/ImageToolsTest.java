@@ -103,9 +103,8 @@ public class ImageToolsTest extends AppTest {
     public void nonVipLongImageGetsTheWatermarkAndVipDoesNot() throws Exception {
         String doc = ExportTest.newDocument(2);
         ArrayList<String> pages = new ArrayList<>();
-        JSONObject json = new JSONObject(FileUtils.readFileText(doc));
         for (int i = 0; i < 2; i++) {
-            pages.add(FileUtils.getImagePath(json.getJSONArray("img").getString(i)));
+            pages.add(imagePath(doc, i));
         }
 
         ImageLongActivity2 free = openLongImage(pages, "free");
@@ -123,11 +122,9 @@ public class ImageToolsTest extends AppTest {
     @Test
     public void textAddedToAPhotoIsBurntIntoItsEditedCopy() throws Exception {
         String doc = ExportTest.newDocument(1);
-        String image = FileUtils.getImagePath(new JSONObject(FileUtils.readFileText(doc)).getJSONArray("img").getString(0));
-        ExportTest.params().put("open_list_path", doc);
-        ImageAnnotActivity annot = (ImageAnnotActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ImageAnnotActivity.class));
+        String image = imagePath(doc, 0);
+        ImageAnnotActivity annot = openAnnot(doc);
         AnnotPageView page = (AnnotPageView) annot.viewPager.findViewWithTag(0);
-        assertTrue(await(() -> page.itemContainer.getWidth() > 0));
 
         annot.findViewById(R.id.dj).performClick();
         DialogInk ink = (DialogInk) ShadowDialog.getLatestDialog();
@@ -149,11 +146,9 @@ public class ImageToolsTest extends AppTest {
     @Test
     public void watermarkTextIsLaidOverTheWholePhoto() throws Exception {
         String doc = ExportTest.newDocument(1);
-        String image = FileUtils.getImagePath(new JSONObject(FileUtils.readFileText(doc)).getJSONArray("img").getString(0));
-        ExportTest.params().put("open_list_path", doc);
-        ImageAnnotActivity annot = (ImageAnnotActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ImageAnnotActivity.class));
+        String image = imagePath(doc, 0);
+        ImageAnnotActivity annot = openAnnot(doc);
         AnnotPageView page = (AnnotPageView) annot.viewPager.findViewWithTag(0);
-        assertTrue(await(() -> page.itemContainer.getWidth() > 0));
         becomeVip(annot);
 
         annot.findViewById(R.id.dm).performClick();
@@ -207,7 +202,7 @@ public class ImageToolsTest extends AppTest {
     @Test
     public void drawnSignatureIsKeptAndSignsThePage() throws Exception {
         String doc = ExportTest.newDocument(1);
-        String image = FileUtils.getImagePath(new JSONObject(FileUtils.readFileText(doc)).getJSONArray("img").getString(0));
+        String image = imagePath(doc, 0);
         ExportTest.params().put("open_list_path", doc);
         ImageListTwo pages = (ImageListTwo) launch(new Intent(RuntimeEnvironment.getApplication(), ImageListTwo.class));
         pages.findViewById(R.id.ho).performClick();
@@ -253,6 +248,20 @@ public class ImageToolsTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** The image file of a document's page. */
+    private static String imagePath(String doc, int index) throws Exception {
+        return FileUtils.getImagePath(new JSONObject(FileUtils.readFileText(doc)).getJSONArray("img").getString(index));
+    }
+
+    /** The photo annotation screen on the document, its first page laid out. */
+    private static ImageAnnotActivity openAnnot(String doc) throws Exception {
+        ExportTest.params().put("open_list_path", doc);
+        ImageAnnotActivity annot = (ImageAnnotActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ImageAnnotActivity.class));
+        AnnotPageView page = (AnnotPageView) annot.viewPager.findViewWithTag(0);
+        assertTrue(await(() -> page.itemContainer.getWidth() > 0));
+        return annot;
+    }
 
     /** The long-image screen as the share dialog opens it for the pages. */
     private static ImageLongActivity2 openLongImage(ArrayList<String> pages, String name) {
