@@ -132,6 +132,8 @@ public class BackendServer {
             r.json(Content.idPhotoTypes());
         } else if (p.equals("/scan/api/version")) {
             r.json(Content.version());
+        } else if (p.startsWith("/scan/page/") && Content.page(p.substring(11)) != null) {
+            r.send(200, "text/html; charset=utf-8", Content.page(p.substring(11)).getBytes(StandardCharsets.UTF_8));
         } else if (p.equals("/scanner/api/identify/text/pictureTextTi")) {
             recognition.pictureText(r);
         } else if (p.equals("/scanner/api/identify/text/excel-ti")) {
@@ -160,6 +162,8 @@ public class BackendServer {
             recognition.baiduText(r);
         } else if (p.equals("/rest/2.0/image-classify/v1/body_seg")) {
             recognition.baiduBodySeg(r);
+        } else if (p.equals("/rpc/2.0/mt/texttrans/v1")) {
+            recognition.baiduTranslate(r);
         } else {
             return false;
         }

@@ -1,5 +1,6 @@
 // Stand-in backend: the documents the app fetches from its maker's server: the settings (remote
-// config, member plans and pay info), the tool list, the ID-photo sizes and the update check.
+// config, member plans and pay info), the tool list, the ID-photo sizes, the update check and the
+// agreement pages.
 package backend;
 
 import java.util.ArrayList;
@@ -97,5 +98,14 @@ public class Content {
     static Map<String, Object> version() {
         return map("version_code", 1, "version_name", "1.0", "force", false, "title", "", "msg", "",
                 "type", "", "force_upload_version", "", "url", "");
+    }
+
+    /** The agreement pages (PubApi.XIEYI, YINSI, XIEYI_VIP_AUTO, XIEYI_FINISH_VIP_AUTO): a plain page each, by name. */
+    static String page(String name) {
+        String title = Map.of("agreement", "User agreement", "privacy", "Privacy policy",
+                "vip-auto-renewal", "Auto-renewal agreement", "vip-service", "VIP service agreement").get(name);
+        return title == null ? null : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1><p>The terms of the app's " + title.toLowerCase()
+                + ".</p></body></html>";
     }
 }

@@ -41,6 +41,7 @@ import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STBrType;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -245,7 +246,10 @@ public class Converter {
         }
     }
 
-    /** A .doc or .docx as PDF pages of its paragraphs; table rows are cells joined by tabs. */
+    /**
+     * A .doc or .docx as PDF pages of its paragraphs; table rows are cells joined by tabs; a .docx
+     * page break starts a new page.
+     */
     static byte[] wordToPdf(byte[] data) throws IOException {
         List<List<String>> rows = new ArrayList<>();
         if (isOle2(data)) {
@@ -259,7 +263,15 @@ public class Converter {
             try (XWPFDocument doc = new XWPFDocument(new ByteArrayInputStream(data))) {
                 for (IBodyElement element : doc.getBodyElements()) {
                     if (element instanceof XWPFParagraph) {
-                        rows.add(List.of(((XWPFParagraph) element).getText()));
+                        XWPFParagraph paragraph = (XWPFParagraph) element;
+                        boolean pageBreak = paragraph.getRuns().stream().anyMatch(run ->
+                                run.getCTR().getBrList().stream().anyMatch(br -> STBrType.PAGE.equals(br.getType())));
+                        if (!pageBreak || !paragraph.getText().isEmpty()) {
+                            rows.add(List.of(paragraph.getText()));
+                        }
+                        if (pageBreak) {
+                            rows.add(null);
+                        }
                     } else if (element instanceof XWPFTable) {
                         for (XWPFTableRow row : ((XWPFTable) element).getRows()) {
                             List<String> cells = new ArrayList<>();

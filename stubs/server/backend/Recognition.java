@@ -1,6 +1,7 @@
 // Stand-in backend: the recognition services of the app's server (text, table, arithmetic check,
 // paper and watermark removal) and of Baidu's API (oauth token, accurate_basic and handwriting
-// text, body segmentation), handed on to tesseract and to ImageWork.
+// text, body segmentation, and a text translation that does not translate), handed on to tesseract
+// and to ImageWork.
 package backend;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -226,12 +227,7 @@ public class Recognition {
 
     /** The image of a Baidu call (base64 form field), or null after answering Baidu's error. */
     byte[] baiduImage(Request r) throws IOException {
-        boolean known;
-        synchronized (baiduTokens) {
-            known = baiduTokens.contains(r.param("access_token"));
-        }
-        if (!known) {
-            r.json(Request.map("error_code", 110, "error_msg", "Access token invalid or no longer valid"));
+        if (!baiduTokenKnown(r)) {
             return null;
         }
         try {
@@ -239,6 +235,34 @@ public class Recognition {
         } catch (IllegalArgumentException e) {
             r.json(Request.map("error_code", 216201, "error_msg", "image format error"));
             return null;
+        }
+    }
+
+    /** Whether the Baidu call's access token was issued here; false after answering Baidu's error. */
+    boolean baiduTokenKnown(Request r) throws IOException {
+        boolean known;
+        synchronized (baiduTokens) {
+            known = baiduTokens.contains(r.param("access_token"));
+        }
+        if (!known) {
+            r.json(Request.map("error_code", 110, "error_msg", "Access token invalid or no longer valid"));
+        }
+        return known;
+    }
+
+    /**
+     * Text translation (texttrans): a plain stand-in that does not translate, as no translator can
+     * be had here. Each line of "q" is one trans_result entry, its "dst" the line marked with the
+     * target language, "[to] line".
+     */
+    void baiduTranslate(Request r) throws IOException {
+        if (baiduTokenKnown(r)) {
+            List<Map<String, Object>> lines = new ArrayList<>();
+            for (String line : r.param("q").split("\\r?\\n")) {
+                lines.add(Request.map("src", line, "dst", "[" + r.param("to") + "] " + line));
+            }
+            r.json(Request.map("log_id", System.nanoTime(), "result",
+                    Request.map("from", r.param("from"), "to", r.param("to"), "trans_result", lines)));
         }
     }
 

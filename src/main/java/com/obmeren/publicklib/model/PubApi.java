@@ -6,9 +6,9 @@ package com.obmeren.publicklib.model;
  */
 public class PubApi {
     public static int DEFAULT_PAY_TYPE = 1;
-    public static String XIEYI;
-    public static String YINSI;
     public static String HOST = System.getProperty("pub.api.host", "https://app1.api.backend.example");
+    public static String XIEYI = HOST + "/scan/page/agreement";
+    public static String YINSI = HOST + "/scan/page/privacy";
     public static String API_LOGIN_UUID = HOST + "/scan/home/api/uuid/aqnsmw/login";
     public static String API_LOGIN_WX = HOST + "/scan/home/api/wx/aqnsmw/login";
     public static String API_LOGIN_PHONE = HOST + "/scan/home/api/phone/aqnsmw/login";
@@ -35,8 +35,8 @@ public class PubApi {
     /** The member plans ("vipTypes2") come with the app's settings document. */
     public static String API_PAY_INFO = HOST + "/scan/api/settings";
 
-    public static String  XIEYI_VIP_AUTO;
-    public static String XIEYI_FINISH_VIP_AUTO;
+    public static String  XIEYI_VIP_AUTO = HOST + "/scan/page/vip-auto-renewal";
+    public static String XIEYI_FINISH_VIP_AUTO = HOST + "/scan/page/vip-service";
 
     /**
      * Read by DialogCheck in reward mode to decide whether the cancel button is shown.

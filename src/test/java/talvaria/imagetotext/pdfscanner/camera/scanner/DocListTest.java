@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
 import app.helper.AppUtils;
 import app.image.adapter.DocumentAdapter;
 import app.image.adapter.DragCallback;
@@ -48,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.CameraActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListMoreActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListMoveActivity;
@@ -325,6 +328,30 @@ public class DocListTest extends AppTest {
         choose(0);
         assertFalse(new File(otherRecycled).exists());
         assertTrue(new File(FileUtils.getDataPath("Older scan")).exists());
+    }
+
+    @Test
+    public void deletedFolderDeletedForEverLeavesTheBinEmpty() throws Exception {
+        String folder = FileUtils.getRecyclePath("Receipts");
+        new File(folder).mkdirs();
+        writeDoc(folder, "Taxi");
+        RecycleListActivity bin = Robolectric.buildActivity(RecycleListActivity.class).setup().get();
+        tapMore(bin.listView, folder);
+        choose(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(await(() -> !new File(folder).exists() && bin.listView.items.isEmpty()));
+    }
+
+    @Test
+    public void headTileOpensTheCameraInItsMode() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DocListActivity list = openDocList();
+        RecyclerView head = list.docListView.headerPlaceholder.findViewById(R.id.a0p);
+        assertTrue(await(() -> head.findViewHolderForAdapterPosition(3) != null));
+        head.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(CameraActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+        assertEquals(4, ((JSONObject) MainActivity.getParams(list).get("camera_format")).getInt("type"));
     }
 
     // ---- helpers: the app's own screens and dialogs, driven as a user does ----

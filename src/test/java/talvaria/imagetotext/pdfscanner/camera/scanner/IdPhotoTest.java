@@ -61,6 +61,20 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.CameraActivity;
 public class IdPhotoTest extends AppTest {
 
     @Test
+    public void toolsTabIdPhotoTilesOpenTheirScreens() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.a4e).performClick();
+        Activity tools = Tab1Main.act.getLocalActivityManager().getCurrentActivity();
+        tools.findViewById(R.id.db).performClick();
+        assertEquals(ZjzTypesActivity.class.getName(), nextStarted(tools).getComponent().getClassName());
+        tools.findViewById(R.id.da).performClick();
+        Intent passport = nextStarted(tools);
+        assertEquals(ZjzItemDetailActivity.class.getName(), passport.getComponent().getClassName());
+        assertEquals(PhotoExporter.getPassportItem().p_name,
+                ((ZjzItemBean) passport.getSerializableExtra("itembean")).p_name);
+    }
+
+    @Test
     public void paidIdPhotoIsCutOutOnTheChosenColourAndSaved() throws Exception {
         loadSettings();
         ZjzTypesActivity types = Robolectric.buildActivity(ZjzTypesActivity.class).setup().get();

@@ -10,24 +10,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.text.Spanned;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.helper.AppUtils;
+import app.splash.ad.AgreementLinkSpan;
 import app.scanner.util.AppUtils2;
 import com.prilaria.cam.scanner.light.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.WebViewActivity;
 
 /**
  * Starts the app the way its users do: the manifest's launcher activity (or -Dactivity=.X, a class
@@ -53,6 +62,43 @@ public class LauncherTest extends AppTest {
         print(reached);
         assertEquals(MainActivity.class, reached.getClass());
         assertNotNull(reached.findViewById(R.id.a4d));
+    }
+
+    @Test
+    public void agreedConsentLeavesTheScreenAndTheNextLaunchShowsNone() {
+        Activity splash = Robolectric.buildActivity(launcher()).setup().get();
+        splash.findViewById(R.id.tv_start).performClick();
+        assertFalse(splash.findViewById(R.id.textview_msg_title).isShown());
+        assertFalse(splash.findViewById(R.id.tv_start).isShown());
+
+        Activity again = Robolectric.buildActivity(launcher()).setup().get();
+        assertFalse(again.findViewById(R.id.tv_start).isShown());
+        assertFalse(again.findViewById(R.id.tv_end).isShown());
+    }
+
+    @Test
+    public void otherAppsReachTheMainScreenWithASharedImageOrAViewedPdf() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").setPackage(app.getPackageName());
+        Intent view = new Intent(Intent.ACTION_VIEW).setPackage(app.getPackageName())
+                .setDataAndType(Uri.parse("content://files/a.pdf"), "application/pdf");
+        for (Intent intent : new Intent[]{share, view}) {
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+        }
+    }
+
+    @Test
+    public void consentAgreementLinkOpensItsPageFromTheBackend() throws Exception {
+        Activity splash = Robolectric.buildActivity(launcher()).setup().get();
+        TextView title = splash.findViewById(R.id.textview_msg_title);
+        Spanned text = (Spanned) title.getText();
+        text.getSpans(0, text.length(), AgreementLinkSpan.class)[0].onClick(title);
+        WebViewActivity page = (WebViewActivity) launch(nextStarted(splash));
+        HttpURLConnection http = (HttpURLConnection) new URL(shadowOf(page.webView).getLastLoadedUrl()).openConnection();
+        assertEquals(200, http.getResponseCode());
+        assertTrue(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)
+                .contains("<title>User agreement</title>"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package talvaria.imagetotext.pdfscanner.camera.scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +69,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageClipBlackAct
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImagePaperActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageWordOneActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageWordTwoActivity;
+import talvaria.imagetotext.pdfscanner.camera.scanner.activity.TextTransActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.TextViewActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.WatermarkRemovalActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.WorkCheckActivity;
@@ -173,17 +175,18 @@ public class RecognitionJobsTest extends AppTest {
     }
 
     /**
-     * The page goes up as a PDF, the server's Word document and its PDF come down, the pages are
-     * shown and the export (VIP only) asks a non-member to join.
+     * The two pages go up as a PDF, the server's Word document and its PDF come down, a page each
+     * photo, the pages are shown and the export (VIP only) asks a non-member to join.
      */
     @Test
     public void imageToWordConvertsThePageToADocument() throws Exception {
         login(Robolectric.buildActivity(AppsActivity.class).setup().get());
-        ImageWordOneActivity word = (ImageWordOneActivity) takePicture(R.id.cm, page("MEETING NOTES"));
+        ImageWordOneActivity word = (ImageWordOneActivity) takePicture(R.id.cm, page("MEETING NOTES"), page("ACTION ITEMS"));
         word.findViewById(R.id.f1).performClick();
         Intent next = resultOf(word);
         assertNotNull(next);
         assertTrue(wordText(word.wordPath).contains("MEETING NOTES"));
+        assertTrue(word.isAllWordsReady());
         assertEquals(1, prefs().getInt("image2word_" + today(), 0));
         JSONObject doc = new JSONObject(FileUtils.readFileText(word.openListPath));
         assertEquals(word.wordPath, doc.getString("word_path"));
@@ -194,6 +197,20 @@ public class RecognitionJobsTest extends AppTest {
         result.findViewById(R.id.f2).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof VipDialog);
         assertTrue(!new File(FileUtils.getExportPath(result.fileName + ".docx")).exists());
+    }
+
+    @Test
+    public void translationTileShowsTheAnswerAndSendsNoEmptyText() throws Exception {
+        Activity tools = Robolectric.buildActivity(AppsActivity.class).setup().get();
+        tools.findViewById(R.id.ch).performClick();
+        TextTransActivity trans = (TextTransActivity) launch(nextStarted(tools));
+        trans.findViewById(R.id.btn_trans).performClick();
+        assertFalse(trans.dialogLoading.isShowing());
+
+        trans.originalText.setText("GOOD MORNING\nSEE YOU");
+        trans.findViewById(R.id.btn_trans).performClick();
+        assertTrue(await(() -> trans.resultText.getText().length() > 0));
+        assertEquals("[en] GOOD MORNING\n[en] SEE YOU", trans.resultText.getText().toString());
     }
 
     @Test
@@ -280,14 +297,25 @@ public class RecognitionJobsTest extends AppTest {
         assertNull(shadowOf(paper).getNextStartedActivity());
     }
 
-    /** Opens a tile of the tools tab, takes the picture with the camera and opens the screen it hands on to. */
-    static Activity takePicture(int tile, Bitmap picture) throws Exception {
+    /**
+     * Opens a tile of the tools tab, takes the pictures with the camera (several in its multi-shot
+     * mode) and opens the screen it hands on to.
+     */
+    static Activity takePicture(int tile, Bitmap... pictures) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity tools = Robolectric.buildActivity(AppsActivity.class).setup().get();
         tools.findViewById(tile).performClick();
         CameraActivity camera = (CameraActivity) launch(nextStarted(tools));
-        CameraActivity.onPictureTaken(camera, picture, false);
+        if (pictures.length > 1) {
+            camera.findViewById(R.id.ge).performClick();
+        }
+        for (Bitmap picture : pictures) {
+            CameraActivity.onPictureTaken(camera, picture, false);
+        }
+        if (pictures.length > 1) {
+            camera.findViewById(com.yalantis.ucrop.R.id.btn_next).performClick();
+        }
         return launch(nextStarted(camera));
     }
 

@@ -268,7 +268,7 @@ public class RecycleListActivity extends BaseActivity implements View.OnClickLis
                     public void run() {
                         super.run();
                         for (String f : paths) {
-                            AppUtils.deleteFile(f);
+                            AppUtils.deleteDocRecursive(f);
                         }
                         runOnUiThread(new Runnable() {
                             @Override
