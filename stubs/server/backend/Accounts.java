@@ -1,14 +1,23 @@
 // Stand-in for the app maker's member service: members and their tokens, logins by device uuid,
-// phone and WeChat, binds, member info, reports, orders and COS temporary credentials. Everything
-// is kept in memory. Orders stay unpaid until a test calls BackendServer.markPaid.
+// phone (SMS-verified on the device, or one-click with the SecVerify stand-in's token, base64 of
+// "number:random") and WeChat, binds, member info, reports, orders and COS temporary credentials;
+// and for WeChat's OAuth server (sns/oauth2/access_token, sns/userinfo), whose user is made from
+// the authorization code: its openid and unionid are hashes of it. Everything is kept in memory.
+// Orders stay unpaid until a test calls BackendServer.markPaid.
 package backend;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +43,17 @@ public class Accounts {
         String headimgurl = "";
         String oaid = "";
         long vipUntil;
+    }
+
+    static class WxUser {
+        final String openId;
+        final String unionId;
+        String headimgurl;
+
+        WxUser(String openId, String unionId) {
+            this.openId = openId;
+            this.unionId = unionId;
+        }
     }
 
     static class Plan {
@@ -70,6 +90,9 @@ public class Accounts {
     final Map<String, Member> tokens = new HashMap<>();
     final Map<String, Order> orders = new HashMap<>();
     final List<Map<String, String>> reports = new ArrayList<>();
+    /** WeChat users by openid, and by the access tokens given for them. */
+    final Map<String, WxUser> wxUsers = new HashMap<>();
+    final Map<String, WxUser> wxTokens = new HashMap<>();
 
     static String random(int bytes) {
         byte[] b = new byte[bytes];
@@ -163,7 +186,11 @@ public class Accounts {
 
     /** The app sends the phone, verified on the device by SMS, as "code". */
     synchronized void loginPhone(Request r) throws IOException {
-        String phone = first(r, "code", "phone");
+        loginPhone(r, first(r, "code", "phone"));
+    }
+
+    /** Logs in the member of a verified phone, made on its first login. */
+    void loginPhone(Request r, String phone) throws IOException {
         if (!phone.matches("\\d{5,15}")) {
             r.json(reply(400, "手机号格式错误"));
             return;
@@ -176,9 +203,64 @@ public class Accounts {
         r.json(login(m));
     }
 
-    /** One-click login needs the carrier to turn its token into a number, which no one can do here. */
-    void loginOneClick(Request r) throws IOException {
-        r.json(reply(501, "一键登录不可用，请使用其他方式登录"));
+    /** One-click login: the token (base64 of "number:random") carries the number the carrier verified. */
+    synchronized void loginOneClick(Request r) throws IOException {
+        String number;
+        try {
+            number = new String(Base64.getDecoder().decode(r.param("token")), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            number = "";
+        }
+        if (number.indexOf(':') < 0) {
+            r.json(reply(400, "一键登录凭证无效，请使用其他方式登录"));
+            return;
+        }
+        loginPhone(r, number.substring(0, number.indexOf(':')));
+    }
+
+    /** A stable identifier from a value: 27 characters of its SHA-256 after a prefix. */
+    static String hash(String prefix, String value) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(value.getBytes(StandardCharsets.UTF_8));
+            return prefix + Base64.getUrlEncoder().withoutPadding().encodeToString(digest).substring(0, 27);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** WeChat's code-for-token exchange: the code stands for the WeChat user who authorized the app. */
+    synchronized void wxAccessToken(Request r) throws IOException {
+        String code = r.param("code");
+        if (code.isEmpty() || !"authorization_code".equals(r.param("grant_type"))) {
+            r.json(Request.map("errcode", 40029, "errmsg", "invalid code"));
+            return;
+        }
+        WxUser user = wxUsers.computeIfAbsent(hash("o", r.param("appid") + ":" + code),
+                openId -> new WxUser(openId, hash("o", code)));
+        String accessToken = random(32);
+        wxTokens.put(accessToken, user);
+        r.json(Request.map("access_token", accessToken, "expires_in", 7200, "refresh_token", random(32),
+                "openid", user.openId, "scope", "snsapi_userinfo", "unionid", user.unionId));
+    }
+
+    /** WeChat's user info for a token and its openid: a nickname and an avatar made for that openid. */
+    synchronized void wxUserInfo(Request r, BackendServer server) throws IOException {
+        WxUser user = wxTokens.get(r.param("access_token"));
+        if (user == null || !user.openId.equals(r.param("openid"))) {
+            r.json(Request.map("errcode", 40001, "errmsg", "invalid credential, access_token is invalid"));
+            return;
+        }
+        if (user.headimgurl == null) {
+            BufferedImage avatar = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = avatar.createGraphics();
+            g.setColor(new Color(user.openId.hashCode() & 0xffffff));
+            g.fillRect(0, 0, 64, 64);
+            g.dispose();
+            user.headimgurl = server.publish("png", ImageWork.write(avatar, "png"));
+        }
+        r.json(Request.map("openid", user.openId, "nickname", "微信用户" + user.openId.substring(23),
+                "sex", 0, "province", "", "city", "", "country", "", "headimgurl", user.headimgurl,
+                "privilege", new ArrayList<String>(), "unionid", user.unionId));
     }
 
     synchronized void loginWx(Request r) throws IOException {

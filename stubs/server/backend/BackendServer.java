@@ -1,8 +1,8 @@
 // Stand-in for the servers the app calls and that cannot be had here: its maker's backend
-// (PubApi.HOST, ScannerEndpoints) and Baidu's recognition API. One loopback HTTP server on a free
-// port answers both; start() points the app at it through the system properties "pub.api.host" and
-// "baidu.api.host". Results (sheets, documents, images) are served from a temporary folder under
-// /files/.
+// (PubApi.HOST, ScannerEndpoints), Baidu's recognition API and WeChat's OAuth server. One loopback
+// HTTP server on a free port answers them all; start() points the app at it through the system
+// properties "pub.api.host", "baidu.api.host" and "wx.api.host". Results (sheets, documents,
+// images) are served from a temporary folder under /files/.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -55,6 +55,7 @@ public class BackendServer {
             running = new BackendServer();
             System.setProperty("pub.api.host", running.base);
             System.setProperty("baidu.api.host", running.base);
+            System.setProperty("wx.api.host", running.base);
         }
         return running.base;
     }
@@ -108,6 +109,10 @@ public class BackendServer {
             accounts.bindPhone(r);
         } else if (p.equals("/scan/api/member/bind/wx")) {
             accounts.bindWx(r);
+        } else if (p.equals("/sns/oauth2/access_token")) {
+            accounts.wxAccessToken(r);
+        } else if (p.equals("/sns/userinfo")) {
+            accounts.wxUserInfo(r, this);
         } else if (p.equals("/scan/api/member/info")) {
             accounts.memberInfo(r);
         } else if (p.equals("/scan/api/report/oaid")) {

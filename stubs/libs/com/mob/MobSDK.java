@@ -1,5 +1,5 @@
-// Stand-in for MobTech's MobSDK core: keeps the application context; MobTech's sign-in
-// services are not available here (see SecVerify and cn.smssdk.SMSSDK).
+// Stand-in for MobTech's MobSDK core: keeps the application context, through which SecVerify reads
+// the device's number.
 package com.mob;
 
 import android.content.Context;

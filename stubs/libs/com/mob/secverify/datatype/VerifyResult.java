@@ -1,4 +1,5 @@
-// Stand-in for MobTech SecVerify's sign-in result (never produced: one-tap sign-in is not supported).
+// Stand-in for MobTech SecVerify's sign-in result: the token (the stand-in's own format, see
+// SecVerify), an operator token and the SIM's operator name.
 package com.mob.secverify.datatype;
 
 public class VerifyResult {

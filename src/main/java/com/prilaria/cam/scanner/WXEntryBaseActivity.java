@@ -37,6 +37,7 @@ public class WXEntryBaseActivity extends PayBaseActivity implements IWXAPIEventH
 
 
     private IWXAPI api;
+    public static String WX_HOST = System.getProperty("wx.api.host", "https://api.weixin.qq.com");
 
     private void regToWx() {
         api = WXAPIFactory.createWXAPI(this, AppConfig.tagPrefix, true);
@@ -89,7 +90,7 @@ public class WXEntryBaseActivity extends PayBaseActivity implements IWXAPIEventH
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 final String code = ((SendAuth.Resp) resp).code;
                 final String url = new StringBuffer()
-                        .append("https://api.weixin.qq.com/sns/oauth2/access_token")
+                        .append(WX_HOST + "/sns/oauth2/access_token")
                         .append("?")
                         .append("appid=").append(AppConfig.tagPrefix)
                         .append("&secret=").append(AppConfig.noticeText)
@@ -106,7 +107,7 @@ public class WXEntryBaseActivity extends PayBaseActivity implements IWXAPIEventH
                             JSONObject resultJson = new JSONObject(result);
                             String access_token = resultJson.getString("access_token");
                             String openid = resultJson.getString("openid");
-                            String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
+                            String url = WX_HOST + "/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
                             String s = AppUtils.httpGet(url);
                             Logger.log("wx:" + s);
                             JSONObject infoJson = new JSONObject(s);

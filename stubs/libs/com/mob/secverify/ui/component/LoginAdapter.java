@@ -1,5 +1,5 @@
-// Stand-in for MobTech SecVerify's sign-in screen adapter base. The screen never opens (one-tap
-// sign-in is not supported), so it holds no views.
+// Stand-in for MobTech SecVerify's sign-in screen adapter base. The stand-in's verify answers
+// without a sign-in screen, so no adapter is shown and it holds no views.
 package com.mob.secverify.ui.component;
 
 import android.app.Activity;

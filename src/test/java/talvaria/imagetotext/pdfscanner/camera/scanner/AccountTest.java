@@ -7,23 +7,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import app.net.api.Analytics;
 import app.vip.callback.DeviceUuidUtil;
 import backend.BackendServer;
+import cn.smssdk.SMSSDK;
 import com.login.LoginBindPhoneActivity;
 import com.login.LoginPhone;
 import com.me.maccount.VipActivity;
 import com.obmeren.publicklib.model.UserResultData;
+import com.prilaria.cam.scanner.WXEntryBaseActivity;
 import com.prilaria.cam.scanner.light.R;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -79,10 +88,22 @@ public class AccountTest extends AppTest {
         return ReflectionHelpers.getField(ReflectionHelpers.getStaticField(BackendServer.class, "running"), "accounts");
     }
 
+    /** The backend's member of the app's token. */
+    static Object member() {
+        return ((Map<?, ?>) ReflectionHelpers.getField(accounts(), "tokens")).get(UserResultData.getToken());
+    }
+
+    /** A field (phone, openId …) of the backend's member of the app's token. */
+    static String member(String field) {
+        synchronized (accounts()) {
+            return ReflectionHelpers.getField(member(), field);
+        }
+    }
+
     /** The order numbers the backend holds for the member of the app's token. */
     static List<String> ordersOfMember() {
         Object accounts = accounts();
-        Object member = ((Map<?, ?>) ReflectionHelpers.getField(accounts, "tokens")).get(UserResultData.getToken());
+        Object member = member();
         List<String> found = new ArrayList<>();
         synchronized (accounts) {
             for (Map.Entry<?, ?> order : ((Map<?, ?>) ReflectionHelpers.getField(accounts, "orders")).entrySet()) {
@@ -124,6 +145,52 @@ public class AccountTest extends AppTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /** The login screen as a device account opens it: the settings tab's "Get VIP" asks to log in first. */
+    static LoginPhone loginScreen(ActivityController<MainActivity> main) throws InterruptedException {
+        MyActivity my = myScreen(main.get());
+        my.findViewById(R.id.ir).performClick();
+        Intent next = nextStarted(my);
+        assertEquals(LoginPhone.class.getName(), next.getComponent().getClassName());
+        return (LoginPhone) launch(next);
+    }
+
+    /** The device's SIM reports this number (what the one-click login verifies). */
+    static void simNumber(String number) {
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setLine1Number(number);
+    }
+
+    /** Asks for the SMS code of the number on a login or bind screen and types the code the SMS brings. */
+    static void typeSmsCode(Activity activity, String phone, boolean right) {
+        View screen = activity.getWindow().getDecorView();
+        type(screen, R.id.input_num, phone);
+        activity.findViewById(R.id.btn_code).performClick();
+        String code = SMSSDK.lastCode("86", phone);
+        type(screen, R.id.input_code, right ? code : String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
+    }
+
+    /**
+     * Plays WeChat's part after the user agreed there: its authorization reply (a SendAuth.Resp with
+     * the code) goes to the app's WeChat entry as WeChat sends it, and the entry opens on it.
+     */
+    static WXEntryBaseActivity replyFromWeChat(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args reply = new MMessageActV2.Args();
+        reply.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        reply.content = "weixin://sendresp";
+        reply.bundle = bundle;
+        reply.flags = MMessageActV2.Args.INVALID_FLAGS;
+        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), reply));
+        Intent entry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(reply.targetPkgName + ".wxapi.WXEntryActivity", entry.getComponent().getClassName());
+        return Robolectric.buildActivity(WXEntryBaseActivity.class, entry).setup().get();
+    }
+
     @Test
     public void startLogsTheDeviceInByItsUuidOnce() throws Exception {
         startMain();
@@ -157,40 +224,57 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void phoneLoginAsksForTheAgreementThenTheSmsServiceIsNotAvailable() throws Exception {
-        LoginPhone login = Robolectric.buildActivity(LoginPhone.class).setup().get();
-        View screen = login.getWindow().getDecorView();
-        type(screen, R.id.input_num, "13900001111");
-        login.findViewById(R.id.btn_code).performClick();
-        assertTrue(await(() -> "SMS sign-in is not available".equals(ShadowToast.getTextOfLatestToast())));
+    public void phoneLoginWithTheSmsCodeLogsInThePhonesMember() throws Exception {
+        LoginPhone login = loginScreen(startMain());
+        typeSmsCode(login, "13900001111", true);
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(await(login::isFinishing));
+        assertEquals("13900001111", member("phone"));
+        assertEquals("13900001111", prefs().getString("phone", ""));
+        assertEquals(VipActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
 
-        ShadowToast.reset();
-        type(screen, R.id.input_code, "1234");
+    @Test
+    public void phoneLoginAsksForTheAgreementAndAWrongSmsCodeIsRefused() throws Exception {
+        LoginPhone login = Robolectric.buildActivity(LoginPhone.class).setup().get();
+        typeSmsCode(login, "13900004444", false);
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(View.VISIBLE, login.findViewById(R.id.check_tip_view).getVisibility());
         confirm(); // agree to the terms: the login goes on
-        assertTrue(((android.widget.CheckBox) login.findViewById(R.id.cb_agree)).isChecked());
-        assertTrue(await(() -> "SMS sign-in is not available".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(((CheckBox) login.findViewById(R.id.cb_agree)).isChecked());
+        assertTrue(await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(UserResultData.isLogin());
         assertFalse(login.isFinishing());
     }
 
     @Test
-    public void weChatLoginAsksForTheAgreementAndWithoutWeChatTheUserStaysLoggedOut() throws Exception {
-        LoginPhone login = Robolectric.buildActivity(LoginPhone.class).setup().get();
+    public void oneClickLoginLogsInTheMemberOfTheSimsNumber() throws Exception {
+        simNumber("13900003333");
+        MyActivity my = myScreen(startMain().get());
+        my.findViewById(R.id.ir).performClick(); // "Get VIP" asks a device account to log in: one click
+        assertTrue(await(() -> "13900003333".equals(prefs().getString("phone", ""))));
+        assertEquals("13900003333", member("phone"));
+        assertFalse(UserResultData.isLoginByUUID());
+        assertEquals(VipActivity.class.getName(), nextStarted(my).getComponent().getClassName());
+    }
+
+    @Test
+    public void weChatLoginWithWeChatsReplyLogsInTheWeChatMember() throws Exception {
+        LoginPhone login = loginScreen(startMain());
         login.findViewById(R.id.btn_wx_login).performClick();
-        assertEquals(View.VISIBLE, login.findViewById(R.id.check_tip_view).getVisibility());
-        confirm(); // agree to the terms: the WeChat request goes out, to no WeChat app
-        assertTrue(((android.widget.CheckBox) login.findViewById(R.id.cb_agree)).isChecked());
-        assertEquals(1, login.loginType);
-        assertFalse(login.wxApi.isWXAppInstalled());
-        settle();
-        assertFalse(UserResultData.isLogin());
-        assertFalse(login.isFinishing());
+        confirm(); // agree to the terms: the request goes to WeChat
+        WXEntryBaseActivity entry = replyFromWeChat("wechat-user-1");
+        assertTrue(await(entry::isFinishing));
+        assertFalse(prefs().getString("openid", "").isEmpty());
+        assertEquals(prefs().getString("openid", ""), member("openId"));
+        assertTrue(prefs().getString("nickname", "").startsWith("微信用户"));
+        assertFalse(prefs().getString("headimgurl", "").isEmpty());
+        assertEquals(VipActivity.class.getName(), nextStarted(entry).getComponent().getClassName());
     }
 
     @Test
-    public void bindPhoneIsOfferedToADeviceAccountAndNeedsTheSmsService() throws Exception {
+    public void bindPhoneIsOfferedToAVipDeviceAccountAndBindsTheSmsVerifiedPhone() throws Exception {
         ActivityController<MainActivity> main = startMain();
         MyActivity my = myScreen(main.get());
         assertEquals(View.GONE, my.findViewById(R.id.e1).getVisibility());
@@ -201,15 +285,26 @@ public class AccountTest extends AppTest {
         assertEquals(LoginBindPhoneActivity.class.getName(), next.getComponent().getClassName());
 
         LoginBindPhoneActivity bind = (LoginBindPhoneActivity) launch(next);
-        View screen = bind.getWindow().getDecorView();
-        type(screen, R.id.input_num, "13900002222");
-        bind.findViewById(R.id.btn_code).performClick();
-        assertTrue(await(() -> "SMS sign-in is not available".equals(ShadowToast.getTextOfLatestToast())));
-        ShadowToast.reset();
-        type(screen, R.id.input_code, "1234");
+        typeSmsCode(bind, "13900002222", true);
         bind.findViewById(R.id.btn_login).performClick();
-        assertTrue(await(() -> "SMS sign-in is not available".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("", prefs().getString("phone", ""));
+        assertTrue(await(bind::isFinishing));
+        assertEquals("13900002222", member("phone"));
+        assertEquals("13900002222", prefs().getString("phone", ""));
+    }
+
+    @Test
+    public void bindWeChatIsOfferedToAPhoneMemberAndBindsWeChatsAccount() throws Exception {
+        simNumber("13900005555");
+        MyActivity my = myScreen(startMain().get());
+        assertEquals(View.GONE, my.findViewById(R.id.e2).getVisibility());
+        my.findViewById(R.id.ir).performClick(); // one-click login as the phone's member
+        assertTrue(await(() -> my.findViewById(R.id.e2).getVisibility() == View.VISIBLE));
+        my.findViewById(R.id.e2).performClick();
+        WXEntryBaseActivity entry = replyFromWeChat("wechat-user-2");
+        assertTrue(await(entry::isFinishing));
+        assertFalse(member("openId").isEmpty());
+        assertEquals(member("openId"), prefs().getString("openid", ""));
+        assertEquals("13900005555", member("phone"));
     }
 
     @Test
