@@ -27,6 +27,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.RatingBar;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import app.cos.session.CloudSync;
 import app.scan.settings.ScanResolution;
@@ -61,6 +62,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageListOne;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.MyActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ThemeColorActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.appout.SplashActivity;
+import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogRadio;
 import talvaria.imagetotext.pdfscanner.camera.scanner.model.ToolBean;
 
 /** The settings and main-screen jobs: theme, switches, cloud sync, tools tab, update, rating, shared files, ads. */
@@ -186,6 +188,23 @@ public class SettingsTest extends AppTest {
             }
         }
         return -1;
+    }
+
+    /** Robolectric gives the next test a new application and the default locale back. */
+    @Test
+    public void choosingFrenchRestartsTheMainScreenInFrench() throws Exception {
+        MyActivity my = myScreen(startMain().get());
+        my.findViewById(R.id.g4).performClick();
+        DialogRadio languages = (DialogRadio) ShadowDialog.getLatestDialog();
+        languages.listView.performItemClick(null, 2, 2); // French
+        languages.findViewById(R.id.gk).performClick();
+
+        Intent restart = nextStarted(my);
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        MainActivity french = (MainActivity) launch(restart);
+        assertEquals("Accueil", ((TextView) french.findViewById(R.id.a54)).getText().toString());
+        assertEquals("Outils", ((TextView) french.findViewById(R.id.text2)).getText().toString());
+        assertEquals("Moi", ((TextView) french.findViewById(R.id.a56)).getText().toString());
     }
 
     @Test
