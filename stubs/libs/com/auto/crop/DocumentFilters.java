@@ -98,6 +98,26 @@ final class DocumentFilters {
         }
     }
 
+    /** A filter of one pixel that also sees the paper brightness there. */
+    private interface PaperPixel {
+        int apply(int argb, float paper);
+    }
+
+    /** Runs the filter over every pixel of src, with the paper brightness at it, into out. */
+    private static void overPaper(Bitmap src, Bitmap out, PaperPixel filter) {
+        int w = src.getWidth();
+        int h = src.getHeight();
+        int[] p = pixels(src);
+        Paper paper = new Paper(p, w, h);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int i = y * w + x;
+                p[i] = filter.apply(p[i], paper.at(x, y));
+            }
+        }
+        write(out, p, w, h);
+    }
+
     /** Darkens the mid-tones, so that text gets blacker while white stays white. */
     private static float deepen(float v) {
         float n = v / 255f;
@@ -118,35 +138,15 @@ final class DocumentFilters {
 
     /** 黑白: black and white, each pixel against the paper brightness around it. */
     static void heibai(Bitmap src, Bitmap out) {
-        int w = src.getWidth();
-        int h = src.getHeight();
-        int[] p = pixels(src);
-        Paper paper = new Paper(p, w, h);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int i = y * w + x;
-                int v = luminance(p[i]) * 255 / Math.round(paper.at(x, y));
-                p[i] = v < 190 ? 0xFF000000 : 0xFFFFFFFF;
-            }
-        }
-        write(out, p, w, h);
+        overPaper(src, out, (c, paper) -> luminance(c) * 255 / Math.round(paper) < 190 ? 0xFF000000 : 0xFFFFFFFF);
     }
 
     /** 提边增亮: brighten, the paper evened out to white, the colours kept. */
     static void zengliang(Bitmap src, Bitmap out) {
-        int w = src.getWidth();
-        int h = src.getHeight();
-        int[] p = pixels(src);
-        Paper paper = new Paper(p, w, h);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int i = y * w + x;
-                float k = 255f / paper.at(x, y);
-                int c = p[i];
-                p[i] = rgb(0xFF, clamp(((c >> 16) & 0xFF) * k), clamp(((c >> 8) & 0xFF) * k), clamp((c & 0xFF) * k));
-            }
-        }
-        write(out, p, w, h);
+        overPaper(src, out, (c, paper) -> {
+            float k = 255f / paper;
+            return rgb(0xFF, clamp(((c >> 16) & 0xFF) * k), clamp(((c >> 8) & 0xFF) * k), clamp((c & 0xFF) * k));
+        });
     }
 
     /** 增强: contrast stretch, the darkest and lightest 1% of the grayscale to black and white. */
@@ -187,55 +187,30 @@ final class DocumentFilters {
 
     /** 增强 (new): grayscale, paper evened out to white, text deepened. */
     static void zengqiangV2(Bitmap src, Bitmap out) {
-        int w = src.getWidth();
-        int h = src.getHeight();
-        int[] p = pixels(src);
-        Paper paper = new Paper(p, w, h);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int i = y * w + x;
-                int v = clamp(deepen(Math.min(255f, luminance(p[i]) * 255f / paper.at(x, y))));
-                p[i] = rgb(0xFF, v, v, v);
-            }
-        }
-        write(out, p, w, h);
+        overPaper(src, out, (c, paper) -> {
+            int v = clamp(deepen(Math.min(255f, luminance(c) * 255f / paper)));
+            return rgb(0xFF, v, v, v);
+        });
     }
 
     /** 增强 (new, colour): paper evened out to white and colours deepened, per channel. */
     static void zengqiangV2Color(Bitmap src, Bitmap out) {
-        int w = src.getWidth();
-        int h = src.getHeight();
-        int[] p = pixels(src);
-        Paper paper = new Paper(p, w, h);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int i = y * w + x;
-                float k = 255f / paper.at(x, y);
-                int c = p[i];
-                p[i] = rgb(0xFF,
-                        clamp(deepen(Math.min(255f, ((c >> 16) & 0xFF) * k))),
-                        clamp(deepen(Math.min(255f, ((c >> 8) & 0xFF) * k))),
-                        clamp(deepen(Math.min(255f, (c & 0xFF) * k))));
-            }
-        }
-        write(out, p, w, h);
+        overPaper(src, out, (c, paper) -> {
+            float k = 255f / paper;
+            return rgb(0xFF,
+                    clamp(deepen(Math.min(255f, ((c >> 16) & 0xFF) * k))),
+                    clamp(deepen(Math.min(255f, ((c >> 8) & 0xFF) * k))),
+                    clamp(deepen(Math.min(255f, (c & 0xFF) * k))));
+        });
     }
 
     /** 省墨: ink saving, grayscale with the paper white and the ink lightened by half. */
     static void shengmo(Bitmap src, Bitmap out) {
-        int w = src.getWidth();
-        int h = src.getHeight();
-        int[] p = pixels(src);
-        Paper paper = new Paper(p, w, h);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int i = y * w + x;
-                float v = Math.min(255f, luminance(p[i]) * 255f / paper.at(x, y));
-                int light = clamp(255f - (255f - v) * 0.5f);
-                p[i] = rgb(0xFF, light, light, light);
-            }
-        }
-        write(out, p, w, h);
+        overPaper(src, out, (c, paper) -> {
+            float v = Math.min(255f, luminance(c) * 255f / paper);
+            int light = clamp(255f - (255f - v) * 0.5f);
+            return rgb(0xFF, light, light, light);
+        });
     }
 
     /**
