@@ -12,6 +12,7 @@ public class ValueData {
      * before being added to the long clock.
      */
     public ValueData(String text, int code) {
+        this.value = text;
         this.code = code;
         // 24h expire
         this.expired = System.currentTimeMillis() + 24 * 60 * 60 * 1000;
