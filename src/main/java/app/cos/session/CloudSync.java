@@ -361,7 +361,7 @@ public class CloudSync extends PubLibSynManager{
         GetBucketRequest getBucketRequest = new GetBucketRequest("scannerdata-YOUR_APPID");
         String dir = context.getSharedPreferences("user_settings", 0).getInt("userid", 0)+"";
         Logger.log("SYN: dir:"+dir);
-        getBucketRequest.setPrefix(dir);
+        getBucketRequest.setPrefix(dir + "[EXP]");
         // At most this many keys are requested in this single call, and no further pages are
         // fetched.
         getBucketRequest.setMaxKeys(10000);
