@@ -43,10 +43,10 @@ public class BatchImageProcessor extends Thread {
                 if (batchImageBean.rotate != 0) {
                     decodeFile = ImageDocumentUtils.rotateBitmap(decodeFile, batchImageBean.rotate, false);
                 }
-                // A failed decode or rotation returns at once, so no completion message is sent
-                // for the batch.
+                // A failed decode or rotation skips this image; the rest of the batch is still
+                // handled.
                 if (decodeFile == null) {
-                    return;
+                    continue;
                 }
                 // Any filterMode other than 1 to 6 saves the bitmap with only its rotation
                 // applied.
