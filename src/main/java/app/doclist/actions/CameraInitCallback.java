@@ -15,6 +15,8 @@ public class CameraInitCallback implements CameraController.PreviewSizeProvider 
 
     public final CameraActivity cameraActivity;
 
+    private boolean sizeAdvanced = false;
+
     public CameraInitCallback(CameraActivity cameraActivity) {
         this.cameraActivity = cameraActivity;
     }
@@ -33,6 +35,7 @@ public class CameraInitCallback implements CameraController.PreviewSizeProvider 
                     CameraActivity cameraActivity = CameraInitCallback.this.cameraActivity;
                     int i = cameraActivity.sizeIndex + 1;
                     cameraActivity.sizeIndex = i;
+                    CameraInitCallback.this.sizeAdvanced = true;
                     Size size = CameraInitCallback.this.cameraActivity.previewSizes.get(i);
                     CameraInitCallback.this.cameraActivity.maxImageWidth = Math.min(size.getWidth(), size.getHeight());
                     CameraInitCallback.this.cameraActivity.openCameraIfPermitted();
@@ -50,9 +53,9 @@ public class CameraInitCallback implements CameraController.PreviewSizeProvider 
         if (this.cameraActivity.previewSizes == null || this.cameraActivity.previewSizes.size() == 0) {
             return null;
         }
-        // When the screen ratio is above 0.7, the first size is always used. In that case the
-        // index advanced by onPreparationFailed has no effect here.
-        if (CameraController.getScreenWidthHeightRatio(this.cameraActivity) > 0.7d) {
+        // When the screen ratio is above 0.7, the first size is used until onPreparationFailed
+        // has advanced the index; after that the advanced index is used.
+        if (!this.sizeAdvanced && CameraController.getScreenWidthHeightRatio(this.cameraActivity) > 0.7d) {
             return this.cameraActivity.previewSizes.get(0);
         }
         return this.cameraActivity.previewSizes.get(this.cameraActivity.sizeIndex);
