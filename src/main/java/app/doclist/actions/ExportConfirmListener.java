@@ -60,8 +60,8 @@ public class ExportConfirmListener implements DialogInputMore.OnConfirmListener 
      * 1. 关闭对话框
      * 2. 创建新的数据文件
      * 3. 复制选中的图片文件
-     * 4. 根据标志决定是否删除原文件
-     * 5. 保存新数据文件并打开预览
+     * 4. 保存新数据文件
+     * 5. 根据标志决定是否删除原文件，并打开预览
      * 6. 退出选择模式
      * </p>
      *
@@ -72,6 +72,9 @@ public class ExportConfirmListener implements DialogInputMore.OnConfirmListener 
         // Only the first input is read as the file name, so the dialog must have at least one
         // input.
         String fileName = inputs.get(0);
+        if (fileName.equals("")) {
+            return;
+        }
         // The dialog closes before any copying, so a JSONException later is only logged and gives
         // no message to the user.
         dialog.dismiss();
@@ -87,12 +90,8 @@ public class ExportConfirmListener implements DialogInputMore.OnConfirmListener 
                     // files with its sources.
                     String newName = AppUtils.newImageName();
                     AppUtils.copyFile(srcPath, AppUtils.getImagePath(newName));
+                    AppUtils.copyFile(srcPath + "_edit", AppUtils.getImagePath(newName) + "_edit");
                     imgArray.put(newName);
-                }
-                // A source is deleted only after all of its images are copied. If a later item
-                // fails, earlier deletions stay.
-                if (flag) {
-                    AppUtils.deleteFile(path);
                 }
             }
             docObj.put("img", imgArray);
@@ -100,6 +99,15 @@ public class ExportConfirmListener implements DialogInputMore.OnConfirmListener 
             docObj.put("type", 2);
             String docPath = AppUtils.getDocPath(fileName);
             AppUtils.writeFileText(docPath, docObj.toString());
+            // Sources are deleted only after the merged document is written; a source of the same
+            // name is the merged document now and stays.
+            if (flag) {
+                for (JSONObject item : (List<JSONObject>) list) {
+                    if (!item.getString("path").equals(docPath)) {
+                        AppUtils.deleteFile(item.getString("path"));
+                    }
+                }
+            }
             // The parameters are stored through DocListActivity.activeInstance, not the activity
             // field, before the image list opens.
             MainActivity.getParams(DocListActivity.activeInstance).put("open_list_path", docPath);
