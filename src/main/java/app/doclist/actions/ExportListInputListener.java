@@ -7,6 +7,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListMoreActivi
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageListOne;
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogInputMore;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -35,6 +36,9 @@ public class ExportListInputListener implements DialogInputMore.OnConfirmListene
     @Override
     public void onConfirm(List<String> list) {
         String name = list.get(0);
+        if (name.equals("")) {
+            return;
+        }
         // The dialog closes before any work, so a failure below cannot be retried from it.
         dialog.dismiss();
 
@@ -45,6 +49,7 @@ public class ExportListInputListener implements DialogInputMore.OnConfirmListene
         try {
             JSONObject jsonObject = new JSONObject();
             JSONArray imgArray = new JSONArray();
+            List<String> sourcePaths = new ArrayList<>();
             // Every item must be a JSONObject with a "path" key, or the cast or getString throws.
             for (JSONObject item : (List<JSONObject>) itemList) {
                 String path = item.getString("path");
@@ -58,13 +63,14 @@ public class ExportListInputListener implements DialogInputMore.OnConfirmListene
                     String ID = AppUtils.generateId();
                     String dst = AppUtils.getImagePath(ID);
                     AppUtils.copyFile(src, dst);
+                    AppUtils.copyFile(src + "_edit", dst + "_edit");
                     imgArray.put(ID);
                 }
 
-                // A source is deleted only after its images are copied. A JSONException later
-                // leaves earlier sources deleted and no merged file written.
+                // Sources are deleted only after the merged file is written, so a JSONException
+                // leaves them intact.
                 if (deleteOriginal) {
-                    AppUtils.deleteDocRecursive(path);
+                    sourcePaths.add(path);
                 }
             }
 
@@ -74,6 +80,12 @@ public class ExportListInputListener implements DialogInputMore.OnConfirmListene
 
             String full_path = activity.currentPath + "/" + name;
             AppUtils.writeStringToFile(full_path, jsonObject.toString());
+            for (String sourcePath : sourcePaths) {
+                // A source of the same name is the merged file now and stays.
+                if (!sourcePath.equals(full_path)) {
+                    AppUtils.deleteDocRecursive(sourcePath);
+                }
+            }
 
             // Both params are set before ImageListOne starts, so it opens the merged file.
             MainActivity.getParams(activity).put("open_list_path", full_path);
