@@ -43,9 +43,8 @@ public class ExportRenameListener implements DialogInputMore.OnConfirmListener {
         // The target is built with an explicit "/" between the parent directory and the new name.
         String newDirPath = AppUtils.createParentDirs(dirPath);
         String newPathName = TextBuilders.concatThree(newDirPath, "/", newName);
-        // This tests the combined name, so it fires only when both the input and oldName are
-        // empty.
-        if (newName.equals("")) {
+        // This tests the typed text alone, so it fires whenever the input is empty.
+        if (values.get(0).equals("")) {
             Toast.makeText(
                     activity,
                     file.isDirectory() ? R.string.input_hint_new_folder : R.string.input_hint_file_name,
