@@ -44,6 +44,7 @@ public class ImageListLoader extends Thread {
             JSONArray jsonArray = activity.docJson.getJSONArray("img");
             if (jsonArray.length() == 0) {
                 activity.finish();
+                return;
             }
             paths = new String[jsonArray.length()];
             for (int i = 0; i < jsonArray.length(); i++) {
