@@ -39,6 +39,9 @@ public class ImageListOpener implements DialogInputMore.OnConfirmListener {
         // The first dialog entry is the new document's name; an empty list throws
         // IndexOutOfBoundsException.
         String str = list.get(0);
+        if (str.equals("")) {
+            return;
+        }
         this.dialog.dismiss();
         HomeV2Activity homeV2Activity = this.homeActivity;
         List list2 = this.paths;
@@ -59,11 +62,8 @@ public class ImageListOpener implements DialogInputMore.OnConfirmListener {
                     // files with its sources.
                     String newId = AppUtils.generateId();
                     AppUtils.copyFile(imagePath, AppUtils.getImagePath(newId));
+                    AppUtils.copyFile(imagePath + "_edit", AppUtils.getImagePath(newId) + "_edit");
                     jsonArray.put(newId);
-                }
-                // A source is deleted only after all of its images are copied.
-                if (z) {
-                    AppUtils.deleteDocRecursive(str2);
                 }
             }
             jSONObject.put("img", jsonArray);
@@ -71,6 +71,15 @@ public class ImageListOpener implements DialogInputMore.OnConfirmListener {
             jSONObject.put("type", 2);
             String dataPath = AppUtils.getDataPath(str);
             AppUtils.writeStringToFile(dataPath, jSONObject.toString());
+            // Sources are deleted only after the merged document is written; a source of the same
+            // name is the merged document now and stays.
+            if (z) {
+                for (JSONObject jSONObject3 : (List<JSONObject>) list2) {
+                    if (!jSONObject3.getString("path").equals(dataPath)) {
+                        AppUtils.deleteDocRecursive(jSONObject3.getString("path"));
+                    }
+                }
+            }
             MainActivity.getParams(HomeV2Activity.instance).put("open_list_path", dataPath);
             MainActivity.getParams(HomeV2Activity.instance).put("from_camera", 1);
             homeV2Activity.startActivity(new Intent(HomeV2Activity.instance, ImageListOne.class));
