@@ -51,7 +51,7 @@ public class ImageMenuListener2 implements PopupListDialog.ItemSelectListener {
             // The extension is whatever follows the last dot. For example, "scan.page.jpg" gives
             // ".jpg" and the base "scan.page".
             String[] parts = oldName.split("\\.");
-            String extension = TextBuilders.newBuilder(".").append(parts[parts.length - 1]).toString();
+            String extension = parts.length > 1 ? TextBuilders.newBuilder(".").append(parts[parts.length - 1]).toString() : "";
             // Only the base name pre-fills the input, and RenameFileListener2 appends the
             // extension again on confirm.
             String selection = oldName.substring(0, oldName.length() - extension.length());
