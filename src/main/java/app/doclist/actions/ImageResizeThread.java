@@ -26,10 +26,10 @@ public class ImageResizeThread extends Thread {
     @Override
     public void run() {
         // Renders each page to a white canvas of its size times 5.9 and writes it to the page path
-        // with "_edit" appended. Pages without a positive height are skipped.
+        // with "_edit" appended. Pages without a positive width and height are skipped.
         for (ImageResizeActivity.ResizePage page : this.activity.pages) {
             int height = page.height;
-            if (height > 0 && height > 0) {
+            if (page.width > 0 && height > 0) {
                 // Example: a 100 x 140 page gives a 590 x 826 bitmap.
                 int targetWidth = (int) (page.width * 5.9F);
                 int targetHeight = (int) (height * 5.9F);
