@@ -66,6 +66,14 @@ public class OcrResultHandler implements StringResponseListener {
                                 activity.hiddenLoading();
                             }
                         });
+                    } else {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.hiddenLoading();
+                                TextViewActivity.showNetError(activity);
+                            }
+                        });
                     }
                 }
             }.start();
