@@ -8,6 +8,7 @@ import app.scanner.util.ScannerEndpoints;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageWordOneActivity;
 
 import com.obmeren.publicklib.model.UserResultData;
+import com.yalantis.ucrop.R;
 
 import java.util.HashMap;
 
@@ -64,13 +65,23 @@ public class Pdf2WordUploadThread extends Thread {
                 e.printStackTrace();
             }
         }
-        // The progress timer starts on the UI thread whatever the upload result.
+        // The progress timer starts on the UI thread only when a task id came back; otherwise the
+        // upload ticker stops, loading is hidden and the user is told the conversion failed.
+        final boolean uploaded = !TextUtils.isEmpty(taskId);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ImageWordOneActivity activity = Pdf2WordUploadThread.this.activity;
                 Rectangle normalizedRect = ImageWordOneActivity.cropRect;
-                activity.startProgressTimer("转换中", 30, 80, 200);
+                if (uploaded) {
+                    activity.startProgressTimer("转换中", 30, 80, 200);
+                } else {
+                    if (activity.progressTimer != null) {
+                        activity.progressTimer.cancel();
+                    }
+                    activity.hiddenLoading();
+                    AppUtils.showLongToastRes(activity, R.string.convert_fail);
+                }
             }
         });
 
