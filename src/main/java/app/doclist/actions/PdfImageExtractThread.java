@@ -36,9 +36,9 @@ public class PdfImageExtractThread extends Thread {
             String path = AppUtils.getTempImagePath(AppUtils.generateId());
             AppUtils.saveBitmapAsJpeg(bitmap, path);
             pageList.add(path);
-            // The same growing list is handed over each time, so each refresh sees every page
+            // A copy of the growing list is handed over each time, so each refresh sees every page
             // saved so far.
-            activity.imagePaths6 = pageList;
+            activity.imagePaths6 = new ArrayList<>(pageList);
             // Posted once per page. With zero pages nothing is posted and hiddenLoading is never
             // called.
             activity.runOnUiThread(new Runnable() {
