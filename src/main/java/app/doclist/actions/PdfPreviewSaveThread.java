@@ -35,9 +35,9 @@ public class PdfPreviewSaveThread extends Thread {
             String filenameTemp = FileUtils.getTempImagePath(FileUtils.generateId());
             FileUtils.saveBitmapAsJpeg(bitmapTemp, filenameTemp);
             savedImages.add(filenameTemp);
-            // The list is assigned and the preview refreshed after each saved page, so the preview
+            // A copy of the list is assigned and the preview refreshed after each saved page, so the preview
             // grows one page at a time.
-            activity.imagePaths = savedImages;
+            activity.imagePaths = new ArrayList<>(savedImages);
             activity.runOnUiThread(new Runnable() {
                 @Override public void run() {
                     activity.hiddenLoading();
