@@ -42,9 +42,6 @@ public class RenameDocListener implements DialogInputMore.OnConfirmListener {
             Toast.makeText(activity, R.string.input_hint_file_name, Toast.LENGTH_SHORT).show();
             return;
         }
-        dialog.dismiss();
-        activity.fileName = name;
-        activity.titleView.setText(name);
         String parentDir = AppUtils.createParentDirs(activity.openListPath);
         String newPath = TextBuilders.concatTwo(parentDir, name);
         // Renaming to the current path is not a clash. It ends as success with no move.
@@ -54,8 +51,12 @@ public class RenameDocListener implements DialogInputMore.OnConfirmListener {
             Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
             return;
         }
+        dialog.dismiss();
+        activity.fileName = name;
+        activity.titleView.setText(name);
         if (!newPath.equals(activity.openListPath)) {
             AppUtils.moveFileOrFolder(activity.openListPath, newPath);
+            activity.openListPath = newPath;
         }
         Toast.makeText(activity, R.string.alert_succ, Toast.LENGTH_SHORT).show();
 
