@@ -75,6 +75,18 @@ public class ServerResponseListener implements StringResponseListener {
                                     }
                                 }
                             });
+                        } else {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        activity.hiddenLoading();
+                                    } catch (Exception ex) {
+                                        ex.printStackTrace();
+                                    }
+                                    ImageListTwo.showNetError(activity);
+                                }
+                            });
                         }
                     }
                 }.start();
