@@ -67,9 +67,9 @@ public class TextRecognizeThread extends Thread {
 
         // 上传网络
         String result = AppUtils.uploadFile(tempPath, ScannerEndpoints.quickCalcUrl, params);
-        // "[]" stays the result when the upload returns null or the JSON cannot be read, and it is
-        // then saved like a real result.
-        String items = "[]";
+        // "error:" stays the result when the upload returns null or the JSON cannot be read, so it
+        // is handled like a failure and nothing is saved.
+        String items = "error:";
         if (result != null) {
             try {
                 JSONObject jsonResult = new JSONObject(result);
@@ -114,6 +114,7 @@ public class TextRecognizeThread extends Thread {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    activity.busy = false;
                     activity.hiddenLoading();
                     // Error code 1001 opens the VIP dialog. Any other error text is shown as a
                     // toast.
