@@ -38,8 +38,8 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         int itemCount = parent.getAdapter().getItemCount();
 
         // 中间项左右间隔10dp
-        int left = position==0?dpToPx(edgeMargin):dpToPx(10); // 第一项使用首尾边距
-        int right = position==itemCount-1?dpToPx(edgeMargin):dpToPx(10); // 最后一项使用首尾边距
+        int left = position==0?edgeMargin:dpToPx(10); // 第一项使用首尾边距
+        int right = position==itemCount-1?edgeMargin:dpToPx(10); // 最后一项使用首尾边距
 
         int t = 10,b=10;
         ((RecyclerView.LayoutParams)view.getLayoutParams()).setMargins(left, t, right,b);
