@@ -660,7 +660,7 @@ public class AppUtils extends FileUtils {
                     //拷贝文件.
                     AppUtils.copyFile(context, p, dest);
                     //获取uri.
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uris.add(getFileUri(context, dest));
                     } else {
                         uris.add(Uri.fromFile(new File(dest)));
@@ -692,17 +692,17 @@ public class AppUtils extends FileUtils {
      */
     public static String readTextFile(String file) throws IOException {
         // Throws FileNotFoundException for a missing file. Bytes are decoded with the platform
-        // default charset one chunk at a time.
+        // default charset once the whole file has been read.
         File pathFile = new File(file);
         if (!pathFile.exists()) {
             throw new FileNotFoundException(file);
         }
-        StringBuilder sb = new StringBuilder((int) pathFile.length());
+        ByteArrayOutputStream sb = new ByteArrayOutputStream((int) pathFile.length());
         FileInputStream fis = new FileInputStream(file);
         byte[] buffer = new byte[10240];
         int n = 0;
         while ((n = fis.read(buffer)) > 0) {
-            sb.append(new String(buffer, 0, n));
+            sb.write(buffer, 0, n);
         }
         fis.close();
         return sb.toString();
