@@ -53,6 +53,7 @@ public class OcrThread extends Thread {
       try {
          // A one-element array lets the anonymous listener append to the same accumulated text.
          String[] result = new String[]{""};
+         boolean recognizing = false;
          // 遍历所有图片路径进行识别
          for (String path : (List<String>) imagePaths) {
             // 添加分隔符
@@ -88,6 +89,7 @@ public class OcrThread extends Thread {
                   result[0] = result[0] + texts.getString(imageName);
                } else {
                   // 需要重新识别
+                  recognizing = true;
                   String imagePath = AppUtils.getImagePath(images.getString(i));
                   // 检查是否有编辑后的图片
                   File editedFile = new File(imagePath + "_edit");
@@ -127,6 +129,10 @@ public class OcrThread extends Thread {
                   ImageDocumentUtils.recognizeText(this.activity, apiUrl, imagePath, new StringResponseListener() {
                      @Override
                      public void onResponse(String text, Throwable error) {
+                        if (error != null || text == null) {
+                           handler.sendEmptyMessage(1);
+                           return;
+                        }
                         if (!result[0].equals("")) {
                            result[0] = TextBuilders.appendTwoStrings(new StringBuilder(), result[0], "\n");
                         }
@@ -139,6 +145,11 @@ public class OcrThread extends Thread {
                   });
                }
             }
+         }
+         if (!recognizing) {
+            Message message = new Message();
+            message.obj = result[0];
+            handler.sendMessage(message);
          }
       } catch (Throwable e) {
          e.printStackTrace();
