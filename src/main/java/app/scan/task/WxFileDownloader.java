@@ -72,9 +72,15 @@ public class WxFileDownloader extends Thread {
     }
 
     private void handleDownloadCompletion() {
-        // Only the first file's URL decides the type for the whole batch. For example
+        // Only the first downloaded file's URL decides the type for the whole batch. For example
         // "h/x/report.pdf?t=1" gives "pdf?t=1" here and "pdf" after the split.
-        String fileUrl = event.wxBean.files.get(0).fileUrl;
+        String fileUrl = null;
+        for (WxBean.WxFile file : files) {
+            if (file.fileUrl != null) {
+                fileUrl = file.fileUrl;
+                break;
+            }
+        }
         String ext = fileUrl.substring(fileUrl.lastIndexOf('.') + 1);
 
         // Handle URLs with parameters
