@@ -334,14 +334,14 @@ public class CameraController {
         try {
             StreamConfigurationMap map = cameraManager.getCameraCharacteristics(findCameraId()).get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             List<Size> supportList = new ArrayList<>();
-            BigDecimal r43 = new BigDecimal(4 / 3).setScale(2, RoundingMode.HALF_UP);
-            BigDecimal r169 = new BigDecimal(16 / 9).setScale(2, RoundingMode.HALF_UP);
+            BigDecimal r43 = new BigDecimal(4.0 / 3).setScale(2, RoundingMode.HALF_UP);
+            BigDecimal r169 = new BigDecimal(16.0 / 9).setScale(2, RoundingMode.HALF_UP);
             for (Size size : map.getOutputSizes(ImageFormat.JPEG)) {
                 int w = size.getWidth();
                 int h = size.getHeight();
                 if (w * h >= (640 * 1250) && w * h <= 136 * 136 * 1000) {
                     if (w != h) {
-                        BigDecimal r = new BigDecimal(w / h).setScale(2, RoundingMode.HALF_UP);
+                        BigDecimal r = new BigDecimal((double) w / h).setScale(2, RoundingMode.HALF_UP);
                         if (r.equals(r43) || r.equals(r169)) {
                             supportList.add(size);
                         }
@@ -540,6 +540,7 @@ public class CameraController {
             };
             captureSession.capture(builder.build(), CaptureCallback, null);
         } catch (Throwable e) {
+            capturing = false;
             e.printStackTrace();
         }
     }
