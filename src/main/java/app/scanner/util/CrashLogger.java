@@ -28,10 +28,11 @@ public class CrashLogger {
      */
     public static void writeLog(String content) {
         SimpleDateFormat sdfFile = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        String fileName = appContext.getExternalFilesDir("errorlogs").getPath();
+        File externalDir = appContext.getExternalFilesDir("errorlogs");
+        String fileName = externalDir != null ? externalDir.getPath() : null;
         String fileNameNew = sdfFile.format(new Date());
 
-        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+        if (externalDir == null || !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Log.d("mycrash", "SD card is not avaiable/writeable right now.");
 
         } else {
