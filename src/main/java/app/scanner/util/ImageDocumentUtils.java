@@ -136,9 +136,11 @@ public class ImageDocumentUtils {
             float rw = realRect.getWidth() / PubDevice.width(PubBaseApplication.instance);
             // Text size scales with the page width relative to the screen width. For example, a
             // 1080-wide page on a 720-px screen gives rw 1.5, so size 20 becomes 30.
-            float textSize = rw * mark.waterSize;
+            float baseSize = mark.waterSize;
+            float textSize = rw * baseSize;
             mark.waterSize = textSize;
             Bitmap bitmap = createTextBitmap(mark.waterTxt, mark.waterColor, textSize, mark.waterAlpha);
+            mark.waterSize = baseSize;
             bitmap = rotateBitmap(bitmap, -45f, false);//横向右倾45度
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 10, stream);
@@ -311,6 +313,7 @@ public class ImageDocumentUtils {
             }
         } catch (Exception ex) {
             Logger.error(ex,ex.getMessage());
+            throw new IOException(ex);
         } finally {
             document.close();
         }
@@ -358,6 +361,7 @@ public class ImageDocumentUtils {
             file.delete();
         }
         OutputStream stream = null;
+        boolean ok = false;
         try {
             URL url = new URL(u);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -374,6 +378,7 @@ public class ImageDocumentUtils {
                     stream.write(b, 0, temp);
                 }
                 stream.flush();
+                ok = true;
 
             } else
                 System.out.println("exits");
@@ -381,7 +386,10 @@ public class ImageDocumentUtils {
             e.printStackTrace();
         } finally {
             try {
-                stream.close();
+                if (stream != null)
+                    stream.close();
+                if (!ok)
+                    throw new IOException("download failed");
                 System.out.println("success");
                 AppUtils.registerEventBus(new ResultHolder(true, path));
             } catch (IOException e) {
@@ -664,6 +672,7 @@ public class ImageDocumentUtils {
             for (String image : files) {
                 imgs.add(AppUtils.getFileUri(context,image));
             }
+            intent.setAction(Intent.ACTION_SEND_MULTIPLE);
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imgs);
         }
         context.startActivity(Intent.createChooser(intent, ""));
