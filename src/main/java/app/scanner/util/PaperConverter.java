@@ -17,6 +17,7 @@ import app.common.log.Logger;
 import app.util.text.TextBuilders;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,12 +31,12 @@ import org.json.JSONObject;
  */
 public class PaperConverter {
     public static final PaperConverter INSTANCE = new PaperConverter();
-    public List<String> pendingPaths = new ArrayList<>();
+    public List<String> pendingPaths = Collections.synchronizedList(new ArrayList<String>());
     /**
      * Used as a set of paths that are currently uploading; the key and the value are the same
      * path.
      */
-    public Map<String, String> activePaths = new HashMap<>();
+    public Map<String, String> activePaths = Collections.synchronizedMap(new HashMap<String, String>());
 
     public interface ResultCallback {
         void onResult(String inputPath, String resultPath);
@@ -56,15 +57,17 @@ public class PaperConverter {
                         // Skips "_sj" result files and paths that are already pending. Event-bus
                         // calls do not add to pendingPaths, so a path repeated within one such
                         // call is kept.
-                        if (!path.endsWith("_sj") && !AppUtils.checkStringValid(AppUtils.stripSjSuffix(path)) && !pendingPaths.contains(path)) {
-                            if (!fromEventBus) {
-                                // Only direct calls register a task; event-bus calls expect the
-                                // task to exist already.
-                                TaskTypeRegistry.INSTANCE.addTask( path);
-                            }
-                            validPaths.add(path);
-                            if (!fromEventBus) {
-                                pendingPaths.add(path);
+                        synchronized (pendingPaths) {
+                            if (!path.endsWith("_sj") && !AppUtils.checkStringValid(AppUtils.stripSjSuffix(path)) && !pendingPaths.contains(path)) {
+                                if (!fromEventBus) {
+                                    // Only direct calls register a task; event-bus calls expect the
+                                    // task to exist already.
+                                    TaskTypeRegistry.INSTANCE.addTask( path);
+                                }
+                                validPaths.add(path);
+                                if (!fromEventBus) {
+                                    pendingPaths.add(path);
+                                }
                             }
                         }
                     }
@@ -150,13 +153,15 @@ public class PaperConverter {
                                ResultCallback callback
     ) {
         Logger.log("getSjResult === ");
-        if (activePaths.containsKey(imagePath)) {
-            pendingPaths.remove(imagePath);
-            Logger.log("不重复请求试卷");
-            return null;
-        }
+        synchronized (activePaths) {
+            if (activePaths.containsKey(imagePath)) {
+                pendingPaths.remove(imagePath);
+                Logger.log("不重复请求试卷");
+                return null;
+            }
 
-        activePaths.put(imagePath, imagePath);
+            activePaths.put(imagePath, imagePath);
+        }
 
         Logger.log("imageToSj === " + imagePath);
         String result = "";
