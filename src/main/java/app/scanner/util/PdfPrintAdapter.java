@@ -122,6 +122,9 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
 
     @Override
     public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, WriteResultCallback callback) {
+        if (pdfDocument == null) {
+            pdfDocument = new PdfDocument();
+        }
         for (int i = 0; i < pageCount; i++) {
             boolean inRange = false;
             // Page ranges are zero-based and inclusive at both ends; pages outside every range are
@@ -180,8 +183,8 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
         } catch (Exception e) {
             callback.onWriteFailed(e.toString());
         } finally {
-            // The document is closed after every write, so onLayout must run again before the next
-            // onWrite.
+            // The document is closed after every write; the next onWrite starts a new one if no
+            // layout has run in between.
             pdfDocument.close();
             pdfDocument = null;
         }
