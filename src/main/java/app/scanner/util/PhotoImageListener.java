@@ -67,8 +67,10 @@ public class PhotoImageListener implements ImageReader.OnImageAvailableListener 
                         Message message = new Message();
                         message.obj = bitmap;
                         handler.sendMessage(message);
-                        // The image is closed only after a bitmap decodes. With maxImages 1, the
-                        // next capture cannot be acquired until then.
+                        // The image is closed once the bitmap is posted, or at once if decoding
+                        // fails. With maxImages 1, the next capture cannot be acquired until then.
+                        image.close();
+                    } else {
                         image.close();
                     }
                 }
