@@ -31,13 +31,14 @@ public class ScanBatchProcessor {
 
     /**
      * Only beans with a non-zero filterMode, baohedu, duibidu or liangdu are queued and processed.
-     * Other beans are skipped in both loops. totalCount is still set to the full list size.
+     * Other beans are skipped in both loops. totalCount is set to the number of queued beans.
      */
     public void processBatch(final List<TaskBean> beans, final String jsonPath) {
-        totalCount = beans.size();
+        totalCount = 0;
         processedCount = 0;
         for (TaskBean taskBean : beans) {
             if (taskBean.filterMode != 0 || taskBean.baohedu != 0 || taskBean.duibidu != 0 || taskBean.liangdu != 0) {
+                totalCount += 1;
                 TaskTypeRegistry.INSTANCE.addTask(taskBean.filePath);
             }
         }
@@ -78,43 +79,41 @@ public class ScanBatchProcessor {
                             bitmap = BitmapFactory.decodeFile(origin);
                         }
 
-                        // A page that cannot be decoded is skipped with no task removal and no
-                        // event, although processedCount has already been raised.
-                        if (bitmap == null) {
-                            continue;
-                        }
+                        // A page that cannot be decoded is not filtered or saved, but is still
+                        // counted, removed from the tasks and announced.
+                        if (bitmap != null) {
+                            // filterMode values outside 1 to 6 leave the bitmap unfiltered.
+                            switch (taskBean.filterMode) {
+                                case 1:
+                                    bitmap = SmartCropper.zengqiangV2(bitmap);
+                                    break;
+                                case 2:
+                                    bitmap = SmartCropper.heibai(bitmap);
+                                    break;
+                                case 3:
+                                    bitmap = SmartCropper.zengqiangV2Color(bitmap);
+                                    break;
+                                case 4:
+                                    bitmap = SmartCropper.shengmo(bitmap);
+                                    break;
+                                case 5:
+                                    bitmap = SmartCropper.zengliang(bitmap);
+                                    break;
+                                case 6:
+                                    bitmap = SmartCropper.huidu(bitmap);
+                                    break;
+                            }
 
-                        // filterMode values outside 1 to 6 leave the bitmap unfiltered.
-                        switch (taskBean.filterMode) {
-                            case 1:
-                                bitmap = SmartCropper.zengqiangV2(bitmap);
-                                break;
-                            case 2:
-                                bitmap = SmartCropper.heibai(bitmap);
-                                break;
-                            case 3:
-                                bitmap = SmartCropper.zengqiangV2Color(bitmap);
-                                break;
-                            case 4:
-                                bitmap = SmartCropper.shengmo(bitmap);
-                                break;
-                            case 5:
-                                bitmap = SmartCropper.zengliang(bitmap);
-                                break;
-                            case 6:
-                                bitmap = SmartCropper.huidu(bitmap);
-                                break;
-                        }
+                            if (taskBean.liangdu != 0 || taskBean.duibidu != 0 || taskBean.baohedu != 0) {
+                                // duibidu is passed offset by one, so a stored 0 reaches tiaoseban as
+                                // 1.
+                                bitmap = SmartCropper.tiaoseban(bitmap, taskBean.duibidu + 1, taskBean.liangdu, taskBean.baohedu);
+                            }
+                            // JPEG has no alpha channel, so alpha is dropped before saving.
+                            bitmap.setHasAlpha(false);
 
-                        if (taskBean.liangdu != 0 || taskBean.duibidu != 0 || taskBean.baohedu != 0) {
-                            // duibidu is passed offset by one, so a stored 0 reaches tiaoseban as
-                            // 1.
-                            bitmap = SmartCropper.tiaoseban(bitmap, taskBean.duibidu + 1, taskBean.liangdu, taskBean.baohedu);
+                            FileUtils.saveBitmapAsJpegQuality(bitmap, editPath, ScanResolution.thumbHeight);
                         }
-                        // JPEG has no alpha channel, so alpha is dropped before saving.
-                        bitmap.setHasAlpha(false);
-
-                        FileUtils.saveBitmapAsJpegQuality(bitmap, editPath, ScanResolution.thumbHeight);
 
                         //最后一张编辑完执行替换
                         try {
@@ -149,7 +148,9 @@ public class ScanBatchProcessor {
                             }
 
                             AppUtils.registerEventBus(new TextHolder(taskBean.filePath));
-                            bitmap.recycle();
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
