@@ -4,6 +4,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.model.TaskTypeBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton list of tasks keyed by path. PaperConverter adds and removes entries from worker
@@ -11,12 +12,12 @@ import java.util.List;
  */
 public class TaskTypeRegistry {
     public static final TaskTypeRegistry INSTANCE = new TaskTypeRegistry();
-    public List<TaskTypeBean> tasks = new ArrayList<>();
+    public List<TaskTypeBean> tasks = new CopyOnWriteArrayList<>();
 
     /**
      * Keeps at most one task per path; a path already present is left unchanged.
      */
-    public void addTask(String path){
+    public synchronized void addTask(String path){
         List<TaskTypeBean> tasks = this.tasks;
         if(tasks == null) tasks = new ArrayList<>();
         TaskTypeBean task = findTask(path);
@@ -29,7 +30,7 @@ public class TaskTypeRegistry {
     /**
      * Linear scan that returns the first task whose path equals the argument, or null.
      */
-    public TaskTypeBean findTask(String path){
+    public synchronized TaskTypeBean findTask(String path){
         TaskTypeBean task = null;
         for(TaskTypeBean taskTypeBean: tasks){
             if(taskTypeBean.path.equals(path)) {
