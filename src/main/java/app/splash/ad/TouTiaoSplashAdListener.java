@@ -45,11 +45,13 @@ public class TouTiaoSplashAdListener implements TTAdNative.SplashAdListener {
         // 移除超时处理
         activity.handler.removeCallbacksAndMessages(null);
         if (ttSplashAd == null) {
+            activity.finishSplash();
             return;
         }
 
         View view = ttSplashAd.getSplashView();
         if (view == null) {
+            activity.finishSplash();
             return;
         }
 
