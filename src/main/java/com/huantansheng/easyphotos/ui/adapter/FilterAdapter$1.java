@@ -16,9 +16,10 @@ public class FilterAdapter$1 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.adapter.listener != null) {
+            boolean changed = this.adapter.selectedIndex != this.position;
             this.adapter.selectedIndex = this.position;
             this.adapter.listener.onFilterSelected(this.adapter.selectedIndex);
-            if (this.adapter.selectedIndex != this.position) {
+            if (changed) {
                 this.adapter.notifyDataSetChanged();
             }
 
