@@ -76,13 +76,13 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     // Cancels a running fling of the header behavior through reflection.
     public final void stopFling(AppBarLayout appBarLayout) {
-        // Reads the fields from the class two levels above this one. If either field is absent or
+        // Reads the fields from the class three levels above this one. If either field is absent or
         // inaccessible, the stack trace is printed and nothing is stopped.
         try {
-            Class<?> headerbh = getClass().getSuperclass().getSuperclass();
+            Class<?> headerbh = getClass().getSuperclass().getSuperclass().getSuperclass();
 
-            Field flingRunnableField = headerbh.getDeclaredField("mFlingRunnable");
-            Field scrollerField = headerbh.getDeclaredField("mScroller");
+            Field flingRunnableField = headerbh.getDeclaredField("flingRunnable");
+            Field scrollerField = headerbh.getDeclaredField("scroller");
             flingRunnableField.setAccessible(true);
             scrollerField.setAccessible(true);
             Runnable mFlingRunnable = (Runnable) flingRunnableField.get(AppBarLayoutBehavior.this);
