@@ -277,9 +277,10 @@ public class ZjzSaveActivity extends LibBaseActivity {
         String toImagePath = PubDevice.getPath("jsonData/image");
         if (!imgName.equals(""))
             toImagePath = TextBuilders.concatThree(toImagePath, "/", imgName);
+        boolean copied = false;
         try {
             if (sourcePath.startsWith("content")) {
-                AppUtils.copyContentUri(context, sourcePath, toImagePath);
+                copied = AppUtils.copyContentUri(context, sourcePath, toImagePath);
             } else {
                 int byteRead;
                 File oldFile = new File(sourcePath);
@@ -299,6 +300,7 @@ public class ZjzSaveActivity extends LibBaseActivity {
                     fileInputStream.close();
                     fileOutputStream.flush();
                     fileOutputStream.close();
+                    copied = true;
                 }
             }
         } catch (Exception e) {
@@ -315,9 +317,11 @@ public class ZjzSaveActivity extends LibBaseActivity {
             json.put("text", text);
             json.put("type", 6);
             String jsonDate = json.toString();
-            FileOutputStream out = new FileOutputStream(targetJsonPath);
-            out.write(jsonDate.getBytes());
-            out.close();
+            if (copied) {
+                FileOutputStream out = new FileOutputStream(targetJsonPath);
+                out.write(jsonDate.getBytes());
+                out.close();
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
