@@ -285,14 +285,20 @@ public class LibSplashActivity extends Activity implements WeakMessageHandler.Me
             public void onSplashAdLoad(TTSplashAd ad) {
                 adLoadDone = true;
 
-                // Cancels the 6-second fallback. From here, only the ad's skip or time-over
-                // callbacks end the splash.
+                // Cancels the 6-second fallback. From here, a missing ad or view, or the ad's
+                // skip or time-over callbacks, end the splash.
                 handler.removeCallbacksAndMessages(null);
 
-                if (ad == null) return;
+                if (ad == null) {
+                    onSplashFinished();
+                    return;
+                }
 
                 View adView = ad.getSplashView();
-                if (adView == null) return;
+                if (adView == null) {
+                    onSplashFinished();
+                    return;
+                }
 
                 // Clearing the container first leaves exactly one ad view attached.
                 splashContainer.removeAllViews();
