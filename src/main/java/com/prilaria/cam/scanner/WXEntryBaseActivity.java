@@ -151,10 +151,16 @@ public class WXEntryBaseActivity extends PayBaseActivity implements IWXAPIEventH
                                                 Logger.log("myhttp:" + response);
                                                 if (!TextUtils.isEmpty(response)) {
                                                     try {
-                                                        UserResultData.handLoginResult(WXEntryBaseActivity.this, response);
-                                                        Analytics.onLoginSuccess(mActivity);
-                                                        UserResultData.uploadUser(WXEntryBaseActivity.this, infoJson.optString("nickname"), infoJson.optString("headimgurl"));
-                                                        handler.sendEmptyMessage(0);
+                                                        UserResultData resultData = UserResultData.handLoginResult(WXEntryBaseActivity.this, response);
+                                                        if (resultData.code == 200) {
+                                                            Analytics.onLoginSuccess(mActivity);
+                                                            UserResultData.uploadUser(WXEntryBaseActivity.this, infoJson.optString("nickname"), infoJson.optString("headimgurl"));
+                                                            handler.sendEmptyMessage(0);
+                                                        } else {
+                                                            AppUtils.showToastIfNotEmpty(mActivity, resultData.message);
+                                                            hiddenLoading();
+                                                            finish();
+                                                        }
                                                     } catch (Throwable e) {
                                                         AppUtils.showToastRes(mActivity, R.string.net_error);
                                                         hiddenLoading();
