@@ -298,6 +298,7 @@ public class BatchEditActivity extends BaseActivity implements View.OnClickListe
                 this.popupWindow.setHeight(-2);
                 this.popupWindow.setWidth(-1);
 
+                popupView.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 popupView.getMeasuredWidth();
                 int height = popupView.getMeasuredHeight();
                 popupHeight = height;
