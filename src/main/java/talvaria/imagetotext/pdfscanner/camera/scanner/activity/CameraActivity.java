@@ -977,7 +977,7 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
             pathsToAdd.add(path);
         }
         // 删除已不在列表中的缩略图
-        for (int i = 0; i < thumbContainer.getChildCount(); i++) {
+        for (int i = thumbContainer.getChildCount() - 1; i >= 0; i--) {
             View view = thumbContainer.getChildAt(i);
             ImageView imageView = view.findViewById(com.prilaria.cam.scanner.light.R.id.s3);
 
