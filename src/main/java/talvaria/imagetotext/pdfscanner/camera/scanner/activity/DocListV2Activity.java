@@ -282,7 +282,7 @@ public class DocListV2Activity extends BaseActivity implements View.OnClickListe
 
         @Override
         public int getCount() {
-            return 1;
+            return 2;
         }
     }
 
@@ -426,7 +426,7 @@ public class DocListV2Activity extends BaseActivity implements View.OnClickListe
         docListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (docListView.getEditMode()) {
+                if (docListView.getEditMode() || id < 0) {
                     return false;
                 }
                 JSONObject item = docListView.items.get((int) id);
