@@ -167,7 +167,7 @@ public class ExportListActivity extends BaseActivity implements View.OnClickList
         String fileNameWithExt = FileUtils.getFileName(path);
         String[] sArr = fileNameWithExt.split("\\.");
         String prev = sArr[sArr.length - 1];
-        prev = TextBuilders.newBuilder(".").append(prev).toString();
+        prev = fileNameWithExt.endsWith("." + prev) ? TextBuilders.newBuilder(".").append(prev).toString() : "";
         String fileName = fileNameWithExt.substring(0, fileNameWithExt.length() - prev.length());
         DialogInputMore d = new DialogInputMore(activity);
         d.title = activity.getString(R.string.text_rename);
