@@ -183,7 +183,7 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
         docListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                                                    @Override
                                                    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                                                       if (docListView.getEditMode()) {
+                                                       if (docListView.getEditMode() || id < 0) {
                                                            return false;
                                                        }
                                                        // Unlike the click handler, this does not check for
