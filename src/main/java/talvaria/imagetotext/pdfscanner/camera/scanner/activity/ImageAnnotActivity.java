@@ -161,6 +161,9 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
      */
     public final void toggleTumoMode() {
 
+        if (tumoMode && eraseMode) {
+            toggleEraseMode();//先退出吸管取色模式
+        }
         tumoMode = !tumoMode;
 
         AnnotPageView pageView = (AnnotPageView) TextBuilders.findCurrentPageView(viewPager);
