@@ -328,11 +328,15 @@ public class ImageClipActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void run() {
                     // Runs off the UI thread. The result overwrites the file for the selected id
-                    // in the image dir. The selection is then redone on the UI thread according to
-                    // the current mode.
+                    // in the dir that loadImage reads from. The selection is then redone on the UI
+                    // thread according to the current mode.
                     bitmap = ImageDocumentUtils.rotateBitmap(clipLayout.getBitmap(), -90, false);
                     String path= imagePaths2.get(selectedIndex);
-                    FileUtils.saveBitmapAsJpeg(bitmap, FileUtils.getImagePath(path));
+                    if ("camera".equals(signGetType)) {
+                        FileUtils.saveBitmapAsJpeg(bitmap, FileUtils.getTempImagePath(path));
+                    } else {
+                        FileUtils.saveBitmapAsJpeg(bitmap, FileUtils.getImagePath(path));
+                    }
 
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
