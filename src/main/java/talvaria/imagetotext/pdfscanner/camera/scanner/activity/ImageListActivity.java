@@ -248,6 +248,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
 
         if (TextUtils.isEmpty(docPath)) {
             finish();
+            return;
         }
         // Only the presence of the key counts here, not its value. It is removed so that only this
         // opening is treated as coming from the camera.
@@ -542,6 +543,11 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
         }
 
         isLoadingImages = true;
+        final List<ImageItem> items = new ArrayList<ImageItem>(imageItems);
+        final PhotoView[] views = new PhotoView[items.size()];
+        for (int i = 0; i < views.length; i++) {
+            views[i] = (PhotoView) pager.findViewWithTag(i);
+        }
         final Handler imageHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -569,29 +575,30 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
 
         new Thread() {
             public void run() {
-                for (int i = 0; i < imageItems.size(); i++) {
-                    ImageItem item = (ImageItem) imageItems.get(i);
+                for (int i = 0; i < items.size(); i++) {
+                    ImageItem item = (ImageItem) items.get(i);
                     Bitmap bitmap = null;
                     // Only pages that currently have a view in the pager are rendered.
-                    PhotoView imageView = (PhotoView) pager.findViewWithTag(i);
+                    PhotoView imageView = views[i];
                     if (imageView == null) {
                         continue;
                     }
 
                     bitmap = imageView.bitmap;
+                    int shownFilterId = imageView.filterId;
 
                     if (imageView.filterId != item.filterId || imageView.brightness != item.brightness || imageView.contrast != item.contrast || imageView.saturation != item.saturation) {
                         // 显示参数与设置不一致时重新解码原图
                         imageItems.size();
                         bitmap = FileUtils.decodeSampledBitmap(item.path, getMaxDecodeWidth());
-                        // The fresh decode is unfiltered. Marking the view as the original filter
+                        // The fresh decode is unfiltered. Treating it as the original filter
                         // makes the filter step below apply the item's filter again.
-                        imageView.filterId = R.id.la;
+                        shownFilterId = R.id.la;
                     }
 
                     // Exactly one filter is applied, chosen by the item's filter id. The original
                     // filter id matches none of the branches and leaves the bitmap as decoded.
-                    if (imageView.filterId != item.filterId && bitmap != null) {
+                    if (shownFilterId != item.filterId && bitmap != null) {
                         if (item.filterId == R.id.lg) {
                             bitmap = SmartCropper.zengliang(bitmap);
                         }
