@@ -363,6 +363,8 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
             imageAdapter.context=mActivity;
             imageAdapter.images=recs;
             imageAdapter.notifyDataSetChanged();
+            pagerAdapter.images=recs;
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -588,8 +590,12 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
                 for(String imgPath2 : names) {
                     String imgName = AppUtils.generateId();
                     String destName=listPath.equals(cameraFileDir)?AppUtils.getTempImagePath(imgName):AppUtils.getImagePath(imgName);
-                    AppUtils.copyFile(listPath.equals(cameraFileDir)?AppUtils.getTempImagePath(imgPath2):AppUtils.getImagePath(imgPath2),
+                    String srcName=listPath.equals(cameraFileDir)?AppUtils.getTempImagePath(imgPath2):AppUtils.getImagePath(imgPath2);
+                    AppUtils.copyFile(srcName,
                     destName);
+                    if(new File(srcName+"_edit").exists()){
+                        AppUtils.copyFile(srcName+"_edit", destName+"_edit");
+                    }
                     recs.put(imgName);
                 }
                 AppUtils.writeStringToFile(listPath, listJson.toString());
