@@ -242,7 +242,11 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener,
             getCurrentImageList();
             List<String> currentImageList = getCurrentImageList();
             String imageFileName = ((ArrayList<String>) currentImageList).get(0);
-            currentPath = FileUtils.getImagePath(imageFileName);
+            if (openListPath.equals(cameraDirPath)) {
+                currentPath = FileUtils.getTempImagePath(imageFileName);
+            } else {
+                currentPath = FileUtils.getImagePath(imageFileName);
+            }
             if (new File(currentPath + "_edit").exists()) {
                 currentPath += "_edit";
             }
