@@ -155,12 +155,11 @@ public class ImageLongActivity2 extends BaseActivity implements View.OnClickList
                 activity.container.addView(view);
 
                 View mdf = View.inflate(activity.mActivity, R.layout.f7, null);
-                TextView textView = (TextView) view.findViewById(R.id.a6n);
+                TextView textView = (TextView) mdf.findViewById(R.id.a6n);
                 textView.setText("123455");
                 LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params2.gravity = Gravity.LEFT;
                 mdf.setLayoutParams(params2);
-                activity.container.addView(view);
             } catch (Throwable e) {
             }
         }
