@@ -94,6 +94,7 @@ public class ImageOrderActivity extends BaseActivity implements View.OnClickList
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            finish();
         }
     }
 
