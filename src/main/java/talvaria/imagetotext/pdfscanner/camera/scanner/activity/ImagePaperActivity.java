@@ -267,9 +267,9 @@ public class ImagePaperActivity extends BaseActivity implements View.OnClickList
         cameraFilePath = FileUtils.getTempImagePath("camera_file");
 
         listPath = (String) MainActivity.getParams(this).get("open_list_path");
-        // finish() does not stop this method; the code below still runs with listPath as read.
         if (TextUtils.isEmpty(listPath)) {
             finish();
+            return;
         }
 
 
@@ -404,6 +404,10 @@ public class ImagePaperActivity extends BaseActivity implements View.OnClickList
 
             if(jsonArray.length()==0){
                 finish();
+                if(viewPager.adapter!=null){
+                    viewPager.adapter.notifyDataSetChanged();
+                }
+                return;
             }
 
 
