@@ -268,6 +268,7 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view.getId() == com.yalantis.ucrop.R.id.btn_back) {
+            MainActivity.getParams(ImagePintuActivity.this).remove("image_selected_item");
             this.finish();
         }
 
