@@ -133,7 +133,7 @@ public class ImageToExcel extends BaseActivity implements View.OnClickListener{
             for(int i = 0; i < imgs.length(); i++) {
                 if(textData.has(imgs.getString(i)) &&
                         !textData.getString(imgs.getString(i)).equals("")) {
-                    xlsPaths.add(AppUtils.getImagePath(textData.getString(imgs.getString(i))));
+                    xlsPaths.add(AppUtils.getExportPath(textData.getString(imgs.getString(i))));
                 }
             }
 
