@@ -148,6 +148,9 @@ public class ImageToTextActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
+            if (optionArray == null) {
+                optionArray = new JSONArray();
+            }
         }
     }
 
