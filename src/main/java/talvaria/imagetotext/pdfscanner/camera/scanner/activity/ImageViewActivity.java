@@ -146,7 +146,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         if (imagePaths4 == null || imagePaths4.size() == 0) {
             imagePaths4 = (List<String>) MainActivity.getParams(this).get("image_view_list");
             currentImagePath = (String) MainActivity.getParams(this).get("image_view_current");
-            for (int i = 0; i < imagePaths4.size(); i++) {
+            for (int i = 0; imagePaths4 != null && i < imagePaths4.size(); i++) {
                 if (currentImagePath.equals(imagePaths4.get(i))) {
                     currentPage = i;
                     break;
