@@ -273,7 +273,7 @@ public class ImageWordTwoActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-            shareFile(targetWordPath);
+            shareFile(wordPath);
         } else if (type == 3) {
             try {
                 showLoading();
