@@ -148,6 +148,9 @@ public class PDFPreviewRecycleActivity extends BaseActivity implements View.OnCl
             PDFPreviewRecycleActivity outerThis = PDFPreviewRecycleActivity.this;
             outerThis.saving = false;
             outerThis.hiddenLoading();
+            if (message.what != 0) {
+               return;
+            }
             if (action == 0) {
                ArrayList<String> sharedFiles = new ArrayList<>();
                sharedFiles.add(outPath);
@@ -176,14 +179,14 @@ public class PDFPreviewRecycleActivity extends BaseActivity implements View.OnCl
                      PDFPreviewRecycleActivity.this.pageIndexPosition,
                      PDFPreviewRecycleActivity.this.pwd
                );
-            } catch (IOException e) {
+            } catch (IOException | BadElementException e) {
                e.printStackTrace();
-            } catch (BadElementException e) {
-               e.printStackTrace();
+               // A failed export only closes the loader and clears saving; nothing is shared,
+               // reported as saved or printed.
+               handler.sendEmptyMessage(-1);
+               return;
             }
 
-            // Sent even when exportPdf threw, so the loader always closes and saving is cleared.
-            // The share, dialog or print step still runs on the outPath it was given.
             handler.sendEmptyMessage(0);
          }
       }).start();
@@ -302,7 +305,7 @@ public class PDFPreviewRecycleActivity extends BaseActivity implements View.OnCl
 
    public void onBackPressed() {
       // While in sign mode, back leaves sign mode instead of closing the screen.
-      if (this.adapter.showSignButton) {
+      if (this.adapter != null && this.adapter.showSignButton) {
          this.exitSignMode();
       } else {
          super.onBackPressed();
@@ -417,22 +420,22 @@ public class PDFPreviewRecycleActivity extends BaseActivity implements View.OnCl
             this.highlightTool(com.prilaria.cam.scanner.light.R.id.q5);
             Rectangle preset = PageSize.A4;
             // RectangleReadOnly is passed where a Rectangle is expected, built from the preset's
-            // width and height. The same pattern is used for presets B and C.
-            this.setCurrentRect(new RectangleReadOnly(preset.getWidth(), preset.getHeight()));
+            // height and width swapped. The same pattern is used for presets B and C.
+            this.setCurrentRect(new RectangleReadOnly(preset.getHeight(), preset.getWidth()));
          } else if (clickedView.getId() == com.prilaria.cam.scanner.light.R.id.de) {
             this.highlightTool(com.prilaria.cam.scanner.light.R.id.q4);
             this.setCurrentRect(PageSize.A3);
          } else if (clickedView.getId() == com.prilaria.cam.scanner.light.R.id.dd) {
             this.highlightTool(com.prilaria.cam.scanner.light.R.id.q3);
             Rectangle preset = PageSize.A3;
-            this.setCurrentRect(new RectangleReadOnly(preset.getWidth(), preset.getHeight()));
+            this.setCurrentRect(new RectangleReadOnly(preset.getHeight(), preset.getWidth()));
          } else if (clickedView.getId() == com.prilaria.cam.scanner.light.R.id.di) {
             this.highlightTool(com.prilaria.cam.scanner.light.R.id.q8);
             this.setCurrentRect(PageSize.A5);
          } else if (clickedView.getId() == com.prilaria.cam.scanner.light.R.id.dh) {
             this.highlightTool(com.prilaria.cam.scanner.light.R.id.q7);
             Rectangle preset = PageSize.A5;
-            this.setCurrentRect(new RectangleReadOnly(preset.getWidth(), preset.getHeight()));
+            this.setCurrentRect(new RectangleReadOnly(preset.getHeight(), preset.getWidth()));
          } else if (clickedView.getId() == com.prilaria.cam.scanner.light.R.id.kt && this.checkVipAndOpenLink(this.getString(R.string.vip_remove_water_msg))) {
             this.adapter.showWatermark = false;
          }
