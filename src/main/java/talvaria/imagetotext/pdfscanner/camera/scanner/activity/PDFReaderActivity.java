@@ -64,8 +64,8 @@ import org.json.JSONObject;
  */
 public class PDFReaderActivity extends BaseActivity implements View.OnClickListener {
 
-    /** 预览页当前选中索引，默认 1。 */
-    public int currentIndex = 1;
+    /** 预览页当前选中索引（从 0 开始，与 PdfPageScrollListener 一致），默认 0。 */
+    public int currentIndex = 0;
 
     /**
      * Static, so the chosen page size is shared by every instance and survives recreation of this
@@ -119,6 +119,9 @@ public class PDFReaderActivity extends BaseActivity implements View.OnClickListe
             public void handleMessage(Message msg) {
                 saving = false;
                 hiddenLoading();
+                if (msg.what != 0) {
+                    return;
+                }
                 // Mode 0 and every mode other than 1 share the file. Only mode 1 shows the save
                 // dialog.
                 if (mode == 0) {
@@ -148,9 +151,11 @@ public class PDFReaderActivity extends BaseActivity implements View.OnClickListe
                     ImageDocumentUtils.exportPdf(PDFReaderActivity.this, filePath, cropRect, imagePaths6, null, !UserResultData.isVip(), 15f, 1, "");
                 } catch (IOException | BadElementException e) {
                     e.printStackTrace();
+                    // A failed write only dismisses loading and skips the share or success step.
+                    mHandler.sendEmptyMessage(-1);
+                    return;
                 }
-                // Sent after the catch, so loading is always dismissed. A failed write still
-                // reaches the share or success step with the same path.
+                // Sent after the catch, so loading is always dismissed.
                 mHandler.sendEmptyMessage(0);
             }
         }.start();
@@ -269,7 +274,10 @@ public class PDFReaderActivity extends BaseActivity implements View.OnClickListe
             popupDialog.show();
         } else if (view.getId() == com.prilaria.cam.scanner.light.R.id.ho) {
             // The path reaches SignActivity through the shared params map under "sign_image", not
-            // through the intent. currentIndex indexes imagePaths6 directly.
+            // through the intent. currentIndex is 0-based and indexes imagePaths6 directly.
+            if (imagePaths6 == null || currentIndex < 0 || currentIndex >= imagePaths6.size()) {
+                return;
+            }
             MainActivity.getParams(PDFReaderActivity.this).put("sign_image", imagePaths6.get(currentIndex));
             Intent intent = new Intent(PDFReaderActivity.this, SignActivity.class);
             startActivity(intent);
