@@ -922,6 +922,9 @@ public class PdfPreviewActivity extends BaseActivity implements
             public void handleMessage(Message msg) {
                 saving = false;
                 hiddenLoading();
+                if (msg.what != defaultIndex) {
+                    return;
+                }
                 // Mode 0 and any value other than 1 both share the file through shareImages;
                 // only mode 1 shows the dialog.
                 if (mode == 0) {
@@ -963,9 +966,11 @@ public class PdfPreviewActivity extends BaseActivity implements
                         pageSize = new Size((int)(pintuScrollView.getModel().pageWidthMm * 5.9f), (int)(pintuScrollView.getModel().pageHeightMm * 5.9f));
                     }
                     BitmapUtils.saveBitmapsAsPdf(filename, bitmaps, pageSize, outputDir);
-                    // The message code is 0; handleMessage does not read it.
+                    // The message code is 0; any other code only ends the save.
                     handler.sendEmptyMessage(defaultIndex);
+                    return;
                 }
+                handler.sendEmptyMessage(defaultIndex + 1);
             }
         };
         thread.start();
