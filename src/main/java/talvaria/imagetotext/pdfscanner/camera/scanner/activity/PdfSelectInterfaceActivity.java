@@ -179,7 +179,7 @@ public class PdfSelectInterfaceActivity extends BaseActivity implements View.OnC
                     if (item.getString("path").equals("file system")) {
                         // The picked document comes back through onActivityResult.
                         Intent intent = new Intent("android.intent.action.GET_CONTENT");
-                        intent.setType("application/pdf");
+                        intent.setType(appType >= 6 && appType <= 8 ? "*/*" : "application/pdf");
                         intent.addCategory("android.intent.category.OPENABLE");
                         startActivityForResult(intent, 1);
                         return;
