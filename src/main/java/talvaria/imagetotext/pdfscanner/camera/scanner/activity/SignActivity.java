@@ -228,20 +228,20 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
         int height = bitmap.getHeight();
         if (width > annotPageView.itemContainer.getWidth() || height > annotPageView.itemContainer.getHeight()) {
             float scaledWidth = width;
-            float widthRatio = scaledWidth / annotPageView.itemContainer.getWidth();
+            float widthRatio = annotPageView.itemContainer.getWidth() / scaledWidth;
             float scaledHeight = height;
-            float scale = Math.min(widthRatio, scaledHeight / annotPageView.itemContainer.getHeight());
+            float scale = Math.min(widthRatio, annotPageView.itemContainer.getHeight() / scaledHeight);
             width = (int) (scaledWidth * scale);
             height = (int) (scaledHeight * scale);
         }
         // Center the new item inside the page
         int left = annotPageView.itemContainer.getWidth() / 2 - width / 2;
         int top = annotPageView.itemContainer.getHeight() / 2 - height / 2;
-        // The item view is the bitmap size plus padding on every side. With 36px padding, a 100x50
-        // bitmap gets a 172x122 view.
+        // The item view is the fitted image size plus padding on every side. With 36px padding, a 100x50
+        // image gets a 172x122 view.
         int padding = PubDevice.dip2px(annotPageView.getContext(), 12f);
         int doublePadding = padding * 2;
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bitmap.getWidth() + doublePadding, bitmap.getHeight() + doublePadding);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width + doublePadding, height + doublePadding);
         params.leftMargin = left;
         params.topMargin = top;
         PintuImageItem item = new PintuImageItem(annotPageView.getContext());
