@@ -28,10 +28,19 @@ public class UploadResultRunnable implements Runnable {
 
     private final UploadCallback callback;
     private final Response response;
+    private String responseBody;
 
     public UploadResultRunnable(UploadCallback callback, Response response) {
         this.callback = callback;
         this.response = response;
+        // The body is read here, on the thread that received the response, not in run().
+        if (response.isSuccessful()) {
+            try {
+                this.responseBody = response.body().string();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -44,12 +53,12 @@ public class UploadResultRunnable implements Runnable {
             callback.activity.hiddenLoading();
         }
 
-        if (!response.isSuccessful()) {
+        if (!response.isSuccessful() || responseBody == null) {
             return;
         }
 
         try {
-            JSONObject resultData = new JSONObject(response.body().string());
+            JSONObject resultData = new JSONObject(responseBody);
             Logger.log("result :" + resultData);
 
             if (resultData.getInt("status") == 200) {
@@ -106,8 +115,6 @@ public class UploadResultRunnable implements Runnable {
                 Toast.makeText(callback.activity, resultData.getString("message"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
             e.printStackTrace();
         }
     }
