@@ -239,8 +239,8 @@ public class ShareTask extends AsyncTask<String, Integer, Void> {
                     }
 
                     appIcons.add(insertPos < appIcons.size() ? insertPos : 0, v.loadIcon(pm));
-                    appLabels.add(insertPos < appIcons.size() ? insertPos : 0, label);
-                    appIntents.add(insertPos < appIcons.size() ? insertPos : 0, sendIntent);
+                    appLabels.add(insertPos < appLabels.size() ? insertPos : 0, label);
+                    appIntents.add(insertPos < appIntents.size() ? insertPos : 0, sendIntent);
                 } else {
 
                     if (!recentShares.isEmpty() && recentMatchCount < recentShares.size()) {
