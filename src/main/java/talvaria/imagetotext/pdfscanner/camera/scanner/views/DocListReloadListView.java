@@ -263,9 +263,7 @@ public class DocListReloadListView extends ReloadListView {
                     String pwd = app.helper.AppUtils.getPassword(getContext(), model.getString("path"));
                     view.findViewById(R.id.p0).setVisibility(pwd.equals("") ? View.GONE : View.VISIBLE);
 
-                    if (isMove || isSearch) {
-                        view.findViewById(R.id.ea).setVisibility(View.GONE);
-                    }
+                    view.findViewById(R.id.ea).setVisibility((isMove || isSearch) ? View.GONE : View.VISIBLE);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
