@@ -35,6 +35,9 @@ public class GridLineView extends View {
         // Calculate the cell dimensions
         int cellWidth = getWidth() / columns;
         int cellHeight = getHeight() / rows;
+        if (cellWidth == 0 || cellHeight == 0) {
+            return;
+        }
 
         // Calculate the number of full columns and rows
         int fullColumn = getWidth() / cellWidth;
