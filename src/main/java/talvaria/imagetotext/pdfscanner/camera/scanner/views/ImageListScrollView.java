@@ -29,6 +29,7 @@ public class ImageListScrollView extends ScrollView {
 	public OnClickListener itemClickListener = null;
 	public OnLongClickListener longClickListener = null;
 	public boolean dragging;
+	private boolean swapped;
 
 	/**
 	 * Fires 300 ms after a press lands on a tile. It starts a drag only if the last event seen is
@@ -68,6 +69,7 @@ public class ImageListScrollView extends ScrollView {
 			downX = currEvent.getX();
 			downY = currEvent.getY();
 			swapLeft = swapTop = 0;
+			swapped = false;
 
 			float x = currEvent.getX();
 			// Child bounds are in content coordinates while the event is in view coordinates, so
@@ -107,11 +109,11 @@ public class ImageListScrollView extends ScrollView {
 				RelativeLayout.LayoutParams movingItemParams = (RelativeLayout.LayoutParams) pressedView.getLayoutParams();
 				int tempLeft = movingItemParams.leftMargin;
 				int tempTop = movingItemParams.topMargin;
-				// A swap value of 0 means no swap happened during the drag, so the tile returns to
+				// If no swap happened during the drag, the tile returns to
 				// its press-time slot. Otherwise it takes the slot freed by the last tile it
 				// swapped with.
-				movingItemParams.leftMargin = swapLeft == 0 ? pressedLeft : swapLeft;
-				movingItemParams.topMargin = swapTop == 0 ? pressedTop : swapTop;
+				movingItemParams.leftMargin = swapped ? swapLeft : pressedLeft;
+				movingItemParams.topMargin = swapped ? swapTop : pressedTop;
 				pressedView.setLayoutParams( movingItemParams );
 
 
@@ -230,10 +232,11 @@ public class ImageListScrollView extends ScrollView {
 							int tempTop = movingItemParams.topMargin;
 							// The other tile moves into the slot the dragged tile last owned. That
 							// tile's old slot becomes the swap target where the drop will land.
-							movingItemParams.leftMargin = swapLeft == 0 ? pressedLeft : swapLeft;
-							movingItemParams.topMargin = swapTop == 0 ? pressedTop : swapTop;
+							movingItemParams.leftMargin = swapped ? swapLeft : pressedLeft;
+							movingItemParams.topMargin = swapped ? swapTop : pressedTop;
 							swapLeft = tempLeft;
 							swapTop = tempTop;
+							swapped = true;
 							child1.setLayoutParams( movingItemParams );
 
 							TranslateAnimation translateAnimation = new TranslateAnimation(
