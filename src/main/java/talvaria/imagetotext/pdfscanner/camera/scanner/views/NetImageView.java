@@ -181,6 +181,12 @@ public class NetImageView extends ImageView {
 						}
 					}
 
+					if ( bitmap == null )
+					{
+						loadHandler.sendEmptyMessage( 0 );
+						return;
+					}
+
 					try
 					{
 						file.createNewFile();
@@ -227,10 +233,9 @@ public class NetImageView extends ImageView {
 					if ( bitmap != null )
 						bitmap.recycle();
 
-					// A download the view no longer wants still writes its cache file but does not
-					// update the view.
-					if ( urlStr.equals( NetImageView.this.imageUrl ) )
-						loadHandler.sendEmptyMessage( 0 );
+					// A download the view no longer wants still writes its cache file; loadHandler
+					// shows only what the current cachePath holds.
+					loadHandler.sendEmptyMessage( 0 );
 				}
 			}.start();
         }
