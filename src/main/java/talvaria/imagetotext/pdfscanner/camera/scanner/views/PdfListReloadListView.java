@@ -105,8 +105,8 @@ public class PdfListReloadListView extends ReloadListView {
 
         @Override
         public int getCount() {
-            // An empty list still reports one row, so the no-data cell has a slot.
-            if (PdfListReloadListView.this.items.size() == 0) {
+            // An empty or loading list reports one row, so the no-data or loading cell has a slot.
+            if (PdfListReloadListView.this.isLoading || PdfListReloadListView.this.items.size() == 0) {
                 return 1;
             }
             return PdfListReloadListView.this.items.size();
@@ -114,8 +114,8 @@ public class PdfListReloadListView extends ReloadListView {
 
         @Override
         public View getView(int position, View v, ViewGroup arg2) {
-            // Loading is checked first, so while isLoading is true every row is the loading cell,
-            // even when items exist.
+            // Loading is checked first, so while isLoading is true the single row is the loading
+            // cell, even when items exist.
             if (getItemViewType(position) == -2) {
                 return PdfListReloadListView.this.getLoadingCell();
             }
