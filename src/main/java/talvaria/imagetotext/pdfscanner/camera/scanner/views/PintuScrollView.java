@@ -325,7 +325,7 @@ public class PintuScrollView extends ScrollView {
             // The file decode is unrotated, so this repeats the -90 degree turn layoutPages gave
             // preview bitmaps and then adds the item's own rotation.
             float cellRotation = 0;
-            if (model.rows < model.columns) {
+            if (item.getTag() != null && model.rows < model.columns) {
                 // 横向转为竖向（左转90）
                 if (model.orientation == 0) {
                     cellRotation = -90;
@@ -875,6 +875,7 @@ public class PintuScrollView extends ScrollView {
                     itemCenterX = selectedItem.getLeft() + selectedItem.getWidth() / 2;
                     itemCenterY = selectedItem.getTop() + selectedItem.getHeight() / 2;
                     itemStartRotation = selectedItem.getRotation();
+                    minScale = 1;
                 }
             }
         }
