@@ -280,6 +280,13 @@ public class ReloadListView extends ListView implements AbsListView.OnScrollList
                     break;
             }
         }
+        // The gesture may end after the list has scrolled away from its top, so the touch
+        // flags are cleared here whether or not pulling is enabled.
+        if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            touchStarted = false;
+            arrowRotatePending = false;
+        }
         return super.onTouchEvent(event);
     }
 
