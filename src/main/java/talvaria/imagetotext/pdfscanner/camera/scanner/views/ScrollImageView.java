@@ -259,8 +259,9 @@ public class ScrollImageView extends LinearLayout {
         imageLayoutParams = (LayoutParams) imageContainer.getLayoutParams();
         currentOffset = imageLayoutParams.leftMargin;
         scrollState = 0;
-        // Inside 500 ms of the drag starting, the move counts as a fling and a 100 px overshoot
-        // past one page width (imageWidth+2*imagePadding) decides the page. Slower drags need 1.5
+        // Inside 500 ms of the drag starting, the move counts as a fling: a 100 px overshoot past
+        // one page width (imageWidth+2*imagePadding) decides the next page, and more than 100 px
+        // right of the stay position decides the previous one. Slower drags need 1.5
         // pages to go forward and less than half a page to go back. Otherwise the strip snaps back
         // to the current image.
         if(System.currentTimeMillis() - lastSwitchTime <= 500){
@@ -277,7 +278,7 @@ public class ScrollImageView extends LinearLayout {
                     nextIndex = currentIndex;
                 }
             }else{
-                if(imageWidth+imagePadding*2 - Math.abs(currentOffset) > 100){//回拉
+                if(imageWidth-imagePadding - Math.abs(currentOffset) > 100){//回拉
                     scrollTarget = imagePadding*2;
                 }else{
                     scrollTarget = -(imageWidth+imagePadding)+imagePadding * 2;
@@ -350,7 +351,7 @@ public class ScrollImageView extends LinearLayout {
             float x = event.getX(0)-event.getX(1);
             float y = event.getY(0)-event.getY(1);
             float currentPinchDistance = (float) Math.abs(Math.sqrt((x)*(x)+(y)*(y)));
-            if(event.getAction() == MotionEvent.ACTION_POINTER_DOWN){
+            if(event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN){
                 // A zero distance means the next move takes the pinch baseline.
                 initialPinchDistance=0;
                 initialScale = middleImage.getScaleX();
@@ -369,23 +370,24 @@ public class ScrollImageView extends LinearLayout {
                 middleImage.setScaleX(cur);
                 middleImage.setScaleY(cur);
                 // The three views are chained again with imagePadding gaps and the middle one is
-                // re-centred. currentOffset is used here as a running x position and ends as the
+                // re-centred. lastLeft is used here as a running x position from 0 and ends as the
                 // strip width.
+                int lastLeft = 0;
                 RelativeLayout.LayoutParams left = (RelativeLayout.LayoutParams) leftImage.getLayoutParams();
-                left.leftMargin = currentOffset;
-                currentOffset = left.leftMargin +left.width + imagePadding;
+                left.leftMargin = lastLeft;
+                lastLeft = left.leftMargin +left.width + imagePadding;
                 leftImage.setLayoutParams(left);
                 RelativeLayout.LayoutParams middle = (RelativeLayout.LayoutParams) middleImage.getLayoutParams();
-                middle.leftMargin = currentOffset;
-                currentOffset = middle.leftMargin + middle.width + imagePadding;
+                middle.leftMargin = lastLeft;
+                lastLeft = middle.leftMargin + middle.width + imagePadding;
                 middleImage.setLayoutParams(middle);
                 RelativeLayout.LayoutParams right = (RelativeLayout.LayoutParams) rightImage.getLayoutParams();
-                right.leftMargin = currentOffset;
-                currentOffset = right.leftMargin + right.width;
+                right.leftMargin = lastLeft;
+                lastLeft = right.leftMargin + right.width;
                 rightImage.setLayoutParams(right);
                 int offScreen = middle.leftMargin + middle.width / 2 - getWidth() / 2;
                 LayoutParams p = imageLayoutParams;
-                p.width = currentOffset;
+                p.width = lastLeft;
                 p.leftMargin = -offScreen;
                 imageContainer.setLayoutParams(p);
             }else if(event.getAction() == MotionEvent.ACTION_POINTER_UP){
