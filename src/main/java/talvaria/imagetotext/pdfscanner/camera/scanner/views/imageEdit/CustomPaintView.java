@@ -374,7 +374,8 @@ public class CustomPaintView extends LinearLayout{
                 drawPath.quadTo(lastX, lastY, x, y);
                 lastX = x;
                 lastY = y;
-                Path path = drawPath;
+                Path path = new Path();
+                pathPaint.getFillPath(drawPath, path);
                 // A drag only ever checks lines; unchecking needs a tap or the select-all button.
                 for (ResultData.Lines line : wrapData.data.lines) {
                     Path path11 = line.getRect(wrapData.imageWidth,wrapData.imageHeight, getMeasuredWidth() ,wrapData.scale,wrapData.offset.x,wrapData.offset.y);
