@@ -35,9 +35,6 @@ public class RenameDocListenerTwo implements DialogInputMore.OnConfirmListener {
             Toast.makeText(activity, R.string.input_hint_file_name, Toast.LENGTH_SHORT).show();
             return;
         }
-        dialog.dismiss();
-        activity.fileName = name;
-        activity.titleView.setText(name);
         String parentDir = AppUtils.createParentDirs(activity.openListPath);
         String newPath = TextBuilders.concatTwo(parentDir, name);
         if (name.equals("")) {
@@ -51,6 +48,9 @@ public class RenameDocListenerTwo implements DialogInputMore.OnConfirmListener {
             Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
             return;
         }
+        dialog.dismiss();
+        activity.fileName = name;
+        activity.titleView.setText(name);
         if (!newPath.equals(activity.openListPath)) {
             AppUtils.moveFileOrFolder(activity.openListPath, newPath);
         }
