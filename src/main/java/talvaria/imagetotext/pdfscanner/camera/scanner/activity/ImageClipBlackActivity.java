@@ -189,6 +189,7 @@ public class ImageClipBlackActivity extends BaseActivity implements View.OnClick
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
+            languageList = new JSONArray();
         }
     }
 
