@@ -73,11 +73,14 @@ public class CameraModeTest extends AppTest {
         camera.cameraController.sizeProvider.onPictureTaken(pagePhoto());
         camera.cameraController.sizeProvider.onPictureTaken(pagePhoto());
         assertTrue(await(() -> camera.capturedPaths.size() == 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(await(() -> camera.thumbContainer.getChildCount() == 2));
 
         tapTab(camera, 3);
         assertEquals(1, camera.cameraType);
         assertEquals(3, camera.typeAdapter.selectedPosition);
         assertTrue(camera.capturedPaths.isEmpty());
+        assertTrue(await(() -> camera.thumbContainer.getChildCount() == 0));
 
         tapTab(camera, 5);
         Intent next = nextStarted(camera);

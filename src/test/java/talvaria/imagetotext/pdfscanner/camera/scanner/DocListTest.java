@@ -216,6 +216,26 @@ public class DocListTest extends AppTest {
     }
 
     @Test
+    public void mergeThatCannotReadASourceDeletesNone() throws Exception {
+        String first = writeDoc(FileUtils.getDataPath(""), "Page A");
+        String second = writeDoc(FileUtils.getDataPath(""), "Page B");
+        DocListActivity list = openDocList();
+        list.findViewById(R.id.te).performClick();
+        tap(list.docListView, first);
+        tap(list.docListView, second);
+        list.bottomBar.findViewById(R.id.bv).performClick();
+        MergeSortActivity sort = (MergeSortActivity) launch(nextStarted(list));
+        FileUtils.writeStringToFile(sort.jsonItems.get(1).getString("path"), "{}");
+        sort.findViewById(R.id.f1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.a7y).performClick();
+        enter("Both pages");
+        assertTrue(new File(first).exists() && new File(second).exists());
+        assertFalse(new File(FileUtils.getDataPath("Both pages")).exists());
+    }
+
+    @Test
     public void sortMenuOrdersByNameAndTheChoiceIsKept() throws Exception {
         writeDoc(FileUtils.getDataPath(""), "Beta");
         writeDoc(FileUtils.getDataPath(""), "Alpha");

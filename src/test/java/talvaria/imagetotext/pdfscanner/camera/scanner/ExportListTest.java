@@ -123,4 +123,27 @@ public class ExportListTest extends AppTest {
         assertFalse(new File(jpg).exists());
         assertEquals(2, list.listView.items.size());
     }
+
+    @Test
+    public void renameRefusesAnEmptyNameAndRenamesAFileWithoutExtension() throws Exception {
+        String notes = FileUtils.getExportPath("notes");
+        FileUtils.writeStringToFile(notes, "x");
+        ExportListActivity list = exports();
+        more(list, row(list, pdf));
+        choose(1);
+        DialogInputMore rename = (DialogInputMore) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.rs)).setText("");
+        rename.findViewById(R.id.gk).performClick();
+        assertTrue(new File(pdf).exists());
+        assertFalse(new File(FileUtils.getExportPath(".pdf")).exists());
+
+        more(list, row(list, notes));
+        choose(1);
+        rename = (DialogInputMore) ShadowDialog.getLatestDialog();
+        EditText input = rename.findViewById(R.id.rs);
+        assertEquals("notes", input.getText().toString());
+        input.setText("memo");
+        rename.findViewById(R.id.gk).performClick();
+        assertTrue(new File(FileUtils.getExportPath("memo")).exists());
+    }
 }

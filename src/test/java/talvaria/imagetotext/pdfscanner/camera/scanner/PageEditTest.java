@@ -38,6 +38,8 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageOnlyOneActiv
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageOrderActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageResizeActivity;
 
+import java.io.File;
+
 /** Editing the pages of a document: filters, page management and paper size. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageEditTest extends AppTest {
@@ -129,6 +131,7 @@ public class PageEditTest extends AppTest {
     @Test
     public void selectedPagesAreDuplicatedAndDeleted() throws Exception {
         String docPath = savedDocument(2, "1700000000401", "1700000000402", "1700000000403");
+        FileUtils.copyFile(FileUtils.getImagePath("1700000000402"), FileUtils.getImagePath("1700000000401") + "_edit");
         ImageListOne one = openDocument();
         one.findViewById(R.id.ge).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.v2)).performItemClick(null, 0, 0);
@@ -139,6 +142,7 @@ public class PageEditTest extends AppTest {
         assertEquals(4, img.length());
         String copy = img.getString(3);
         assertTrue(BitmapFactory.decodeFile(FileUtils.getImagePath(copy)) != null);
+        assertTrue(new File(FileUtils.getImagePath(copy) + "_edit").exists());
 
         assertTrue(await(() -> one.imageAdapter.getItemCount() == 4));
         one.gridRecyclerView.getChildAt(1).findViewById(R.id.a1e).performClick();

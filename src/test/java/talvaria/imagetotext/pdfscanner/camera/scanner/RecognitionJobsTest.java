@@ -27,6 +27,7 @@ import app.config.RemoteConfigParser;
 import app.dialog.StringListDialog;
 import app.net.api.Analytics;
 import app.scanner.util.FileUtils;
+import app.scanner.util.ScannerEndpoints;
 import app.vip.callback.DeviceUuidUtil;
 import com.obmeren.publicklib.dialog.DialogCheck;
 import com.obmeren.publicklib.model.UserResultData;
@@ -237,6 +238,25 @@ public class RecognitionJobsTest extends AppTest {
         WorkCheckActivity check = (WorkCheckActivity) launch(next);
         assertEquals("1", check.errorCountText.getText().toString());
         assertEquals(2, check.checkBeans.size());
+    }
+
+    @Test
+    public void homeworkCheckThatCannotUploadKeepsThePageAndCanBeRetried() throws Exception {
+        ImageClipBlackActivity clip = (ImageClipBlackActivity) takePicture(R.id.cu, page("12+5=17"));
+        login(clip);
+        String pages = new JSONObject(FileUtils.readFileText(clip.openPath)).getJSONArray("img").toString();
+        String url = ScannerEndpoints.quickCalcUrl;
+        ScannerEndpoints.quickCalcUrl = "http://localhost:1/quickCalc";
+        try {
+            clip.findViewById(R.id.hq).performClick();
+            assertTrue(clip.busy);
+            assertTrue(await(() -> !clip.busy));
+        } finally {
+            ScannerEndpoints.quickCalcUrl = url;
+        }
+        assertNull(shadowOf(clip).getNextStartedActivity());
+        assertEquals(0, prefs().getInt("work_check_" + today(), 0));
+        assertEquals(pages, new JSONObject(FileUtils.readFileText(clip.openPath)).getJSONArray("img").toString());
     }
 
     @Test
