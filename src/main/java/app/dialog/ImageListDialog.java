@@ -133,8 +133,8 @@ public class ImageListDialog extends AlertDialog {
             ((TextView) header.findViewById(com.prilaria.cam.scanner.light.R.id.js)).setText(data.getString("count"));
             ((TextView) header.findViewById(com.prilaria.cam.scanner.light.R.id.jt)).setText(data.getString("date"));
             ((TextView) header.findViewById(com.prilaria.cam.scanner.light.R.id.k2)).setText(data.getString("type_string"));
-            header.findViewById(com.prilaria.cam.scanner.light.R.id.ge).setVisibility(8);
-            header.findViewById(com.prilaria.cam.scanner.light.R.id.p2).setVisibility(8);
+            header.findViewById(com.prilaria.cam.scanner.light.R.id.ge).setVisibility(View.GONE);
+            header.findViewById(com.prilaria.cam.scanner.light.R.id.p2).setVisibility(View.GONE);
             String tags = "";
             // Joins tags with single spaces, so ["a","b"] becomes "a b". With no tags the string
             // stays empty and both tag views are hidden.
@@ -159,7 +159,7 @@ public class ImageListDialog extends AlertDialog {
                 lockVisibility = 0;
             }
             lockIcon.setVisibility(lockVisibility);
-            header.findViewById(com.prilaria.cam.scanner.light.R.id.ju).setVisibility(8);
+            header.findViewById(com.prilaria.cam.scanner.light.R.id.ju).setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -22,6 +22,6 @@ public class DocListSuccessHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         this.activity.hiddenLoading();
-        Toast.makeText(this.activity.mActivity, R.string.alert_succ, 0).show();
+        Toast.makeText(this.activity.mActivity, R.string.alert_succ, Toast.LENGTH_SHORT).show();
     }
 }

@@ -30,14 +30,14 @@ public class NewFolderInputListener implements DialogInputMore.OnConfirmListener
         // Null, empty or whitespace-only names show a hint and leave the dialog open so the user
         // can retry.
         if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str.trim())) {
-            Toast.makeText(this.activity, R.string.input_hint_new_folder, 0).show();
+            Toast.makeText(this.activity, R.string.input_hint_new_folder, Toast.LENGTH_SHORT).show();
         } else if (AppUtils.containsFileName(dataPath, str)) {
-            Toast.makeText(this.activity, R.string.input_exists_new_folder, 0).show();
+            Toast.makeText(this.activity, R.string.input_exists_new_folder, Toast.LENGTH_SHORT).show();
         } else {
             // The folder is created at dataPath + "/" + trimmed name, so "  Bills " becomes
             // ".../Bills".
             new File(TextBuilders.buildTwoStrings(dataPath, "/").append(str.trim()).toString()).mkdirs();
-            Toast.makeText(this.activity, R.string.alert_succ, 0).show();
+            Toast.makeText(this.activity, R.string.alert_succ, Toast.LENGTH_SHORT).show();
             // The dialog closes only on this branch, and the reload then lists the new folder.
             this.dialog.dismiss();
             DocListV2Activity docListV2Activity = this.activity;

@@ -38,13 +38,13 @@ public class PasswordDialogHandler2 extends Handler {
 				// Mismatched entries show an error and return without dismissing, so the user can
 				// retype.
 				if (!list.get(0).equals(list.get(1))) {
-					Toast.makeText(activity, R.string.input_error_password_confirm, 0).show();
+					Toast.makeText(activity, R.string.input_error_password_confirm, Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					AppUtils passwordHelper = null;
 					passwordHelper.putPassword(activity, activity.listPath, list.get(0));
 					dialog.dismiss();
-					Toast.makeText(activity, R.string.alert_succ, 0).show();
+					Toast.makeText(activity, R.string.alert_succ, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

@@ -38,21 +38,21 @@ public class RenameFileListener implements DialogInputMore.OnConfirmListener {
         // folder.
         if (name.equals("")) {
             Toast.makeText(this.activity,
-                    this.file.isDirectory() ? R.string.input_hint_new_folder : R.string.input_hint_file_name, 0).show();
+                    this.file.isDirectory() ? R.string.input_hint_new_folder : R.string.input_hint_file_name, Toast.LENGTH_SHORT).show();
             return;
         }
         // A name clash is allowed when the new path equals the old one, that is, when the name was
         // left unchanged.
         if (AppUtils.containsFileName(parentDir, name) && !newPath.equals(this.oldPath)) {
             Toast.makeText(this.activity,
-                    this.file.isDirectory() ? R.string.input_exists_new_folder : R.string.image_new_file_exists, 0).show();
+                    this.file.isDirectory() ? R.string.input_exists_new_folder : R.string.image_new_file_exists, Toast.LENGTH_SHORT).show();
             return;
         }
         // An unchanged name skips the move but still reports success and updates the title.
         if (!newPath.equals(this.oldPath)) {
             AppUtils.moveFileOrFolder(this.oldPath, newPath);
         }
-        Toast.makeText(this.activity, R.string.alert_succ, 0).show();
+        Toast.makeText(this.activity, R.string.alert_succ, Toast.LENGTH_SHORT).show();
         this.dialog.dismiss();
         ((TextView) this.activity.findViewById(R.id.text_title)).setText(name);
         ImagePaperActivity paperActivity = this.activity;

@@ -41,10 +41,10 @@ public class RenameLongListener implements DialogInputMore.OnConfirmListener {
 		
 		// An empty name shows a hint and returns before dismiss, so the dialog stays open.
 		if (newName.equals("")) {
-			Toast.makeText(activity, file.isDirectory() ? R.string.input_hint_new_folder : R.string.input_hint_file_name, 0).show();
+			Toast.makeText(activity, file.isDirectory() ? R.string.input_hint_new_folder : R.string.input_hint_file_name, Toast.LENGTH_SHORT).show();
 			return;
 		} else if (AppUtils.containsFileName(parentPath, newName) && !newPath.equals(oldPath)) {
-			Toast.makeText(activity, file.isDirectory() ? R.string.input_exists_new_folder : R.string.image_new_file_exists, 0).show();
+			Toast.makeText(activity, file.isDirectory() ? R.string.input_exists_new_folder : R.string.image_new_file_exists, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -52,7 +52,7 @@ public class RenameLongListener implements DialogInputMore.OnConfirmListener {
 			AppUtils.moveFileOrFolder(oldPath, newPath);
 		}
 
-		Toast.makeText(activity, R.string.alert_succ, 0).show();
+		Toast.makeText(activity, R.string.alert_succ, Toast.LENGTH_SHORT).show();
 		dialog.dismiss();
 		
 		TextView titleView = activity.findViewById(R.id.text_title);

@@ -40,10 +40,10 @@ public class RenameOneListener implements DialogInputMore.OnConfirmListener {
 		String newPath = TextBuilders.concatTwo(parentPath, newName);
 		// An empty name shows a hint and keeps the dialog open.
 		if (newName.equals("")) {
-			Toast.makeText(activity, file.isDirectory() ? R.string.input_hint_new_folder : R.string.input_hint_file_name, 0).show();
+			Toast.makeText(activity, file.isDirectory() ? R.string.input_hint_new_folder : R.string.input_hint_file_name, Toast.LENGTH_SHORT).show();
 			return;
 		} else if (AppUtils.containsFileName(parentPath, newName) && !newPath.equals(oldPath)) {
-			Toast.makeText(activity, file.isDirectory() ? R.string.input_exists_new_folder : R.string.image_new_file_exists, 0).show();
+			Toast.makeText(activity, file.isDirectory() ? R.string.input_exists_new_folder : R.string.image_new_file_exists, Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 			if (!newPath.equals(oldPath)) {
@@ -52,7 +52,7 @@ public class RenameOneListener implements DialogInputMore.OnConfirmListener {
 			// fileContent, the label and filePath are updated only after a successful check, so a
 			// rejected name leaves them unchanged.
 			activity.fileContent = newName;
-			Toast.makeText(activity, R.string.alert_succ, 0).show();
+			Toast.makeText(activity, R.string.alert_succ, Toast.LENGTH_SHORT).show();
 			dialog.dismiss();
 			
 			activity.fileNameText.setText(newName);

@@ -379,7 +379,7 @@ public class DocListMoreActivity extends BaseActivity implements View.OnClickLis
                         dialogInputMore.dismiss();
                         return;
                     }
-                    Toast.makeText(DocListMoreActivity.this, R.string.input_password_confirm_error, 0).show();
+                    Toast.makeText(DocListMoreActivity.this, R.string.input_password_confirm_error, Toast.LENGTH_SHORT).show();
                 }
             };
             dialogInputMore.show();

@@ -277,9 +277,9 @@ public class HtmlEditorActivity extends BaseActivity implements View.OnClickList
             // one toast each. The file path is created only on the first save, and later saves
             // overwrite that same file.
             if (this.titleEdit.getText().toString().equals("")) {
-                Toast.makeText(this, com.yalantis.ucrop.R.string.hint_title, 0).show();
+                Toast.makeText(this, com.yalantis.ucrop.R.string.hint_title, Toast.LENGTH_SHORT).show();
             } else if (this.editor.getHtml().equals("")) {
-                Toast.makeText(this, com.yalantis.ucrop.R.string.hint_content, 0).show();
+                Toast.makeText(this, com.yalantis.ucrop.R.string.hint_content, Toast.LENGTH_SHORT).show();
             } else {
                 if (this.htmlPath == null) {
                     this.htmlPath = FileUtils.getHtmlDataPath(FileUtils.generateId());
@@ -289,7 +289,7 @@ public class HtmlEditorActivity extends BaseActivity implements View.OnClickList
                     richContentItem.put("title", this.titleEdit.getText().toString());
                     richContentItem.put("content", this.editor.getHtml());
                     FileUtils.writeStringToFile(this.htmlPath, richContentItem.toString());
-                    Toast.makeText(this, com.yalantis.ucrop.R.string.alert_succ, 0).show();
+                    Toast.makeText(this, com.yalantis.ucrop.R.string.alert_succ, Toast.LENGTH_SHORT).show();
                     // After a successful save the screen returns to read-only. On a JSON error it
                     // stays editable.
                     setEditing(false);
@@ -395,7 +395,7 @@ public class HtmlEditorActivity extends BaseActivity implements View.OnClickList
             this.highlightMode = !this.highlightMode;
             ((ImageView) findViewById(R.id.fd)).setImageResource(com.yalantis.ucrop.R.drawable.ic_editor_pan);
             if (this.highlightMode) {
-                findViewById(R.id.nx).setVisibility(0);
+                findViewById(R.id.nx).setVisibility(View.VISIBLE);
                 ((ImageView) findViewById(R.id.fd)).setImageBitmap(BitmapUtils.tintBitmap(BitmapFactory.decodeResource(getResources(), com.yalantis.ucrop.R.drawable.ic_editor_pan), 0, getResources().getColor(com.yalantis.ucrop.R.color.colorPrimary)));
                 this.editor.setTextBackgroundColor(-13927702);
             }

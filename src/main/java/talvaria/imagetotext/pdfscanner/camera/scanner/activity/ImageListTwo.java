@@ -119,7 +119,7 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener,
                     findViewById(R.id.c2).setVisibility(textLayout.view.getVisibility());
                     // VISIBLE is 0, so isSelect is true while the toggle layout is shown. The
                     // check icon and label colours are made to match that state.
-                    boolean isSelect = textLayout.scrollView.getVisibility() == 0;
+                    boolean isSelect = textLayout.scrollView.getVisibility() == View.VISIBLE;
                     ((ImageView) findViewById(R.id.pw)).setImageResource(isSelect ? com.yalantis.ucrop.R.drawable.ic_xiaodui_se : com.yalantis.ucrop.R.drawable.ic_xiaodui);
                     ((ImageView) findViewById(R.id.pw)).setColorFilter(isSelect ? SkinHelper.getSkinColor(ImageListTwo.this, "color_main_function") : SkinHelper.getSkinColor(ImageListTwo.this, "color_main_text"));
                     ((TextView) findViewById(R.id.a6g)).setTextColor(isSelect ? SkinHelper.getSkinColor(ImageListTwo.this, "color_main_function") : SkinHelper.getSkinColor(ImageListTwo.this, "color_main_text"));
@@ -467,7 +467,7 @@ public class ImageListTwo extends BaseActivity implements View.OnClickListener,
             TextLayout textLayout = (TextLayout) TextBuilders.findCurrentPageView(viewPager);
             // Here isSelect is the state after the click: true when the toggle layout is currently
             // not VISIBLE. It is then shown, and otherwise hidden.
-            boolean isSelect = textLayout.scrollView.getVisibility() != 0;
+            boolean isSelect = textLayout.scrollView.getVisibility() != View.VISIBLE;
             ((ImageView) findViewById(R.id.pw)).setImageResource(isSelect ? com.yalantis.ucrop.R.drawable.ic_xiaodui_se : com.yalantis.ucrop.R.drawable.ic_xiaodui);
             ((ImageView) findViewById(R.id.pw)).setColorFilter(isSelect ? SkinHelper.getSkinColor(ImageListTwo.this, "color_main_function") : SkinHelper.getSkinColor(ImageListTwo.this, "color_main_text"));
             ((TextView) findViewById(R.id.a6g)).setTextColor(isSelect ? SkinHelper.getSkinColor(ImageListTwo.this, "color_main_function") : SkinHelper.getSkinColor(ImageListTwo.this, "color_main_text"));

@@ -588,7 +588,7 @@ public class PdfSelectInterfaceActivity extends BaseActivity implements View.OnC
                     }
                 } catch (Throwable th) {
                 }
-                Toast.makeText(this, String.format(sizeOutText, new Object[]{sizeText}), 0).show();
+                Toast.makeText(this, String.format(sizeOutText, sizeText), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
