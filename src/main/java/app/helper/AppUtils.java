@@ -542,7 +542,7 @@ public class AppUtils extends FileUtils {
         }
     }
 
-    public static void registerEventBus(Object object)
+    public static void postEvent(Object object)
     {
         EventBus.getDefault().post(object);
     }

@@ -254,7 +254,7 @@ public class MyLoginAdapter extends LoginAdapter {
                 intent.putExtra("type", "wx");
                 activity.startActivity(intent);
                 activity.onBackPressed();
-                app.helper.AppUtils.registerEventBus(new SwitchOption(true));
+                app.helper.AppUtils.postEvent(new SwitchOption(true));
             }
         });
 
@@ -265,7 +265,7 @@ public class MyLoginAdapter extends LoginAdapter {
                 Intent intent = new Intent(activity, LoginPhone.class);
                 activity.startActivity(intent);
                 activity.onBackPressed();
-                app.helper.AppUtils.registerEventBus(new SwitchOption(true));
+                app.helper.AppUtils.postEvent(new SwitchOption(true));
             }
         });
 

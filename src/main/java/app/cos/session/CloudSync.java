@@ -523,18 +523,18 @@ public class CloudSync extends PubLibSynManager{
             }
             outStream.close();
             is.close();
-            AppUtils.registerEventBus(new ResultHolder(true, savePath));
+            AppUtils.postEvent(new ResultHolder(true, savePath));
             return true;
         } catch (ClientProtocolException e) {
-            AppUtils.registerEventBus(new ResultHolder(false, savePath));
+            AppUtils.postEvent(new ResultHolder(false, savePath));
             e.printStackTrace();
             return false;
         } catch (IOException e) {
-            AppUtils.registerEventBus(new ResultHolder(false, savePath));
+            AppUtils.postEvent(new ResultHolder(false, savePath));
             e.printStackTrace();
             return false;
         } catch (Throwable t) {
-            AppUtils.registerEventBus(new ResultHolder(false, savePath));
+            AppUtils.postEvent(new ResultHolder(false, savePath));
 
             return false;
         }

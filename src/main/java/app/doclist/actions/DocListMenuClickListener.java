@@ -76,7 +76,7 @@ public class DocListMenuClickListener implements OnItemClickListener {
                 DocListV2Activity docListV2Activity6 = this.docListActivity;
                 DocListV2Activity activity3 = DocListV2Activity.instance;
                 Objects.requireNonNull(docListV2Activity6);
-                AppUtils.registerEventBus(new IntHolder(2));
+                AppUtils.postEvent(new IntHolder(2));
                 return;
             case 6:
                 PubBaseActivity baseActivity = this.docListActivity;

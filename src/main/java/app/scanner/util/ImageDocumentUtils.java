@@ -391,10 +391,10 @@ public class ImageDocumentUtils {
                 if (!ok)
                     throw new IOException("download failed");
                 System.out.println("success");
-                AppUtils.registerEventBus(new ResultHolder(true, path));
+                AppUtils.postEvent(new ResultHolder(true, path));
             } catch (IOException e) {
                 System.out.println("fail");
-                AppUtils.registerEventBus(new ResultHolder(false, path));
+                AppUtils.postEvent(new ResultHolder(false, path));
                 e.printStackTrace();
             } catch (NullPointerException e) {
                 e.printStackTrace();

@@ -76,7 +76,7 @@ public class PaperConverter {
                     if (validPaths.isEmpty()) return;
 
                     if (!fromEventBus) {
-                        AppUtils.registerEventBus(new TextHolder(""));
+                        AppUtils.postEvent(new TextHolder(""));
                     }
 
                     for (String path : validPaths) {
@@ -97,7 +97,7 @@ public class PaperConverter {
                                 if (callback != null) {
                                     callback.onResult(path, result);
                                 } else {
-                                    AppUtils.registerEventBus(new LabelHolder(path));
+                                    AppUtils.postEvent(new LabelHolder(path));
                                 }
                             }
                         } else {
@@ -106,7 +106,7 @@ public class PaperConverter {
                                 if (callback != null) {
                                     callback.onResult(path, result);
                                 } else {
-                                    AppUtils.registerEventBus(new LabelHolder(path));
+                                    AppUtils.postEvent(new LabelHolder(path));
                                 }
                             } else {
 
@@ -134,7 +134,7 @@ public class PaperConverter {
                                 TaskTypeBean task = TaskTypeRegistry.INSTANCE.findTask(path);
                                 if(task != null) tasks.remove(task);
 
-                                AppUtils.registerEventBus(new TextHolder(path));
+                                AppUtils.postEvent(new TextHolder(path));
                             }
                         }
 

@@ -42,7 +42,7 @@ public class ScanBatchProcessor {
                 TaskTypeRegistry.INSTANCE.addTask(taskBean.filePath);
             }
         }
-        AppUtils.registerEventBus(new TextHolder(""));
+        AppUtils.postEvent(new TextHolder(""));
         new Thread() {
             @Override
             public void run() {
@@ -147,7 +147,7 @@ public class ScanBatchProcessor {
                                 tasks.remove(taskType);
                             }
 
-                            AppUtils.registerEventBus(new TextHolder(taskBean.filePath));
+                            AppUtils.postEvent(new TextHolder(taskBean.filePath));
                             if (bitmap != null) {
                                 bitmap.recycle();
                             }

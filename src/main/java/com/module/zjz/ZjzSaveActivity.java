@@ -328,7 +328,7 @@ public class ZjzSaveActivity extends LibBaseActivity {
             e.printStackTrace();
         }
 
-        AppUtils.registerEventBus(new IntHolder(1));
+        AppUtils.postEvent(new IntHolder(1));
         String path = PhotoExporter.saveToGallery(
                 this, previewBitmap, itemBean, selectedColorId, itemBean.getWith(), itemBean.getHeight(), itemBean.p_name
         );

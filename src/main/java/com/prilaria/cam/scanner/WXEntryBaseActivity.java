@@ -64,7 +64,7 @@ public class WXEntryBaseActivity extends PayBaseActivity implements IWXAPIEventH
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
             String extraData = launchMiniProResp.extMsg;
             WxBean bean = WxBean.getBean(extraData);
-            AppUtils.registerEventBus(new WxEvent(bean));
+            AppUtils.postEvent(new WxEvent(bean));
         } else {
             final Handler handler = new Handler() {
                 @Override

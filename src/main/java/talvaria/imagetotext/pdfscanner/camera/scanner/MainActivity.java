@@ -784,7 +784,7 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
     @Override
     public void onPermissionsGranted(final int requestCode, List<String> perms) {
         // Posted for every request code before the per-code handling.
-        AppUtils.registerEventBus(new FlagConfig(true));
+        AppUtils.postEvent(new FlagConfig(true));
         // Each branch re-checks its full permission set, because EasyPermissions also calls this
         // when only part of a request was granted. Codes: 2 resumes the pending camera, 3 opens
         // image selection, 13 imports a PDF, 4 and 5 resume AppsActivity, and 8 reloads the

@@ -391,7 +391,7 @@ public class DocListActivity extends BaseActivity implements View.OnClickListene
                         openCameraWithType(13, 0);
                         break;
                     case 9:
-                        AppUtils.registerEventBus(new IntHolder(1));
+                        AppUtils.postEvent(new IntHolder(1));
                         break;
                 }
             }

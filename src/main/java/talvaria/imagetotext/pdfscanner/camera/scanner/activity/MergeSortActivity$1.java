@@ -29,7 +29,7 @@ public class MergeSortActivity$1 implements View.OnClickListener {
         // -1 is Activity.RESULT_OK.
         this.activity.setResult(-1, i);
 
-        AppUtils.registerEventBus(
+        AppUtils.postEvent(
                 new JsonBatch(this.activity.jsonItems, this.activity.sortType)
         );
     }
