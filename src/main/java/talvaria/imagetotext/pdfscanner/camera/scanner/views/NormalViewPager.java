@@ -7,7 +7,8 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * canMove starts false, so swiping between pages stays off until setCanMove(true).
+ * canMove starts false, so until setCanMove(true) the pager never takes a swipe from a page that
+ * handles touches; touches that no page consumes still reach the pager's own dragging.
  */
 public class NormalViewPager extends ViewPager {
 
