@@ -26,11 +26,11 @@ public class ImageListOpener implements DialogInputMore.OnConfirmListener {
     public final HomeV2Activity homeActivity;
     public final boolean deleteSource;
 
-    public ImageListOpener(HomeV2Activity homeV2Activity, DialogInputMore dialogInputMore, List list, boolean z) {
-        this.homeActivity = homeV2Activity;
-        this.dialog = dialogInputMore;
-        this.paths = list;
-        this.deleteSource = z;
+    public ImageListOpener(HomeV2Activity homeActivity, DialogInputMore dialog, List paths, boolean deleteSource) {
+        this.homeActivity = homeActivity;
+        this.dialog = dialog;
+        this.paths = paths;
+        this.deleteSource = deleteSource;
     }
 
     // Copies the page images of all selected documents into a new document and opens it
@@ -38,54 +38,51 @@ public class ImageListOpener implements DialogInputMore.OnConfirmListener {
     public void onConfirm(List<String> list) {
         // The first dialog entry is the new document's name; an empty list throws
         // IndexOutOfBoundsException.
-        String str = list.get(0);
-        if (str.equals("")) {
+        String name = list.get(0);
+        if (name.equals("")) {
             return;
         }
         this.dialog.dismiss();
-        HomeV2Activity homeV2Activity = this.homeActivity;
-        List list2 = this.paths;
-        boolean z = this.deleteSource;
-        Objects.requireNonNull(homeV2Activity);
+        Objects.requireNonNull(homeActivity);
         try {
-            JSONObject jSONObject = new JSONObject();
-            JSONArray jsonArray = new JSONArray();
+            JSONObject merged = new JSONObject();
+            JSONArray images = new JSONArray();
             // Each element of paths is cast to JSONObject and must have a "path" key, or getString
             // throws JSONException.
-            for (JSONObject jSONObject2 : (List<JSONObject>) list2) {
-                String str2 = jSONObject2.getString("path");
-                JSONArray jsonArray2 = new JSONObject(AppUtils.readFileText(str2)).getJSONArray("img");
-                for (int i = 0; i < jsonArray2.length(); i++) {
-                    String string3 = jsonArray2.getString(i);
-                    String imagePath = AppUtils.getImagePath(string3);
+            for (JSONObject item : (List<JSONObject>) paths) {
+                String path = item.getString("path");
+                JSONArray sourceImages = new JSONObject(AppUtils.readFileText(path)).getJSONArray("img");
+                for (int i = 0; i < sourceImages.length(); i++) {
+                    String imageId = sourceImages.getString(i);
+                    String imagePath = AppUtils.getImagePath(imageId);
                     // Each copied image gets a fresh id, so the new document never shares image
                     // files with its sources.
                     String newId = AppUtils.generateId();
                     AppUtils.copyFile(imagePath, AppUtils.getImagePath(newId));
                     AppUtils.copyFile(imagePath + "_edit", AppUtils.getImagePath(newId) + "_edit");
-                    jsonArray.put(newId);
+                    images.put(newId);
                 }
             }
-            jSONObject.put("img", jsonArray);
-            jSONObject.put("text", new JSONObject());
-            jSONObject.put("type", 2);
-            String dataPath = AppUtils.getDataPath(str);
-            AppUtils.writeStringToFile(dataPath, jSONObject.toString());
+            merged.put("img", images);
+            merged.put("text", new JSONObject());
+            merged.put("type", 2);
+            String dataPath = AppUtils.getDataPath(name);
+            AppUtils.writeStringToFile(dataPath, merged.toString());
             // Sources are deleted only after the merged document is written; a source of the same
             // name is the merged document now and stays.
-            if (z) {
-                for (JSONObject jSONObject3 : (List<JSONObject>) list2) {
-                    if (!jSONObject3.getString("path").equals(dataPath)) {
-                        AppUtils.deleteDocRecursive(jSONObject3.getString("path"));
+            if (deleteSource) {
+                for (JSONObject item : (List<JSONObject>) paths) {
+                    if (!item.getString("path").equals(dataPath)) {
+                        AppUtils.deleteDocRecursive(item.getString("path"));
                     }
                 }
             }
             MainActivity.getParams(HomeV2Activity.instance).put("open_list_path", dataPath);
             MainActivity.getParams(HomeV2Activity.instance).put("from_camera", 1);
-            homeV2Activity.startActivity(new Intent(HomeV2Activity.instance, ImageListOne.class));
-            homeV2Activity.setEditMode(false);
-        } catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+            homeActivity.startActivity(new Intent(HomeV2Activity.instance, ImageListOne.class));
+            homeActivity.setEditMode(false);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }
