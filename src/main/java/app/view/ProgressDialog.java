@@ -24,15 +24,15 @@ public class ProgressDialog {
 
     //It is Created here - Progress Dialog
     public void showDialog(Context context) {
-        View inflate = SkinHelper.inflateSkinned(context, R.layout.d1, null);
-        this.percentText = inflate.findViewById(R.id.a98);
-        this.countText = inflate.findViewById(R.id.a_0);
-        ProgressBar progressBar = inflate.findViewById(R.id.zr);
+        View view = SkinHelper.inflateSkinned(context, R.layout.d1, null);
+        this.percentText = view.findViewById(R.id.a98);
+        this.countText = view.findViewById(R.id.a_0);
+        ProgressBar progressBar = view.findViewById(R.id.zr);
         this.progressBar = progressBar;
         progressBar.setProgressTintList(ColorStateList.valueOf(Color.BLUE));
         // Not cancelable by back press or outside touch, so only dismissDialog closes it.
         this.alertDialog = new AlertDialog.Builder(context, com.yalantis.ucrop.R.style.CustomAlertDialog).setCancelable(false).
-                setView(inflate).show();
+                setView(view).show();
     }
 
     //Dismisses the dialog if it was shown
@@ -46,21 +46,21 @@ public class ProgressDialog {
 
     //Here currentProgress out of totalItems
     public void updateProgress(int currentProgress, int totalItems) {
-        String str = "" + currentProgress;
-        String str2 = "" + totalItems;
+        String current = "" + currentProgress;
+        String total = "" + totalItems;
         // Scale 2 with rounding mode 4 (ROUND_HALF_UP) gives 1/3 -> 0.33 and 2/3 -> 0.67. A
         // totalItems of 0 throws ArithmeticException.
-        BigDecimal divide = new BigDecimal(str).divide(new BigDecimal(str2), 2, 4);
+        BigDecimal ratio = new BigDecimal(current).divide(new BigDecimal(total), 2, 4);
         // Get the percentage of progression
-        int value = (int) (divide.doubleValue() * 100.0d);
+        int value = (int) (ratio.doubleValue() * 100.0d);
         // These views stay null until showDialog runs, so earlier updates are skipped.
-        TextView textView = this.percentText;
-        if (textView != null) {
-            textView.setText(value + "%");
+        TextView percentView = this.percentText;
+        if (percentView != null) {
+            percentView.setText(value + "%");
         }
-        TextView textView2 = this.countText;
-        if (textView2 != null) {
-            textView2.setText(currentProgress + "/" + totalItems);
+        TextView countView = this.countText;
+        if (countView != null) {
+            countView.setText(currentProgress + "/" + totalItems);
         }
         ProgressBar progressBar = this.progressBar;
         if (progressBar != null) {

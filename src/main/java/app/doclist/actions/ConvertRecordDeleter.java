@@ -18,37 +18,34 @@ public class ConvertRecordDeleter implements PopupListDialog.ItemSelectListener 
     public final String convertKey;
     public final ExportListActivity activity;
 
-    public ConvertRecordDeleter(ExportListActivity exportListActivity, String str) {
-        this.activity = exportListActivity;
-        this.convertKey = str;
+    public ConvertRecordDeleter(ExportListActivity activity, String convertKey) {
+        this.activity = activity;
+        this.convertKey = convertKey;
     }
 
     // Option 0 removes the record with this convert key from the stored list
     @Override
-    public void onItemSelected(int i) {
-        if (i == 0) {
-            ExportListActivity exportListActivity = this.activity;
-            String str = this.convertKey;
-            int i2 = ExportListActivity.DEFAULT_INDEX;
-            Objects.requireNonNull(exportListActivity);
+    public void onItemSelected(int index) {
+        if (index == 0) {
+            Objects.requireNonNull(activity);
             try {
                 // Builds a new array instead of removing in place. Every record whose key matches
                 // is dropped, not just the first.
-                JSONArray jSONArray = AppUtils.getPrefJsonArray(exportListActivity, "pdf_convert_list");
-                JSONArray jSONArray2 = new JSONArray();
-                for (int i3 = 0; i3 < jSONArray.length(); i3++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i3);
+                JSONArray records = AppUtils.getPrefJsonArray(activity, "pdf_convert_list");
+                JSONArray kept = new JSONArray();
+                for (int i = 0; i < records.length(); i++) {
+                    JSONObject record = records.getJSONObject(i);
                     // A record without "convert_key" throws JSONException, which aborts the
                     // deletion and leaves the stored list unchanged.
-                    if (!jSONObject.getString("convert_key").equals(str)) {
-                        jSONArray2.put(jSONObject);
+                    if (!record.getString("convert_key").equals(convertKey)) {
+                        kept.put(record);
                     }
                 }
                 // The filtered list is saved back as a string before loadFileList rereads it.
-                AppUtils.putPrefString(exportListActivity, "pdf_convert_list", jSONArray2.toString());
-                exportListActivity.loadFileList();
-            } catch (JSONException jSONException) {
-                jSONException.printStackTrace();
+                AppUtils.putPrefString(activity, "pdf_convert_list", kept.toString());
+                activity.loadFileList();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }

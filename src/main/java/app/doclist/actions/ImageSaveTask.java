@@ -31,43 +31,43 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
     public final boolean withFilter;
 
     public ImageSaveTask(
-            ImageListOne imageListActivity,
-            ArrayList arrayList,
-            int[] iArr,
-            ProgressDialog progressDialog,
+            ImageListOne activity,
+            ArrayList photos,
+            int[] progress,
+            ProgressDialog callback,
             int filterType,
             boolean applyFilter) {
-        this.activity = imageListActivity;
-        this.photos = arrayList;
-        this.progress = iArr;
-        this.callback = progressDialog;
+        this.activity = activity;
+        this.photos = photos;
+        this.progress = progress;
+        this.callback = callback;
         this.type = filterType;
         this.withFilter = applyFilter;
     }
 
     @Override
-    public Void doInBackground(Void[] voidArr) {
+    public Void doInBackground(Void[] params) {
         try {
             JSONObject listJson = activity.listJson;
-            JSONArray jsonArray = listJson.getJSONArray("img");
-            ArrayList<String> arrayList = new ArrayList<>();
+            JSONArray images = listJson.getJSONArray("img");
+            ArrayList<String> newIds = new ArrayList<>();
             ArrayList<String> outputPaths = new ArrayList<>();
             // photos must contain only Photo objects, because the raw list is cast here.
             for (Photo photo : (ArrayList<Photo>) photos) {
-                String uidJson = AppUtils.generateId();
+                String newId = AppUtils.generateId();
                 String outPath;
                 // Photos at cameraFileDir go to temp image paths, and all others to regular image
                 // paths.
                 if (photo.path.equals(activity.cameraFileDir)) {
-                    outPath = AppUtils.getTempImagePath(uidJson);
+                    outPath = AppUtils.getTempImagePath(newId);
                 } else {
-                    outPath = AppUtils.getImagePath(uidJson);
+                    outPath = AppUtils.getImagePath(newId);
                 }
                 AppUtils.copyFile(photo.path, outPath);
                 AppUtils.compressFile(outPath);
-                arrayList.add(uidJson);
+                newIds.add(newId);
                 outputPaths.add(outPath);
-                jsonArray.put(uidJson);
+                images.put(newId);
                 // Progress is posted once per photo, so the dialog advances on the UI thread.
                 activity.runOnUiThread(new ProgressRunnable2(this));
             }
@@ -80,12 +80,10 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
                 PaperConverter.INSTANCE.convertImages(outputPaths, false, null);
             } else {
                 String listPath = activity.listPath;
-                int filterType = type;
-                boolean applyFilter = withFilter;
                 ArrayList<TaskBean> taskBeanArr = new ArrayList<>();
-                for (String str2 : outputPaths) {  // duyệt danh sách
-                    TaskBean taskBean = new TaskBean(filterType, applyFilter, 0.0f, 0.0f, 0.0f);
-                    taskBean.filePath = str2;
+                for (String path : outputPaths) {  // duyệt danh sách
+                    TaskBean taskBean = new TaskBean(type, withFilter, 0.0f, 0.0f, 0.0f);
+                    taskBean.filePath = path;
                     taskBeanArr.add(taskBean);
                 }
                 ScanBatchProcessor.INSTANCE.processBatch(taskBeanArr, listPath);
@@ -98,8 +96,8 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    public void onPostExecute(Void voidR) {
-        super.onPostExecute(voidR);
+    public void onPostExecute(Void result) {
+        super.onPostExecute(result);
         // Clears isConverting, closes the dialog and reloads the list whether or not the import
         // succeeded.
         activity.isConverting = false;

@@ -29,18 +29,18 @@ public class LoadFormatDataThread extends Thread {
     public void run() {
         // The default file is read first. It is replaced by "formatdata_en" whenever language_cur
         // differs from language_cn.
-        String readFileText = AppUtils.readFileText(PubDevice.getPath("text_cache/formatdata"));
+        String text = AppUtils.readFileText(PubDevice.getPath("text_cache/formatdata"));
         if (!this.cameraActivity.getString(R.string.language_cur).equals(this.cameraActivity.getString(R.string.language_cn))) {
-            readFileText = AppUtils.readFileText(PubDevice.getPath("text_cache/formatdata_en"));
+            text = AppUtils.readFileText(PubDevice.getPath("text_cache/formatdata_en"));
         }
         try {
-            JSONArray jSONArray = new JSONArray(readFileText);
+            JSONArray items = new JSONArray(text);
             // The list is cleared only after the text parses. On a parse failure the old list
             // stays and the message is still sent. optJSONObject puts null in the list for entries
             // that are not objects.
             this.cameraActivity.extraItems.clear();
-            for (int i = 0; i < jSONArray.length(); i++) {
-                this.cameraActivity.extraItems.add(jSONArray.optJSONObject(i));
+            for (int i = 0; i < items.length(); i++) {
+                this.cameraActivity.extraItems.add(items.optJSONObject(i));
             }
         } catch (JSONException e) {
             e.printStackTrace();

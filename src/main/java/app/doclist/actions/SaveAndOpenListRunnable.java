@@ -28,11 +28,11 @@ public class SaveAndOpenListRunnable implements Runnable {
     public final List paths;
     public final CameraActivity.CameraCaptureTask task;
 
-    public SaveAndOpenListRunnable(CameraActivity.CameraCaptureTask cameraCaptureTask, JSONObject jSONObject, JSONArray jSONArray, List list) {
-        this.task = cameraCaptureTask;
-        this.result = jSONObject;
-        this.images = jSONArray;
-        this.paths = list;
+    public SaveAndOpenListRunnable(CameraActivity.CameraCaptureTask task, JSONObject result, JSONArray images, List paths) {
+        this.task = task;
+        this.result = result;
+        this.images = images;
+        this.paths = paths;
     }
 
     @Override // java.lang.Runnable

@@ -25,13 +25,13 @@ public class ToolListHandler extends Handler {
         // appending duplicate views.
         this.cameraActivity.typeLayout.removeAllViews();
         try {
-            for (JSONObject jSONObject : this.cameraActivity.extraItems) {
+            for (JSONObject item : this.cameraActivity.extraItems) {
                 // A missing "title" or "img" throws JSONException, which stops the loop with only
                 // the earlier items shown and skips the auto-select below.
-                LinearLayout createToolLayout = this.cameraActivity.createFormItem(jSONObject.getString("title"), jSONObject.getString("img"));
-                createToolLayout.setTag(jSONObject);
-                createToolLayout.setOnClickListener(this.cameraActivity.formClickListener);
-                this.cameraActivity.typeLayout.addView(createToolLayout);
+                LinearLayout itemLayout = this.cameraActivity.createFormItem(item.getString("title"), item.getString("img"));
+                itemLayout.setTag(item);
+                itemLayout.setOnClickListener(this.cameraActivity.formClickListener);
+                this.cameraActivity.typeLayout.addView(itemLayout);
             }
             // pendingAutoSelect is cleared after the first selection, so later rebuilds keep the
             // user's choice. An empty toolList leaves getChildAt(0) returning null.

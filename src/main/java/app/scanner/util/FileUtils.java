@@ -541,9 +541,9 @@ public class FileUtils {
         return fileName;
     }
 
-    public static String hashString(String str) {
+    public static String hashString(String text) {
         try {
-            return Base64Codec.encode(str.getBytes());
+            return Base64Codec.encode(text.getBytes());
         } catch (Throwable e) {
             Logger.error(e.getMessage());
         }
@@ -575,10 +575,10 @@ public class FileUtils {
         return res;
     }
 
-    public static void writeStringToFile(String path, String str) {
+    public static void writeStringToFile(String path, String text) {
         try {
             FileOutputStream fout = new FileOutputStream(path);
-            byte[] bytes = str.getBytes();
+            byte[] bytes = text.getBytes();
 
             fout.write(bytes);
             fout.close();
@@ -636,9 +636,9 @@ public class FileUtils {
                     System.out.println("folder:" + file.getName());
                     jsonObject.put("count", file.list().length);
                 } else {
-                    String str = readFileText(file.getPath());
+                    String json = readFileText(file.getPath());
 
-                    JSONObject textObject = new JSONObject(str);
+                    JSONObject textObject = new JSONObject(json);
                     JSONArray imgs = textObject.getJSONArray("img");
                     String docImg = imgs.getString(0);
                     jsonObject.put("count", imgs.length());
@@ -768,9 +768,9 @@ public class FileUtils {
             return;
         }
 
-        String str = FileUtils.readFileText(attrPath);
+        String json = FileUtils.readFileText(attrPath);
         try {
-            JSONObject dataObject = new JSONObject(str);
+            JSONObject dataObject = new JSONObject(json);
             JSONArray imgObjects = dataObject.getJSONArray("img");
             JSONArray textImgObjects = textObject.getJSONArray("img");
 
@@ -1025,8 +1025,8 @@ public class FileUtils {
         builder.addFormDataPart("file", file.getName(), okhttp3.RequestBody.create(okhttp3.MediaType.parse("multipart/form-data"), file));
 
         for (Map.Entry<String, String> entry : parts.entrySet()) {
-            builder.addPart(okhttp3.MultipartBody.Part.createFormData(entry.getKey(), (String) null,
-                    okhttp3.RequestBody.create((okhttp3.MediaType) null, entry.getValue())));
+            builder.addPart(okhttp3.MultipartBody.Part.createFormData(entry.getKey(), null,
+                    okhttp3.RequestBody.create(null, entry.getValue())));
         }
         okhttp3.MultipartBody requestBody = builder.build();
         okhttp3.Request.Builder request = new okhttp3.Request.Builder();
@@ -1058,9 +1058,9 @@ public class FileUtils {
         float scaleHeight = (float) newHeight / (float) width;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, height, width, matrix, false);
+        Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, height, width, matrix, false);
         bitmap.isRecycled();
-        return bitmap2;
+        return scaled;
     }
 
     public static Bitmap loadScaledBitmap(String path) {
@@ -1307,35 +1307,35 @@ public class FileUtils {
                 if (file.isDirectory()) {
                     List<String> items = collectTags(file.getPath());
 
-                    for (String str : items) {
+                    for (String tag : items) {
                         boolean exists = false;
-                        for (String str2 : rs) {
-                            if (str2.equals(str)) {
+                        for (String existing : rs) {
+                            if (existing.equals(tag)) {
                                 exists = true;
                             }
                         }
 
                         if (!exists) {
-                            rs.add(str);
+                            rs.add(tag);
                         }
                     }
                 } else {
-                    String str = FileUtils.readFileText(file.getPath());
+                    String json = FileUtils.readFileText(file.getPath());
 
-                    JSONObject dataObject = new JSONObject(str);
+                    JSONObject dataObject = new JSONObject(json);
                     if (dataObject.has("tag")) {
                         JSONArray array = dataObject.getJSONArray("tag");
                         for (int i = 0; i < array.length(); i++) {
-                            String str2 = array.getString(i);
+                            String tag = array.getString(i);
                             boolean exists = false;
-                            for (String str3 : rs) {
-                                if (str3.equals(str2)) {
+                            for (String existing : rs) {
+                                if (existing.equals(tag)) {
                                     exists = true;
                                 }
                             }
 
                             if (!exists) {
-                                rs.add(str2);
+                                rs.add(tag);
                             }
                         }
                     }
@@ -1512,7 +1512,7 @@ public class FileUtils {
         try {
             Method method = ConnectivityManager.class.getDeclaredMethod("getMobileDataEnabled");
             method.setAccessible(true);
-            isMobileData = (boolean) method.invoke((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+            isMobileData = (boolean) method.invoke(context.getSystemService(Context.CONNECTIVITY_SERVICE));
         } catch (Throwable t) {
             isMobileData = false;
         }

@@ -387,9 +387,9 @@ public class BaseActivity extends LibBaseActivity {
         File file = new File(filepath);
         File[] tempList = file.listFiles();
 
-        for (File aTempList : tempList) {
-            String path = aTempList.getPath();
-            if (aTempList.isDirectory()) {
+        for (File child : tempList) {
+            String path = child.getPath();
+            if (child.isDirectory()) {
                 collectNonPdfFiles(listSelectImg, path);
             } else {
                 if (!path.endsWith(".pdf")) {
@@ -426,17 +426,14 @@ public class BaseActivity extends LibBaseActivity {
         new Thread() {
             @Override
             public void run() {
-                boolean bool = true;
+                boolean success = true;
                 // A null path zips every entry of pdfTempPathList. Otherwise the path is either a
                 // folder, whose PDFs are zipped, or a single file, which must end in ".pdf" or the
                 // result is reported as a failure.
                 if (pathFolder != null) {
-                    String entryPath = pathFolder;
-                    String zipPathTemp = zipPath;
-
-                    File file = new File(entryPath);
+                    File file = new File(pathFolder);
                     try {
-                        FileOutputStream fos = new FileOutputStream(zipPathTemp);
+                        FileOutputStream fos = new FileOutputStream(zipPath);
                         ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(fos));
                         if (file.isDirectory()) {
                             // Passes the parent path's length and a ".pdf" filter to the directory
@@ -446,7 +443,7 @@ public class BaseActivity extends LibBaseActivity {
                         } else {
                             if (file.getAbsolutePath().endsWith(".pdf")) {
                                 byte[] buffer = new byte[2048];
-                                FileInputStream in = new FileInputStream(entryPath);
+                                FileInputStream in = new FileInputStream(pathFolder);
                                 BufferedInputStream origin = new BufferedInputStream(in, 2048);
                                 // The entry name is the last "/" segment, e.g. "/x/y/a.pdf"
                                 // becomes "a.pdf".
@@ -458,19 +455,19 @@ public class BaseActivity extends LibBaseActivity {
                                 }
                                 zipOut.close();
                             } else {
-                                bool = false;
+                                success = false;
                             }
                         }
                     } catch (Exception e) {
-                        bool = false;
+                        success = false;
                         e.printStackTrace();
                     }
 
                 } else {
-                    bool = BitmapUtils.zipFiles(pdfTempPathList, zipPath, false);
+                    success = BitmapUtils.zipFiles(pdfTempPathList, zipPath, false);
                 }
                 Message msg = new Message();
-                msg.obj = bool;
+                msg.obj = success;
                 mHandler.sendMessage(msg);
             }
         }.start();
@@ -483,23 +480,23 @@ public class BaseActivity extends LibBaseActivity {
      */
     public List<String> readImagePathsFromJson(String jsonPath) {
 
-        List<String> list = new ArrayList<>();
+        List<String> imagePaths = new ArrayList<>();
         try {
             String json = FileUtils.readFileText(jsonPath);
-            JSONObject jSONObject = new JSONObject(json);
-            JSONArray jSONArray = jSONObject.getJSONArray("img");
-            for (int i = 0; i < jSONArray.length(); i++) {
-                String temp = jSONArray.getString(i);
+            JSONObject doc = new JSONObject(json);
+            JSONArray images = doc.getJSONArray("img");
+            for (int i = 0; i < images.length(); i++) {
+                String temp = images.getString(i);
                 temp = FileUtils.getImagePath(temp);
                 if (new File(temp + "_edit").exists()) {
                     temp += "_edit";
                 }
-                list.add(temp);
+                imagePaths.add(temp);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return list;
+        return imagePaths;
     }
 
     public void openLongImageActivity(List<String> imgList, boolean isPath, String fileName) {
@@ -530,25 +527,25 @@ public class BaseActivity extends LibBaseActivity {
      * result holds the pages of all files read before it, in order.
      */
     public List<String> readImagePathsFromJsonList(List<String> jsonPathList) {
-        List<String> list = new ArrayList<>();
+        List<String> imagePaths = new ArrayList<>();
         try {
             for (String jsonPath : jsonPathList) {
                 String json = FileUtils.readFileText(jsonPath);
-                JSONObject jSONObject = new JSONObject(json);
-                JSONArray jSONArray = jSONObject.getJSONArray("img");
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    String temp = jSONArray.getString(i);
+                JSONObject doc = new JSONObject(json);
+                JSONArray images = doc.getJSONArray("img");
+                for (int i = 0; i < images.length(); i++) {
+                    String temp = images.getString(i);
                     temp = FileUtils.getImagePath(temp);
                     if (new File(temp + "_edit").exists()) {
                         temp += "_edit";
                     }
-                    list.add(temp);
+                    imagePaths.add(temp);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return list;
+        return imagePaths;
     }
 
     /**
@@ -693,8 +690,8 @@ public class BaseActivity extends LibBaseActivity {
         if (selectedImages.size() > MAX_NUM) {
             zipPath = FileUtils.getZipPath(TextBuilders.newBuilder("zip_")
                     .append(System.currentTimeMillis()).append(".zip").toString());
-            boolean bool = BitmapUtils.zipFiles(selectedImages, zipPath, true);
-            if (!bool) {
+            boolean zipped = BitmapUtils.zipFiles(selectedImages, zipPath, true);
+            if (!zipped) {
                 zipPath = null;
             }
         }

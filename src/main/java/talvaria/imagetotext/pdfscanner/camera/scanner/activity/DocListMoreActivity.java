@@ -161,16 +161,16 @@ public class DocListMoreActivity extends BaseActivity implements View.OnClickLis
     public static void openFolder(DocListMoreActivity activity, String path) {
         // The title shown is path relative to rootPath, or "/" for the root itself.
         final String password = AppUtils.getPassword(activity, path);
-        String str2 = path.replace(activity.rootPath, "");
-        if (str2.equals("")) {
-            str2 = "/";
+        String title = path.replace(activity.rootPath, "");
+        if (title.equals("")) {
+            title = "/";
         }
         // A locked folder is not pushed here. The method returns as soon as the password dialog is
         // shown.
         if (!password.equals("")) {
             DialogInputMore dialogInputMore = new DialogInputMore(activity);
             dialogInputMore.title = activity.getString(R.string.input_title_password_confirm);
-            dialogInputMore.message = activity.getString(R.string.input_content_password_confirm).replace("%t", str2);
+            dialogInputMore.message = activity.getString(R.string.input_content_password_confirm).replace("%t", title);
             dialogInputMore.addInput(
                     activity.getString(R.string.input_hint_password_confirm), "", 128);
             dialogInputMore.listener = new PasswordConfirmListener2(activity, password, path, dialogInputMore);
@@ -246,16 +246,16 @@ public class DocListMoreActivity extends BaseActivity implements View.OnClickLis
         // lock button reads "unlock".
         int existPassFlag = 0;
         try {
-            for (JSONObject jSONObject : this.docListView.items) {
-                if (jSONObject.getInt("is_folder") == 0 && jSONObject.getInt("selected") == 1) {
+            for (JSONObject item : this.docListView.items) {
+                if (item.getInt("is_folder") == 0 && item.getInt("selected") == 1) {
                     selectedFiles++;
-                    if (!AppUtils.getPassword(this, jSONObject.getString("path")).equals("")) {
+                    if (!AppUtils.getPassword(this, item.getString("path")).equals("")) {
                         existPassFlag++;
                     }
                 }
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         ((TextView) this.findViewById(com.prilaria.cam.scanner.light.R.id.a5u)).setText(this.getString(R.string.image_to_text_select).replace("%t", "" + selectedFiles));
         ((TextView) this.findViewById(com.prilaria.cam.scanner.light.R.id.c1).findViewById(com.prilaria.cam.scanner.light.R.id.a8s)).setText(existPassFlag > 0 ? R.string.str_unlock : R.string.text_lock);
@@ -445,15 +445,15 @@ public class DocListMoreActivity extends BaseActivity implements View.OnClickLis
         // 500 matches the request started for MergeSortActivity, and -1 is RESULT_OK. A missing
         // "data" extra is ignored.
         if (requestCode == 500 && resultCode == -1) {
-            String str = data.getStringExtra("data");
-            if (str != null) {
-                List<JSONObject> arrayList = new Gson().fromJson(str, new TypeToken<List<JSONObject>>() {
+            String json = data.getStringExtra("data");
+            if (json != null) {
+                List<JSONObject> items = new Gson().fromJson(json, new TypeToken<List<JSONObject>>() {
 
                 }.getType());
                 // Select mode is left before the merge popup appears, so the list is back to
                 // normal behind it.
                 setSelectMode(false);
-                showMergePopup(arrayList);
+                showMergePopup(items);
             }
         }
     }
@@ -519,11 +519,11 @@ public class DocListMoreActivity extends BaseActivity implements View.OnClickLis
             selectAll = !selectAll;
             ((ImageView) findViewById(com.prilaria.cam.scanner.light.R.id.pm)).setImageResource(selectAll ? R.drawable.draw_check_radio_func_selected : R.drawable.draw_check_radio_func_unselected);
             try {
-                for (JSONObject jSONObject : docListView.items) {
+                for (JSONObject item : docListView.items) {
                     // Select-all toggles only files, and folders keep their flag. selectAll flips
                     // on each tap whatever the current per-item state is.
-                    if (jSONObject.getInt("is_folder") == 0) {
-                        jSONObject.put("selected", selectAll ? 1 : 0);
+                    if (item.getInt("is_folder") == 0) {
+                        item.put("selected", selectAll ? 1 : 0);
                     }
                 }
                 docListView.adapter.notifyDataSetChanged();
@@ -567,11 +567,11 @@ public class DocListMoreActivity extends BaseActivity implements View.OnClickLis
         }
         if (v.getId() == com.prilaria.cam.scanner.light.R.id.bv) {
             Intent intent = new Intent(this, MergeSortActivity.class);
-            ArrayList<JSONObject> arrayList = new ArrayList<JSONObject>();
+            ArrayList<JSONObject> selectedItems = new ArrayList<JSONObject>();
             try {
-                for (JSONObject jSONObject : docListView.items) {
-                    if (jSONObject.getInt("is_folder") == 0 && jSONObject.getInt("selected") == 1) {
-                        arrayList.add(jSONObject);
+                for (JSONObject item : docListView.items) {
+                    if (item.getInt("is_folder") == 0 && item.getInt("selected") == 1) {
+                        selectedItems.add(item);
                     }
                 }
             } catch (JSONException e) {
@@ -579,7 +579,7 @@ public class DocListMoreActivity extends BaseActivity implements View.OnClickLis
             }
             // Selected files are sent as JSON under "data". The result comes back in
             // onActivityResult with code 500.
-            intent.putExtra("data", new Gson().toJson(arrayList));
+            intent.putExtra("data", new Gson().toJson(selectedItems));
             intent.putExtra("type", 2);
             startActivityForResult(intent, 500);
         }
@@ -606,7 +606,7 @@ public class DocListMoreActivity extends BaseActivity implements View.OnClickLis
         findViewById(com.prilaria.cam.scanner.light.R.id.e8).setOnClickListener(this);
         findViewById(com.prilaria.cam.scanner.light.R.id.hg).setOnClickListener(this);
         findViewById(com.prilaria.cam.scanner.light.R.id.bv).setOnClickListener(this);
-        docListView = (DocListReloadListView) findViewById(com.prilaria.cam.scanner.light.R.id.v3);
+        docListView = findViewById(com.prilaria.cam.scanner.light.R.id.v3);
         docListView.setMoreClickListner(moreClickListener);
         docListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -711,11 +711,11 @@ public class DocListMoreActivity extends BaseActivity implements View.OnClickLis
         if (perms != null) {
             if (perms.size() > 0) {
                 // Only the first camera or storage denial in the list produces a toast.
-                for (String str : perms) {
-                    if (Manifest.permission.CAMERA.equals(str)) {
+                for (String perm : perms) {
+                    if (Manifest.permission.CAMERA.equals(perm)) {
                         FileUtils.showToastIfNotEmpty(this, "相机权限被拒绝，应用将无法拍照");
                         break;
-                    } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(str)) {
+                    } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(perm)) {
                         FileUtils.showToastIfNotEmpty(this, "存储权限被拒绝");
                         break;
                     }
