@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import talvaria.imagetotext.pdfscanner.camera.scanner.adapter.BatchEditRecyclerViewAdapter$1;
+import talvaria.imagetotext.pdfscanner.camera.scanner.adapter.BatchItemSelectListener;
 import talvaria.imagetotext.pdfscanner.camera.scanner.model.BatchImageBean;
 import talvaria.imagetotext.pdfscanner.camera.scanner.model.TaskTypeBean;
 
@@ -88,7 +88,7 @@ public class BatchEditAdapter extends RecyclerView.Adapter<BatchEditAdapter.Batc
             BitmapProcessThread mThread = new BitmapProcessThread(this, imageBean, new BitmapHandler(this, imgThumb));
             mThread.start();
         }
-        holder.container.setOnClickListener(new BatchEditRecyclerViewAdapter$1(this, imageBean, holder));
+        holder.container.setOnClickListener(new BatchItemSelectListener(this, imageBean, holder));
         holder.selectedOverlay.setVisibility(imageBean.isSelect ? View.VISIBLE : View.GONE);
         holder.checkIcon.setImageResource(imageBean.isSelect ? R.drawable.ic_check_radio_se : R.drawable.ic_check_radio);
 

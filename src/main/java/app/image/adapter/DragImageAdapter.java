@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageListOne;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageListOne.ImageListListener;
-import talvaria.imagetotext.pdfscanner.camera.scanner.adapter.DragRecyclerViewAdapter$1;
+import talvaria.imagetotext.pdfscanner.camera.scanner.adapter.DragImageClickListener;
 import talvaria.imagetotext.pdfscanner.camera.scanner.model.ImageBean;
 import talvaria.imagetotext.pdfscanner.camera.scanner.model.TaskTypeBean;
 
@@ -158,7 +158,7 @@ public class DragImageAdapter extends RecyclerView.Adapter implements DragListen
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .override(params.width, params.height);
         ImageDocumentUtils.loadImageByModified(context, item.path, itemHolder.thumbnail);
-        itemHolder.itemContainer.setOnClickListener(new DragRecyclerViewAdapter$1(this, item, itemHolder));
+        itemHolder.itemContainer.setOnClickListener(new DragImageClickListener(this, item, itemHolder));
         itemHolder.checkContainer.setVisibility(item.isSelect ? View.VISIBLE : View.GONE);
         itemHolder.checkIcon.setImageResource(item.isSelect ? R.drawable.draw_check_radio_func_selected : R.drawable.draw_check_radio_func_unselected);
         // Retrieve task type for this item, if exists

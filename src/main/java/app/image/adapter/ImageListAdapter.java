@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import talvaria.imagetotext.pdfscanner.camera.scanner.adapter.ListOneListRecyclerViewAdapter$1;
+import talvaria.imagetotext.pdfscanner.camera.scanner.adapter.ImageListItemClickListener;
 import talvaria.imagetotext.pdfscanner.camera.scanner.model.ImageBean;
 
 import com.prilaria.cam.scanner.light.R;
@@ -59,7 +59,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         ImageDocumentUtils.loadImageByModified(context, imagePath, imageHolder.thumbView);
 
         // click listener
-        imageHolder.container.setOnClickListener(new ListOneListRecyclerViewAdapter$1(this, imageHolder));
+        imageHolder.container.setOnClickListener(new ImageListItemClickListener(this, imageHolder));
 
         // long click listener
         imageHolder.container.setOnLongClickListener(new AdapterLongClickListener(this, imageHolder));

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageOrderActivity.OrderChangeListener;
-import talvaria.imagetotext.pdfscanner.camera.scanner.adapter.DragSortAdapter$1;
+import talvaria.imagetotext.pdfscanner.camera.scanner.adapter.SortItemNoOpListener;
 import talvaria.imagetotext.pdfscanner.camera.scanner.model.ImageBean;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -114,7 +114,7 @@ public class ImageSortAdapter extends RecyclerView.Adapter implements DragListen
             itemHolder.thumbnail.setTag(item.path);
             ImageDocumentUtils.loadImageByModified(context, item.path, itemHolder.thumbnail);
         }
-        itemHolder.itemContainer.setOnClickListener(new DragSortAdapter$1(this));
+        itemHolder.itemContainer.setOnClickListener(new SortItemNoOpListener(this));
         itemHolder.checkContainer.setVisibility(item.isSelect ? View.VISIBLE : View.GONE);
         itemHolder.checkIcon.setImageResource(item.isSelect ? R.drawable.ic_check_radio_se : R.drawable.ic_check_radio);
     }

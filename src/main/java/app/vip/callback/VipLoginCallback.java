@@ -17,8 +17,8 @@ import android.view.View;
 
 import com.me.maccount.R;
 import com.me.maccount.VipActivity;
-import com.me.maccount.VipActivity$14;
-import com.me.maccount.VipActivity$15;
+import com.me.maccount.VipBindPhoneListener;
+import com.me.maccount.VipBindCancelListener;
 import com.obmeren.publicklib.model.UserResultData;
 
 /**
@@ -60,9 +60,9 @@ public class VipLoginCallback implements StringResponseListener {
                 AlertDialog alertDialog = builder.create();
                 alertDialog.setCanceledOnTouchOutside(false);
                 View bindTV = dialogView.findViewById(R.id.tv_bind);
-                bindTV.setOnClickListener(new VipActivity$14(activity, alertDialog));
+                bindTV.setOnClickListener(new VipBindPhoneListener(activity, alertDialog));
                 View mCanCleTV = dialogView.findViewById(R.id.btn_cancle);
-                mCanCleTV.setOnClickListener(new VipActivity$15(activity, alertDialog));
+                mCanCleTV.setOnClickListener(new VipBindCancelListener(activity, alertDialog));
 
                 alertDialog.show();
             } else if (UserResultData.isVip(activity)) {

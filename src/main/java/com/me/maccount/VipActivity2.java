@@ -409,9 +409,9 @@ public class VipActivity2 extends PayBaseActivity  implements View.OnClickListen
 
                                 dialog.setCanceledOnTouchOutside(false);
 
-                                inflate.findViewById(R.id.tv_bind).setOnClickListener(new VipActivity2$7(activity, dialog));
+                                inflate.findViewById(R.id.tv_bind).setOnClickListener(new Vip2BindPhoneListener(activity, dialog));
 
-                                inflate.findViewById(R.id.btn_cancle).setOnClickListener(new VipActivity2$8(activity, dialog));
+                                inflate.findViewById(R.id.btn_cancle).setOnClickListener(new Vip2BindCancelListener(activity, dialog));
                                 dialog.show();
 
                             } else if (UserResultData.isVip(VipActivity2.this)) {

@@ -106,9 +106,9 @@ public class LibSplashActivity extends Activity implements WeakMessageHandler.Me
             final View layout = findViewById(R.id.splash_ppi);
             layout.setVisibility(View.VISIBLE);
 
-            findViewById(R.id.tv_start).setOnClickListener(new LibSplashActivity$7(this, layout));
+            findViewById(R.id.tv_start).setOnClickListener(new SplashPolicyAgreeListener(this, layout));
 
-            findViewById(R.id.tv_end).setOnClickListener(new LibSplashActivity$8(this));
+            findViewById(R.id.tv_end).setOnClickListener(new SplashPolicyExitListener(this));
 
             TextView textViewMsgTitle = findViewById(R.id.textview_msg_title);
             String appName = getString(R.string.app_name);

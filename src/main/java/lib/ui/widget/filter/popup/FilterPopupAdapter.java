@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.scanner.util.SkinHelper;
 
 import com.huantansheng.easyphotos.models.album.entity.FilterBean;
-import com.huantansheng.easyphotos.ui.adapter.FilterAdapter$1;
+import com.huantansheng.easyphotos.ui.adapter.FilterItemClickListener;
 import com.obmeren.publicklib.model.PubDevice;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class FilterPopupAdapter extends RecyclerView.Adapter<FilterPopupAdapter.
         holder.nameView.setText(items.get(position).name);
         holder.nameView.setTextColor(position == selectedIndex
                 ? SkinHelper.getSkinColor(context, "color_main_function") : Color.DKGRAY);
-        holder.nameView.setOnClickListener(new FilterAdapter$1(this, position));
+        holder.nameView.setOnClickListener(new FilterItemClickListener(this, position));
     }
 
     @Override

@@ -73,7 +73,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageListOne;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageSelectInterfaceActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.PdfSelectInterfaceActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.appout.AppBackPopup;
-import talvaria.imagetotext.pdfscanner.camera.scanner.appout.RateUtil$1;
+import talvaria.imagetotext.pdfscanner.camera.scanner.appout.RateSubmitListener;
 
 import com.auto.crop.SmartCropper;
 import com.prilaria.cam.scanner.WxBean;
@@ -414,12 +414,12 @@ public class MainActivity extends LibBaseMainActivity implements EasyPermissions
                         .setNegativeButton(getString(com.yalantis.ucrop.R.string.btn_cancle),new DismissClickListener()).create();
                 // show() has to come before getButton, which returns null until the dialog is
                 // shown. Replacing the positive button's click listener afterwards also drops the
-                // dialog's default dismiss-on-click, so the dialog stays open unless RateUtil$1
-                // closes it.
+                // dialog's default dismiss-on-click, so the dialog stays open unless
+                // RateSubmitListener closes it.
                 alertDialog.show();
                 SimpleRatingBar simpleRatingBar = (SimpleRatingBar) alertDialog.findViewById(R.id.a0_);
                 Button btn_ok = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                btn_ok.setOnClickListener(new RateUtil$1(alertDialog,MainActivity.this));
+                btn_ok.setOnClickListener(new RateSubmitListener(alertDialog,MainActivity.this));
             }
         }
 

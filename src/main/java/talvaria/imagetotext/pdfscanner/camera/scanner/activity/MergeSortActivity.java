@@ -40,7 +40,7 @@ public class MergeSortActivity extends BaseActivity {
         sortType = getIntent().getIntExtra("type", 1);
 
         // 返回
-        findViewById(R.id.f1).setOnClickListener(new MergeSortActivity$1(this));
+        findViewById(R.id.f1).setOnClickListener(new MergeSortBackListener(this));
 
         String data = getIntent().getStringExtra("data");
 

@@ -13,10 +13,10 @@ import android.view.View;
  * Handles the on-screen back button. It returns the current order as "resData" and posts it with
  * the sort type.
  */
-public class MergeSortActivity$1 implements View.OnClickListener {
+public class MergeSortBackListener implements View.OnClickListener {
     public final MergeSortActivity activity;
 
-    public MergeSortActivity$1(MergeSortActivity mergeSortActivity) {
+    public MergeSortBackListener(MergeSortActivity mergeSortActivity) {
         this.activity = mergeSortActivity;
     }
 

@@ -5,11 +5,11 @@ import androidx.appcompat.app.AlertDialog;
 /**
  * Dismisses the dialog and closes this activity.
  */
-public class VipActivity$15 implements android.view.View.OnClickListener {
+public class VipBindCancelListener implements android.view.View.OnClickListener {
 	public final com.me.maccount.VipActivity activity;
 	public final AlertDialog dialog;
 
-	public VipActivity$15(com.me.maccount.VipActivity vipActivity, AlertDialog alertDialog) {
+	public VipBindCancelListener(com.me.maccount.VipActivity vipActivity, AlertDialog alertDialog) {
 		super();
 		activity = vipActivity;
 		dialog = alertDialog;

@@ -13,8 +13,8 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.model.ImageBean;
 
 import org.json.JSONException;
 
-public class DragRecyclerViewAdapter$1 implements View.OnClickListener {
-    public DragRecyclerViewAdapter$1(DragImageAdapter dragImageAdapter, ImageBean imageBean, DragImageAdapter.DragImageViewHolder dragImageViewHolder) {
+public class DragImageClickListener implements View.OnClickListener {
+    public DragImageClickListener(DragImageAdapter dragImageAdapter, ImageBean imageBean, DragImageAdapter.DragImageViewHolder dragImageViewHolder) {
         this.adapter = dragImageAdapter;
         this.imageBean = imageBean;
         holder = dragImageViewHolder;

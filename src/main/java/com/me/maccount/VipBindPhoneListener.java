@@ -5,14 +5,14 @@ import androidx.appcompat.app.AlertDialog;
 /**
  * Dismisses the dialog, then opens phone binding with "_can_back_" false and closes this activity.
  */
-public class VipActivity$14 implements android.view.View.OnClickListener {
+public class VipBindPhoneListener implements android.view.View.OnClickListener {
 
 
 	public final com.me.maccount.VipActivity activity;
 
 	public final AlertDialog dialog;
 
-	public VipActivity$14(com.me.maccount.VipActivity vipActivity, AlertDialog alertDialog) {
+	public VipBindPhoneListener(com.me.maccount.VipActivity vipActivity, AlertDialog alertDialog) {
 		super();
 		activity = vipActivity;
 		dialog = alertDialog;

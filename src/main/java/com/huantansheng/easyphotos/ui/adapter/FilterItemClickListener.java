@@ -4,11 +4,11 @@ import lib.ui.widget.filter.popup.FilterPopupAdapter;
 
 import android.view.View;
 
-public class FilterAdapter$1 implements View.OnClickListener {
+public class FilterItemClickListener implements View.OnClickListener {
     public final FilterPopupAdapter adapter;
     public final int position;
 
-    public FilterAdapter$1(FilterPopupAdapter adapter, int position) {
+    public FilterItemClickListener(FilterPopupAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

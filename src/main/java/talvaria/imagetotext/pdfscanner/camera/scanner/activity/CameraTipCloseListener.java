@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Hides the tip. "sj_tx" is stored only when the box is checked, and it is never cleared here.
  */
-public class CameraActivity$1 implements View.OnClickListener {
+public class CameraTipCloseListener implements View.OnClickListener {
     public final CameraActivity activity;
 
-    public CameraActivity$1(CameraActivity cameraActivity) {
+    public CameraTipCloseListener(CameraActivity cameraActivity) {
         this.activity = cameraActivity;
     }
 

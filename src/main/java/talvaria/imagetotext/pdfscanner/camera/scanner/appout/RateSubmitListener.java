@@ -17,11 +17,11 @@ import com.obmeren.publicklib.PubBaseApplication;
 /**
  * Submit handler for the rating dialog.
  */
-public class RateUtil$1 implements View.OnClickListener {
+public class RateSubmitListener implements View.OnClickListener {
     public final AlertDialog alertDialog;
     public final Activity val$activity;
 
-    public RateUtil$1(AlertDialog alertDialog, Activity activity) {
+    public RateSubmitListener(AlertDialog alertDialog, Activity activity) {
         this.alertDialog = alertDialog;
         this.val$activity = activity;
     }

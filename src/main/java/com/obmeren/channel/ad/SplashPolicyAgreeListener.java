@@ -5,11 +5,11 @@ import app.scanner.util.AppUtils2;
 import android.view.View;
 
 // Start button: stores the policy consent and continues startup
-public class LibSplashActivity$7 implements View.OnClickListener {
+public class SplashPolicyAgreeListener implements View.OnClickListener {
     public final LibSplashActivity activity;
     public final View policyView;
 
-    public LibSplashActivity$7(LibSplashActivity activity, View policyView) {
+    public SplashPolicyAgreeListener(LibSplashActivity activity, View policyView) {
         this.activity = activity;
         this.policyView = policyView;
     }

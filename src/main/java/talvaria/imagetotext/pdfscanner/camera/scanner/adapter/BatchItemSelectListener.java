@@ -7,13 +7,13 @@ import android.view.View;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.BatchEditActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.model.BatchImageBean;
 
-public class BatchEditRecyclerViewAdapter$1 implements View.OnClickListener {
+public class BatchItemSelectListener implements View.OnClickListener {
     public final BatchEditAdapter adapter;
     public final BatchImageBean imageBean;
     public final BatchEditAdapter.BatchViewHolder holder;
 
 
-    public BatchEditRecyclerViewAdapter$1(BatchEditAdapter adapter, BatchImageBean imageBean, BatchEditAdapter.BatchViewHolder batchViewHolder) {
+    public BatchItemSelectListener(BatchEditAdapter adapter, BatchImageBean imageBean, BatchEditAdapter.BatchViewHolder batchViewHolder) {
         this.adapter = adapter;
         this.imageBean = imageBean;
         this.holder = batchViewHolder;

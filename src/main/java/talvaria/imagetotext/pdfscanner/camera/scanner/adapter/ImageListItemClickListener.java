@@ -12,8 +12,8 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImagePaperActivit
 
 import org.json.JSONException;
 
-public class ListOneListRecyclerViewAdapter$1 implements View.OnClickListener {
-    public ListOneListRecyclerViewAdapter$1(ImageListAdapter imageListAdapter, ImageListAdapter.ImageViewHolder imageViewHolder) {
+public class ImageListItemClickListener implements View.OnClickListener {
+    public ImageListItemClickListener(ImageListAdapter imageListAdapter, ImageListAdapter.ImageViewHolder imageViewHolder) {
         this.adapter = imageListAdapter;
         holder = imageViewHolder;
 

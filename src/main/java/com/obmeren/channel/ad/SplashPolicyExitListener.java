@@ -3,10 +3,10 @@ package com.obmeren.channel.ad;
 import android.view.View;
 
 // Exit button: closes the splash screen
-public class LibSplashActivity$8 implements View.OnClickListener {
+public class SplashPolicyExitListener implements View.OnClickListener {
     public final LibSplashActivity activity;
 
-    public LibSplashActivity$8(LibSplashActivity activity) {
+    public SplashPolicyExitListener(LibSplashActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import app.image.adapter.ImageSortAdapter;
 
 import android.view.View;
 
-public class DragSortAdapter$1 implements View.OnClickListener {
+public class SortItemNoOpListener implements View.OnClickListener {
     /**
      * Clicks are consumed with no effect, and the adapter argument is not stored.
      */
-    public DragSortAdapter$1(ImageSortAdapter imageSortAdapter) {
+    public SortItemNoOpListener(ImageSortAdapter imageSortAdapter) {
     }
 
     @Override

@@ -4,12 +4,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import android.view.View;
 
-public class VipActivity2$8 implements View.OnClickListener {
+public class Vip2BindCancelListener implements View.OnClickListener {
 
    public final VipActivity2 activity;
    public final AlertDialog dialog;
 
-   public VipActivity2$8(VipActivity2 activity, AlertDialog dialog) {
+   public Vip2BindCancelListener(VipActivity2 activity, AlertDialog dialog) {
       this.activity = activity;
       this.dialog = dialog;
    }

@@ -7,12 +7,12 @@ import android.view.View;
 
 import com.login.LoginBindPhoneActivity;
 
-public class VipActivity2$7 implements View.OnClickListener {
+public class Vip2BindPhoneListener implements View.OnClickListener {
 
    public final VipActivity2 activity;
    public final AlertDialog dialog;
 
-   public VipActivity2$7(VipActivity2 activity, AlertDialog dialog) {
+   public Vip2BindPhoneListener(VipActivity2 activity, AlertDialog dialog) {
       this.activity = activity;
       this.dialog = dialog;
    }
