@@ -39,7 +39,7 @@ public class ImageListDialog extends AlertDialog {
     public String[] menuItems;
 
     public interface ItemClickListener {
-        void onItemSelected(int i);
+        void onItemSelected(int position);
     }
 
     public class ActionAdapter extends BaseAdapter {
@@ -50,24 +50,24 @@ public class ImageListDialog extends AlertDialog {
             return menuItems.length;
         }
 
-        public Object getItem(int i) {
-            return menuItems[i];
+        public Object getItem(int position) {
+            return menuItems[position];
         }
 
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The id equals the position, so the click handler can forward the id as the menu
             // index.
-            return (long) i;
+            return (long) position;
         }
 
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             View itemView;
-            if (view == null) {
+            if (convertView == null) {
                 itemView = SkinHelper.inflateSkinned(context, com.prilaria.cam.scanner.light.R.layout.c_, null);
             } else {
-                itemView = view;
+                itemView = convertView;
             }
-            ((TextView) itemView.findViewById(R.id.text_title)).setText(menuItems[i]);
+            ((TextView) itemView.findViewById(R.id.text_title)).setText(menuItems[position]);
             return itemView;
         }
     }
@@ -94,9 +94,9 @@ public class ImageListDialog extends AlertDialog {
         menuItems = new String[]{this.context.getString(R.string.image_list_share), this.context.getString(R.string.text_save_photo), this.context.getString(locked ? R.string.str_unlock : R.string.text_lock), this.context.getString(R.string.text_add_tag), this.context.getString(R.string.text_print), this.context.getString(R.string.text_rename), this.context.getString(R.string.text_move), this.context.getString(R.string.text_copy), this.context.getString(R.string.btn_remove)};
     }
 
-    public void onCreate(Bundle bundle) {
-        String str;
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        String imagePath;
+        super.onCreate(savedInstanceState);
         setContentView(SkinHelper.inflateSkinned(context, com.prilaria.cam.scanner.light.R.layout.bk, null));
         setCanceledOnTouchOutside(true);
         listView = (ListView) findViewById(com.prilaria.cam.scanner.light.R.id.v2);
@@ -104,12 +104,12 @@ public class ImageListDialog extends AlertDialog {
         adapter = actionAdapter;
         listView.setAdapter(actionAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ItemClickListener itemClickListener = ImageListDialog.this.itemClickListener;
                 if (itemClickListener != null) {
                     // The listener always receives the row position. The dialog closes even when
                     // no listener is set.
-                    itemClickListener.onItemSelected((int) j);
+                    itemClickListener.onItemSelected((int) id);
                 }
                 dismiss();
             }
@@ -120,15 +120,15 @@ public class ImageListDialog extends AlertDialog {
             JSONObject data = itemData;
             View header = findViewById(com.prilaria.cam.scanner.light.R.id.jx);
             SkinHelper.applySkin(getContext(), header);
-            String string = data.getString("img");
+            String img = data.getString("img");
             // Prefer the edited copy of the image when it exists
-            File file = new File(string + "_edit");
+            File file = new File(img + "_edit");
             if (file.exists()) {
-                str = string + "_edit";
+                imagePath = img + "_edit";
             } else {
-                str = string;
+                imagePath = img;
             }
-            ((ImageView) header.findViewById(com.prilaria.cam.scanner.light.R.id.jw)).setImageBitmap(BitmapUtils.decodeSampledBitmap(str, 400));
+            ((ImageView) header.findViewById(com.prilaria.cam.scanner.light.R.id.jw)).setImageBitmap(BitmapUtils.decodeSampledBitmap(imagePath, 400));
             ((TextView) header.findViewById(com.prilaria.cam.scanner.light.R.id.k1)).setText(data.getString("title"));
             ((TextView) header.findViewById(com.prilaria.cam.scanner.light.R.id.js)).setText(data.getString("count"));
             ((TextView) header.findViewById(com.prilaria.cam.scanner.light.R.id.jt)).setText(data.getString("date"));
@@ -139,13 +139,14 @@ public class ImageListDialog extends AlertDialog {
             // Joins tags with single spaces, so ["a","b"] becomes "a b". With no tags the string
             // stays empty and both tag views are hidden.
             for (int i = 0; i < data.getJSONArray("tag").length(); i++) {
-                StringBuilder append = new StringBuilder().append(tags);
+                StringBuilder builder = new StringBuilder().append(tags);
+                String separator;
                 if (tags.equals("")) {
-                    str = "";
+                    separator = "";
                 } else {
-                    str = " ";
+                    separator = " ";
                 }
-                tags = append.append(str).append(data.getJSONArray("tag").getString(i)).toString();
+                tags = builder.append(separator).append(data.getJSONArray("tag").getString(i)).toString();
             }
             int lockVisibility = 8;
             header.findViewById(com.prilaria.cam.scanner.light.R.id.jv).setVisibility((tags.equals("") ? 8 : 0));
@@ -165,7 +166,7 @@ public class ImageListDialog extends AlertDialog {
         }
         ((RelativeLayout) findViewById(R.id.parent)).setOnTouchListener(new View.OnTouchListener() {
             // Any touch on the backdrop closes the dialog and consumes the event.
-            public boolean onTouch(View view, MotionEvent motionEvent) {
+            public boolean onTouch(View view, MotionEvent event) {
                 dismiss();
                 return true;
             }

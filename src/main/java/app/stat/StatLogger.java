@@ -124,10 +124,10 @@ public class StatLogger {
         public static synchronized long increment(Context context, String key) {
             long val = 0;
             try {
-                String str = FlowStorage.get(null, context, key, null);
-                boolean hasVal = !TextUtils.isEmpty(str);
+                String stored = FlowStorage.get(null, context, key, null);
+                boolean hasVal = !TextUtils.isEmpty(stored);
                 if (hasVal) {
-                    val = Long.parseLong(str);
+                    val = Long.parseLong(stored);
                 }
             } catch (Throwable e) {
                 val = 0;
@@ -209,21 +209,20 @@ public class StatLogger {
                         keys.add(k);
                     }
                 }
-                ArrayList keys2 = keys;
-                Iterator<String> it = keys2.iterator();
+                Iterator<String> it = keys.iterator();
                 while (it.hasNext()) {
                     String k = it.next();
                     map.entries.remove(k);
                 }
-                count = keys2.size();
+                count = keys.size();
                 saveRecordMap(context, map);
             } catch (Throwable e) {
                 // 出错时清空全部记录
                 BitmapUtils.logThrowable(e);
                 // In this path the count reports every entry that was held, not only the matches.
                 count = map.entries.size();
-                RecordMap empty2 = new RecordMap();
-                saveRecordMap(context, empty2);
+                RecordMap emptyMap = new RecordMap();
+                saveRecordMap(context, emptyMap);
             }
             return count;
         }
@@ -296,8 +295,8 @@ public class StatLogger {
                     JSONArray outer = new JSONArray(json);
                     int i = 0;
                     while (true) {
-                        int In = outer.length();
-                        if (i >= In) {
+                        int length = outer.length();
+                        if (i >= length) {
                             return;
                         }
                         JSONArray inner = outer.getJSONArray(i);
@@ -334,8 +333,8 @@ public class StatLogger {
             }
             // 在后台线程提交当前记录并补交已保存的记录
             StatRetryTask task = new StatRetryTask(targetKey, context);
-            Thread th = new Thread(task);
-            th.start();
+            Thread thread = new Thread(task);
+            thread.start();
         }
 
         /**

@@ -27,7 +27,7 @@ public class StatusBarUtil {
         } else {
             // Below API 23 the strategy depends on a property in the system build.prop
             File file = new File(Environment.getRootDirectory(), "build.prop");
-            boolean z;
+            boolean isEmui;
             if (file.exists()) {
                 Properties properties = new Properties();
                 FileInputStream fileInputStream = null;
@@ -47,11 +47,11 @@ public class StatusBarUtil {
                 }
                 // If build.prop could not be read, the properties stay empty, the key is missing,
                 // and the default strategy is used.
-                z = properties.containsKey("ro.build.hw_emui_api_level");
+                isEmui = properties.containsKey("ro.build.hw_emui_api_level");
             } else {
-                z = false;
+                isEmui = false;
             }
-            if (z) {
+            if (isEmui) {
                 strategy = new StatusBarViewStrategy();
             } else {
                 strategy = new DefaultStatusBarStrategy();
@@ -63,12 +63,12 @@ public class StatusBarUtil {
      * Enabling also stops the content's first child from fitting system windows, so layout can
      * extend under the bar. Disabling only clears the flag.
      */
-    public static void setTranslucentStatus(Window window, boolean z) {
-        if (z) {
+    public static void setTranslucentStatus(Window window, boolean translucent) {
+        if (translucent) {
             window.addFlags(67108864);
-            View childAt = ((ViewGroup) window.findViewById(16908290)).getChildAt(0);
-            if (childAt != null) {
-                childAt.setFitsSystemWindows(false);
+            View contentChild = ((ViewGroup) window.findViewById(16908290)).getChildAt(0);
+            if (contentChild != null) {
+                contentChild.setFitsSystemWindows(false);
                 return;
             }
             return;
@@ -76,13 +76,13 @@ public class StatusBarUtil {
         window.clearFlags(67108864);
     }
 
-    public static void setStatusBarColor(Activity activity, int i) {
+    public static void setStatusBarColor(Activity activity, int color) {
         // Weighted brightness of the colour; above the threshold it counts as light
-        boolean isLight = (((Color.red(i) * 38) + ((Color.green(i) * 75) + (Color.blue(i) * 15))) >> 7) > 225;
+        boolean isLight = (((Color.red(color) * 38) + ((Color.green(color) * 75) + (Color.blue(color) * 15))) >> 7) > 225;
         Window window = activity.getWindow();
         // Nothing is changed while the window is fullscreen
         if ((window.getAttributes().flags & 1024) <= 0) {
-            strategy.setStatusBarColor(window, i);
+            strategy.setStatusBarColor(window, color);
             setLightMode(window, isLight);
         }
     }
@@ -114,9 +114,9 @@ public class StatusBarUtil {
      * true.
      */
     public static void setFitsSystemWindows(Window window, boolean fits) {
-        View childAt = ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
-        if (childAt != null) {
-            childAt.setFitsSystemWindows(fits);
+        View contentChild = ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
+        if (contentChild != null) {
+            contentChild.setFitsSystemWindows(fits);
         }
     }
 
@@ -125,15 +125,15 @@ public class StatusBarUtil {
      * that child has margin layout params.
      */
     public static void resetContentMargin(Window window) {
-        ViewGroup viewGroup = (ViewGroup) window.findViewById(16908290).getParent();
-        if (viewGroup.getChildCount() > 1) {
-            View childAt = viewGroup.getChildAt(1);
-            if (childAt != null) {
-                ViewGroup.LayoutParams layoutParams = childAt.getLayoutParams();
+        ViewGroup decorParent = (ViewGroup) window.findViewById(16908290).getParent();
+        if (decorParent.getChildCount() > 1) {
+            View child = decorParent.getChildAt(1);
+            if (child != null) {
+                ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
                 if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                     ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = 0;
                     // The changed params are set back on the view so the new margin takes effect.
-                    childAt.setLayoutParams(layoutParams);
+                    child.setLayoutParams(layoutParams);
                 }
             }
         }

@@ -106,21 +106,21 @@ public class LoginBindPhoneActivity extends PayBaseActivity implements
 						countDownTask = null;
 					}
 					// 启动计数
-					CountdownHandler wxDownHandler = new CountdownHandler(
+					CountdownHandler countdownHandler = new CountdownHandler(
 							LoginBindPhoneActivity.this);
 					countdownSeconds = 60;
 					countDownTask = new CountdownTask(
-							LoginBindPhoneActivity.this, wxDownHandler);
+							LoginBindPhoneActivity.this, countdownHandler);
 					countDownTimer = new Timer(true);
 					countDownTimer.schedule(countDownTask, 0, 1000);
 				}
 
 			} else {
 				hiddenLoading();
-				String str = ((Throwable) data).getMessage();
+				String message = ((Throwable) data).getMessage();
 				try {
-					JSONObject object = new JSONObject(str);
-					Toast.makeText(LoginBindPhoneActivity.this, object.getString("detail"), Toast.LENGTH_SHORT).show();
+					JSONObject error = new JSONObject(message);
+					Toast.makeText(LoginBindPhoneActivity.this, error.getString("detail"), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -131,17 +131,17 @@ public class LoginBindPhoneActivity extends PayBaseActivity implements
 	};
 
 
-	public static void bindPhone(LoginBindPhoneActivity loginBindPhoneActivity, String phone) throws JSONException {
+	public static void bindPhone(LoginBindPhoneActivity activity, String phone) throws JSONException {
 
-		loginBindPhoneActivity.showLoading();
+		activity.showLoading();
 		final String token = UserResultData
-				.getToken(loginBindPhoneActivity);
-		BindPhoneResultCallback listener = new BindPhoneResultCallback(loginBindPhoneActivity);
+				.getToken(activity);
+		BindPhoneResultCallback listener = new BindPhoneResultCallback(activity);
 		Logger.info("bindPhone: phone="+phone);
-		JSONObject jsonObject =new JSONObject();
-		jsonObject.put("phone",phone);
-		String parmas = jsonObject.toString();
-		AppUtils.postJsonWithToken(loginBindPhoneActivity, PubApi.API_BIND_PHONE,parmas, token,
+		JSONObject body =new JSONObject();
+		body.put("phone",phone);
+		String params = body.toString();
+		AppUtils.postJsonWithToken(activity, PubApi.API_BIND_PHONE,params, token,
 				listener);
 
 	}

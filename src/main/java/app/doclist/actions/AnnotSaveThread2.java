@@ -13,8 +13,8 @@ public class AnnotSaveThread2 extends Thread {
     public final ImageAnnotActivity2 activity;
     public final Handler handler;
 
-    public AnnotSaveThread2(ImageAnnotActivity2 imageAnnotActivity2, Handler handler) {
-        this.activity = imageAnnotActivity2;
+    public AnnotSaveThread2(ImageAnnotActivity2 activity, Handler handler) {
+        this.activity = activity;
         this.handler = handler;
     }
 
@@ -24,16 +24,16 @@ public class AnnotSaveThread2 extends Thread {
         for (int i = 0; i < this.activity.pageList.size(); i++) {
             // Every page view must be attached to the ViewPager with its index as tag, because
             // findViewWithTag returns null otherwise.
-            AnnotPageView annotPageView = (AnnotPageView) this.activity.viewPager.findViewWithTag(i);
-            Bitmap renderPage = annotPageView.renderPage();
-            if (renderPage != null) {
-                String str = annotPageView.getModel().filePath;
+            AnnotPageView pageView = (AnnotPageView) this.activity.viewPager.findViewWithTag(i);
+            Bitmap bitmap = pageView.renderPage();
+            if (bitmap != null) {
+                String path = pageView.getModel().filePath;
                 // The path must have at least 5 characters. "p1" is saved as "p1_edit", while
                 // "p1_edit" is saved over itself.
-                if (!str.substring(str.length() - 5, str.length()).equals("_edit")) {
-                    str = TextBuilders.concatTwo(str, "_edit");
+                if (!path.substring(path.length() - 5, path.length()).equals("_edit")) {
+                    path = TextBuilders.concatTwo(path, "_edit");
                 }
-                AppUtils.saveBitmapAsJpeg(renderPage, str);
+                AppUtils.saveBitmapAsJpeg(bitmap, path);
             }
         }
         // Sent from this worker thread only after the loop, so the handler runs once all pages are

@@ -34,58 +34,58 @@ public class BatchImageProcessor extends Thread {
      */
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
-        List<BatchImageBean> list = this.batchEditActivity.adapter.images;
-        for (int i = 0; i < list.size(); i++) {
-            BatchImageBean batchImageBean = list.get(i);
-            Bitmap decodeFile = BitmapFactory.decodeFile(batchImageBean.path);
+        List<BatchImageBean> images = this.batchEditActivity.adapter.images;
+        for (int i = 0; i < images.size(); i++) {
+            BatchImageBean image = images.get(i);
+            Bitmap bitmap = BitmapFactory.decodeFile(image.path);
             // Images with rotate 0 and filterMode 0 are left as they are on disk.
-            if (batchImageBean.rotate != 0 || batchImageBean.filterMode != 0) {
-                if (batchImageBean.rotate != 0) {
-                    decodeFile = ImageDocumentUtils.rotateBitmap(decodeFile, batchImageBean.rotate, false);
+            if (image.rotate != 0 || image.filterMode != 0) {
+                if (image.rotate != 0) {
+                    bitmap = ImageDocumentUtils.rotateBitmap(bitmap, image.rotate, false);
                 }
                 // A failed decode or rotation skips this image; the rest of the batch is still
                 // handled.
-                if (decodeFile == null) {
+                if (bitmap == null) {
                     continue;
                 }
                 // Any filterMode other than 1 to 6 saves the bitmap with only its rotation
                 // applied.
-                switch (batchImageBean.filterMode) {
+                switch (image.filterMode) {
                     case 1:
-                        decodeFile = SmartCropper.zengqiangV2(decodeFile);
+                        bitmap = SmartCropper.zengqiangV2(bitmap);
                         break;
                     case 2:
-                        decodeFile = SmartCropper.heibai(decodeFile);
+                        bitmap = SmartCropper.heibai(bitmap);
                         break;
                     case 3:
-                        decodeFile = SmartCropper.zengqiangV2Color(decodeFile);
+                        bitmap = SmartCropper.zengqiangV2Color(bitmap);
                         break;
                     case 4:
-                        decodeFile = SmartCropper.shengmo(decodeFile);
+                        bitmap = SmartCropper.shengmo(bitmap);
                         break;
                     case 5:
-                        decodeFile = SmartCropper.zengliang(decodeFile);
+                        bitmap = SmartCropper.zengliang(bitmap);
                         break;
                     case 6:
-                        decodeFile = SmartCropper.huidu(decodeFile);
+                        bitmap = SmartCropper.huidu(bitmap);
                         break;
                 }
-                String str = batchImageBean.path;
+                String path = image.path;
                 // Example: "a.jpg_editb" is deleted and saved as "a.jpg_edit". "a.jpg" becomes
                 // "a.jpg_edit". "a.jpg_edit" is overwritten in place.
-                if (str.endsWith("_editb")) {
+                if (path.endsWith("_editb")) {
                     // 删除"_editb"文件，改为保存到对应的"_edit"文件
-                    String stripped = str.substring(0, str.lastIndexOf("_"));
+                    String stripped = path.substring(0, path.lastIndexOf("_"));
                     try {
-                        new File(str).delete();
+                        new File(path).delete();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    str = TextBuilders.concatTwo(stripped, "_edit");
-                } else if (!str.endsWith("_edit")) {
-                    str = TextBuilders.concatTwo(str, "_edit");
+                    path = TextBuilders.concatTwo(stripped, "_edit");
+                } else if (!path.endsWith("_edit")) {
+                    path = TextBuilders.concatTwo(path, "_edit");
                 }
-                AppUtils.saveBitmapAsJpeg(decodeFile, str);
+                AppUtils.saveBitmapAsJpeg(bitmap, path);
             }
         }
         this.handler.sendEmptyMessage(0);

@@ -12,11 +12,11 @@ public final class CameraClipSwitchListener implements CompoundButton.OnCheckedC
      * argument.
      */
     @Override
-    public final void onCheckedChanged(CompoundButton button, boolean z) {
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         activity.toggleSetting("camera_image_clip", 0);
     }
 
-    public CameraClipSwitchListener(MyActivity myActivity) {
-        this.activity = myActivity;
+    public CameraClipSwitchListener(MyActivity activity) {
+        this.activity = activity;
     }
 }

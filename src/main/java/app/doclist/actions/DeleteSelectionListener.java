@@ -29,8 +29,8 @@ public class DeleteSelectionListener implements DialogCheck.DialogCheckListener 
             JSONArray narray = new JSONArray();
             for (int i = 0; i < array.length(); i++) {
                 boolean chk = false;
-                for (String str : selectedImages) {
-                    if (str.equals(array.getString(i))) {
+                for (String name : selectedImages) {
+                    if (name.equals(array.getString(i))) {
                         chk = true;
                     }
                 }

@@ -13,22 +13,20 @@ public class DocListMenuListener implements ImageListDialog.ItemClickListener {
     public final DocListV2Activity activity;
     public final String path;
 
-    public DocListMenuListener(DocListV2Activity activity2, String str) {
-        this.activity = activity2;
-        this.path = str;
+    public DocListMenuListener(DocListV2Activity activity, String path) {
+        this.activity = activity;
+        this.path = path;
     }
 
     @Override
     public void onItemSelected(int position) {
-        DocListV2Activity activity2 = this.activity;
-        String str = this.path;
         // currentPath is set before any action, so the handlers act on the item that opened the
         // menu.
-        activity2.currentPath = str;
+        this.activity.currentPath = this.path;
         // The positions are mutually exclusive. Any position outside 0–8 does nothing.
         if (position == 0) {
             // OpenDocHandler receives only the file name, not the full path.
-            String fileName = AppUtils.getFileName(str);
+            String fileName = AppUtils.getFileName(this.path);
             this.activity.checkFolderPasswords(new OpenDocHandler(this.activity, fileName));
         }
         if (position == 1) {
@@ -45,8 +43,7 @@ public class DocListMenuListener implements ImageListDialog.ItemClickListener {
             this.activity.checkFolderPasswords(new DocListRefreshHandler(this.activity));
         }
         if (position == 5) {
-            DocListV2Activity activity3 = this.activity;
-            activity3.checkFolderPasswords(new V2RenameHandler(activity3, this.path));
+            this.activity.checkFolderPasswords(new V2RenameHandler(this.activity, this.path));
         }
         if (position == 6) {
             this.activity.checkFolderPasswords(new MoveHandler(this.activity));

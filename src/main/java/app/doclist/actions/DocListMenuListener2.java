@@ -12,37 +12,35 @@ public class DocListMenuListener2 implements PopupListDialog.ItemSelectListener 
     public final DocListV2Activity activity;
     public final boolean singleOption;
 
-    public DocListMenuListener2(DocListV2Activity docListV2Activity, String str, boolean z) {
-        this.activity = docListV2Activity;
-        this.filePath = str;
-        this.singleOption = z;
+    public DocListMenuListener2(DocListV2Activity activity, String filePath, boolean singleOption) {
+        this.activity = activity;
+        this.filePath = filePath;
+        this.singleOption = singleOption;
     }
 
     @Override
-    public void onItemSelected(int i) {
+    public void onItemSelected(int index) {
         // currentPath is set for every index, including ones that trigger no action.
         this.activity.currentPath = this.filePath;
         // With singleOption, only index 0 acts. Otherwise indices 0 to 3 map to rename, remove,
         // move and a password check, each run through checkFolderPasswords.
         if (this.singleOption) {
-            if (i == 0) {
+            if (index == 0) {
                 this.activity.checkFolderPasswords(new DocListPasswordHandler(this.activity));
             }
         } else {
-            if (i == 0) {
+            if (index == 0) {
                 this.activity.checkFolderPasswords(new V2RenameHandler(this.activity, this.filePath));
             }
-            if (i == 1) {
-                DocListV2Activity docListV2Activity = this.activity;
-                Objects.requireNonNull(docListV2Activity);
-                docListV2Activity.checkFolderPasswords(new RemoveDocHandler(docListV2Activity));
+            if (index == 1) {
+                Objects.requireNonNull(this.activity);
+                this.activity.checkFolderPasswords(new RemoveDocHandler(this.activity));
             }
-            if (i == 2) {
-                DocListV2Activity docListV2Activity2 = this.activity;
-                Objects.requireNonNull(docListV2Activity2);
-                docListV2Activity2.checkFolderPasswords(new MoveHandler(docListV2Activity2));
+            if (index == 2) {
+                Objects.requireNonNull(this.activity);
+                this.activity.checkFolderPasswords(new MoveHandler(this.activity));
             }
-            if (i == 3) {
+            if (index == 3) {
                 // Index 3 calls startPasswordHandler directly instead of passing a handler to
                 // checkFolderPasswords.
                 DocListV2Activity.startPasswordHandler(this.activity);

@@ -19,12 +19,12 @@ public class ExcelOpenClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(activity.excelPath);
-            activity.shareImages(arrayList);
-        } catch (Throwable th) {
+            ArrayList paths = new ArrayList();
+            paths.add(activity.excelPath);
+            activity.shareImages(paths);
+        } catch (Throwable e) {
             AppUtils.showToastIfNotEmpty(activity.mActivity, "未检测到可打开该文件的App，您可以将文件分享到微信、QQ等平台使用电脑打开");
         }
     }

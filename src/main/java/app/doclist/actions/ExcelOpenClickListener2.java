@@ -12,21 +12,19 @@ public class ExcelOpenClickListener2 implements DialogInterface.OnClickListener 
 
     public final ExcelPreviewActivity activity;
 
-    public ExcelOpenClickListener2(ExcelPreviewActivity excelPreviewActivity, String str) {
-        this.activity = excelPreviewActivity;
+    public ExcelOpenClickListener2(ExcelPreviewActivity activity, String type) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
             // Channels containing "huawei" open the workbook with WPS, and all others with Office.
             // Both pass type "XLS".
             if (AppConfig.channelName.contains("huawei")) {
-                ExcelPreviewActivity excelPreviewActivity = this.activity;
-                AppUtils2.openWithWps(excelPreviewActivity.mActivity, excelPreviewActivity.excelPath, "XLS");
+                AppUtils2.openWithWps(this.activity.mActivity, this.activity.excelPath, "XLS");
             } else {
-                ExcelPreviewActivity excelPreviewActivity2 = this.activity;
-                AppUtils2.openWithOffice(excelPreviewActivity2.mActivity, excelPreviewActivity2.excelPath, "XLS");
+                AppUtils2.openWithOffice(this.activity.mActivity, this.activity.excelPath, "XLS");
             }
             Logger.log("type:XLS");
         } catch (Throwable unused) {

@@ -60,8 +60,8 @@ public class FilterSaveThread extends Thread {
 				String editPath = item.path;
 				// Five is the length of "_edit", so item.path must be at least five characters
 				// long. For example, "x.jpg_edit" keeps its name and "x.jpg" becomes "x.jpg_edit".
-				int i2 = editPath.length() - 5;
-				String lastStr = editPath.substring(i2, editPath.length());
+				int suffixStart = editPath.length() - 5;
+				String lastStr = editPath.substring(suffixStart, editPath.length());
 				if (!lastStr.equals("_edit")) {
 					editPath += "_edit";
 				}

@@ -12,14 +12,12 @@ public class ImageAnnotPageListener extends PopupController.SimpleColorObserver 
 
     public final ImageAnnotActivity activity;
 
-    public ImageAnnotPageListener(ImageAnnotActivity imageAnnotActivity) {
-        this.activity = imageAnnotActivity;
+    public ImageAnnotPageListener(ImageAnnotActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onColorSelected(int i) {
-        ImageAnnotActivity imageAnnotActivity = this.activity;
-        int i2 = ImageAnnotActivity.defaultPage;
-        imageAnnotActivity.setAnnotColor(i);
+    public void onColorSelected(int color) {
+        this.activity.setAnnotColor(color);
     }
 }

@@ -18,31 +18,29 @@ public class NewFolderInputListener implements DialogInputMore.OnConfirmListener
     public final DocListV2Activity activity;
     public final DialogInputMore dialog;
 
-    public NewFolderInputListener(DocListV2Activity docListV2Activity, DialogInputMore dialogInputMore) {
-        this.activity = docListV2Activity;
-        this.dialog = dialogInputMore;
+    public NewFolderInputListener(DocListV2Activity activity, DialogInputMore dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onConfirm(List<String> list) {
-        String str = list.get(0);
+    public void onConfirm(List<String> inputs) {
+        String name = inputs.get(0);
         String dataPath = AppUtils.getDataPath("");
         // Null, empty or whitespace-only names show a hint and leave the dialog open so the user
         // can retry.
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str.trim())) {
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(name.trim())) {
             Toast.makeText(this.activity, R.string.input_hint_new_folder, Toast.LENGTH_SHORT).show();
-        } else if (AppUtils.containsFileName(dataPath, str)) {
+        } else if (AppUtils.containsFileName(dataPath, name)) {
             Toast.makeText(this.activity, R.string.input_exists_new_folder, Toast.LENGTH_SHORT).show();
         } else {
             // The folder is created at dataPath + "/" + trimmed name, so "  Bills " becomes
             // ".../Bills".
-            new File(TextBuilders.buildTwoStrings(dataPath, "/").append(str.trim()).toString()).mkdirs();
+            new File(TextBuilders.buildTwoStrings(dataPath, "/").append(name.trim()).toString()).mkdirs();
             Toast.makeText(this.activity, R.string.alert_succ, Toast.LENGTH_SHORT).show();
             // The dialog closes only on this branch, and the reload then lists the new folder.
             this.dialog.dismiss();
-            DocListV2Activity docListV2Activity = this.activity;
-            DocListV2Activity activity2 = DocListV2Activity.instance;
-            docListV2Activity.reloadDocList();
+            this.activity.reloadDocList();
         }
     }
 }

@@ -24,16 +24,16 @@ public class PdfReaderRenameListener implements DialogInputMore.OnConfirmListene
     }
 
     @Override
-    public void onConfirm(List<String> list) {
+    public void onConfirm(List<String> inputs) {
         // Only the first entry is read, and an empty list throws IndexOutOfBoundsException.
-        String str = list.get(0);
+        String name = inputs.get(0);
         // An empty name keeps the dialog open with a hint. Names of only spaces pass and become
         // the title.
-        if (str.equals("")) {
+        if (name.equals("")) {
             Toast.makeText(activity, R.string.input_hint_file_name, Toast.LENGTH_SHORT).show();
         } else {
             dialog.dismiss();
-            activity.pdfName = str;
+            activity.pdfName = name;
             activity.titleView.setText(activity.pdfName);
         }
     }

@@ -18,12 +18,11 @@ public class PhotoSelectCallback extends AlbumSelectCallback {
     public final CameraActivity cameraActivity;
 
     @Override // app.album.select.callback.AlbumSelectCallback
-    public void onResult(ArrayList<Photo> arrayList, boolean original, int type, boolean flag) {
+    public void onResult(ArrayList<Photo> photos, boolean original, int type, boolean flag) {
         // A null or empty selection opens nothing. type and flag are passed on unchanged, and the
         // original flag is not used.
-        if (arrayList != null && arrayList.size() > 0) {
-            CameraActivity cameraActivity = this.cameraActivity;
-            cameraActivity.importPhotos(cameraActivity.mActivity, arrayList, type, flag);
+        if (photos != null && photos.size() > 0) {
+            this.cameraActivity.importPhotos(this.cameraActivity.mActivity, photos, type, flag);
         }
     }
 

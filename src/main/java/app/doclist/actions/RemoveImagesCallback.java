@@ -33,8 +33,8 @@ public class RemoveImagesCallback implements DialogCheck.DialogCheckListener {
                 // Every matching entry is dropped, including duplicates, and survivors keep their
                 // order.
                 boolean chk = false;
-                for (String str : removeIds) {
-                    if (str.equals(array.getString(i))) {
+                for (String name : removeIds) {
+                    if (name.equals(array.getString(i))) {
                         chk = true;
                     }
                 }

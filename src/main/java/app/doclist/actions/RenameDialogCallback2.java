@@ -27,29 +27,29 @@ public class RenameDialogCallback2 implements DialogInputMore.OnConfirmListener 
     private final DialogInputMore dialog;
 
     public RenameDialogCallback2(
-            ImageListOne imageListActivity,
-            String str,
-            File file2,
-            DialogInputMore dialogInputMore) {
-        this.activity = imageListActivity;
-        this.savedPath = str;
-        this.file = file2;
-        this.dialog = dialogInputMore;
+            ImageListOne activity,
+            String savedPath,
+            File file,
+            DialogInputMore dialog) {
+        this.activity = activity;
+        this.savedPath = savedPath;
+        this.file = file;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onConfirm(List<String> list) {
-        String newName = list.get(0);
-        String createParentDirs = AppUtils.createParentDirs(savedPath);
-        String concatTwo = TextBuilders.concatTwo(createParentDirs, newName);
+    public void onConfirm(List<String> inputs) {
+        String newName = inputs.get(0);
+        String parentDir = AppUtils.createParentDirs(savedPath);
+        String newPath = TextBuilders.concatTwo(parentDir, newName);
         // An empty name only shows a hint, and the dialog stays open.
         if (newName.equals("")) {
             Toast.makeText(activity, file.isDirectory()
                             ? R.string.input_hint_new_folder
                             : R.string.input_hint_file_name,
                     Toast.LENGTH_SHORT).show();
-        } else if (AppUtils.containsFileName(createParentDirs, newName)
-                && !concatTwo.equals(savedPath)) {
+        } else if (AppUtils.containsFileName(parentDir, newName)
+                && !newPath.equals(savedPath)) {
             // A name already used in the parent folder is rejected unless it resolves to the
             // current path itself.
             Toast.makeText(activity, file.isDirectory()
@@ -58,8 +58,8 @@ public class RenameDialogCallback2 implements DialogInputMore.OnConfirmListener 
                     Toast.LENGTH_SHORT).show();
         } else {
             // Keeping the same name skips the move but still reports success.
-            if (!concatTwo.equals(savedPath)) {
-                AppUtils.moveFileOrFolder(savedPath, concatTwo);
+            if (!newPath.equals(savedPath)) {
+                AppUtils.moveFileOrFolder(savedPath, newPath);
             }
             Toast.makeText(activity, R.string.alert_succ, Toast.LENGTH_SHORT).show();
             dialog.dismiss();
@@ -67,8 +67,8 @@ public class RenameDialogCallback2 implements DialogInputMore.OnConfirmListener 
             titleText.setText(newName);
             // Both the activity and the shared params get the new path, so later reopening uses
             // it.
-            activity.listPath = concatTwo;
-            MainActivity.getParams(activity).put("open_list_path", concatTwo);
+            activity.listPath = newPath;
+            MainActivity.getParams(activity).put("open_list_path", newPath);
         }
     }
 

@@ -11,9 +11,9 @@ public class SearchListUpdater implements Runnable {
     public final DocSearchActivity activity;
     public final List list;
 
-    public SearchListUpdater(DocSearchActivity docSearchActivity, List list2) {
-        this.activity = docSearchActivity;
-        this.list = list2;
+    public SearchListUpdater(DocSearchActivity activity, List list) {
+        this.activity = activity;
+        this.list = list;
     }
 
     @Override

@@ -18,9 +18,9 @@ public class SearchResultHandler extends Handler {
     public final DocSearchActivity activity;
     public final String path;
 
-    public SearchResultHandler(DocSearchActivity activity2, String str) {
-        this.activity = activity2;
-        this.path = str;
+    public SearchResultHandler(DocSearchActivity activity, String path) {
+        this.activity = activity;
+        this.path = path;
     }
 
     @Override

@@ -18,16 +18,16 @@ public final class Base64Codec {
 
         for (i = 'Z'; i >= 'A'; i--) // upper case decoding
         {
-            byte byte1 = (byte) (i - 65);
-            decodeTable[i] = byte1;
+            byte value = (byte) (i - 65);
+            decodeTable[i] = value;
         }
         for (i = 'z'; i >= 'a'; i--) {
-            byte byte2 = (byte) (i - 97 + 26);
-            decodeTable[i] = byte2;
+            byte value = (byte) (i - 97 + 26);
+            decodeTable[i] = value;
         }
         for (i = '9'; i >= '0'; i--) {
-            byte byte3 = (byte) (i - 48 + 52);
-            decodeTable[i] = byte3;
+            byte value = (byte) (i - 48 + 52);
+            decodeTable[i] = value;
         }
 
         decodeTable['+'] = 62;
@@ -56,15 +56,15 @@ public final class Base64Codec {
 
         // Whitespace is dropped by compacting the kept characters to the front of this same array;
         // rawLength counts them.
-        char ac[] = s.toCharArray();
-        if (ac == null) {
+        char chars[] = s.toCharArray();
+        if (chars == null) {
             return new byte[0];
         }
 
         int rawLength = 0;
-        for (int k1 = 0; k1 < ac.length; k1++) {
-            if (ac[k1] != ' ' && ac[k1] != '\r' && ac[k1] != '\n' && ac[k1] != '\t') {
-                ac[rawLength++] = ac[k1];
+        for (int i = 0; i < chars.length; i++) {
+            if (chars[i] != ' ' && chars[i] != '\r' && chars[i] != '\n' && chars[i] != '\t') {
+                chars[rawLength++] = chars[i];
             }
         }
 
@@ -80,86 +80,86 @@ public final class Base64Codec {
 
         // Sized for full groups; a padded last group makes the result one or two bytes shorter and
         // it is copied out.
-        byte abyte0[] = new byte[numEncodedGroups * 3];
+        byte decoded[] = new byte[numEncodedGroups * 3];
         int encodedPos = 0;
         int decodedPos = 0;
 
         int chunk;
         // Every group but the last must be four alphabet characters; any '=' here returns null.
         for (chunk = 0; chunk < numEncodedGroups - 1; chunk++) {
-            char c1 = ac[encodedPos++]; // read 4 characters from the encoded string (maps to 3 bytes)
+            char c1 = chars[encodedPos++]; // read 4 characters from the encoded string (maps to 3 bytes)
             if (!isBase64Char(c1)) {
                 return null;
             }
 
-            char c2 = ac[encodedPos++];
+            char c2 = chars[encodedPos++];
             if (!isBase64Char(c2)) {
                 return null;
             }
 
-            char c3 = ac[encodedPos++];
+            char c3 = chars[encodedPos++];
             if (!isBase64Char(c3)) {
                 return null;
             }
 
-            char c4 = ac[encodedPos++];
+            char c4 = chars[encodedPos++];
             if (!isBase64Char(c4)) {
                 return null;
             }
 
-            byte abyte3 = decodeTable[c1]; // convert the 4 characters to bytes
-            byte abyte4 = decodeTable[c2];
-            byte abyte5 = decodeTable[c3];
-            byte abyte6 = decodeTable[c4];
+            byte b1 = decodeTable[c1]; // convert the 4 characters to bytes
+            byte b2 = decodeTable[c2];
+            byte b3 = decodeTable[c3];
+            byte b4 = decodeTable[c4];
 
             // Table values are 0..63 and never negative, so the right shifts bring in no sign
             // bits.
-            abyte0[decodedPos++] = (byte) (abyte3 << 2 | abyte4 >> 4); // map these four bytes to three
-            abyte0[decodedPos++] = (byte) ((abyte4 & 0xf) << 4 | abyte5 >> 2 & 0xf);
-            abyte0[decodedPos++] = (byte) (abyte5 << 6 | abyte6);
+            decoded[decodedPos++] = (byte) (b1 << 2 | b2 >> 4); // map these four bytes to three
+            decoded[decodedPos++] = (byte) ((b2 & 0xf) << 4 | b3 >> 2 & 0xf);
+            decoded[decodedPos++] = (byte) (b3 << 6 | b4);
         }
 
-        char c1 = ac[encodedPos++]; // handle the last character group
+        char c1 = chars[encodedPos++]; // handle the last character group
         if (isBase64Char(c1)) {
-            char c2 = ac[encodedPos++];
+            char c2 = chars[encodedPos++];
             if (isBase64Char(c2)) {
-                byte abyte1 = decodeTable[c1];
-                byte abyte2 = decodeTable[c2];
+                byte b1 = decodeTable[c1];
+                byte b2 = decodeTable[c2];
 
-                char c3 = ac[encodedPos++]; // the last two characters may be padding
-                char c4 = ac[encodedPos++];
+                char c3 = chars[encodedPos++]; // the last two characters may be padding
+                char c4 = chars[encodedPos++];
 
                 if (isBase64Char(c3) && isBase64Char(c4)) {
-                    byte abyte7 = decodeTable[c3];
-                    byte abyte8 = decodeTable[c4];
-                    abyte0[decodedPos++] = (byte) (abyte1 << 2 | abyte2 >> 4);
-                    abyte0[decodedPos++] = (byte) ((abyte2 & 0xf) << 4 | abyte7 >> 2 & 0xf);
-                    abyte0[decodedPos++] = (byte) (abyte8 | abyte7 << 6);
-                    return (abyte0);
+                    byte b3 = decodeTable[c3];
+                    byte b4 = decodeTable[c4];
+                    decoded[decodedPos++] = (byte) (b1 << 2 | b2 >> 4);
+                    decoded[decodedPos++] = (byte) ((b2 & 0xf) << 4 | b3 >> 2 & 0xf);
+                    decoded[decodedPos++] = (byte) (b4 | b3 << 6);
+                    return (decoded);
                 } else if (isPaddingChar(c3) && isPaddingChar(c4)) {
                     // With "xx==" only 8 bits are real, so the low 4 bits of the second character
                     // must be zero. "QQ==" gives 'Q'=16, which passes and decodes to the one byte
                     // 0x41.
-                    if ((abyte2 & 0xf) != 0)
+                    if ((b2 & 0xf) != 0)
                         return null;
                     // Here decodedPos equals chunk * 3, the end of the full groups already
                     // written.
-                    byte abyte10[] = new byte[chunk * 3 + 1];
-                    System.arraycopy(abyte0, 0, abyte10, 0, chunk * 3);
-                    abyte10[decodedPos] = (byte) (abyte1 << 2 | abyte2 >> 4);
-                    return abyte10;
+                    byte result[] = new byte[chunk * 3 + 1];
+                    System.arraycopy(decoded, 0, result, 0, chunk * 3);
+                    result[decodedPos] = (byte) (b1 << 2 | b2 >> 4);
+                    return result;
                 } else if (!isPaddingChar(c3) && isPaddingChar(c4)) {
-                    byte byte4 = decodeTable[c3];
+                    byte b3 = decodeTable[c3];
                     // With "xxx=" 16 bits are real, so the low 2 bits of the third character must
                     // be zero.
-                    if ((byte4 & 3) != 0) {
+                    if ((b3 & 3) != 0) {
                         return null;
                     }
-                    byte abyte9[] = new byte[chunk * 3 + 2];
-                    System.arraycopy(abyte0, 0, abyte9, 0, chunk * 3);
-                    abyte9[decodedPos++] = (byte) (abyte1 << 2 | abyte2 >> 4);
-                    abyte9[decodedPos] = (byte) ((abyte2 & 0xf) << 4 | byte4 >> 2 & 0xf);
-                    return abyte9;
+                    byte result[] = new byte[chunk * 3 + 2];
+                    System.arraycopy(decoded, 0, result, 0, chunk * 3);
+                    result[decodedPos++] = (byte) (b1 << 2 | b2 >> 4);
+                    result[decodedPos] = (byte) ((b2 & 0xf) << 4 | b3 >> 2 & 0xf);
+                    return result;
                 }
             }
         }
@@ -168,15 +168,15 @@ public final class Base64Codec {
         return null;
     }
 
-    public static String encode(byte abyte0[]) {
+    public static String encode(byte data[]) {
 
-        if (abyte0 == null) {
+        if (data == null) {
             return null;
         }
 
         // For 4 bytes this gives 32 bits, so there is one full group and 8 bits left over, and the
         // output is 8 characters ending "==".
-        int numBits = abyte0.length * 8;
+        int numBits = data.length * 8;
         int numBitsWithoutLeadingBlank = numBits % 24;
         int numCompleteBase64Groups = numBits / 24;
         int arraySize = numCompleteBase64Groups
@@ -195,39 +195,39 @@ public final class Base64Codec {
         int position = 0;
 
         for (int i = 0; i < numCompleteBase64Groups; i++) {
-            byte byte1 = abyte0[position++];
-            byte byte2 = abyte0[position++];
-            byte byte3 = abyte0[position++];
-            l = (byte) (byte2 & 0xf);
-            k = (byte) (byte1 & 3);
+            byte b1 = data[position++];
+            byte b2 = data[position++];
+            byte b3 = data[position++];
+            l = (byte) (b2 & 0xf);
+            k = (byte) (b1 & 3);
             // >> on a negative byte copies in sign bits; XOR with 0xc0 clears them so the index
             // stays 0..63. Byte 0xFF gives 63.
-            byte byte4 = (byte1 & -128) != 0 ? (byte) (byte1 >> 2 ^ 0xc0) : (byte) (byte1 >> 2);
-            byte byte5 = (byte2 & -128) != 0 ? (byte) (byte2 >> 4 ^ 0xf0) : (byte) (byte2 >> 4);
-            m1 = (byte3 & -128) != 0 ? (byte) (byte3 >> 6 ^ 0xfc) : (byte) (byte3 >> 6);
-            base64[baseCharArrayIndex++] = encodeTable[byte4];
-            base64[baseCharArrayIndex++] = encodeTable[k << 4 | byte5];
+            byte val1 = (b1 & -128) != 0 ? (byte) (b1 >> 2 ^ 0xc0) : (byte) (b1 >> 2);
+            byte val2 = (b2 & -128) != 0 ? (byte) (b2 >> 4 ^ 0xf0) : (byte) (b2 >> 4);
+            m1 = (b3 & -128) != 0 ? (byte) (b3 >> 6 ^ 0xfc) : (byte) (b3 >> 6);
+            base64[baseCharArrayIndex++] = encodeTable[val1];
+            base64[baseCharArrayIndex++] = encodeTable[k << 4 | val2];
             base64[baseCharArrayIndex++] = encodeTable[l << 2 | m1];
-            base64[baseCharArrayIndex++] = encodeTable[byte3 & 0x3f];
+            base64[baseCharArrayIndex++] = encodeTable[b3 & 0x3f];
         }
 
         // One leftover byte needs two '=' and two leftover bytes need one.
         if (numBitsWithoutLeadingBlank == 8) {
-            byte byte0 = abyte0[position];
-            k = (byte) (byte0 & 3);
-            byte byte6 = (byte0 & -128) != 0 ? (byte) (byte0 >> 2 ^ 0xc0) : (byte) (byte0 >> 2);
-            base64[baseCharArrayIndex++] = encodeTable[byte6];
+            byte b1 = data[position];
+            k = (byte) (b1 & 3);
+            byte val1 = (b1 & -128) != 0 ? (byte) (b1 >> 2 ^ 0xc0) : (byte) (b1 >> 2);
+            base64[baseCharArrayIndex++] = encodeTable[val1];
             base64[baseCharArrayIndex++] = encodeTable[k << 4];
             base64[baseCharArrayIndex++] = '=';
             base64[baseCharArrayIndex++] = '=';
         } else if (numBitsWithoutLeadingBlank == 16) {
-            byte byte1 = abyte0[position++];
-            byte byte2 = abyte0[position];
-            l = (byte) (byte2 & 0xf);
-            k = (byte) (byte1 & 3);
-            byte byte7 = (byte1 & -128) != 0 ? (byte) (byte1 >> 2 ^ 0xc0) : (byte) (byte1 >> 2);
-            m1 = (byte2 & -128) != 0 ? (byte) (byte2 >> 4 ^ 0xf0) : (byte) (byte2 >> 4);
-            base64[baseCharArrayIndex++] = encodeTable[byte7];
+            byte b1 = data[position++];
+            byte b2 = data[position];
+            l = (byte) (b2 & 0xf);
+            k = (byte) (b1 & 3);
+            byte val1 = (b1 & -128) != 0 ? (byte) (b1 >> 2 ^ 0xc0) : (byte) (b1 >> 2);
+            m1 = (b2 & -128) != 0 ? (byte) (b2 >> 4 ^ 0xf0) : (byte) (b2 >> 4);
+            base64[baseCharArrayIndex++] = encodeTable[val1];
             base64[baseCharArrayIndex++] = encodeTable[m1 | k << 4];
             base64[baseCharArrayIndex++] = encodeTable[l << 2];
             base64[baseCharArrayIndex++] = '=';

@@ -112,10 +112,10 @@ public class CameraController {
         int height = wm.getDefaultDisplay().getHeight();
         String w = width + "";
         String h = height + "";
-        double a = Double.parseDouble(w) / Double.parseDouble(h);
-        Log.d("cameraTTT", "getScreenWidthHeightPercent:" + a);
+        double ratio = Double.parseDouble(w) / Double.parseDouble(h);
+        Log.d("cameraTTT", "getScreenWidthHeightPercent:" + ratio);
         Log.d("cameraTTT", "getScreenWidthHeightPercent width:" + width + " height: " + height);
-        return a;
+        return ratio;
     }
 
     /**
@@ -149,8 +149,8 @@ public class CameraController {
 
 // 获得相机支持的所有输出格式
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-            Size[] t = map.getOutputSizes(SurfaceTexture.class);
-            List<Size> sizeList = new ArrayList<>(Arrays.asList(t));
+            Size[] sizes = map.getOutputSizes(SurfaceTexture.class);
+            List<Size> sizeList = new ArrayList<>(Arrays.asList(sizes));
             // Takes the first size, in the map's order, whose height when scaled to screen width
             // fits the screen. For example, 1920x1080 has ratio1 = 0.5625, so a 1200-wide screen
             // gives 1200 / 0.5625 = 2133.
@@ -169,7 +169,7 @@ public class CameraController {
         // Fallback: match the aspect ratio of the provider's current size.
         if (photosize == null) {
             photosize = sizeProvider.getCurrentSize();
-            float tmp = (float) photosize.getWidth() / photosize.getHeight();
+            float targetRatio = (float) photosize.getWidth() / photosize.getHeight();
 
             try {
                 List<Size> previewSizes;
@@ -183,29 +183,27 @@ public class CameraController {
                 // The start value is above any real ratio difference, so the first candidate
                 // always sets the index.
                 float minDifference = 9999;
-                boolean bb = true;
+                boolean noExactMatch = true;
                 // The first size with exactly the same float ratio and at least 640000 pixels wins
                 // (e.g. 1280x720 = 921600). If none qualifies, the closest ratio is used whatever
                 // its size.
                 for (int idx = 0; idx < previewSizes.size(); ++idx) {
                     Size candidate = previewSizes.get(idx);
-                    float diff = (float) candidate.getWidth() / candidate.getHeight();
-                    float absDiff = Math.abs(diff - tmp);
+                    float candidateRatio = (float) candidate.getWidth() / candidate.getHeight();
+                    float absDiff = Math.abs(candidateRatio - targetRatio);
                     if (absDiff < minDifference) {
                         minDifference = absDiff;
                         minDifferenceIndex = idx;
                     }
-                    if (candidate.getWidth() * candidate.getHeight() < 640000 || (diff != tmp)) {
+                    if (candidate.getWidth() * candidate.getHeight() < 640000 || (candidateRatio != targetRatio)) {
                         continue;
                     }
                     photosize = previewSizes.get(idx);
-                    bb = false;
+                    noExactMatch = false;
                     break;
                 }
-                if (bb) {
+                if (noExactMatch) {
                     photosize = previewSizes.get(minDifferenceIndex);
-                    int wwww = previewSizes.get(minDifferenceIndex).getWidth();
-                    int hhhh = previewSizes.get(minDifferenceIndex).getHeight();
 
                 }
             } catch (CameraAccessException e) {
@@ -232,23 +230,23 @@ public class CameraController {
         // 0 and 2 are ROTATION_0 and ROTATION_180, the natural upright and upside-down positions.
         displayOrientation = ((Activity) context).getWindowManager().getDefaultDisplay().getOrientation();
         if (displayOrientation == 0 || displayOrientation == 2) {
-            String a = photoSize.getWidth() + "";
-            String b = photoSize.getHeight() + "";
-            double i = Double.parseDouble(a) / Double.parseDouble(b);
+            String widthText = photoSize.getWidth() + "";
+            String heightText = photoSize.getHeight() + "";
+            double aspectRatio = Double.parseDouble(widthText) / Double.parseDouble(heightText);
 
             Log.d("cameraTTT", "InitCamera-photoSizeWidth:" + photoSize.getWidth() + "---photoSizeHeight:" + photoSize.getHeight());
             Log.d("cameraTTT", "i:" + (double) 16 / 9);
             Log.d("cameraTTT", "i2:" + (double) 4 / 3);
-            Log.d("cameraTTT", "i3:" + i);
+            Log.d("cameraTTT", "i3:" + aspectRatio);
             // An exact 16:9 or 4:3 size, or one already taller than wide, is shown swapped to
             // portrait. Other ratios snap to 9:16 above 1.5 (e.g. 2340x1080 = 2.17) or to 3:4
             // below it. 1920 / 1080 equals 16 / 9 exactly as doubles.
-            if (i == (double) 16 / 9 || i == (double) 4 / 3 || i < 1) {
+            if (aspectRatio == (double) 16 / 9 || aspectRatio == (double) 4 / 3 || aspectRatio < 1) {
                 Log.d("cameraTTT", "11111111");
                 textureView.setAspectRatio(photoSize.getHeight(), photoSize.getWidth());
             } else {
                 Log.d("cameraTTT", "222222");
-                if (i > 1.5) {
+                if (aspectRatio > 1.5) {
                     Log.d("cameraTTT", "33333");
                     textureView.setAspectRatio(9, 16);
                 } else {
@@ -423,13 +421,13 @@ public class CameraController {
         @Override
         public void onOpened(CameraDevice camera) {
             cameraDevice = camera;
-            final BitmapHandler scanTic = new BitmapHandler(CameraController.this);
+            final BitmapHandler bitmapHandler = new BitmapHandler(CameraController.this);
             // The reader uses the provider's size while the preview buffer uses photoSize.
             // maxImages is 1, so each image must be closed before the next one can be acquired.
             previewSize = sizeProvider.getCurrentSize();
 
             imageReader = ImageReader.newInstance(previewSize.getWidth(), previewSize.getHeight(), ImageFormat.JPEG,1);
-            imageReader.setOnImageAvailableListener(new PhotoImageListener(CameraController.this, scanTic), null);
+            imageReader.setOnImageAvailableListener(new PhotoImageListener(CameraController.this, bitmapHandler), null);
 
             // This Handler binds to the main looper, the thread this callback runs on, and creates
             // the session 100 ms later.
@@ -529,7 +527,7 @@ public class CameraController {
                 e.printStackTrace();
             }
 
-            CameraCaptureSession.CaptureCallback CaptureCallback = new CameraCaptureSession.CaptureCallback() {
+            CameraCaptureSession.CaptureCallback captureCallback = new CameraCaptureSession.CaptureCallback() {
                 public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
                     try {
                         captureSession.setRepeatingRequest(previewRequestBuilder.build(), null, backgroundHandler);//重新预览
@@ -538,7 +536,7 @@ public class CameraController {
                     }
                 }
             };
-            captureSession.capture(builder.build(), CaptureCallback, null);
+            captureSession.capture(builder.build(), captureCallback, null);
         } catch (Throwable e) {
             capturing = false;
             e.printStackTrace();

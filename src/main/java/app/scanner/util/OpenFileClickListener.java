@@ -27,9 +27,9 @@ public class OpenFileClickListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(filePath);
-            AppUtils2.shareFiles(activity, arrayList, share);
+            ArrayList paths = new ArrayList();
+            paths.add(filePath);
+            AppUtils2.shareFiles(activity, paths, share);
         } catch (Throwable e) {
             FileUtils.showToastIfNotEmpty(activity, "未检测到可打开该文件的App，您可以将文件分享到微信、QQ等平台使用电脑打开");
         }

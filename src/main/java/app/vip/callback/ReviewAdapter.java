@@ -14,8 +14,8 @@ import java.util.List;
  * Binds one review row: name, time, text, user type, and an avatar loaded from headUrl.
  */
 public class ReviewAdapter extends BaseQuickAdapter<SettingsBean.ReviewDescBean,BaseViewHolder> {
-    public ReviewAdapter( List<SettingsBean.ReviewDescBean> str){
-        super(R.layout.item_vip_comment,str);
+    public ReviewAdapter( List<SettingsBean.ReviewDescBean> reviews){
+        super(R.layout.item_vip_comment,reviews);
     }
     @Override
     public void convert(BaseViewHolder helper, SettingsBean.ReviewDescBean item) {
