@@ -148,7 +148,7 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
             AppUtils.startPulseAnimation(findViewById(R.id.btn_pay));
         }
 
-        final ImageView userFace = (ImageView) findViewById(R.id.image_user_face);
+        final ImageView userFace = findViewById(R.id.image_user_face);
         // Posted so the view has been laid out. Before that its width is 0 and the corner radius
         // would be 0. For a 120 px face the radius is 60, which gives a circle.
         userFace.post(new Runnable() {
@@ -159,23 +159,23 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
             }
         });
 
-        timeList = (RecyclerView)findViewById(R.id.rec_time);
-        detailList = (RecyclerView)findViewById(R.id.rec_detail);
-        commentList = (RecyclerView)findViewById(R.id.rec_comment);
-        tabs = (TabLayout)findViewById( R.id.tabs);
+        timeList = findViewById(R.id.rec_time);
+        detailList = findViewById(R.id.rec_detail);
+        commentList = findViewById(R.id.rec_comment);
+        tabs = findViewById( R.id.tabs);
         secondTabs = findViewById(R.id.tabs2);
-        scrollView = (MScrollView) findViewById(R.id.ms);
-        Button buyBtn = (Button) findViewById(R.id.btn_pay);
-        discountText = (TextView) findViewById(R.id.tv_discount);
-        amountText = (TextView) findViewById(R.id.tv_amount);
-        priceText = (TextView) findViewById(R.id.tv_price2);
+        scrollView = findViewById(R.id.ms);
+        Button buyBtn = findViewById(R.id.btn_pay);
+        discountText = findViewById(R.id.tv_discount);
+        amountText = findViewById(R.id.tv_amount);
+        priceText = findViewById(R.id.tv_price2);
         memoText = findViewById(R.id.text_user_memo);
-        userFaceImage = (ImageView) findViewById(R.id.image_user_face);
-        userNameText = (TextView) findViewById(R.id.text_user_name);
-        bottomBar = (ConstraintLayout) findViewById(R.id.ll_bottom);
+        userFaceImage = findViewById(R.id.image_user_face);
+        userNameText = findViewById(R.id.text_user_name);
+        bottomBar = findViewById(R.id.ll_bottom);
 
-        commentRoot = (LinearLayout) findViewById(R.id.ll_comment_root);
-        detailRoot = (LinearLayout) findViewById(R.id.ll_detail_root);
+        commentRoot = findViewById(R.id.ll_comment_root);
+        detailRoot = findViewById(R.id.ll_detail_root);
 
         final LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
         manager.setOrientation(0);
@@ -372,15 +372,15 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
         if(vipTypeAdapter == null || vipTypeAdapter.getItemCount() <= 0)
             return ;
         // Title and prices come from the first plan, not from repayVipTypeIndex.
-        SettingsBean.VipTypesBean vipTypesBean = vipTypeAdapter.getItem(0);
+        SettingsBean.VipTypesBean firstPlan = vipTypeAdapter.getItem(0);
         final TextView timeText = view.findViewById(R.id.tv_time);
         TextView titleTv = view.findViewById(R.id.textview_title);
-        titleTv.setText(vipTypesBean.name + "超级优惠");
+        titleTv.setText(firstPlan.name + "超级优惠");
         TextView tv = view.findViewById(R.id.tv_origin_price);
-        tv.setText(vipTypesBean.price_original);
+        tv.setText(firstPlan.price_original);
         tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //中划线 + 抗锯齿
         TextView btnTv =  view.findViewById(R.id.btn_ok);
-        btnTv.setText(vipTypesBean.price + "立享优惠");
+        btnTv.setText(firstPlan.price + "立享优惠");
         AlertDialog.Builder builder=new AlertDialog.Builder(this,R.style.CustomAlertDialog);
         builder.setView(view);
         builder.setCancelable(true);
@@ -442,10 +442,10 @@ public class VipActivity extends PayBaseActivity implements View.OnClickListener
         String backMoneyStr = AppConfig.refundPrefix;
         // The red span covers the configured amount, which is the prefix of the text. With "5" and
         // suffix " back" it covers [0, 1).
-        String str = TextBuilders.newBuilder(backMoneyStr).append(AppConfig.refundNotice).toString();
-        SpannableString ss = new SpannableString(str);
+        String text = TextBuilders.newBuilder(backMoneyStr).append(AppConfig.refundNotice).toString();
+        SpannableString ss = new SpannableString(text);
         ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.red));
-        ss.setSpan(span, str.indexOf(backMoneyStr), str.indexOf(backMoneyStr) + backMoneyStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(span, text.indexOf(backMoneyStr), text.indexOf(backMoneyStr) + backMoneyStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvBackMoney.setText(ss);
         TextView otherBackMoneyTextView = view.findViewById(R.id.repay_other_msg);
         otherBackMoneyTextView.setText(AppConfig.repayBackContent);

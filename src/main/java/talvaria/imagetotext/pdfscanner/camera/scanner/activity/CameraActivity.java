@@ -342,21 +342,20 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
         mTimer.schedule(mTimerTask, 1000L, 1000L);
 
         // 启动识别框的绘制定时器
-        ScannerImagePointView view = pointView;
-        if (view.blinkTimer != null) {
-            view.blinkTimer.cancel();
-            view.blinkTimer = null;
+        if (pointView.blinkTimer != null) {
+            pointView.blinkTimer.cancel();
+            pointView.blinkTimer = null;
         }
-        if (view.blinkTask != null) {
-            view.blinkTask.cancel();
-            view.blinkTask = null;
+        if (pointView.blinkTask != null) {
+            pointView.blinkTask.cancel();
+            pointView.blinkTask = null;
         }
-        view.ready = true;
-        view.blinkTask = new PointAnimationTask(view);
-        view.blinkTimer = new Timer(true);
+        pointView.ready = true;
+        pointView.blinkTask = new PointAnimationTask(pointView);
+        pointView.blinkTimer = new Timer(true);
         // The frame overlay repaints every 40 ms, which is 25 frames per second, until
         // stopAutoCapture clears ready.
-        view.blinkTimer.schedule(view.blinkTask, 40L, 40L);
+        pointView.blinkTimer.schedule(pointView.blinkTask, 40L, 40L);
     }
 
     /**
@@ -372,16 +371,15 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
             mTimerTask.cancel();
             mTimerTask = null;
         }
-        ScannerImagePointView view = pointView;
-        if (view.blinkTimer != null) {
-            view.blinkTimer.cancel();
-            view.blinkTimer = null;
+        if (pointView.blinkTimer != null) {
+            pointView.blinkTimer.cancel();
+            pointView.blinkTimer = null;
         }
-        if (view.blinkTask != null) {
-            view.blinkTask.cancel();
-            view.blinkTask = null;
+        if (pointView.blinkTask != null) {
+            pointView.blinkTask.cancel();
+            pointView.blinkTask = null;
         }
-        view.ready = false;
+        pointView.ready = false;
     }
 
     public Timer mTimer;
@@ -419,8 +417,8 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
                     helperHeight = findViewById(com.prilaria.cam.scanner.light.R.id.va).getTop()
                             - findViewById(com.yalantis.ucrop.R.id.top_layout).getBottom();
                 }
-                int h2 = findViewById(com.prilaria.cam.scanner.light.R.id.va).getHeight();
-                helperTotalHeight = typeRecycler.getHeight() + h2;
+                int bottomBarHeight = findViewById(com.prilaria.cam.scanner.light.R.id.va).getHeight();
+                helperTotalHeight = typeRecycler.getHeight() + bottomBarHeight;
             }
 
             // Computed once: screen height minus the top bar, the type list and the bottom bar.
@@ -503,16 +501,15 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
                 : com.yalantis.ucrop.R.drawable.btn_flash
         );
 
-        CameraController controller = cameraController;
-        if (controller.cameraDevice != null) {
-            CaptureRequest.Builder builder = controller.previewRequestBuilder;
-            if (builder != null && controller.captureSession != null) {
+        if (cameraController.cameraDevice != null) {
+            CaptureRequest.Builder builder = cameraController.previewRequestBuilder;
+            if (builder != null && cameraController.captureSession != null) {
                 try {
                     builder.set(CaptureRequest.FLASH_MODE, flashOn
                             ? CaptureRequest.FLASH_MODE_TORCH
                             : CaptureRequest.FLASH_MODE_OFF);
-                    controller.captureSession.setRepeatingRequest(controller.previewRequestBuilder.build(), null,
-                            controller.backgroundHandler);
+                    cameraController.captureSession.setRepeatingRequest(cameraController.previewRequestBuilder.build(), null,
+                            cameraController.backgroundHandler);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -570,23 +567,23 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
         initBar();
 
         setContentView(com.prilaria.cam.scanner.light.R.layout.f);
-        pointView = (ScannerImagePointView) findViewById(com.prilaria.cam.scanner.light.R.id.zy);
+        pointView = findViewById(com.prilaria.cam.scanner.light.R.id.zy);
         pointView.setCanEdit(false);
 
-        clearButton = (Button) findViewById(com.prilaria.cam.scanner.light.R.id.fs);
+        clearButton = findViewById(com.prilaria.cam.scanner.light.R.id.fs);
         clearButton.setOnClickListener(this);
-        formScroll = (HorizontalScrollView) findViewById(com.prilaria.cam.scanner.light.R.id.a2f);
-        pictureScroll = (HorizontalScrollView) findViewById(com.prilaria.cam.scanner.light.R.id.a2i);
-        sampleImage = (ImageView) findViewById(com.prilaria.cam.scanner.light.R.id.zk);
-        hintImage = (ImageView) findViewById(com.prilaria.cam.scanner.light.R.id.a2z);
-        typeLayout = (LinearLayout) findViewById(com.prilaria.cam.scanner.light.R.id.ub);
-        thumbContainer = (LinearLayout) findViewById(com.prilaria.cam.scanner.light.R.id.ui);
-        textureView = (AutoFitTextureView) findViewById(com.prilaria.cam.scanner.light.R.id.jl);
-        titleView = (TextView) findViewById(com.yalantis.ucrop.R.id.text_title);
-        flyImage = (ImageView) findViewById(com.prilaria.cam.scanner.light.R.id.p9);
-        tipLayout1 = (LinearLayout) findViewById(com.prilaria.cam.scanner.light.R.id.vt);
-        titleLink = (TextView) findViewById(com.prilaria.cam.scanner.light.R.id.a9s);
-        autoCheckBox = (CheckBox) findViewById(com.prilaria.cam.scanner.light.R.id.jq);
+        formScroll = findViewById(com.prilaria.cam.scanner.light.R.id.a2f);
+        pictureScroll = findViewById(com.prilaria.cam.scanner.light.R.id.a2i);
+        sampleImage = findViewById(com.prilaria.cam.scanner.light.R.id.zk);
+        hintImage = findViewById(com.prilaria.cam.scanner.light.R.id.a2z);
+        typeLayout = findViewById(com.prilaria.cam.scanner.light.R.id.ub);
+        thumbContainer = findViewById(com.prilaria.cam.scanner.light.R.id.ui);
+        textureView = findViewById(com.prilaria.cam.scanner.light.R.id.jl);
+        titleView = findViewById(com.yalantis.ucrop.R.id.text_title);
+        flyImage = findViewById(com.prilaria.cam.scanner.light.R.id.p9);
+        tipLayout1 = findViewById(com.prilaria.cam.scanner.light.R.id.vt);
+        titleLink = findViewById(com.prilaria.cam.scanner.light.R.id.a9s);
+        autoCheckBox = findViewById(com.prilaria.cam.scanner.light.R.id.jq);
 
         findViewById(com.prilaria.cam.scanner.light.R.id.f9).setOnClickListener(this);
         findViewById(com.prilaria.cam.scanner.light.R.id.h4).setOnClickListener(this);
@@ -599,7 +596,7 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
         findViewById(com.prilaria.cam.scanner.light.R.id.ge).setOnClickListener(this);
         findViewById(com.prilaria.cam.scanner.light.R.id.e7).setOnClickListener(this);
         findViewById(R.id.btn_next).setOnClickListener(this);
-        cameraLayout = (RelativeLayout) findViewById(com.prilaria.cam.scanner.light.R.id.a1_);
+        cameraLayout = findViewById(com.prilaria.cam.scanner.light.R.id.a1_);
 
         titleLink.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -624,7 +621,7 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
         typeNames.add(getString(com.yalantis.ucrop.R.string.doc_img_word));
         typeNames.add(getString(com.yalantis.ucrop.R.string.camera_type_66));
 
-        typeRecycler = (RecyclerView) findViewById(com.prilaria.cam.scanner.light.R.id.a1r);
+        typeRecycler = findViewById(com.prilaria.cam.scanner.light.R.id.a1r);
 
         snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(typeRecycler);
@@ -748,9 +745,9 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
                             JSONObject page = pages.optJSONObject(i);
                             JSONArray items = page.optJSONArray("items");
                             if (items != null) {
-                                for (int item = 0; item < items.length(); item++) {
-                                    JSONObject itemObject = items.optJSONObject(item);
-                                    pageItems.add(itemObject);
+                                for (int j = 0; j < items.length(); j++) {
+                                    JSONObject item = items.optJSONObject(j);
+                                    pageItems.add(item);
                                 }
                                 String sampleImg = selectedFormat.getString("simple");
                                 showSampleImage(sampleImg);
@@ -1398,11 +1395,11 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         for (int i = 0; i < typeLayout.getChildCount(); i++) {
-            View tag = typeLayout.getChildAt(i);
+            View child = typeLayout.getChildAt(i);
             // Only LinearLayout children from createFormItem carry the px icon.
-            if (tag.getClass() == LinearLayout.class) {
-                ImageView imageView = tag.findViewById(com.prilaria.cam.scanner.light.R.id.px);
-                imageView.setBackgroundResource(view == tag
+            if (child.getClass() == LinearLayout.class) {
+                ImageView imageView = child.findViewById(com.prilaria.cam.scanner.light.R.id.px);
+                imageView.setBackgroundResource(view == child
                         ? com.yalantis.ucrop.R.drawable.shap_form_border
                         : com.yalantis.ucrop.R.drawable.shap_form_none);
             }
@@ -1968,9 +1965,8 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
         @Override
         public Void doInBackground(Void... voids) {
             final int[] selectCount = {0};
-            CameraActivity activity = cameraActivity;
             if (SettingStore.getInstance(context).getClipSize() != 1
-                    && activity.cameraType != 4 && !activity.mFormat.has("is_sign") && !activity.fromExternal) {
+                    && cameraActivity.cameraType != 4 && !cameraActivity.mFormat.has("is_sign") && !cameraActivity.fromExternal) {
                 if (photos.size() > 0) {
                     JSONArray array = new JSONArray();
                     JSONObject json = new JSONObject();
@@ -1979,41 +1975,41 @@ public class CameraActivity extends LibBaseActivity implements View.OnClickListe
                     for (Photo photo : photos
                     ) {
                         String id = FileUtils.generateId();
-                        String targetFile1 = FileUtils.getImagePath(id);
-                        FileUtils.copyFile(photo.path, targetFile1);
-                        FileUtils.compressFile(targetFile1);
+                        String imagePath = FileUtils.getImagePath(id);
+                        FileUtils.copyFile(photo.path, imagePath);
+                        FileUtils.compressFile(imagePath);
 
-                        paths.add(targetFile1);
+                        paths.add(imagePath);
                         resultList.add(id);
                         array.put(id);
 
-                        activity.runOnUiThread(new ProgressRunnable(this, selectCount));
+                        cameraActivity.runOnUiThread(new ProgressRunnable(this, selectCount));
                     }
                     progressDialog.dismissDialog();
 
                     MainActivity.getParams(context).put("image_clip_list", resultList);
-                    MainActivity.getParams(context).put("image_clip_listner", activity.clipListener);
+                    MainActivity.getParams(context).put("image_clip_listner", cameraActivity.clipListener);
 
-                    activity.runOnUiThread(new SaveAndOpenListRunnable(this, json, array, paths));
+                    cameraActivity.runOnUiThread(new SaveAndOpenListRunnable(this, json, array, paths));
                 }
                 return null;
             }
 
             for (Photo photo : photos
             ) {
-                String targetFile1 = FileUtils.getImagePath(FileUtils.generateId());
-                FileUtils.copyFile(photo.path, targetFile1);
-                Bitmap bitmap = BitmapFactory.decodeFile(targetFile1);
+                String imagePath = FileUtils.getImagePath(FileUtils.generateId());
+                FileUtils.copyFile(photo.path, imagePath);
+                Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                 // An undecodable file shows a toast and stops the remaining photos.
                 if (bitmap == null) {
-                    FileUtils.showToastRes(activity.mActivity, com.yalantis.ucrop.R.string.load_error);
+                    FileUtils.showToastRes(cameraActivity.mActivity, com.yalantis.ucrop.R.string.load_error);
                     return null;
                 }
                 // Keeps the aspect ratio at maxImageWidth, e.g. 1080 for a 4000x3000 image
                 // gives 810. Only wider images are scaled.
-                int testHeight = (int) ((float) activity.maxImageWidth / bitmap.getWidth() * bitmap.getHeight());
-                if (bitmap.getWidth() > activity.maxImageWidth) {
-                    bitmap = FileUtils.scaleBitmap(bitmap, activity.maxImageWidth, testHeight);
+                int scaledHeight = (int) ((float) cameraActivity.maxImageWidth / bitmap.getWidth() * bitmap.getHeight());
+                if (bitmap.getWidth() > cameraActivity.maxImageWidth) {
+                    bitmap = FileUtils.scaleBitmap(bitmap, cameraActivity.maxImageWidth, scaledHeight);
                 }
 
                 context.runOnUiThread(new ProgressBitmapRunnable(this, selectCount, bitmap));

@@ -47,7 +47,7 @@ public class DocListMoveActivity extends BaseActivity implements View.OnClickLis
      */
     public static void openFolder(DocListMoveActivity activity, String path) {
 
-        if (((String) activity.movePaths.get(0)).equals(path)) {
+        if (activity.movePaths.get(0).equals(path)) {
             Toast.makeText(activity, R.string.move_to_cant, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -55,16 +55,15 @@ public class DocListMoveActivity extends BaseActivity implements View.OnClickLis
         String password = AppUtils.getPassword(activity, path);
         // The shown path is relative to the root, for example "<root>/Work" becomes "/Work", and
         // the root itself shows as "/".
-        String passwordText = path.replace(activity.rootPath, "");
+        String shownPath = path.replace(activity.rootPath, "");
 
-        if (passwordText.equals("")) {
-            passwordText = "/";
+        if (shownPath.equals("")) {
+            shownPath = "/";
         }
-        String finalPasswordText = passwordText;
         if (!password.equals("")) {
             DialogInputMore dialogInputMore = new DialogInputMore(activity);
             dialogInputMore.title = activity.getString(R.string.input_title_password_confirm);
-            dialogInputMore.message = activity.getString(R.string.input_content_password_confirm).replace("%t", finalPasswordText);
+            dialogInputMore.message = activity.getString(R.string.input_content_password_confirm).replace("%t", shownPath);
             dialogInputMore.addInput(activity.getString(R.string.input_hint_password_confirm), "", 128);
             // The listener receives the stored password and the path, so entering the folder
             // happens there once the password is confirmed.
@@ -105,10 +104,8 @@ public class DocListMoveActivity extends BaseActivity implements View.OnClickLis
     public void onBackPressed() {
         // Back climbs one level until only the root is left, then leaves the screen.
         if (this.pathStack.size() > 1) {
-            List<String> list = this.pathStack;
-            list.remove(list.size() - 1);
-            List<String> list2 = this.pathStack;
-            this.currentPath = list2.get(list2.size() - 1);
+            this.pathStack.remove(this.pathStack.size() - 1);
+            this.currentPath = this.pathStack.get(this.pathStack.size() - 1);
             loadFolder();
             return;
         }
@@ -139,12 +136,12 @@ public class DocListMoveActivity extends BaseActivity implements View.OnClickLis
                     // already in the target folder, nothing to move
                 } else {
                     String fileName = FileUtils.getFileName(itemPath);
-                    int i2 = 1;
+                    int suffix = 1;
                     // Suffixes stack on the last name tried: if "a" and "a_1" both exist, the
                     // result is "a_1_2".
                     while (FileUtils.containsFileName(this.currentPath, fileName)) {
-                        fileName = fileName + "_" + i2;
-                        i2++;
+                        fileName = fileName + "_" + suffix;
+                        suffix++;
                     }
                     String password = AppUtils.getPassword(this, itemPath);
                     String targetPath = this.currentPath + "/" + fileName;
@@ -156,10 +153,10 @@ public class DocListMoveActivity extends BaseActivity implements View.OnClickLis
                             // Each image gets a new id so the copy does not share files with the original
                             while (i < images.length()) {
                                 String newImageId = FileUtils.generateId();
-                                String sourcePath = FileUtils.getImagePath(newImageId);
+                                String newImagePath = FileUtils.getImagePath(newImageId);
                                 String imagePath = FileUtils.getImagePath(images.getString(i));
-                                FileUtils.copyFile(imagePath, sourcePath);
-                                FileUtils.copyFile(imagePath + "_edit", sourcePath + "_edit");
+                                FileUtils.copyFile(imagePath, newImagePath);
+                                FileUtils.copyFile(imagePath + "_edit", newImagePath + "_edit");
                                 newImages.put(newImageId);
                                 i++;
                             }
@@ -186,8 +183,8 @@ public class DocListMoveActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(com.prilaria.cam.scanner.light.R.layout.l);
 
         this.movePaths = (List) MainActivity.getParams(this).get("move_item_list");
@@ -200,21 +197,21 @@ public class DocListMoveActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(com.prilaria.cam.scanner.light.R.id.ey).setOnClickListener(this);
         findViewById(com.prilaria.cam.scanner.light.R.id.gf).setOnClickListener(this);
-        this.listView = (DocListReloadListView) findViewById(com.prilaria.cam.scanner.light.R.id.v3);
+        this.listView = findViewById(com.prilaria.cam.scanner.light.R.id.v3);
         this.listView.setIsMove(true);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                List<JSONObject> list = listView.items;
-                if (list != null && list.size() != 0) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                List<JSONObject> items = listView.items;
+                if (items != null && items.size() != 0) {
                     try {
                         // The row id, not the position, is used as the index into items.
-                        JSONObject item = DocListMoveActivity.this.listView.items.get((int) j);
+                        JSONObject item = DocListMoveActivity.this.listView.items.get((int) id);
                         if (item.getInt("is_folder") == 1) {
                             openFolder(DocListMoveActivity.this, item.getString("path"));
                         }
-                    } catch (Throwable th) {
-                        th.printStackTrace();
+                    } catch (Throwable e) {
+                        e.printStackTrace();
                     }
                 }
             }

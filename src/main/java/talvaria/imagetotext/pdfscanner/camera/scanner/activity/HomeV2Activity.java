@@ -113,8 +113,8 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
 
         Logger.log("111");
 
-        tabButton = (Button) findViewById(com.prilaria.cam.scanner.light.R.id.eu);
-        loginButton = (ImageButton) findViewById(com.prilaria.cam.scanner.light.R.id.it);
+        tabButton = findViewById(com.prilaria.cam.scanner.light.R.id.eu);
+        loginButton = findViewById(com.prilaria.cam.scanner.light.R.id.it);
 
         docListView = new DocListReloadListView(this);
         headerView = View.inflate(this, com.prilaria.cam.scanner.light.R.layout.ep, null);
@@ -165,7 +165,7 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
                                 // becomes 1.
                                 int selected = item.getInt("selected") == 1 ? 0 : 1;
                                 item.put("selected", selected);
-                                ImageView check = (ImageView) view.findViewById(com.prilaria.cam.scanner.light.R.id.p2);
+                                ImageView check = view.findViewById(com.prilaria.cam.scanner.light.R.id.p2);
                                 check.setImageResource(selected == 0 ? R.drawable.draw_check_radio_func_unselected : R.drawable.draw_check_radio_func_selected);
                                 updateSelectionUi();
                             } else {
@@ -203,7 +203,7 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
                                                                return true;
                                                            }
                                                            setEditMode(true);
-                                                           ImageView check = (ImageView) view.findViewById(com.prilaria.cam.scanner.light.R.id.p2);
+                                                           ImageView check = view.findViewById(com.prilaria.cam.scanner.light.R.id.p2);
                                                            check.setImageResource(R.drawable.draw_check_radio_func_selected);
                                                            updateSelectionUi();
                                                        } catch (JSONException e) {
@@ -217,8 +217,8 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
         pdfListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                @Override
                                                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                                   List<JSONObject> pdf_items = pdfListView.items;
-                                                   if (pdf_items == null || pdf_items.size() == 0) {
+                                                   List<JSONObject> items = pdfListView.items;
+                                                   if (items == null || items.size() == 0) {
                                                        return;
                                                    }
                                                    try {
@@ -235,7 +235,7 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
                                                }
                                            }
         );
-        viewPager = (ViewPager) findViewById(com.prilaria.cam.scanner.light.R.id.aaw);
+        viewPager = findViewById(com.prilaria.cam.scanner.light.R.id.aaw);
         viewPager.setAdapter(new DocPagerAdapter());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -245,7 +245,7 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -352,7 +352,7 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
         }
 
         Point position = AppUtils.getViewCenter(view);
-        PopupListDialog dialog = new PopupListDialog(PubBaseMainActivity.activity, items, -1, (int) position.x, (int) position.y);
+        PopupListDialog dialog = new PopupListDialog(PubBaseMainActivity.activity, items, -1, position.x, position.y);
         dialog.itemClickListener = new HomeSelectListener(activity, path, inner);
         dialog.show();
     }
@@ -436,12 +436,12 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
         // result's "data" extra is the same JSON list shape that was sent out.
         if (requestCode == 500 && resultCode == -1) {
             {
-                String str = data.getStringExtra("data");
-                if (str != null) {
-                    List<JSONObject> list = new Gson().fromJson(str, new TypeToken<List<JSONObject>>() {
+                String json = data.getStringExtra("data");
+                if (json != null) {
+                    List<JSONObject> items = new Gson().fromJson(json, new TypeToken<List<JSONObject>>() {
                     }.getType());
                     setEditMode(false);
-                    showMergePopup(list);
+                    showMergePopup(items);
                 }
             }
         }
@@ -490,7 +490,7 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
             items.add(getString(R.string.camera_import_pic));
             items.add(getString(R.string.image_to_text_select_one));
             Point position = AppUtils.getViewCenter(mView);
-            PopupListDialog dialog = new PopupListDialog(PubBaseMainActivity.activity, items, -1, (int) position.x, (int) position.y);
+            PopupListDialog dialog = new PopupListDialog(PubBaseMainActivity.activity, items, -1, position.x, position.y);
             dialog.itemClickListener = new HomeMenuListener(HomeV2Activity.this);
             dialog.show();
         }
@@ -536,7 +536,7 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
             // The stored order preselects the matching entry in the sort menu.
             int lastOrder = getSharedPreferences("user_settings", 0).getInt("last_order", 0);
             Point position = AppUtils.getViewCenter(findViewById(com.prilaria.cam.scanner.light.R.id.t4));
-            PopupListDialog dialog = new PopupListDialog(PubBaseMainActivity.activity, titles, lastOrder, (int) position.x, (int) position.y);
+            PopupListDialog dialog = new PopupListDialog(PubBaseMainActivity.activity, titles, lastOrder, position.x, position.y);
             dialog.itemClickListener = new IntCallbackListener(HomeV2Activity.this);
             dialog.show();
         }
@@ -796,7 +796,6 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
         final String path = pendingPaths.get(index);
         final String password = app.helper.AppUtils.getPassword(this, path);
         if (!password.equals("")) {
-            final int i = index;
             DialogInputMore dialog = new DialogInputMore(PubBaseMainActivity.activity);
             dialog.title = getString(R.string.input_title_password_confirm);
             dialog.message = getString(R.string.input_content_password_confirm).replace("%t", AppUtils.getFileName(path));
@@ -810,10 +809,10 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
                         Toast.makeText(mActivity, R.string.input_password_confirm_error, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (i == pendingPaths.size() - 1) {
+                    if (index == pendingPaths.size() - 1) {
                         handler.sendEmptyMessage(1);
                     } else {
-                        checkPasswordsFrom(i + 1, handler);
+                        checkPasswordsFrom(index + 1, handler);
                     }
                     // Dismissal comes after the next step is started, so the next path's dialog,
                     // if any, is already showing when this one closes.
@@ -853,20 +852,20 @@ public class HomeV2Activity extends BaseActivity implements View.OnClickListener
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ReloadListView l = null;
+            ReloadListView listView = null;
             if (position == 0)
-                l = docListView;
+                listView = docListView;
             else
-                l = pdfListView;
-            container.addView(l);
-            return l;
+                listView = pdfListView;
+            container.addView(listView);
+            return listView;
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the list view itself as the page key, so identity comparison
             // is enough.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 

@@ -66,18 +66,18 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
     public boolean eraseMode;
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             TextView pageTextView = findViewById(R.id.a5r);//页码跟着变
             // The counter is 1-based, so index 0 of 3 pages shows "1/3".
-            pageTextView.setText((i + 1) + "/" + annotPages.size());
+            pageTextView.setText((position + 1) + "/" + annotPages.size());
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
     public JSONObject jsonData;
@@ -322,21 +322,21 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
         //显示进入第几页
 
         this.annotPages = new ArrayList<>();
-        String temp = FileUtils.readFileText(this.openListPath);
+        String json = FileUtils.readFileText(this.openListPath);
         try {
-            jsonData = new JSONObject(temp);
+            jsonData = new JSONObject(json);
 
             JSONArray jsonImages = jsonData.getJSONArray("img");
             for (int i = 0; i < jsonImages.length(); i++) {
-                String speImg = jsonImages.getString(i);
+                String imageId = jsonImages.getString(i);
 
                 String annoPath;
                 // Images of the camera list resolve against the camera folder, and all others
                 // against the image folder.
                 if (this.openListPath.equals(cameraFilePath)) {
-                    annoPath = FileUtils.getCameraPath(speImg);
+                    annoPath = FileUtils.getCameraPath(imageId);
                 } else {
-                    annoPath = FileUtils.getImagePath(speImg);
+                    annoPath = FileUtils.getImagePath(imageId);
                 }
 
                 // The "_sj" file wins over "_edit", and either wins over the plain image. Changing
@@ -350,16 +350,16 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
                 AnnotPageView.PageModel model = new AnnotPageView.PageModel(annoPath);
                 this.annotPages.add(model);
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
-        ImageButton btnTumo = (ImageButton) findViewById(R.id.btn_back);
-        ImageButton btnLeft = (ImageButton) findViewById(R.id.fu);
-        ImageButton btnright = (ImageButton) findViewById(R.id.fv);
-        TextView title = (TextView) findViewById(R.id.text_title);
+        ImageButton btnTumo = findViewById(R.id.btn_back);
+        ImageButton btnLeft = findViewById(R.id.fu);
+        ImageButton btnright = findViewById(R.id.fv);
+        TextView title = findViewById(R.id.text_title);
         //图片进入指定的第几页,0为下标，从第一页开始
-        viewPager = (NormalViewPager) findViewById(R.id.aam);
+        viewPager = findViewById(R.id.aam);
 
         PageAdapter pagerAdapter = new PageAdapter();
         this.viewPager.setAdapter(pagerAdapter);
@@ -382,7 +382,7 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
         // the counter is filled in by calling the listener directly.
         this.pageChangeListener.onPageSelected(startIndex);
 
-        this.strokeSeekBar = (SeekBar) findViewById(R.id.a2o);
+        this.strokeSeekBar = findViewById(R.id.a2o);
         this.strokeSeekBar.setMax(20);
         // setMin exists only from API 26. On older devices progress can reach 0, which gives the
         // smallest stroke fraction.
@@ -391,9 +391,9 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
         this.strokeSeekBar.setProgress(5);
         // This must match the setProgress value above, because the label is not refreshed until
         // the bar moves.
-        int w = 5;
+        int initialProgress = 5;
 
-        ((TextView) findViewById(R.id.a5v)).setText(String.valueOf(w));
+        ((TextView) findViewById(R.id.a5v)).setText(String.valueOf(initialProgress));
 
         this.strokeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -403,7 +403,7 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                TextView valText = (TextView) findViewById(R.id.a5v);
+                TextView valText = findViewById(R.id.a5v);
                 valText.setText("" + progress);
                 AnnotPageView pageView = (AnnotPageView) TextBuilders.findCurrentPageView(viewPager);
 
@@ -589,7 +589,7 @@ public class ImageAnnotActivity extends BaseActivity implements View.OnClickList
 
     //设置画笔颜色
     public final void applyColorOfView(int colorViewId) {
-        LinearLayout colorView = (LinearLayout) findViewById(colorViewId);
+        LinearLayout colorView = findViewById(colorViewId);
         // The first child of each swatch must have a ColorDrawable background, or this cast
         // throws.
         ColorDrawable drawable = (ColorDrawable) colorView.getChildAt(0).getBackground();

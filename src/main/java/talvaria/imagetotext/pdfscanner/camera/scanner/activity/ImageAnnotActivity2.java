@@ -72,7 +72,7 @@ public class ImageAnnotActivity2 extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onPageSelected(int position) {
-            TextView pageNumView = (TextView)findViewById(R.id.a5r);
+            TextView pageNumView = findViewById(R.id.a5r);
             // This is int addition and then string concatenation. Position 2 of 5 pages shows
             // "3/5".
             pageNumView.setText(position + 1 + "/" + pageList.size() );
@@ -105,30 +105,30 @@ public class ImageAnnotActivity2 extends BaseActivity implements View.OnClickLis
 
         // An active stroke can be undone. An inactive one was undone and can be redone. One of
         // each is enough to enable the matching button.
-        boolean UNDO_VALID = false, REDO_VALID = false;
+        boolean canUndo = false, canRedo = false;
         for (AnnotDrawView.Stroke stroke : currentPageView.getPaths()) {
             if (stroke.active)
-                UNDO_VALID = true;
+                canUndo = true;
             else
-                REDO_VALID = true;
+                canRedo = true;
         }
         // The tinted bitmap marks the button as usable. The plain resource marks it as having
         // nothing to do.
-        if (UNDO_VALID)
+        if (canUndo)
             ((ImageView)findViewById(R.id.fu)).setImageBitmap(undoBitmap);
         else
             ((ImageView)findViewById(R.id.fu)).setImageResource(R.drawable.ic_gleft);
 
-        if (REDO_VALID)
+        if (canRedo)
             ((ImageView)findViewById(R.id.fv)).setImageBitmap(redoBitmap);
         else
             ((ImageView)findViewById(R.id.fv)).setImageResource(R.drawable.ic_gright);
     }
 
-    public final void setPaintColor(int c) {
-        findViewById(R.id.r_).setBackgroundColor(c);
+    public final void setPaintColor(int color) {
+        findViewById(R.id.r_).setBackgroundColor(color);
 
-        paintColor = c;
+        paintColor = color;
 
         AnnotPageView currentPageView = (AnnotPageView)TextBuilders.findCurrentPageView(viewPager);
         currentPageView.setPenStyle(paintColor, computeStrokeWidth(), panMode);
@@ -145,8 +145,8 @@ public class ImageAnnotActivity2 extends BaseActivity implements View.OnClickLis
                 currentPageView.setScaleAble(true);
                 setPanMode(panMode);
             }
-            Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.ic_tumo);
-            ((ImageView)findViewById(R.id.qt)).setImageBitmap(BitmapUtils.tintBitmap(b, 0, getResources().getColor(R.color.colorPrimary)));
+            Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_tumo);
+            ((ImageView)findViewById(R.id.qt)).setImageBitmap(BitmapUtils.tintBitmap(icon, 0, getResources().getColor(R.color.colorPrimary)));
             ((TextView)findViewById(R.id.aa2)).setTextColor(getResources().getColor(R.color.colorPrimary));
 
             findViewById(R.id.l_).setVisibility(View.VISIBLE);
@@ -354,38 +354,38 @@ public class ImageAnnotActivity2 extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.v);
 
-        Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.ic_gleft);
-        undoBitmap = BitmapUtils.tintBitmap(b, 0, SkinHelper.getSkinColor(this, "color_main_function"));
-        b = BitmapFactory.decodeResource(getResources(), R.drawable.ic_gright);
-        redoBitmap = BitmapUtils.tintBitmap(b, 0, SkinHelper.getSkinColor(this, "color_main_function"));
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_gleft);
+        undoBitmap = BitmapUtils.tintBitmap(icon, 0, SkinHelper.getSkinColor(this, "color_main_function"));
+        icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_gright);
+        redoBitmap = BitmapUtils.tintBitmap(icon, 0, SkinHelper.getSkinColor(this, "color_main_function"));
 
         AppUtils.prepareFolder("camera_file");
         ArrayList<String> imagePathList = getIntent().getStringArrayListExtra("image_list");
         if (imagePathList != null) {
             pageList = new ArrayList<>();
             for (int i = 0; i < imagePathList.size(); i++) {
-                String u = imagePathList.get(i);
+                String path = imagePathList.get(i);
                 // A path that already ends in "_edit" is used as is, so "_edit_edit" is never
                 // tried. Otherwise an existing "_edit" sibling is opened in place of the plain
                 // file.
-                if (!u.endsWith("_edit"))
-                    if ((new File(TextBuilders.concatTwo(u, "_edit")).exists()))
-                        u = TextBuilders.concatTwo(u, "_edit");
-                AnnotPageView.PageModel pageModel = new AnnotPageView.PageModel(u);
+                if (!path.endsWith("_edit"))
+                    if ((new File(TextBuilders.concatTwo(path, "_edit")).exists()))
+                        path = TextBuilders.concatTwo(path, "_edit");
+                AnnotPageView.PageModel pageModel = new AnnotPageView.PageModel(path);
                 pageList.add(pageModel);
             }
         }
 
-        ImageButton backButton = (ImageButton)findViewById(R.id.btn_back);
-        ImageButton revertButton = (ImageButton)findViewById(R.id.fu);
-        ImageButton forwardButton = (ImageButton)findViewById(R.id.fv);
-        TextView tvTitle = (TextView)findViewById(R.id.text_title);
+        ImageButton backButton = findViewById(R.id.btn_back);
+        ImageButton revertButton = findViewById(R.id.fu);
+        ImageButton forwardButton = findViewById(R.id.fv);
+        TextView tvTitle = findViewById(R.id.text_title);
 
-        viewPager = (NormalViewPager)findViewById(R.id.aam);
+        viewPager = findViewById(R.id.aam);
         viewPager.setAdapter(new PageAdapter());
         // Every page is kept alive, so destroyItem never runs while the user swipes and strokes or
         // text on pages out of view are not thrown away.
@@ -407,7 +407,7 @@ public class ImageAnnotActivity2 extends BaseActivity implements View.OnClickLis
         // counter is filled in by hand once.
         pageChangeListener.onPageSelected(currentPage);
 
-        strokeSeekBar = (SeekBar)findViewById(R.id.a2o);
+        strokeSeekBar = findViewById(R.id.a2o);
         strokeSeekBar.setMax(100);
         // setMin exists only from API 26. On older devices progress can reach 0, so k in
         // computeStrokeWidth can be 0.
@@ -441,9 +441,9 @@ public class ImageAnnotActivity2 extends BaseActivity implements View.OnClickLis
         // text item instead.
         textDialog.listener = new DialogInk.OnInkConfirmListener() {
             @Override
-            public void onConfirm(String e, int color, float x, float y) {
+            public void onConfirm(String text, int color, float width, float opacity) {
                 AnnotPageView pageView = (AnnotPageView) TextBuilders.findCurrentPageView(viewPager);
-                pageView.updateOverlay(e, color, x, y);
+                pageView.updateOverlay(text, color, width, opacity);
             }
         };
 
@@ -456,9 +456,9 @@ public class ImageAnnotActivity2 extends BaseActivity implements View.OnClickLis
         inkDialog.hint = getString(R.string.image_ink_text);
         inkDialog.listener = new DialogInk.OnInkConfirmListener() {
             @Override
-            public void onConfirm(String dialog, int color, float px, float py) {
+            public void onConfirm(String text, int color, float width, float opacity) {
                 AnnotPageView annotPageView = (AnnotPageView)TextBuilders.findCurrentPageView(viewPager);
-                annotPageView.addTextItem(dialog, color, px, py);
+                annotPageView.addTextItem(text, color, width, opacity);
             }
         };
 
@@ -501,8 +501,8 @@ public class ImageAnnotActivity2 extends BaseActivity implements View.OnClickLis
         this.suctionMode ^= true;
         AnnotPageView currentPageView = (AnnotPageView)TextBuilders.findCurrentPageView(viewPager);
         if (this.suctionMode) {
-            Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.ic_xiguan);
-            ((ImageView)findViewById(R.id.rb)).setImageBitmap(BitmapUtils.tintBitmap(b, 0, getResources().getColor(R.color.colorPrimary)));
+            Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_xiguan);
+            ((ImageView)findViewById(R.id.rb)).setImageBitmap(BitmapUtils.tintBitmap(icon, 0, getResources().getColor(R.color.colorPrimary)));
             currentPageView.setPageState(AnnotPageView.PageState.Xiguan);
         } else {
             ((ImageView)findViewById(R.id.rb)).setImageResource(R.drawable.ic_xiguan);
@@ -539,13 +539,13 @@ public class ImageAnnotActivity2 extends BaseActivity implements View.OnClickLis
 
         @Override
         public boolean isViewFromObject(View pageView, Object object) {
-            boolean bool;
+            boolean isSame;
             if (pageView == object) {
-                bool = true;
+                isSame = true;
             } else {
-                bool = false;
+                isSame = false;
             }
-            return bool;
+            return isSame;
         }
 
         @Override

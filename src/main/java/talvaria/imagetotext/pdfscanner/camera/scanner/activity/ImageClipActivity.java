@@ -210,11 +210,11 @@ public class ImageClipActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onResult(ArrayList<Photo> arrayList, boolean z, int i, boolean z2) {
+            public void onResult(ArrayList<Photo> photos, boolean original, int type, boolean flag) {
                 Logger.debug("onresult --");
                 // Null or empty results are ignored, so the current images stay.
-                if (arrayList != null && arrayList.size() > 0) {
-                    addPhotos(arrayList);
+                if (photos != null && photos.size() > 0) {
+                    addPhotos(photos);
                 }
             }
         });
@@ -273,7 +273,7 @@ public class ImageClipActivity extends BaseActivity implements View.OnClickListe
         switchOn = SettingStore.getInstance(this).getClipSize() == 1;
 
         // 尺寸
-        Switch sizeSwitch = (Switch) findViewById(com.prilaria.cam.scanner.light.R.id.ht);
+        Switch sizeSwitch = findViewById(com.prilaria.cam.scanner.light.R.id.ht);
         // Inverted: the switch is checked when switchOn is false.
         sizeSwitch.setChecked(!switchOn);
         sizeSwitch.setOnCheckedChangeListener(new ImageClipSwitchListener(this));
@@ -311,7 +311,7 @@ public class ImageClipActivity extends BaseActivity implements View.OnClickListe
             // stay in step.
             if (!clipLayout.detecting) {
                 rectMode = !rectMode;
-                ImageView image = (ImageView) findViewById(com.prilaria.cam.scanner.light.R.id.h4);
+                ImageView image = findViewById(com.prilaria.cam.scanner.light.R.id.h4);
                 image.setImageResource(rectMode ? R.drawable.ic_rect_in : R.drawable.ic_rect_out);
                 if (rectMode) {
                     clipLayout.resetCorners();
@@ -331,11 +331,11 @@ public class ImageClipActivity extends BaseActivity implements View.OnClickListe
                     // in the dir that loadImage reads from. The selection is then redone on the UI
                     // thread according to the current mode.
                     bitmap = ImageDocumentUtils.rotateBitmap(clipLayout.getBitmap(), -90, false);
-                    String path= imagePaths2.get(selectedIndex);
+                    String imageId= imagePaths2.get(selectedIndex);
                     if ("camera".equals(signGetType)) {
-                        FileUtils.saveBitmapAsJpeg(bitmap, FileUtils.getTempImagePath(path));
+                        FileUtils.saveBitmapAsJpeg(bitmap, FileUtils.getTempImagePath(imageId));
                     } else {
-                        FileUtils.saveBitmapAsJpeg(bitmap, FileUtils.getImagePath(path));
+                        FileUtils.saveBitmapAsJpeg(bitmap, FileUtils.getImagePath(imageId));
                     }
 
                     mActivity.runOnUiThread(new Runnable() {

@@ -136,8 +136,8 @@ public class ImageClipBlackActivity extends BaseActivity implements View.OnClick
 
             // An empty array throws here, which skips the rest of this block and leaves bitmap and
             // imagePath unset.
-            String imgPath1 = imgJson.getString(0);
-            imagePath = dirPath + "/" + imgPath1;
+            String firstImage = imgJson.getString(0);
+            imagePath = dirPath + "/" + firstImage;
             // An "_edit" file is loaded in place of the original when it exists. For example, dir
             // "/d" and name "abc" give "/d/abc", which becomes "/d/abc_edit" if that file exists.
             String path = imagePath + "_edit";
@@ -145,7 +145,7 @@ public class ImageClipBlackActivity extends BaseActivity implements View.OnClick
                 imagePath = path;
             }
             System.out.println(imagePath);
-            imageName = imgPath1;
+            imageName = firstImage;
             bitmap = BitmapFactory.decodeFile(imagePath);
             clipLayout.post(new ShowImageTask(this));
         } catch (JSONException e) {
@@ -208,9 +208,8 @@ public class ImageClipBlackActivity extends BaseActivity implements View.OnClick
             public void handleMessage(Message msg) {
                 busy = false;
                 hiddenLoading();
-                ScannerImageLayout imgLayout = clipLayout;
-                imgLayout.pendingLayoutUpdate = true;
-                imgLayout.setImage(bitmap);
+                clipLayout.pendingLayoutUpdate = true;
+                clipLayout.setImage(bitmap);
             }
         };
 
@@ -295,16 +294,16 @@ public class ImageClipBlackActivity extends BaseActivity implements View.OnClick
             try {
                 // Labels are added in languageList order, so dialog positions line up with
                 // languageList entries.
-                ArrayList<String> arrayList = new ArrayList<String>();
+                ArrayList<String> labels = new ArrayList<String>();
                 for (int i = 0; i < languageList.length(); i++) {
-                    arrayList.add(languageList.getJSONObject(i).getString(getString(R.string.lang_key)));
+                    labels.add(languageList.getJSONObject(i).getString(getString(R.string.lang_key)));
                 }
 
                 // 弹出对话框
-                View pView = findViewById(com.prilaria.cam.scanner.light.R.id.u3);
+                View settingView = findViewById(com.prilaria.cam.scanner.light.R.id.u3);
                 // The dialog is anchored at the settings view's half width and vertical middle.
                 // For example, width 800, top 1200 and height 200 give (400, 1300).
-                StringListDialog listDialog = new StringListDialog(ImageClipBlackActivity.this, arrayList, pView.getWidth() / 2, pView.getTop() + pView.getHeight() / 2);
+                StringListDialog listDialog = new StringListDialog(ImageClipBlackActivity.this, labels, settingView.getWidth() / 2, settingView.getTop() + settingView.getHeight() / 2);
                 listDialog.listener = new LanguageSelectListener(this);
                 listDialog.show();
 

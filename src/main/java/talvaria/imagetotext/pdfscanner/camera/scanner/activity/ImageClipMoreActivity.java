@@ -271,14 +271,14 @@ public class ImageClipMoreActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.y);
 
         // Inputs arrive through the shared MainActivity params map, not through the intent.
-        String str = (String) MainActivity.getParams(this).get("end_edit");
-        if (str != null) {
-            editSuffix = str;
+        String suffix = (String) MainActivity.getParams(this).get("end_edit");
+        if (suffix != null) {
+            editSuffix = suffix;
         }
         cameraFileDir = FileUtils.getTempImagePath("camera_file");
         openListPath = (String) MainActivity.getParams(this).get("open_list_path");
         // Must be present. Unboxing a missing value throws.
-        int cilckitem = (Integer) MainActivity.getParams(this).get("image_list_current");
+        int startIndex = (Integer) MainActivity.getParams(this).get("image_list_current");
 
         clipItems = new ArrayList<>();
         String listString = FileUtils.readFileText(openListPath);
@@ -306,13 +306,13 @@ public class ImageClipMoreActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
 
-        viewPager = (NormalViewPager) findViewById(R.id.aam);
+        viewPager = findViewById(R.id.aam);
         viewPager.setAdapter(new ClipPagerAdapter());
         viewPager.addOnPageChangeListener(pageChangeListener);
-        viewPager.setCurrentItem(cilckitem);
+        viewPager.setCurrentItem(startIndex);
         // Called by hand because setCurrentItem may not fire onPageSelected for the first page
         // (for example, index 0). Without this call the counter stays empty.
-        pageChangeListener.onPageSelected(cilckitem);
+        pageChangeListener.onPageSelected(startIndex);
 
         findViewById(com.yalantis.ucrop.R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.eb).setOnClickListener(this);

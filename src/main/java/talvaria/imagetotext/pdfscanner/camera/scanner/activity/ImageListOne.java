@@ -29,7 +29,6 @@ import app.util.text.TextBuilders;
 
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -122,13 +121,13 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
 
         Intent intent = new Intent(this, CameraActivity.class);
         try {
-            JSONObject o1=new JSONObject();
-            o1.put("id",0);
-            o1.put("type",2);
-            o1.put("more",0);
+            JSONObject format=new JSONObject();
+            format.put("id",0);
+            format.put("type",2);
+            format.put("more",0);
             // "is_add" carries the current list path into the camera params.
-            o1.put("is_add",listPath);
-            MainActivity.getParams(this).put("camera_format",o1);
+            format.put("is_add",listPath);
+            MainActivity.getParams(this).put("camera_format",format);
             startActivity(intent);
 
         } catch (JSONException e) {
@@ -140,12 +139,12 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
      * true shows the grid (layoutMode 0). false shows the zoomable pager with its page indicator
      * (layoutMode 1).
      */
-    public void switchLayout(boolean b){
-        layoutMode=b?0:1;
-        zoomRecycler.setVisibility(b?View.GONE:View.VISIBLE);
+    public void switchLayout(boolean showGrid){
+        layoutMode=showGrid?0:1;
+        zoomRecycler.setVisibility(showGrid?View.GONE:View.VISIBLE);
 
-        pageIndicator.setVisibility(b?View.GONE:View.VISIBLE);
-        gridRecyclerView.setVisibility(b?View.VISIBLE:View.GONE);
+        pageIndicator.setVisibility(showGrid?View.GONE:View.VISIBLE);
+        gridRecyclerView.setVisibility(showGrid?View.VISIBLE:View.GONE);
     }
 
     /**
@@ -170,16 +169,15 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
                 Logger.log("onresult --");
                 if(photos!=null&&photos.size()>0) {
 
-                    final Activity mContext = mActivity;
                     // The count is passed to the task as a one-element array, a holder it can
                     // write into.
                     final int[] total = {0};
                     ProgressDialog dialog = new ProgressDialog();
-                    dialog.showDialog(mContext);
-                    MainActivity.getParams(mContext).put("select_filter", filter_id);
+                    dialog.showDialog(mActivity);
+                    MainActivity.getParams(mActivity).put("select_filter", filter_id);
                     // Cropping is always stored as off in the isSj flow, whatever the picker
                     // returned.
-                    MainActivity.getParams(mContext).put("is_crop", !isSjFlow && is_crop);
+                    MainActivity.getParams(mActivity).put("is_crop", !isSjFlow && is_crop);
 
                     isConverting=true;
                     new ImageSaveTask(ImageListOne.this, photos, total, dialog, filter_id, is_crop).execute();
@@ -204,11 +202,11 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
     public final void refreshSelectionBar(){
         int size=imageAdapter.getSelectedImages().size();
         String msg=getString(R.string.image_to_text_select).replace("%t",""+size);
-        TextView txtTitle = (TextView) findViewById(com.prilaria.cam.scanner.light.R.id.a5u);
+        TextView txtTitle = findViewById(com.prilaria.cam.scanner.light.R.id.a5u);
         txtTitle.setText(msg);
         findViewById(com.prilaria.cam.scanner.light.R.id.c2).setAlpha(size==0?0.3f:1.0f);
         AppUtils.setChildrenEnabled((ViewGroup) findViewById(com.prilaria.cam.scanner.light.R.id.c2),size>0);
-        ImageView imgSel=(ImageView)findViewById(com.prilaria.cam.scanner.light.R.id.pm);
+        ImageView imgSel=findViewById(com.prilaria.cam.scanner.light.R.id.pm);
         imgSel.setImageResource(imageAdapter.getItemCount()==imageAdapter.getSelectedImages().size()?R.drawable.draw_check_radio_func_selected:R.drawable.draw_check_radio_func_unselected);
     }
 
@@ -255,12 +253,12 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
         if(!listPath.equals(cameraFileDir)) {
             title= AppUtils.getFileName(listPath);
         }
-        final String title2=title;
+        final String shownTitle=title;
         // The title is posted to the UI thread, so this update stays valid even if loadImageList
         // is called off the main thread.
         runOnUiThread(new Runnable() {
             public void run() {
-                ((TextView) findViewById(R.id.text_title)).setText(title2);
+                ((TextView) findViewById(R.id.text_title)).setText(shownTitle);
             }
         });
 
@@ -276,11 +274,10 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
                 finish();
                 return;
             }
-            String path1=AppUtils.getImagePath("");
+            String basePath=AppUtils.getImagePath("");
             if(listPath.equals(cameraFileDir)){
-                path1=AppUtils.getTempImagePath("");
+                basePath=AppUtils.getTempImagePath("");
             }
-            final String basePath = path1;
             List<ImageBean> recs = new ArrayList<>();
             final ArrayList<String> paths = new ArrayList<>();
 
@@ -290,9 +287,9 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
                 String imageName = images.getString(i);
                 // an edited copy of the page takes precedence over the original
                 String tempPath=basePath + "/" + imageName;
-                String tempPath1=tempPath+"_edit";
-                if(new File(tempPath1).exists()){
-                    tempPath=tempPath1;
+                String editPath=tempPath+"_edit";
+                if(new File(editPath).exists()){
+                    tempPath=editPath;
                 }
                 ImageBean rec = new ImageBean(imageName,tempPath,String.valueOf(i + 1));
                 recs.add(rec);
@@ -320,14 +317,14 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
         if(imageAdapter==null){
             imageAdapter=new DragImageAdapter(mActivity,recs);
             imageAdapter.listener=new ImageListListener(this);
-            int firstS=0;
+            int firstVisible=0;
             if(gridRecyclerView.getLayoutManager()!=null) {
-                firstS=((LinearLayoutManager) gridRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                firstVisible=((LinearLayoutManager) gridRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
             }
             layoutMode=0;
             layoutManager=new GridLayoutManager(mActivity, spanCount, GridLayoutManager.VERTICAL, false);
             gridRecyclerView.setLayoutManager(layoutManager);
-            gridRecyclerView.scrollToPosition(firstS);
+            gridRecyclerView.scrollToPosition(firstVisible);
             gridRecyclerView.setAdapter(imageAdapter);
             // ItemTouchHelper gives the grid its touch drag handling through DragCallback, which
             // acts on imageAdapter.
@@ -342,19 +339,19 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
             pagerAdapter.listener=new ImageListCallback(this);
             zoomRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void onScrolled(RecyclerView recyclerView, int i, int i1) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 }
                 @Override
-                public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                    RecyclerView.LayoutManager layoutManager1=recyclerView.getLayoutManager();
-                    if (layoutManager1 instanceof LinearLayoutManager) {
-                        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager1;
-                        int fistPostion=linearLayoutManager.findFirstVisibleItemPosition();
-                        int lastPostion=linearLayoutManager.findLastVisibleItemPosition();
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    RecyclerView.LayoutManager manager=recyclerView.getLayoutManager();
+                    if (manager instanceof LinearLayoutManager) {
+                        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) manager;
+                        int firstPosition=linearLayoutManager.findFirstVisibleItemPosition();
+                        int lastPosition=linearLayoutManager.findLastVisibleItemPosition();
                         // The value is shifted by one for display, so 0 with 5 pages reads "1/5".
                         // The indicator is only refreshed when the scroll state changes.
-                        pageIndicator.setText((fistPostion+1)+"/"+pagerAdapter.getItemCount());
+                        pageIndicator.setText((firstPosition+1)+"/"+pagerAdapter.getItemCount());
                     }
 
                 }
@@ -417,8 +414,8 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
                 imagePath=AppUtils.getImagePath(imageName);
             }
             String tempPath=imagePath;
-            String tempPath1=imagePath+"_edit";
-            if(new File(tempPath1).exists()){
+            String editPath=imagePath+"_edit";
+            if(new File(editPath).exists()){
                 tempPath=imagePath+"_edit";
             }
 
@@ -438,9 +435,9 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
     public final void convertSelected(){
 
         if(!selectionMode){
-            ArrayList<String> tempS=new ArrayList<>();
-            tempS.add(listPath);
-            showShareDialog(tempS,true,((TextView) findViewById(R.id.text_title)).getText().toString(),listPath);
+            ArrayList<String> paths=new ArrayList<>();
+            paths.add(listPath);
+            showShareDialog(paths,true,((TextView) findViewById(R.id.text_title)).getText().toString(),listPath);
         } else {
             List<String> names=getSelectedNames();
             final ArrayList<String> images = new ArrayList<>();
@@ -452,8 +449,8 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
                     imagePath=AppUtils.getImagePath(imageName);
                 }
                 String tempPath=imagePath;
-                String tempPath1=imagePath+"_edit";
-                if(new File(tempPath1).exists()){
+                String editPath=imagePath+"_edit";
+                if(new File(editPath).exists()){
                     tempPath=imagePath+"_edit";
                 }
 
@@ -517,8 +514,8 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
             items.add(getString(R.string.image_list_order));
             items.add(getString(R.string.mul_edit));
 
-            Point cor= AppUtils.getViewCenter(findViewById(com.prilaria.cam.scanner.light.R.id.ge));
-            PopupListDialog listPopupDialog=new PopupListDialog(this,items,-1,cor.x,cor.y);
+            Point center= AppUtils.getViewCenter(findViewById(com.prilaria.cam.scanner.light.R.id.ge));
+            PopupListDialog listPopupDialog=new PopupListDialog(this,items,-1,center.x,center.y);
             listPopupDialog.itemClickListener=new ImageListMenuListener(this);
             listPopupDialog.show();
         }
@@ -587,10 +584,10 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
             List<String> names=getSelectedNames();
             try {
                 JSONArray recs = listJson.getJSONArray("img");
-                for(String imgPath2 : names) {
+                for(String name : names) {
                     String imgName = AppUtils.generateId();
                     String destName=listPath.equals(cameraFileDir)?AppUtils.getTempImagePath(imgName):AppUtils.getImagePath(imgName);
-                    String srcName=listPath.equals(cameraFileDir)?AppUtils.getTempImagePath(imgPath2):AppUtils.getImagePath(imgPath2);
+                    String srcName=listPath.equals(cameraFileDir)?AppUtils.getTempImagePath(name):AppUtils.getImagePath(name);
                     AppUtils.copyFile(srcName,
                     destName);
                     if(new File(srcName+"_edit").exists()){
@@ -647,7 +644,7 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
         // Toggles between selecting every page and none, and the icon follows the new state.
         if(v.getId()==com.prilaria.cam.scanner.light.R.id.hg){
             selectAll=!selectAll;
-            ImageView imgSel=(ImageView)findViewById(com.prilaria.cam.scanner.light.R.id.pm);
+            ImageView imgSel=findViewById(com.prilaria.cam.scanner.light.R.id.pm);
             imgSel.setImageResource(selectAll?R.drawable.draw_check_radio_func_selected:R.drawable.draw_check_radio_func_unselected);
             imageAdapter.setAllSelected(selectAll);
             refreshSelectionBar();
@@ -692,21 +689,21 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
 
         if(!AppConfig.isGooglePlayChannel()) {
             // counts the openings of this screen; an interstitial is loaded every AD_SPACE openings up to AD_COUNT
-            final String display_pic = AppUtils.appendDateSuffix("AD_COUNT_CHA_IMAGE_ONE");
+            final String countKey = AppUtils.appendDateSuffix("AD_COUNT_CHA_IMAGE_ONE");
             SharedPreferences prefs = this.getSharedPreferences("user_settings", Context.MODE_PRIVATE);
-            int temp = prefs.getInt(display_pic, 0);
+            int openCount = prefs.getInt(countKey, 0);
 
-            Logger.log("temp :" + temp + ", AD_COUNT_CHA_IMAGE_ONE=" + AppLimits.adCountChaImageOne
+            Logger.log("temp :" + openCount + ", AD_COUNT_CHA_IMAGE_ONE=" + AppLimits.adCountChaImageOne
                     + ", AD_SPACE_CHA_IMAGE_ONE=" + AppLimits.adSpaceChaImageOne);
-            if (temp < AppLimits.adCountChaImageOne) {
-                if (temp % AppLimits.adSpaceChaImageOne == 0) {
+            if (openCount < AppLimits.adCountChaImageOne) {
+                if (openCount % AppLimits.adSpaceChaImageOne == 0) {
                     CN_initAndLoadNewChaAd(RemoteConfigKeys.chaImageOneKey, true);
                     Logger.log("temp showad true");
                 }
             }
             // The key is rebuilt with appendDateSuffix, the same way it was read above, so the
             // read and the write use matching keys.
-            AppUtils.putPrefInt(this, AppUtils.appendDateSuffix("AD_COUNT_CHA_IMAGE_ONE"), temp + 1);
+            AppUtils.putPrefInt(this, AppUtils.appendDateSuffix("AD_COUNT_CHA_IMAGE_ONE"), openCount + 1);
         }
         // Paired with the unregister in onDestroy.
         AppUtils.registerEventBusIfNeeded(this);
@@ -734,14 +731,14 @@ public class ImageListOne extends BaseActivity implements View.OnClickListener,E
 
         if(requestCode==9){
             TextBuilders.concatInt("requestCode = ", requestCode);
-            String[] perms1 =new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-            if (EasyPermissions.hasPermissions(mActivity, perms1)) {
+            String[] required =new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+            if (EasyPermissions.hasPermissions(mActivity, required)) {
                 openCamera();
             }
         } else if(requestCode==10){
             TextBuilders.concatInt("requestCode = ", requestCode);
-            String[] perms1=new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-            if (EasyPermissions.hasPermissions(mActivity, perms1)) {
+            String[] required=new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+            if (EasyPermissions.hasPermissions(mActivity, required)) {
                 pickAlbumImages();
             }
         }

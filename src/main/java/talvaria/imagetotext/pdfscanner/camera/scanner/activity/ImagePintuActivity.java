@@ -63,8 +63,8 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
         int[] nPanel = {R.id.a4z, R.id.ze};
 
         for (int i = 0; i < 2; i++) {
-            View v1 = findViewById(nPanel[i]);
-            v1.setVisibility(nPanel[i] == viewId ? (findViewById(nPanel[i]).getVisibility() == View.GONE ? View.VISIBLE
+            View panel = findViewById(nPanel[i]);
+            panel.setVisibility(nPanel[i] == viewId ? (findViewById(nPanel[i]).getVisibility() == View.GONE ? View.VISIBLE
                     : View.GONE) : View.GONE);
         }
     }
@@ -84,7 +84,7 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
         scrollView.selectItem(null);
         // Created on the UI thread (this runs from onClick), so handleMessage clears the flag,
         // hides the loading view and shows the dialog on that thread, not on the worker.
-        final Handler h = new Handler() {
+        final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 exporting = false;
@@ -124,7 +124,7 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 // Sent only after the loop ends, so the dialog appears once all pages are written.
-                h.sendEmptyMessage(DEFAULT_VALUE);
+                handler.sendEmptyMessage(DEFAULT_VALUE);
             }
         }.start();
     }
@@ -182,29 +182,29 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void setPageSize(int width, int height) {
-        PintuScrollView.PageModel m = scrollView.getModel();
+        PintuScrollView.PageModel model = scrollView.getModel();
         // Fallback when no model is set yet. Only the page size is overwritten, and the other
         // fields of an existing model are kept.
-        if (m == null) {
-            m = new PintuScrollView.PageModel(0.2f, 0.1f, 1, 1);
+        if (model == null) {
+            model = new PintuScrollView.PageModel(0.2f, 0.1f, 1, 1);
         }
-        m.pageWidthMm = width;
-        m.pageHeightMm = height;
-        scrollView.setModel(m);
+        model.pageWidthMm = width;
+        model.pageHeightMm = height;
+        scrollView.setModel(model);
     }
 
     public final void setTemplate(int orient, int cols, int rows, float watermarkScale) {
-        PintuScrollView.PageModel m = scrollView.getModel();
+        PintuScrollView.PageModel model = scrollView.getModel();
         // Same fallback as setPageSize. Only the layout fields are overwritten, so the page size
         // chosen earlier survives.
-        if (m == null) {
-            m = new PintuScrollView.PageModel(0.2f, 0.1f, 1, 1);
+        if (model == null) {
+            model = new PintuScrollView.PageModel(0.2f, 0.1f, 1, 1);
         }
-        m.orientation = orient;
-        m.columns = cols;
-        m.rows = rows;
-        m.minScale = watermarkScale;
-        scrollView.setModel(m);
+        model.orientation = orient;
+        model.columns = cols;
+        model.rows = rows;
+        model.minScale = watermarkScale;
+        scrollView.setModel(model);
     }
 
     public final void selectTemplate(int viewId) {
@@ -217,7 +217,7 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
             if (viewId == nId[i]) {
                 Bitmap icon = BitmapFactory.decodeResource(getResources(), nDrawable[i]);
 
-                ImageView iView = ((ImageView) findViewById(nId[i]));
+                ImageView iconView = findViewById(nId[i]);
                 float di = PubDevice.dip2px(this, 1);
                 int color = getResources().getColor(com.yalantis.ucrop.R.color.colorPrimary);
                 // The icon is copied into a mutable ARGB_8888 bitmap so the overlay and the border
@@ -238,7 +238,7 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
                 // The left and top edges are inset by half the stroke width so the line is not
                 // clipped. For example, with di = 3 px the stroke starts at 1.5 px.
                 canvas.drawRect(0 + di / 2, 0 + di / 2, newImage.getWidth() - di, newImage.getHeight() - di, linePaint);
-                iView.setImageBitmap(newImage);
+                iconView.setImageBitmap(newImage);
 
                 ((TextView) findViewById(nText[i])).setTextColor(SkinHelper.getSkinColor(this, "color_main_function"));
 
@@ -285,8 +285,8 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
                 labels.add(getString(com.yalantis.ucrop.R.string.str_ext_moreimage));
                 labels.add(getString(com.yalantis.ucrop.R.string.app_title_1_4));
 
-                Point pt = AppUtils.getViewCenter(findViewById(R.id.eb));
-                PopupListDialog menuDialog = new PopupListDialog(this, labels, -1, pt.x, pt.y);
+                Point center = AppUtils.getViewCenter(findViewById(R.id.eb));
+                PopupListDialog menuDialog = new PopupListDialog(this, labels, -1, center.x, center.y);
                 menuDialog.itemClickListener = new PintuActionListener(this);
                 menuDialog.show();
             }
@@ -299,10 +299,10 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
                 int childCount = scrollView.pageContainer.getChildCount();
                 if (childCount < scrollView.imagePaths.size()) {
                     float pageWidth = scrollView.getWidth();
-                    PintuScrollView.PageModel m = scrollView.model;
+                    PintuScrollView.PageModel model = scrollView.model;
                     // The height keeps the paper's aspect ratio. For example, on a 1080 px wide A4
                     // page, 297 * 1080 / 210 gives 1527 px after the int cast.
-                    float pageHeight = m.pageHeightMm * pageWidth / m.pageWidthMm;
+                    float pageHeight = model.pageHeightMm * pageWidth / model.pageWidthMm;
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) pageWidth, (int) pageHeight);
                     params.topMargin = scrollView.pageMargin;
                     FrameLayout page = new FrameLayout(scrollView.getContext());
@@ -457,7 +457,7 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
 
         setContentView(R.layout.a5);
 
-        scrollView = (PintuScrollView) findViewById(R.id.zd);
+        scrollView = findViewById(R.id.zd);
 
         findViewById(com.yalantis.ucrop.R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.eb).setOnClickListener(this);
@@ -500,8 +500,8 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onPageChanged(int currentPage, int totalPage) {
-                String s = currentPage + "/" + totalPage;
-                ((TextView) findViewById(R.id.a5r)).setText(s);
+                String text = currentPage + "/" + totalPage;
+                ((TextView) findViewById(R.id.a5r)).setText(text);
             }
         });
 
@@ -536,23 +536,23 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
         ArrayList<String> imagePaths = new ArrayList<>();
         try {
             docJson = new JSONObject(content);
-            JSONArray arr = docJson.getJSONArray("img");
+            JSONArray images = docJson.getJSONArray("img");
 
             //图片过滤
             if (MainActivity.getParams(this).get("image_selected_item") != null) {
                 List<String> imageNames = (List<String>) MainActivity.getParams(this).get("image_selected_item");
-                arr = new JSONArray();
-                for (String str : imageNames) {
-                    arr.put(str);
+                images = new JSONArray();
+                for (String name : imageNames) {
+                    images.put(name);
                 }
             }
 
 
-            for (int i = 0; i < arr.length(); i++) {
+            for (int i = 0; i < images.length(); i++) {
                 // Names resolve in the camera cache when the list file is the camera cache path,
                 // and in the image folder otherwise. An existing "_edit" sibling is used in place
                 // of the original.
-                String imgPath = openListPath.equals(cameraDirPath) ? AppUtils.getCachePath(arr.getString(i)) : AppUtils.getImagePath(arr.getString(i));
+                String imgPath = openListPath.equals(cameraDirPath) ? AppUtils.getCachePath(images.getString(i)) : AppUtils.getImagePath(images.getString(i));
                 if (new File(imgPath + "_edit").exists()) {
                     imgPath = imgPath + "_edit";
                 }
@@ -568,17 +568,17 @@ public class ImagePintuActivity extends BaseActivity implements View.OnClickList
                     ) {
                 // The saved layout is applied only when both values are positive. Otherwise the
                 // current model is kept.
-                PintuScrollView.PageModel m = new PintuScrollView.PageModel(0.1f, 0.05f, docJson.getInt("format_length"), 1);
+                PintuScrollView.PageModel model = new PintuScrollView.PageModel(0.1f, 0.05f, docJson.getInt("format_length"), 1);
                 // The int cast truncates. For example, a width of 2 gives 4.
-                m.orientation = (int) (docJson.getInt("format_width") * 2.1f);
+                model.orientation = (int) (docJson.getInt("format_width") * 2.1f);
                 // optDouble returns NaN for a missing key, and NaN > 0 is false, so the 0.03
                 // default is used.
                 if (docJson.optDouble("area") > 0) {
-                    m.minScale = (float) docJson.optDouble("area");
+                    model.minScale = (float) docJson.optDouble("area");
                 } else {
-                    m.minScale = 0.03f;
+                    model.minScale = 0.03f;
                 }
-                scrollView.setModel(m);
+                scrollView.setModel(model);
             }
         } catch (JSONException e) {
             e.printStackTrace();

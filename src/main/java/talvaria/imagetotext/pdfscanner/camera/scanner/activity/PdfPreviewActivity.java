@@ -148,7 +148,7 @@ public class PdfPreviewActivity extends BaseActivity implements
     public final float getPenWidth() {
         float minWidth = PubDevice.dip2px(this, 1.0F);
         float maxWidth = PubDevice.dip2px(this, 60.0F);
-        float progress = (float) sizeSeekBar.getProgress() / 100f;
+        float progress = sizeSeekBar.getProgress() / 100f;
         return TextBuilders.mapFloat(maxWidth, minWidth, progress, minWidth);
     }
 
@@ -362,12 +362,12 @@ public class PdfPreviewActivity extends BaseActivity implements
 
         // Thumbnails carry their file path in the view tag, set in refreshSignatureList.
         if (view.getId() == com.prilaria.cam.scanner.light.R.id.s3) {
-            String path = (((String) view.getTag()));
+            String path = (String) view.getTag();
             addSignature(path);
         }
 
         if (view.getId() == com.prilaria.cam.scanner.light.R.id.s8) {
-            final String path = (((String) view.getTag()));
+            final String path = (String) view.getTag();
             DialogCheck dialog = new DialogCheck(this);
             dialog.setTitleText(getString(R.string.pop_sign_remove_title));
             dialog.setMessageText(getString(R.string.pop_sign_remove_content));
@@ -675,13 +675,13 @@ public class PdfPreviewActivity extends BaseActivity implements
      * Sizes are in millimetres, and 0 by 0 selects auto. A page model is created when none exists
      * yet. Margins are always reset to zero and the model is enabled.
      */
-    public final void setPageSize(int w, int h) {
+    public final void setPageSize(int width, int height) {
         PintuScrollView.PageModel model = pintuScrollView.getModel();
         if (model == null) {
             model = new PintuScrollView.PageModel(0f, 0f, 1, 1);
         }
-        model.pageWidthMm = w;
-        model.pageHeightMm = h;
+        model.pageWidthMm = width;
+        model.pageHeightMm = height;
 
         model.marginX = 0;
         model.marginY = 0;
@@ -700,7 +700,7 @@ public class PdfPreviewActivity extends BaseActivity implements
             pdfName = AppUtils.getDataPath();
         }
 
-        titleView = (TextView) findViewById(R.id.text_title);
+        titleView = findViewById(R.id.text_title);
         titleView.setText(pdfName);
 
         // The undo and redo bitmaps are tinted once here and reused by updateUndoRedoIcons.
@@ -708,8 +708,8 @@ public class PdfPreviewActivity extends BaseActivity implements
         undoBitmap = BitmapUtils.tintBitmap(bitmap, 0, SkinHelper.getSkinColor(this, "color_main_function"));
         redoBitmap = BitmapUtils.tintBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_gright), 0, SkinHelper.getSkinColor(this, "color_main_function"));
 
-        thumbnailContainer = (LinearLayout) findViewById(com.prilaria.cam.scanner.light.R.id.a2h);
-        sizeSeekBar = (SeekBar) findViewById(com.prilaria.cam.scanner.light.R.id.a2o);
+        thumbnailContainer = findViewById(com.prilaria.cam.scanner.light.R.id.a2h);
+        sizeSeekBar = findViewById(com.prilaria.cam.scanner.light.R.id.a2o);
         sizeSeekBar.setMax(100);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //setMin is only available from android o
@@ -722,8 +722,8 @@ public class PdfPreviewActivity extends BaseActivity implements
         ((TextView) findViewById(com.prilaria.cam.scanner.light.R.id.a5v)).setText("4");
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                ((TextView) findViewById(com.prilaria.cam.scanner.light.R.id.a5v)).setText("" + i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                ((TextView) findViewById(com.prilaria.cam.scanner.light.R.id.a5v)).setText("" + progress);
                 annotDrawView.setPenStyle(annotColor, getPenWidth(), canDraw);
             }
 
@@ -737,10 +737,10 @@ public class PdfPreviewActivity extends BaseActivity implements
         });
 
 
-        annotDrawView = (AnnotDrawView) findViewById(com.prilaria.cam.scanner.light.R.id.n0);
+        annotDrawView = findViewById(com.prilaria.cam.scanner.light.R.id.n0);
         annotDrawView.setAnnotDrawListner(annotListener);
 
-        pintuScrollView = (PintuScrollView) findViewById(com.prilaria.cam.scanner.light.R.id.zd);
+        pintuScrollView = findViewById(com.prilaria.cam.scanner.light.R.id.zd);
         // Image sources in order of priority: an image list in the intent; else a PDF path, whose
         // pages are rendered to temp JPEGs; else the JSON list file named in MainActivity's
         // params.
@@ -754,9 +754,9 @@ public class PdfPreviewActivity extends BaseActivity implements
                 this.fromPdfFile = true;
                 images = new ArrayList<>();
                 ArrayList<Bitmap> bitmaps = BitmapUtils.renderPdfPages(pdfFile, new PdfPreviewEmptyListener(this));
-                for (Bitmap b : bitmaps) {
+                for (Bitmap page : bitmaps) {
                     String path = AppUtils.getTempImagePath(AppUtils.generateId());
-                    AppUtils.saveBitmapAsJpeg(b, path);
+                    AppUtils.saveBitmapAsJpeg(page, path);
                     images.add(path);
                 }
             } else {
@@ -764,16 +764,16 @@ public class PdfPreviewActivity extends BaseActivity implements
                 // other list resolves names under the image folder.
                 String cameraPath = AppUtils.getTempImagePath("camera_file");
                 String listFile = (String) MainActivity.getParams(this).get("open_list_path");
-                String str = AppUtils.readFileText(listFile);
+                String json = AppUtils.readFileText(listFile);
                 images = new ArrayList<>();
                 try {
-                    JSONArray array = new JSONObject(str).getJSONArray("img");
+                    JSONArray array = new JSONObject(json).getJSONArray("img");
                     // A selection stored in the params replaces the whole "img" array.
                     if (MainActivity.getParams(this).get("image_selected_item") != null) {
                         List<String> selectedItems = (List<String>) MainActivity.getParams(this).get("image_selected_item");
                         array = new JSONArray();
-                        for (String selctedItem : selectedItems) {
-                            array.put(selctedItem);
+                        for (String selectedItem : selectedItems) {
+                            array.put(selectedItem);
                         }
                     }
                     for (int i = 0; i < array.length(); i++) {
@@ -785,9 +785,9 @@ public class PdfPreviewActivity extends BaseActivity implements
                         }
                         // An edited copy saved beside the image with the "_edit" suffix takes
                         // precedence over the original.
-                        String edit = path + "_edit";
-                        if (new File(edit).exists()) {
-                            path = edit;
+                        String editPath = path + "_edit";
+                        if (new File(editPath).exists()) {
+                            path = editPath;
                         }
                         images.add(path);
                     }

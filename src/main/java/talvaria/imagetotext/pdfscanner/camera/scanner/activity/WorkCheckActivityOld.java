@@ -153,10 +153,10 @@ public class WorkCheckActivityOld extends BaseActivity implements View.OnClickLi
             String imagePath = storagePath + "/" + imageNames.getString(0);
             // An edited copy is stored beside the image with "_edit" appended, e.g. "p1.jpg"
             // becomes "p1.jpg_edit", and is preferred when it exists.
-            String filePath = imagePath + "_edit";
-            File editFile = new File(filePath);
+            String editPath = imagePath + "_edit";
+            File editFile = new File(editPath);
             if (editFile.exists()) {
-                imagePath = filePath;
+                imagePath = editPath;
             }
             sourceBitmap = BitmapFactory.decodeFile(imagePath);
             // The float cast stops integer division truncating to 0. For example, with a 1080 px
@@ -189,12 +189,11 @@ public class WorkCheckActivityOld extends BaseActivity implements View.OnClickLi
     }
 
     public final void showErrorItem(WorkCheckBean bean) {
-        int current = currentIndex;
         // Falls back to the first error row when currentIndex matches no error entry, so
         // errorBeans must not be empty here.
         int selectIndex = 0;
         for (int i = 0; i < errorBeans.size(); i++) {
-            if (errorBeans.get(i).index == current) {
+            if (errorBeans.get(i).index == currentIndex) {
                 selectIndex = i;
                 break;
             }
@@ -235,18 +234,18 @@ public class WorkCheckActivityOld extends BaseActivity implements View.OnClickLi
             Bitmap bitmap = DisplayUtils.viewToBitmap(checkView);
             // Share and save both write to the same temp name, so each run overwrites the previous
             // file.
-            String temp = FileUtils.getTempImagePath("work_check_tmp");
-            FileUtils.saveBitmapAsJpeg(bitmap, temp);
-            ArrayList<String> arrayList = new ArrayList<>();
-            arrayList.add(temp);
-            shareImageList(arrayList);
+            String imagePath = FileUtils.getTempImagePath("work_check_tmp");
+            FileUtils.saveBitmapAsJpeg(bitmap, imagePath);
+            ArrayList<String> paths = new ArrayList<>();
+            paths.add(imagePath);
+            shareImageList(paths);
         } else if (v.getId() == com.prilaria.cam.scanner.light.R.id.hb) {   //保存相册
             sourceBitmap.getWidth();
             sourceBitmap.getHeight();
             Bitmap bitmap = DisplayUtils.viewToBitmap(checkView);
-            String temp = FileUtils.getTempImagePath("work_check_tmp");
-            FileUtils.saveBitmapAsJpeg(bitmap, temp);
-            FileUtils.insertImageToGallery(mActivity, temp);
+            String imagePath = FileUtils.getTempImagePath("work_check_tmp");
+            FileUtils.saveBitmapAsJpeg(bitmap, imagePath);
+            FileUtils.insertImageToGallery(mActivity, imagePath);
             Toast.makeText(mActivity, R.string.alert_succ, Toast.LENGTH_SHORT).show();
         } else if (v.getId() == com.prilaria.cam.scanner.light.R.id.gm) {
             // The finish callback shows the login dialog on PubBaseMainActivity.activity, not on

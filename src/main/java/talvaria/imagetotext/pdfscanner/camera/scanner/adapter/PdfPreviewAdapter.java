@@ -98,12 +98,12 @@ public class PdfPreviewAdapter extends RecyclerView.Adapter {
             int screenHeight = (int) (PDFPreviewRecycleActivity.currentRect.getHeight() / PDFPreviewRecycleActivity.currentRect.getWidth() * screenWidth);
             // Non-VIP rows are 70 (passed through PubDevice.dip2px) shorter than the page-ratio
             // height.
-            int pddHeight = !UserResultData.isVip() ? screenHeight - PubDevice.dip2px(context, 70) : screenHeight;
-            view.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, pddHeight));
+            int rowHeight = !UserResultData.isVip() ? screenHeight - PubDevice.dip2px(context, 70) : screenHeight;
+            view.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, rowHeight));
             if (waterMarkInfo != null) {
-                Bitmap downWaterMark = BitmapUtils.createWatermarkBitmap(screenWidth, pddHeight, waterMarkInfo.waterTxt, waterMarkInfo.waterColor, waterMarkInfo.waterSize, waterMarkInfo.waterAlpha);
+                Bitmap watermark = BitmapUtils.createWatermarkBitmap(screenWidth, rowHeight, waterMarkInfo.waterTxt, waterMarkInfo.waterColor, waterMarkInfo.waterSize, waterMarkInfo.waterAlpha);
 
-                pdfwatermarkView.setImageBitmap(downWaterMark);
+                pdfwatermarkView.setImageBitmap(watermark);
                 pdfwatermarkView.setVisibility(View.VISIBLE);
             } else {
                 pdfwatermarkView.setVisibility(View.GONE);
@@ -116,55 +116,54 @@ public class PdfPreviewAdapter extends RecyclerView.Adapter {
             int screenWidth = AppUtils.getScreenWidth(context);
             // The 1.0f forces float division; e.g. a 1000x2000 image at screen width 1080 gives
             // 2.0 * 1080 = 2160.
-            int screenHeight2 = (int) (options.outHeight * 1.0f / options.outWidth * screenWidth);
+            int imageHeight = (int) (options.outHeight * 1.0f / options.outWidth * screenWidth);
             // Skips the overlay when the ratio produced no positive height, e.g. for an unreadable
             // file.
-            if (waterMarkInfo == null || screenWidth <= 0 || screenHeight2 <= 0) {
+            if (waterMarkInfo == null || screenWidth <= 0 || imageHeight <= 0) {
                 pdfwatermarkView.setVisibility(View.GONE);
             } else {
-                Bitmap downWaterMark2 = BitmapUtils.createWatermarkBitmap(screenWidth, screenHeight2, waterMarkInfo.waterTxt, waterMarkInfo.waterColor, waterMarkInfo.waterSize, waterMarkInfo.waterAlpha);
+                Bitmap watermark = BitmapUtils.createWatermarkBitmap(screenWidth, imageHeight, waterMarkInfo.waterTxt, waterMarkInfo.waterColor, waterMarkInfo.waterSize, waterMarkInfo.waterAlpha);
 
-                pdfwatermarkView.setImageBitmap(downWaterMark2);
+                pdfwatermarkView.setImageBitmap(watermark);
                 pdfwatermarkView.setVisibility(View.VISIBLE);
             }
         }
-        TextView pageNumberReal = previewViewHolder.pageNumber;
+        TextView pageNumberView = previewViewHolder.pageNumber;
         int realPosition = position + 1;
-        RelativeLayout.LayoutParams paramsOndummy = (RelativeLayout.LayoutParams) pageNumberReal.getLayoutParams();
+        RelativeLayout.LayoutParams numberParams = (RelativeLayout.LayoutParams) pageNumberView.getLayoutParams();
         Logger.log("pageIndexPostion:" + pageIndex);
         // All three placement rules are cleared first, so a rebound holder never keeps an earlier
         // alignment alongside the new one.
-        paramsOndummy.removeRule(9);
-        paramsOndummy.removeRule(13);
-        paramsOndummy.removeRule(11);
+        numberParams.removeRule(9);
+        numberParams.removeRule(13);
+        numberParams.removeRule(11);
         // pageIndex 0 hides the number; 1 to 3 each add one placement rule; any other value keeps
         // the previous visibility.
         if (pageIndex == 0) {
-            pageNumberReal.setVisibility(View.GONE);
+            pageNumberView.setVisibility(View.GONE);
         } else if (pageIndex == 1) {
-            pageNumberReal.setVisibility(View.VISIBLE);
+            pageNumberView.setVisibility(View.VISIBLE);
 
-            paramsOndummy.addRule(9);
+            numberParams.addRule(9);
         } else if (pageIndex == 2) {
-            pageNumberReal.setVisibility(View.VISIBLE);
+            pageNumberView.setVisibility(View.VISIBLE);
 
-            paramsOndummy.addRule(13);
+            numberParams.addRule(13);
         } else if (pageIndex == 3) {
-            pageNumberReal.setVisibility(View.VISIBLE);
+            pageNumberView.setVisibility(View.VISIBLE);
 
-            paramsOndummy.addRule(11);
+            numberParams.addRule(11);
         }
 
-        pageNumberReal.setLayoutParams(paramsOndummy);
+        pageNumberView.setLayoutParams(numberParams);
 
-        pageNumberReal.setText("" + realPosition);
+        pageNumberView.setText("" + realPosition);
 
         // Alpha and visibility are set on both branches because holders keep state from their last
         // bind.
         if (showSignButton) {
             previewViewHolder.signButton.setVisibility(View.VISIBLE);
-            View view2 = previewViewHolder.signButton;
-            view2.setBackgroundTintList(ColorStateList.valueOf(SkinHelper.getSkinColor(view2.getContext(), "color_main_function")));
+            previewViewHolder.signButton.setBackgroundTintList(ColorStateList.valueOf(SkinHelper.getSkinColor(previewViewHolder.signButton.getContext(), "color_main_function")));
             previewViewHolder.pageImage.setAlpha(0.3f);
             // The click listener is attached only when signListener is set at bind time.
             if (signListener != null) {
@@ -172,11 +171,10 @@ public class PdfPreviewAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onClick(View v) {
-                        SignCallback callback = PdfPreviewAdapter.this.signListener;
-                        if (callback != null) {
+                        if (signListener != null) {
                             // Any SignCallback other than PDFPreviewRecycleActivity.SignHandler
                             // throws ClassCastException here.
-                            PDFPreviewRecycleActivity.SignHandler handler = (PDFPreviewRecycleActivity.SignHandler) callback;
+                            PDFPreviewRecycleActivity.SignHandler handler = (PDFPreviewRecycleActivity.SignHandler) signListener;
                             PDFPreviewRecycleActivity activity = handler.activity;
                             Rectangle normalizedRect = PDFPreviewRecycleActivity.currentRect;
                             activity.exitSignMode();
@@ -195,13 +193,13 @@ public class PdfPreviewAdapter extends RecyclerView.Adapter {
             previewViewHolder.signButton.setVisibility(View.GONE);
             previewViewHolder.pageImage.setAlpha(1.0f);
         }
-        String imagePath2 = imagePaths.get(position);
+        String shownPath = imagePaths.get(position);
         // Prefers an "<path>_edit" sibling file when one exists; a path already ending in "_edit"
         // is used as is.
-        if (!imagePath2.endsWith("_edit") && new File(TextBuilders.concatTwo(imagePath2, "_edit")).exists()) {
-            imagePath2 = TextBuilders.concatTwo(imagePath2, "_edit");
+        if (!shownPath.endsWith("_edit") && new File(TextBuilders.concatTwo(shownPath, "_edit")).exists()) {
+            shownPath = TextBuilders.concatTwo(shownPath, "_edit");
         }
-        ImageDocumentUtils.loadImageByModified(context, imagePath2, previewViewHolder.pageImage);
+        ImageDocumentUtils.loadImageByModified(context, shownPath, previewViewHolder.pageImage);
 
         if (!UserResultData.isVip() && showWatermark) {
             previewViewHolder.vipBadge.setVisibility(View.VISIBLE);
@@ -221,10 +219,9 @@ public class PdfPreviewAdapter extends RecyclerView.Adapter {
             if (watermarkBitmap != null) {
                 previewViewHolder.pdfMarkImage.setImageBitmap(watermarkBitmap);
             }
-            View.OnClickListener onClickListener = itemClickListener;
             // The badge click listener is attached only when itemClickListener is set.
-            if (onClickListener != null) {
-                previewViewHolder.clickButton.setOnClickListener(onClickListener);
+            if (itemClickListener != null) {
+                previewViewHolder.clickButton.setOnClickListener(itemClickListener);
             }
         } else {
             previewViewHolder.vipBadge.setVisibility(View.GONE);

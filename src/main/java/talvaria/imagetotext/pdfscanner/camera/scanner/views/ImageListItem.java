@@ -126,13 +126,13 @@ public class ImageListItem extends RelativeLayout {
     public ImageListItem(Context context) {
         super(context);
         SkinHelper.inflateSkinned(context, R.layout.es, this);
-        icon = (ImageView) findViewById(R.id.z1);
-        failIcon = (ImageView) findViewById(R.id.z0);
-        checkIcon = (ImageView) findViewById(R.id.z4);
-        titleText = (TextView) findViewById(R.id.z5);
-        statusText = (TextView) findViewById(R.id.yz);
+        icon = findViewById(R.id.z1);
+        failIcon = findViewById(R.id.z0);
+        checkIcon = findViewById(R.id.z4);
+        titleText = findViewById(R.id.z5);
+        statusText = findViewById(R.id.yz);
         overlay = findViewById(R.id.z2);
-        progressBar = (ProgressBar) findViewById(R.id.z3);
+        progressBar = findViewById(R.id.z3);
         // Starts as NORMAL without calling setItemState, so all views keep their layout defaults.
         itemState = ImageListItemState.NORMAL;
         previousState = itemState;
