@@ -19,7 +19,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 import app.helper.AppUtils;
@@ -186,24 +185,14 @@ public class DocListTest extends AppTest {
         String second = writeDoc(FileUtils.getDataPath(""), "Page B");
         writeDoc(FileUtils.getDataPath(""), "Page C");
         DocListActivity list = openDocList();
-        list.findViewById(R.id.te).performClick();
-        tap(list.docListView, first);
-        tap(list.docListView, second);
-        list.bottomBar.findViewById(R.id.bv).performClick();
-
-        MergeSortActivity sort = (MergeSortActivity) launch(nextStarted(list));
+        MergeSortActivity sort = mergeScreen(list, first, second);
         assertEquals(2, sort.jsonItems.size());
         byte[] shownFirst = imageOf(sort.jsonItems.get(0).getString("path"));
         byte[] shownSecond = imageOf(sort.jsonItems.get(1).getString("path"));
         DocumentAdapter adapter = (DocumentAdapter) sort.recyclerView.getAdapter();
         new DragCallback(adapter).onMove(sort.recyclerView,
                 sort.recyclerView.findViewHolderForAdapterPosition(0), sort.recyclerView.findViewHolderForAdapterPosition(1));
-        sort.findViewById(R.id.f1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.a7y).performClick();
-        enter("Both pages");
+        mergeAndDelete(sort, "Both pages");
         String merged = FileUtils.getDataPath("Both pages");
         JSONArray pages = new JSONObject(FileUtils.readFileText(merged)).getJSONArray("img");
         assertEquals(2, pages.length());
@@ -220,17 +209,9 @@ public class DocListTest extends AppTest {
         String first = writeDoc(FileUtils.getDataPath(""), "Page A");
         String second = writeDoc(FileUtils.getDataPath(""), "Page B");
         DocListActivity list = openDocList();
-        list.findViewById(R.id.te).performClick();
-        tap(list.docListView, first);
-        tap(list.docListView, second);
-        list.bottomBar.findViewById(R.id.bv).performClick();
-        MergeSortActivity sort = (MergeSortActivity) launch(nextStarted(list));
+        MergeSortActivity sort = mergeScreen(list, first, second);
         FileUtils.writeStringToFile(sort.jsonItems.get(1).getString("path"), "{}");
-        sort.findViewById(R.id.f1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.a7y).performClick();
-        enter("Both pages");
+        mergeAndDelete(sort, "Both pages");
         assertTrue(new File(first).exists() && new File(second).exists());
         assertFalse(new File(FileUtils.getDataPath("Both pages")).exists());
     }
@@ -377,6 +358,24 @@ public class DocListTest extends AppTest {
     // ---- helpers: the app's own screens and dialogs, driven as a user does ----
 
     /** Starts the main screen and returns its documents tab. */
+    /** Selects the documents in edit mode and opens the merge-order screen for them. */
+    private static MergeSortActivity mergeScreen(DocListActivity list, String... docs) throws Exception {
+        list.findViewById(R.id.te).performClick();
+        for (String doc : docs) {
+            tap(list.docListView, doc);
+        }
+        list.bottomBar.findViewById(R.id.bv).performClick();
+        return (MergeSortActivity) launch(nextStarted(list));
+    }
+
+    /** Confirms the order, chooses "merge and delete the sources" and names the merged document. */
+    private static void mergeAndDelete(MergeSortActivity sort, String name) throws Exception {
+        sort.findViewById(R.id.f1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.a7y).performClick();
+        enter(name);
+    }
+
     private static DocListActivity openDocList() throws InterruptedException {
         Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> DocListActivity.activeInstance != null);
