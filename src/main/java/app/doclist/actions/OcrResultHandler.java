@@ -70,7 +70,6 @@ public class OcrResultHandler implements StringResponseListener {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity.hiddenLoading();
                                 TextViewActivity.showNetError(activity);
                             }
                         });

@@ -79,11 +79,6 @@ public class ServerResponseListener implements StringResponseListener {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    try {
-                                        activity.hiddenLoading();
-                                    } catch (Exception ex) {
-                                        ex.printStackTrace();
-                                    }
                                     ImageListTwo.showNetError(activity);
                                 }
                             });
