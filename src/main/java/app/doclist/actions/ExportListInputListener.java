@@ -7,7 +7,6 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListMoreActivi
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ImageListOne;
 import talvaria.imagetotext.pdfscanner.camera.scanner.dialog.DialogInputMore;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -49,7 +48,6 @@ public class ExportListInputListener implements DialogInputMore.OnConfirmListene
         try {
             JSONObject jsonObject = new JSONObject();
             JSONArray imgArray = new JSONArray();
-            List<String> sourcePaths = new ArrayList<>();
             // Every item must be a JSONObject with a "path" key, or the cast or getString throws.
             for (JSONObject item : (List<JSONObject>) itemList) {
                 String path = item.getString("path");
@@ -66,12 +64,6 @@ public class ExportListInputListener implements DialogInputMore.OnConfirmListene
                     AppUtils.copyFile(src + "_edit", dst + "_edit");
                     imgArray.put(ID);
                 }
-
-                // Sources are deleted only after the merged file is written, so a JSONException
-                // leaves them intact.
-                if (deleteOriginal) {
-                    sourcePaths.add(path);
-                }
             }
 
             jsonObject.put("img", imgArray);
@@ -80,10 +72,13 @@ public class ExportListInputListener implements DialogInputMore.OnConfirmListene
 
             String full_path = activity.currentPath + "/" + name;
             AppUtils.writeStringToFile(full_path, jsonObject.toString());
-            for (String sourcePath : sourcePaths) {
-                // A source of the same name is the merged file now and stays.
-                if (!sourcePath.equals(full_path)) {
-                    AppUtils.deleteDocRecursive(sourcePath);
+            // Sources are deleted only after the merged file is written, so a JSONException
+            // leaves them intact; a source of the same name is the merged file now and stays.
+            if (deleteOriginal) {
+                for (JSONObject item : (List<JSONObject>) itemList) {
+                    if (!item.getString("path").equals(full_path)) {
+                        AppUtils.deleteDocRecursive(item.getString("path"));
+                    }
                 }
             }
 
