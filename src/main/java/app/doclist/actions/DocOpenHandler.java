@@ -11,6 +11,7 @@ import talvaria.imagetotext.pdfscanner.camera.scanner.activity.ExportListActivit
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.RecycleListActivity;
 
 import app.helper.AppUtils;
+import core.common.util.config.AppLimits;
 
 import java.io.File;
 
@@ -54,7 +55,7 @@ public class DocOpenHandler extends Handler {
                 // nothing opens.
                 JSONObject json = new JSONObject(AppUtils.readFileText(path));
                 if (activity.isAdmobIntersLoaded()) {
-                    if (activity.openCount % 0 == 0) {
+                    if (activity.openCount % AppLimits.adSpaceChaImageOne == 0) {
                         activity.showAdmobIntersAd(activity);
                     } else {
                         DocListActivity.openTypedActivity(activity, json);

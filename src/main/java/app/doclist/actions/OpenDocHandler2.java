@@ -16,6 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.helper.AppUtils;
+import core.common.util.config.AppLimits;
 
 public class OpenDocHandler2 extends Handler {
 
@@ -48,7 +49,7 @@ public class OpenDocHandler2 extends Handler {
                 // to parse.
                 activity.pendingIndex++;
                 JSONObject jo = new JSONObject(AppUtils.readFileText(path));
-                if (activity.isAdmobIntersLoaded() && activity.pendingIndex % 0 == 0)
+                if (activity.isAdmobIntersLoaded() && activity.pendingIndex % AppLimits.adSpaceChaImageOne == 0)
                     activity.showAdmobIntersAd(activity);
                 else
                     HomeV2Activity.openByType(activity, jo);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.helper.AppUtils;
+import core.common.util.config.AppLimits;
 
 import talvaria.imagetotext.pdfscanner.camera.scanner.MainActivity;
 import talvaria.imagetotext.pdfscanner.camera.scanner.activity.DocListMoreActivity;
@@ -56,7 +57,7 @@ public class OpenEntryHandler extends Handler {
                 // The file text must parse as JSON. On failure the trace is printed and nothing
                 // opens.
                 JSONObject val = new JSONObject(AppUtils.readFileText(this.path));
-                if (this.activity.isAdmobIntersLoaded() && this.activity.pendingSortFlag % 0 == 0) {
+                if (this.activity.isAdmobIntersLoaded() && this.activity.pendingSortFlag % AppLimits.adSpaceChaImageOne == 0) {
                     this.activity.showAdmobIntersAd(this.activity);
                 } else {
                     DocListV2Activity.openFunction(this.activity, val);

@@ -9,6 +9,7 @@ public class AppLimits {
     public static int defaultItems = 3;
     // Interstitial on the image list: at most adCountChaImageOne a day, one every
     // adSpaceChaImageOne openings; remote config (AD_COUNT/AD_SPACE_CHA_IMAGE_ONE) overrides both.
+    // Opening a document from a list shows a loaded interstitial every adSpaceChaImageOne openings.
     public static int adCountChaImageOne = 3;
     public static int adSpaceChaImageOne = 1;
     // Interstitial on the recognition result: at most adCountChaTextResult times in all; remote

@@ -5,6 +5,7 @@ import app.doclist.actions.RecycleModeListener;
 import app.dialog.IconListDialog;
 import app.dialog.PopupListDialog;
 import app.helper.AppUtils;
+import core.common.util.config.AppLimits;
 
 import android.content.Intent;
 import android.graphics.Point;
@@ -92,7 +93,7 @@ public class RecycleListActivity extends BaseActivity implements View.OnClickLis
                 // A document file must hold JSON. If it doesn't parse, the error is only logged
                 // and nothing opens.
                 JSONObject obj = new JSONObject(AppUtils.readFileText(path));
-                if (activity.isAdmobIntersLoaded() && activity.openCount % 0 == 0) {
+                if (activity.isAdmobIntersLoaded() && activity.openCount % AppLimits.adSpaceChaImageOne == 0) {
                     activity.showAdmobIntersAd(activity);
                 } else {
                     activity.openByType(obj);
