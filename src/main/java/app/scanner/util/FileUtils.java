@@ -223,8 +223,8 @@ public class FileUtils {
                     input.close();
                     output.flush();
                     output.close();
-                } else {
-                    copyFolder(oldPath + "/" + oldFile, newPath + "/" + oldFile);
+                } else if (!copyFolder(oldPath + "/" + oldFile, newPath + "/" + oldFile)) {
+                    return false;
                 }
             }
             return true;
@@ -235,17 +235,21 @@ public class FileUtils {
     }
 
     public static void moveFile(String oldPath, String newPath) {
+        boolean copied;
         if (new File(oldPath).isDirectory()) {
-            copyFolder(oldPath, newPath);
+            copied = copyFolder(oldPath, newPath);
         } else {
-            copyFile(oldPath, newPath);
+            copied = copyFile(oldPath, newPath);
         }
-        deleteFolderRecursive(oldPath);
+        if (copied) {
+            deleteFolderRecursive(oldPath);
+        }
     }
 
     public static void moveSingleFile(String oldPath, String newPath) {
-        copyFile(oldPath, newPath);
-        deleteFile(oldPath);
+        if (copyFile(oldPath, newPath)) {
+            deleteFile(oldPath);
+        }
     }
 
     public static boolean containsFileName(String dirPath, String name) {
