@@ -22,8 +22,6 @@ public class MergeSortBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.finish();
-
         Intent i = new Intent();
         i.putExtra("resData", new Gson().toJson(this.activity.jsonItems));
         // -1 is Activity.RESULT_OK.
@@ -32,5 +30,7 @@ public class MergeSortBackListener implements View.OnClickListener {
         AppUtils.postEvent(
                 new JsonBatch(this.activity.jsonItems, this.activity.sortType)
         );
+
+        this.activity.finish();
     }
 }
