@@ -26,6 +26,7 @@ import android.widget.ListView;
 import app.dialog.PopupListDialog;
 import app.helper.AppUtils;
 import app.scanner.util.FileUtils;
+import app.scanner.util.ScannerEndpoints;
 import com.lowagie.text.Document;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
@@ -201,6 +202,20 @@ public class PdfJobsTest extends AppTest {
         try (XWPFDocument doc = new XWPFDocument(new FileInputStream(FileUtils.getExportPath("report.doc")))) {
             assertTrue(new XWPFWordExtractor(doc).getText().contains("quarterly numbers"));
         }
+    }
+
+    @Test
+    public void pdfToWordThatCannotReachTheServerHidesTheLoading() throws Exception {
+        String url = ScannerEndpoints.pdfToWordTiUrl;
+        ScannerEndpoints.pdfToWordTiUrl = "http://localhost:1/upload";
+        try {
+            PdfSelectInterfaceActivity select = convert(loggedInTools(), R.id.d3, pdf("Offline.pdf", "text"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(select.dialogLoading.isShowing());
+        } finally {
+            ScannerEndpoints.pdfToWordTiUrl = url;
+        }
+        assertEquals(0, pending().length());
     }
 
     @Test

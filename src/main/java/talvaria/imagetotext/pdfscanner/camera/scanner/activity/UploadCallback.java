@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Callback for one uploaded file. Success posts the response to the UI thread, and failure only
- * counts the file, so the batch total still advances.
+ * counts the file there, so the batch total still advances and the loading hides after the last.
  */
 public class UploadCallback implements Callback {
     public final String filePath;
@@ -34,6 +34,14 @@ public class UploadCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        activity.convertedCount++;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.convertedCount++;
+                if (activity.convertedCount == list.size()) {
+                    activity.hiddenLoading();
+                }
+            }
+        });
     }
 }
