@@ -264,6 +264,7 @@ public class HackyViewPager extends ViewPager {
 
 
     public int scrollOffset = 0;
+    public volatile Thread scrollThread;
     /**
      * Runs on the main thread and applies scrollOffset as left padding. Right padding always ends
      * up as -scrollOffset, so offset 125 gives padding 125 and -125.
@@ -336,11 +337,11 @@ public class HackyViewPager extends ViewPager {
             // Moves scrollOffset toward off in steps about 10ms apart, about a tenth of the
             // distance each. 0 to 125 uses step 12 and takes 11 updates, with the last one
             // clamped. Padding changes are posted to scrollHandler so views are only touched on
-            // the main thread.
-            new Thread() {
+            // the main thread. A newer page's animation takes over and this one stops.
+            scrollThread = new Thread() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (scrollThread == this) {
                         if (scrollOffset > off) {
                             scrollOffset -= step;
                             if (scrollOffset < off) {
@@ -364,7 +365,8 @@ public class HackyViewPager extends ViewPager {
                         }
                     }
                 }
-            }.start();
+            };
+            scrollThread.start();
         }
 
         @Override
