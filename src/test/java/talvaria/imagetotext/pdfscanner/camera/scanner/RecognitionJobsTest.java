@@ -20,6 +20,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.pdf.PdfRenderer;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.widget.TextView;
 
@@ -238,6 +239,19 @@ public class RecognitionJobsTest extends AppTest {
         WorkCheckActivity check = (WorkCheckActivity) launch(next);
         assertEquals("1", check.errorCountText.getText().toString());
         assertEquals(2, check.checkBeans.size());
+    }
+
+    @Test
+    public void homeworkCheckRedrawsTheMarkOfEachErrorPicked() throws Exception {
+        ImageClipBlackActivity clip = (ImageClipBlackActivity) takePicture(R.id.cu, page("12+5=18", "7+3=11"));
+        login(clip);
+        clip.findViewById(R.id.hq).performClick();
+        WorkCheckActivity check = (WorkCheckActivity) launch(resultOf(clip));
+        check.adapter.getOnItemClickListener().onItemClick(check.adapter, null, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(check.workCheckView).clearWasInvalidated();
+        check.adapter.getOnItemClickListener().onItemClick(check.adapter, null, 1);
+        assertTrue(shadowOf(check.workCheckView).wasInvalidated());
     }
 
     @Test

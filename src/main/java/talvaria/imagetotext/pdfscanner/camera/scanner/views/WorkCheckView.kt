@@ -204,6 +204,7 @@ class WorkCheckView : androidx.appcompat.widget.AppCompatImageView {
         labelText = name
         selectedIndex = position
         requestLayout()
+        invalidate()
 
     }
 

@@ -56,6 +56,7 @@ public class WorkCheckView extends LinearLayout {
         spos=position;
         text=s;
         requestLayout();
+        invalidate();
         if(position!=-1){
             // Only the first selection shrinks the view. Later selections keep the current height
             // until once is cleared.
